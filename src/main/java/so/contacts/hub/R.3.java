@@ -1,0 +1,4 @@
+package so.contacts.hub;
+
+public final class R {
+}

@@ -1,0 +1,40 @@
+package so.contacts.hub.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import so.contacts.hub.R;
+
+/**
+ * View holder for ContactsAdapter4 rows. Several views are looked up by raw numeric ids, and those
+ * must exist in the inflated layout or the fields stay null.
+ */
+class CommentCheckHolder{
+	final ContactsAdapter4 adapter;
+	CheckBox checkBox;
+	ImageView avatar;
+	TextView nameView;
+	TextView timeView;
+	TextView textView;
+	TextView countView;
+	View divider;
+	LinearLayout container;
+	ImageView moreButton;
+
+	CommentCheckHolder(ContactsAdapter4 adapter,View view) {
+		this.adapter = adapter;
+		checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+		avatar = (ImageView) view.findViewById(2131296529);
+		nameView = (TextView) view.findViewById(2131296459);
+		timeView = (TextView) view.findViewById(2131296461);
+		textView = (TextView) view.findViewById(2131296619);
+		container = (LinearLayout)view.findViewById(R.id.container);
+		countView = (TextView) view.findViewById(R.id.count);
+		divider = view.findViewById(R.id.divider);
+		moreButton = (ImageView) view.findViewById(R.id.more);
+		
+	}
+}

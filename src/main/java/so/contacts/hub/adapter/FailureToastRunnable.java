@@ -1,0 +1,19 @@
+package so.contacts.hub.adapter;
+
+import android.widget.Toast;
+
+/**
+ * Shows the failure toast; posted through runOnUiThread by the callback.
+ */
+class FailureToastRunnable implements Runnable {
+    final ShareResultCallback callback;
+
+    FailureToastRunnable(ShareResultCallback shareResultCallback) {
+        this.callback = shareResultCallback;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(this.callback.adapter.fragment.getActivity(), 2131362092, 0).show();
+    }
+}

@@ -1,0 +1,45 @@
+package so.contacts.hub.adapter;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obvezo.core.bean.Status;
+
+import so.contacts.hub.businessbean.ContactsBean;
+import so.contacts.hub.widget.CommonDialog;
+
+/**
+ * Renren menu with three entries; the third entry maps to action 3 (person card), since Renren has
+ * no share-to-room entry.
+ */
+class RenrenMenuListener implements AdapterView.OnItemClickListener {
+    final ItemLongClickListener listener;
+    private final CommonDialog dialog;
+    private final Status status;
+    private final ContactsBean contact;
+    
+    RenrenMenuListener(ItemLongClickListener target,CommonDialog c,Status s,ContactsBean cb) {
+        listener = target;
+        dialog = c;
+        status = s;
+        contact = cb;
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        dialog.dismiss();
+    
+        switch (position) {
+            case 0:
+                listener.adapter.performAction(0, status, contact, dialog);
+                break;
+            case 1:
+                listener.adapter.performAction(1, status, contact, dialog);
+                break;
+            case 2:
+                listener.adapter.performAction(3, status, contact, dialog);
+                break;
+        }
+    }
+}

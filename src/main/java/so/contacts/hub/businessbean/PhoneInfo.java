@@ -1,0 +1,6 @@
+package so.contacts.hub.businessbean;
+
+public class PhoneInfo {
+	public int type;
+	public String number;
+}

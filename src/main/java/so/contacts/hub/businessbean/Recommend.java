@@ -1,0 +1,124 @@
+package so.contacts.hub.businessbean;
+
+import android.text.TextUtils;
+
+import com.obvezo.core.bean.SnsUser;
+
+/**
+ * Recommend encapsulates contact and sns_user
+ * 
+ */
+public class Recommend implements Comparable<Recommend> {
+
+	public String mobile_summary;
+	public String contact_name;
+	public ContactsBean contact;
+	public String s_id;
+	public int sns_id; // 1
+	public String sns_name;
+	public String avatar_url;
+	public String remark; // "Gmail推荐"
+	public int is_new; // 1,0
+	public int is_follow; // 1,0
+	public boolean hase_more;
+	public int type;
+	public boolean checked = false;
+	/**
+	 * Static, so this flag is shared by every Recommend instance.
+	 */
+	public static boolean done = false;
+
+	public Recommend(SnsUser snsUser) {
+		this.s_id = snsUser.s_id;
+		this.sns_id = snsUser.sns_id;
+		this.sns_name = snsUser.getName();
+		this.avatar_url = snsUser.profile_image_url;
+	}
+
+	/**
+	 * Only contact_name is copied, and the contact field itself stays null. Because of that,
+	 * isEmpty() is true for such objects, since s_id and sns_id are unset.
+	 */
+	public Recommend(ContactsBean contact) {
+		this.contact_name = contact.getDisplay_name();
+	}
+
+	public Recommend() {
+	}
+
+	/**
+	 * Orders by sns_id ascending, then by sns_name. A null argument sorts this after it. If this
+	 * sns_id is larger, or the names are empty, the result is 1 in both directions, which does not
+	 * meet the Comparable contract.
+	 */
+	@Override
+	public int compareTo(Recommend another) {
+		int result = 1;
+		if (another != null) {
+			if (sns_id < another.sns_id) {
+				result = -1;
+			} else if (sns_id == another.sns_id && !TextUtils.isEmpty(sns_name)) {
+				// A null another.sns_name throws NullPointerException here.
+				result = this.sns_name.compareTo(another.sns_name);
+			}
+		}
+
+		return result;
+	}
+
+	/**
+	 * Equal only when mobile_summary, s_id and sns_id all match and both strings are non-null. An
+	 * object with a null mobile_summary is therefore not equal even to itself.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		boolean equals = false;
+		if (o instanceof Recommend) {
+			Recommend pRecommend = (Recommend) o;
+			if (pRecommend.mobile_summary != null
+					&& pRecommend.mobile_summary.equals(this.mobile_summary)
+					&& pRecommend.s_id != null
+					&& pRecommend.s_id.equals(s_id)
+					&& pRecommend.sns_id == this.sns_id) {
+				equals = true;
+			}
+		}
+		return equals;
+	}
+
+	/**
+	 * Uses the same three fields as equals. Null strings contribute 0, for example
+	 * 37*(37*17+0)+0+sns_id.
+	 */
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 37 * result + (this.mobile_summary == null ? 0 : this.mobile_summary.hashCode());
+		result = 37 * result + (this.s_id == null ? 0 : this.s_id.hashCode());
+		result = 37 * result + this.sns_id;
+		return result;
+	}
+
+	/**
+	 * Incomplete when s_id or sns_name is empty or sns_id is 0. An empty avatar_url only counts
+	 * when sns_id is not 2. For example, sns_id 2 with no avatar is still non-empty.
+	 */
+	public boolean isEmpty() {
+
+		return TextUtils.isEmpty(s_id)
+				|| TextUtils.isEmpty(sns_name)
+				|| sns_id == 0
+				|| sns_id != 2 && TextUtils.isEmpty(avatar_url);
+	}
+
+	@Override
+	public String toString() {
+		return "Recommend [mobile_summary=" + mobile_summary
+				+ ", contact_name=" + contact_name + ", s_id=" + s_id
+				+ ", sns_id=" + sns_id + ", sns_name=" + sns_name
+				+ ", avatar_url=" + avatar_url + ", remark=" + remark
+				+ ", is_new=" + is_new + ", is_follow=" + is_follow
+				+ ", hase_more=" + hase_more + "]";
+	}
+
+}

@@ -1,0 +1,27 @@
+package so.contacts.hub.circle;
+
+import java.util.Comparator;
+
+import so.contacts.hub.http.PicGroup;
+
+/**
+ * Orders PicGroup items by groupId in descending order; the sorter reference is held but never
+ * read by the comparison.
+ */
+class KeyDescComparator implements Comparator {
+    
+    final PicGroupSorter sorter;
+    
+    KeyDescComparator(PicGroupSorter picgroupsorter) {
+        sorter = picgroupsorter;
+    }
+    
+    public int compareDesc(PicGroup v, PicGroup v1) {
+        return v1.groupId.compareTo(v.groupId);
+    }
+    
+    @Override
+    public int compare(Object obj, Object obj1) {
+        return compareDesc((PicGroup)obj, (PicGroup)obj1);
+    }
+}

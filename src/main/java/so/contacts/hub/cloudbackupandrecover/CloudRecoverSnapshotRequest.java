@@ -1,0 +1,26 @@
+package so.contacts.hub.cloudbackupandrecover;
+
+import so.contacts.hub.http.bean.BaseRequestData;
+
+public class CloudRecoverSnapshotRequest extends BaseRequestData<CloudRecoverSnapshotURLResponse>{
+	/**
+	 * Identifies the snapshot whose data URL is requested, copied from the chosen list entry.
+	 */
+	long key; //快照标识
+	/**
+	 * Constructor
+	 * @param cmd 请求码
+	 */
+	public CloudRecoverSnapshotRequest(String cmd) {
+		super(cmd);
+	}
+	@Override
+	protected CloudRecoverSnapshotURLResponse getNewInstance() {
+		return new CloudRecoverSnapshotURLResponse();
+	}
+	
+	@Override
+	public String toString() {
+		return "[" + "key:" + key +"]";
+	}
+}

@@ -1,0 +1,36 @@
+package so.contacts.hub.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
+
+import so.contacts.hub.ui.circle.ContactsSelectActivity;
+import so.contacts.hub.widget.CommonDialog;
+
+class AddContactClickListener implements View.OnClickListener {
+    private final Context context;
+    private final String phone;
+    private final CommonDialog dialog;
+
+    AddContactClickListener(Context context, String phone, CommonDialog dialog) {
+        this.context = context;
+        this.phone = phone;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+        intent.setClass(context, ContactsSelectActivity.class);
+        intent.setType("vnd.android.cursor.item/person");
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE,
+                ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        ((Activity) context).startActivityForResult(intent, 10);
+
+        dialog.dismiss();
+    }
+    
+}

@@ -1,0 +1,7 @@
+package so.contacts.hub.http.bean;
+
+/**
+ * Adds no fields; Gson keeps only the keys BaseResponseData declares.
+ */
+public class DeleteUserUpdateNotifyResponse extends BaseResponseData {
+}

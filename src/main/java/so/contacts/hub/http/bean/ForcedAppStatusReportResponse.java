@@ -1,0 +1,8 @@
+package so.contacts.hub.http.bean;
+
+/**
+ * Adds no fields; Gson keeps only the keys BaseResponseData declares.
+ */
+public class ForcedAppStatusReportResponse extends BaseResponseData {
+
+}

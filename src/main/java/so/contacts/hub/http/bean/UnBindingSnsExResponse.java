@@ -1,0 +1,7 @@
+package so.contacts.hub.http.bean;
+
+/**
+ * No fields beyond the base reply.
+ */
+public class UnBindingSnsExResponse extends BaseResponseData {
+}

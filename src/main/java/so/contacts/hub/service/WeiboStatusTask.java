@@ -1,0 +1,55 @@
+package so.contacts.hub.service;
+
+import android.os.AsyncTask;
+
+import com.obvezo.core.bean.Status;
+import com.obvezo.core.util.SystemUtils;
+
+import so.contacts.hub.latestfeed.LatestStatusFinder;
+
+/**
+ * Looks up a number's latest status in the background, then shows the popup on the main thread.
+ */
+class WeiboStatusTask extends AsyncTask<String, Void, Status> {
+
+    String number;
+
+    final PhoneService phoneService;
+    
+    WeiboStatusTask(PhoneService phoneService){
+        this.phoneService = phoneService;
+    }
+
+    @Override
+    protected Status doInBackground(String... params) {
+        return fetchStatus(params);
+    }
+
+    @Override
+    protected void onPostExecute(Status status) {
+        onStatusLoaded(status);
+    }
+
+    protected Status fetchStatus(String... params) {
+        Status status = null;
+        number = params[0];
+
+        // A lookup happens only when isBlacklisted returns true, which here means a mobile number,
+        // and the network is up. Otherwise null is returned.
+        if (phoneService.isBlacklisted(number) && SystemUtils.isNetworkOk(phoneService.context)) {
+            // Sets the isGoCall flag. removePopup clears it again.
+            phoneService.context.getSharedPreferences("app_preferences", 0).edit().putBoolean("isGoCall", true).commit();
+            status = LatestStatusFinder.findLatestStatus(phoneService.context, number, phoneService.app);
+        }
+
+        return status;
+    }
+    
+    protected void onStatusLoaded(Status status){
+        if (phoneService.hasStatusContent(status)) {
+            phoneService.showWeiboPopup(number, status);
+        }
+        super.onPostExecute(status);
+    }
+    
+}

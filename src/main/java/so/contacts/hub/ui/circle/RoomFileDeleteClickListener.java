@@ -1,0 +1,36 @@
+package so.contacts.hub.ui.circle;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import so.contacts.hub.core.Config;
+import so.contacts.hub.http.bean.DeleteCircleRequestData;
+import so.contacts.hub.http.bean.QuitCircleRequestData;
+
+/**
+ * Leave button of the circle screen; posts a delete request when the user is the creator and a
+ * quit request otherwise.
+ */
+class RoomFileDeleteClickListener implements OnClickListener {
+	
+	final RoomFileActivity activity;
+
+	RoomFileDeleteClickListener(RoomFileActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// the creator dissolves the circle, others leave it
+		if (activity.isCreator) {
+			DeleteCircleRequestData data = new DeleteCircleRequestData(
+					activity.circleId);
+			Config.asynPost(activity, null, data.getData(),
+					new DeleteCircleCallBack(this, data));
+		} else {
+			QuitCircleRequestData data = new QuitCircleRequestData(activity.circleId);
+			Config.asynPost(activity, null, data.getData(),
+					new QuitCircleCallBack(this, data));
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package so.contacts.hub.ui.circle;
+
+import android.view.View;
+import android.view.View.OnFocusChangeListener;
+
+/**
+ * Switches the action icon with the circle name field's focus; the first icon is used only while
+ * focused with non-empty text.
+ */
+class RoomFileFocusListener implements OnFocusChangeListener{
+
+	final RoomFileActivity activity;
+	
+	
+	RoomFileFocusListener(RoomFileActivity activity) {
+		this.activity = activity;
+	}
+	
+	
+	@Override
+	public void onFocusChange(View view, boolean hasFocus) {
+		if(hasFocus){
+			if(activity.circleNameEdit.getText().length()>0){
+				activity.actionImage.setImageResource(2130837919);
+			}else{
+				activity.actionImage.setImageResource(2130837998);
+			}
+		}else{
+			activity.actionImage.setImageResource(2130837998);
+		}
+	}
+	
+	
+
+}

@@ -1,0 +1,20 @@
+package so.contacts.hub.ui.contacts;
+
+import android.view.View;
+
+/**
+ * Closes the dialog without starting any work.
+ */
+class ClosePopupClickListener implements View.OnClickListener {
+
+    final SelectContactsShow show;
+
+    ClosePopupClickListener(SelectContactsShow show) {
+        this.show = show;
+    }
+
+    @Override
+    public void onClick(View v) {
+        show.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package so.contacts.hub.ui.more;
+
+import com.obvezo.core.ActionCallback;
+
+import so.contacts.hub.circle.AccountMergeHelper;
+
+/**
+ * First step: verifies the activity's mobile number with the token taken when the message arrived.
+ */
+class ManualCheckFirstCallback implements ActionCallback {
+
+	final ManualCheckHandler handler;
+	private final String token;
+
+	ManualCheckFirstCallback(ManualCheckHandler handler, String token) {
+		this.handler = handler;
+		this.token = token;
+	}
+
+	@Override
+	public void onStart() {
+		AccountMergeHelper.verifyMobile(handler.manualCheckActivity, handler.manualCheckActivity.mobile, token);
+	}
+
+	@Override
+	public void onEnd() {
+
+	}
+}

@@ -1,0 +1,19 @@
+package so.contacts.hub.ui.person;
+
+import android.view.View;
+
+/**
+ * Forwards the click to activity.submit().
+ */
+class SubmitClickListener implements View.OnClickListener {
+	final EditProfileActivity activity;
+
+	SubmitClickListener(EditProfileActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.submit();
+	}
+}

@@ -1,0 +1,28 @@
+package so.contacts.hub.ui.sns;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import so.contacts.hub.core.ConstantsParameter;
+
+/**
+ * Shows a toast, hands the status back with result -1 (RESULT_OK), then closes the detail
+ * activity.
+ */
+class FinishWithResultRunnable implements Runnable {
+	final DetailCallback activity;
+
+    FinishWithResultRunnable(DetailCallback detailCallback) {
+    	super();
+
+    	this.activity = detailCallback;
+    }
+
+	@Override
+    public void run() {
+    	Toast.makeText(activity.activity, 2131362091, 0).show();
+        // The caller receives the current status under ConstantsParameter.STATUS.
+        activity.activity.setResult(-1, (new Intent()).putExtra(ConstantsParameter.STATUS, activity.activity.status));
+        activity.activity.finish();
+    }
+}

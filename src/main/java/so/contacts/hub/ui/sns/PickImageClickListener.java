@@ -1,0 +1,27 @@
+package so.contacts.hub.ui.sns;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Toggles share target 4 on click.
+ */
+class PickImageClickListener implements View.OnClickListener {
+	final PostStatusActivity activity;
+	private final ImageView imageView;
+	private final ImageView imageView2;
+
+    PickImageClickListener(PostStatusActivity activity, ImageView imageView, ImageView imageView2) {
+    	super();
+
+    	this.activity = activity;
+    	this.imageView = imageView;
+    	this.imageView2 = imageView2;
+    }
+
+	@Override
+    public void onClick(View view)
+    {
+		activity.toggleShareTarget(4, imageView, imageView2);
+    }
+}

@@ -1,0 +1,37 @@
+package so.contacts.hub.ui.sns;
+
+import com.obvezo.core.image.task.TaskTypes;
+import com.obvezo.core.sns.business.RenrenBusiness;
+
+import so.contacts.hub.core.Config;
+
+class RefreshDetailTask extends TaskTypes<Void, Void, Void> {
+	final RenrenDetailActivity activity;
+
+	RefreshDetailTask(RenrenDetailActivity a) {
+		this.activity = a;
+	}
+
+	@Override
+	protected Void loadInBackground(Void... params) {
+		// The paging is reset first, so the fetch returns the first page again.
+		RenrenBusiness.getInstance(Config.getUser().renren_sns_assess_token).resetPage();
+		activity.comments = activity.fetchComments();
+		return null;
+	}
+
+	@Override
+	protected void onLoaded(Void result) {
+		super.onLoaded(result);
+		activity.onCommentsLoaded(activity.comments);
+	}
+
+	@Override
+	protected void onFinished() {
+		super.onFinished();
+		// Runs after onLoaded, so the flag is cleared and the footer reset after comments are
+		// shown.
+		activity.commentsLoaded = false;
+		activity.resetFooter();
+	}
+}

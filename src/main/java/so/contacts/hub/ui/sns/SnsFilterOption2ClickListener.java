@@ -1,0 +1,49 @@
+package so.contacts.hub.ui.sns;
+
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+
+import so.contacts.hub.core.Config;
+import so.contacts.hub.widget.QuickAction;
+
+/**
+ * {@link View.OnClickListener} of the Tencent Weibo filter.
+ */
+class SnsFilterOption2ClickListener implements View.OnClickListener {
+    final SnsInfoActivity activity;
+    private final QuickAction quickAction;
+
+    SnsFilterOption2ClickListener( SnsInfoActivity activity , QuickAction quickAction ) {
+        this.activity = activity;
+        this.quickAction = quickAction;
+    }
+
+    @Override
+    public void onClick( View v ) {
+        MobclickAgent.onEvent( activity, "feed_sns_filter_count" );
+        // Picking the active filter again only closes the popup, without marking the item.
+        if ( activity.curSnsType == 2 ) {
+            quickAction.dismiss();
+        } else {
+            quickAction.onItemSelected( v );
+            activity.curSnsType = 2;
+            // The choice is saved, so it becomes the stored default selector.
+            Config.getUser().setDefaultSnsSelector( activity.curSnsType );
+            activity.clearStatusList();
+            // When the flag is set, tencentStatuses is shown and scrolled to the top. When it is
+            // empty or the flag is unset, message 3 goes to uiHandler.
+            if ( activity.renrenSyncing ) {
+                activity.showStatuses( activity.tencentStatuses );
+                if ( null != activity.tencentStatuses && 0 < activity.tencentStatuses.size() ) {
+                    activity.listView.setSelection( 0 );
+                } else {
+                    activity.uiHandler.sendEmptyMessage( 3 );
+                }
+            } else {
+                activity.uiHandler.sendEmptyMessage( 3 );
+            }
+            quickAction.dismiss();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package so.contacts.hub.ui.sns;
+
+import android.view.View;
+import android.widget.ImageView;
+
+class TencentSelectClickListener implements View.OnClickListener {
+	final PostStatusActivity activity;
+
+    private final ImageView icon;
+    private final ImageView badge;
+
+    TencentSelectClickListener(PostStatusActivity activity, ImageView icon, ImageView badge) {
+    	this.activity = activity;
+        this.icon = icon;
+        this.badge = badge;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Toggles platform 2 without the failed-send check the bind listener makes.
+        activity.toggleShareTarget(2, icon, badge);
+	}
+}

@@ -1,0 +1,776 @@
+package so.contacts.hub.widget;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.ClipboardManager;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.content.Intent;
+
+import com.obvezo.core.util.IntentFactory;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+import so.contacts.hub.data.RelationshipDataManager;
+import so.contacts.hub.businessbean.ContactsBean;
+import so.contacts.hub.businessbean.ObjectItem;
+import so.contacts.hub.businessbean.Recommend;
+import so.contacts.hub.businessbean.RelationshipBean;
+import so.contacts.hub.businessbean.impl.ContactsDBImpl;
+import so.contacts.hub.core.Config;
+import so.contacts.hub.util.PhoneUtils;
+import so.contacts.hub.util.PhoneAreaHelper;
+import so.contacts.hub.ui.person.ProfileFragment;
+import so.contacts.hub.ui.sns.PostStatusActivity;
+
+public class GroupView extends LinearLayout
+{
+	/**
+	 * Drawable used by every divider this view creates.
+	 */
+	private int mDivider = 2130837557;
+	/**
+	 * Height for profile and relationship rows. It is read from resources at construction and may
+	 * be changed later by setItemHeight.
+	 */
+	int height = getResources().getDimensionPixelSize(2131230731);
+	int normalHeight = getResources().getDimensionPixelSize(2131230731);
+	protected static final String TAG = "GroupView";
+	
+	public GroupView(Context context)
+	{
+		super(context);
+	}
+
+	public GroupView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * Strips spaces and hyphens only; other separators stay. "138-0000 1111" becomes
+	 * "13800001111". An empty or null input gives "".
+	 */
+	private String formatPhoneNumber(String phoneNumber) {
+		String text = "";
+		if (!TextUtils.isEmpty(phoneNumber)) {
+			text = phoneNumber.replaceAll(" ", "");
+			text = text.replaceAll("-", "");
+		}
+		return text;
+	}
+	
+	public static boolean isPrimaryNumber(ObjectItem objectItem) {
+		
+		// A number counts as primary only when data4 is exactly "1". Null or any other value means
+		// not primary.
+		return "1".equals(objectItem.getData4());
+	}
+	
+	/**
+	 * 添加一个没有电话号码的空项
+	 */
+	public View addExendEmptyItem() {
+		// Placeholder row with the call button and area line hidden, for a contact with no phone
+		// number.
+		View view = LayoutInflater.from(getContext()).inflate(2130903093, null);
+		TextView phone = (TextView) view.findViewById(2131296609);
+		phone.setText(getContext().getString(2131362360));
+		
+		View divider = view.findViewById(2131296325);
+		View Call = view.findViewById(2131296610);
+		Call.setVisibility(View.GONE);
+		divider.setVisibility(View.GONE);
+		addView(view, LayoutParams.FILL_PARENT, normalHeight);
+		
+		return view;
+	}
+	
+	public View addExendPhoneItem(final ObjectItem objectItem, final Context context,
+			boolean isMultiple) {
+		View item = LayoutInflater.from(getContext()).inflate(2130903093, null);
+
+		View imgSms = item.findViewById(2131296326);
+		imgSms.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				// Failures to start SMS are swallowed silently, while call failures below show a
+				// toast.
+				try {
+					context.startActivity(IntentFactory.createSmsIntent(objectItem.getData1(), ""));
+				} catch (Exception e) {
+				}
+			}
+		});
+		
+		View Call = item.findViewById(2131296385);
+		Call.setOnClickListener(new OnClickListener() {
+
+			public void onClick(View v) {
+				try {
+					MobclickAgent.onEvent(context, "dial_dock_call");
+					PhoneUtils.callPhone(context, objectItem.getData1(),objectItem.getData1());
+				} catch (Exception e) {
+					Toast.makeText(context, 2131362070, Toast.LENGTH_LONG).show();
+				}
+			}
+		});
+		
+		String data1 = objectItem.getData1();
+		TextView tvPhone = (TextView) item.findViewById(2131296609);
+		TextView tvArea = (TextView) item.findViewById(2131296325);
+		tvPhone.setText(data1);
+		
+		String label = objectItem.getData3();
+		
+		String areaAndVirIp = "";
+		final String	phoneNumber = PhoneUtils.normalizeNumber(data1);
+		// 固话（0开头且不少于3位）或手机号时显示归属地
+		if (((phoneNumber.startsWith("0") && phoneNumber
+				.length() >= 3) || PhoneUtils.isMobileNumber(phoneNumber))) {
+			String locationFromNumber = PhoneAreaHelper.getInstance()
+					.getAreaName(phoneNumber, context);
+			areaAndVirIp = new StringBuilder().append(label).append(" - ")
+					.append(locationFromNumber).toString();
+		}
+		// Reached when no lookup was done; the row then shows the raw label, which may be empty.
+		if (TextUtils.isEmpty(areaAndVirIp)) {
+			areaAndVirIp = label;
+		}
+		
+		tvArea.setText(areaAndVirIp);
+		addViewDividerFullWrap();
+		addView(item, LayoutParams.FILL_PARENT, normalHeight);
+		return item;
+	}
+	
+	public View addExendWeChatItem(final Context context, final ObjectItem item, boolean isMultiple) {
+		View view = LayoutInflater.from(context).inflate(2130903094, null);
+		TextView wechatItem = (TextView) view.findViewById(2131296611);
+		// The row's text and click action depend on the data4 MIME type. If neither type matches,
+		// the row is added with no text and no click handler.
+		if ("vnd.android.cursor.item/vnd.com.tencent.mm.chatting.profile".equals(item.getData4())) {
+			wechatItem.setText(isMultiple? "微信聊天 | " + formatPhoneNumber(item.getData1()) : "微信聊天");
+			wechatItem.setOnClickListener(new OnClickListener() {
+				
+				public void onClick(View v) {
+					PhoneUtils.openWeChatChat(context,item.get_id());
+				}
+			});
+		}
+		if ("vnd.android.cursor.item/vnd.com.tencent.mm.plugin.sns.timeline".equals(item.getData4())) {
+			wechatItem.setText("微信朋友圈");
+			wechatItem.setOnClickListener(new OnClickListener() {
+				
+				public void onClick(View v) {
+					PhoneUtils.openWeChatTimeline(context,item.get_id());
+				}
+			});
+		}
+		addViewDividerFullWrap();
+		addView(view, LayoutParams.FILL_PARENT, normalHeight);
+		return view;
+	}
+	
+	public View addExendWeiboItem(Context context, RelationshipBean bean){
+		
+		View view = LayoutInflater.from(getContext()).inflate(2130903095, null);
+		TextView name = (TextView) view.findViewById(2131296532);
+		TextView weibo = (TextView) view.findViewById(2131296473);
+		View at = view.findViewById(2131296612);
+		
+		name.setText(bean.sns_name);
+		switch (bean.sns_type) {
+		case 1:
+			weibo.setText(2131361977);
+			break;
+		case 2:
+			weibo.setText(2131361978);
+			break;
+		case 3:
+			weibo.setText(2131361979);
+			break;
+
+		default:
+			break;
+		}
+		at.setOnClickListener(new weiboAtListener(bean,context));
+		addViewDividerFullWrap();
+		addView(view, LayoutParams.FILL_PARENT, normalHeight);
+		return view;
+	}
+	
+	class weiboAtListener implements OnClickListener{
+		
+		private RelationshipBean bean;
+		
+		private Context context;
+		
+		public weiboAtListener(RelationshipBean bean,Context context){
+			this.bean = bean;
+			this.context = context;
+		}
+		
+		
+		@Override
+		public void onClick(View v) {
+			Bundle bundle = new Bundle();
+			
+			switch (bean.sns_type) {
+			case 1:
+				bundle.putInt("sns_type", 1);
+				bundle.putString("user_weibo", "@"+bean.sns_name+" ");
+				Intent intent = new Intent(context,PostStatusActivity.class);
+				intent.putExtras(bundle);
+				context.startActivity(intent);
+				break;
+			case 2:
+				bundle.putInt("sns_type", 2);
+				// Type 2 mentions by sns_id, while types 1 and 3 mention by sns_name. This matches
+				// addWeiboItem.
+				bundle.putString("user_weibo", "@"+bean.sns_id+" ");
+				Intent intent2 = new Intent(context,PostStatusActivity.class);
+				intent2.putExtras(bundle);
+				context.startActivity(intent2);
+				break;
+			case 3:
+				bundle.putInt("sns_type", 3);
+				bundle.putString("user_weibo", "@"+bean.sns_name+" ");
+				Intent intent3 = new Intent(context,PostStatusActivity.class);
+				intent3.putExtras(bundle);
+				context.startActivity(intent3);
+				break;
+			default:
+				break;
+			}
+		}
+		
+	}
+	
+	public void addExtendView(View view){
+		
+		addViewDividerFullWrap();
+		// Called with super, so these views skip the overridden addView(View, int) and its
+		// insert-before-last placement.
+		super.addView(view,LayoutParams.FILL_PARENT,height);
+	}
+	
+	public View addPhoneItem(final ObjectItem objectItem, final Context context,
+			int groupIndex, final int childCount) 
+	{
+		View item = LayoutInflater.from(getContext()).inflate(2130903172, null);
+
+
+		ImageView imgSms = (ImageView) item.findViewById(2131296326);
+		imgSms.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				MobclickAgent.onEvent(getContext(), "contacts_card_sms");
+				try {
+					context.startActivity(IntentFactory.createSmsIntent(objectItem.getData1(), ""));
+				} catch (Exception e) {
+				}
+			}
+		});
+		
+		View Call = item.findViewById(2131296385);
+		Call.setOnClickListener(new OnClickListener() {
+
+			public void onClick(View v) {
+				try {
+					MobclickAgent.onEvent(getContext(), "contacts_card_call");
+					PhoneUtils.callPhone(context, objectItem.getData1(),objectItem.getData1());
+				} catch (Exception e) {
+					Toast.makeText(context, 2131362070, Toast.LENGTH_LONG).show();
+				}
+			}
+		});
+		Call.setOnLongClickListener(new OnLongClickListener() {
+			
+			@Override
+			public boolean onLongClick(View v) {
+				doPhoneOperate(context, objectItem, childCount);
+				return true;
+			}
+		});
+		String data1 = objectItem.getData1();
+		TextView tvPhone = (TextView) item.findViewById(2131296609);
+		TextView tvArea = (TextView) item.findViewById(2131296325);
+		tvPhone.setText(data1);
+		
+		String label = objectItem.getData3();
+		// An empty data3 is replaced with a resource string so the area line is never blank.
+		if(TextUtils.isEmpty(label)){
+			label = context.getString(2131361912);
+		}
+		
+		String areaAndVirIp = "";
+		final String	phoneNumber = PhoneUtils.normalizeNumber(data1);
+		// 固话（0开头且不少于3位）或手机号时显示归属地
+		if (((!TextUtils.isEmpty(phoneNumber) && phoneNumber.startsWith("0") && phoneNumber
+				.length() >= 3) || PhoneUtils.isMobileNumber(phoneNumber))) {
+			String locationFromNumber = PhoneAreaHelper.getInstance()
+					.getAreaName(phoneNumber, context);
+			
+			areaAndVirIp = new StringBuilder().append(label).append(" - ")
+					.append(locationFromNumber).toString();
+		}
+		if (TextUtils.isEmpty(areaAndVirIp)) {
+				areaAndVirIp = label;
+		}
+		
+		// The default marker appears only when there is more than one number, since a lone number
+		// being the default tells the user nothing.
+		if(isPrimaryNumber(objectItem) && childCount > 1){
+			tvArea.setText(areaAndVirIp + " | 默认");
+		}else {
+			tvArea.setText(areaAndVirIp);
+		}
+	
+		// 非第一项时隐藏图标
+		if(groupIndex != 0){
+			View ivTip = item.findViewById(2131296838);
+			ivTip.setVisibility(View.INVISIBLE);
+		}
+		addViewDivider();
+		addView(item, LayoutParams.FILL_PARENT, normalHeight);
+		return item;
+
+	}
+
+	public View addRecommendItem(Fragment fragment,final Recommend bean,final List<String> number,final ContactsBean contactsBean){
+		
+		final Context context = getContext();
+		
+		View item = LayoutInflater.from(context).inflate(2130903175, null);
+		
+		CornerImageView cvIcon = (CornerImageView) item.findViewById(2131296840);
+		ImageView ivTip = (ImageView) item.findViewById(2131296794);
+		TextView tvName = (TextView) item.findViewById(2131296532);
+		TextView tvRemark = (TextView) item.findViewById(2131296387);
+		ImageView ivDetail = (ImageView) item.findViewById(2131296700);
+		TextView tvRelationship = (TextView) item.findViewById(2131296701);
+		
+		tvName.setText(bean.sns_name);
+		tvRemark.setText(bean.remark);
+		
+		tvRelationship.setText(2131362056);
+		tvRelationship.setTextColor(getResources().getColor(2131165206));
+		
+		switch (bean.sns_id) {
+		case 1:
+			ivTip.setImageResource(2130838076);
+			break;
+		case 2:
+			ivTip.setImageResource(2130838110);
+			break;
+		case 3:
+			ivTip.setImageResource(2130838030);
+			break;
+		default:
+			break;
+		}
+		
+		ivDetail.setImageResource(2130838091);
+		
+		// The cast means callers must pass a ProfileFragment; any other Fragment throws
+		// ClassCastException here.
+		ProfileFragment profileFragment = (ProfileFragment) fragment;
+		profileFragment.getImageLoader().loadImage(bean.avatar_url, cvIcon);
+		
+		item.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				
+				MobclickAgent.onEvent(context, "contacts_recommend_sns_connect");
+				
+				Log.d(TAG, "addRecommendItem add Relationship start at: "+System.currentTimeMillis());
+				
+				RelationshipBean bean_ = new RelationshipBean(bean);
+				// A relationship that comes out empty is rejected before any storage or broadcast.
+				if(bean_.isEmpty()){
+					
+					Toast.makeText(context, "关联失败", Toast.LENGTH_LONG).show();
+					
+					return;
+				}
+				
+				// With no numbers to attach, the user only gets a toast. The relationship is not
+				// stored and no refresh is broadcast.
+				if(number == null || number.size() <= 0)
+				{
+				    Toast.makeText(context, 2131362124, Toast.LENGTH_LONG).show();
+				}else{
+					RelationshipDataManager manager = new RelationshipDataManager(getContext());
+					manager.addRelationship(context, contactsBean, bean_,number);
+					
+					Log.d(TAG, "addRecommendItem add Relationship RelationshipDataManager at: "+System.currentTimeMillis());
+					
+					Intent intent = new Intent("force_refresh_relationship");
+					intent.putExtra("profile_image_url", bean_.sns_avatar_url);
+					context.sendBroadcast(intent);
+					
+					Log.d(TAG, "addRecommendItem add Relationship sendBroadcast at: "+System.currentTimeMillis());
+					Toast.makeText(context, "关联成功", Toast.LENGTH_LONG).show();
+				}
+				
+				Log.d(TAG, "addRecommendItem add Relationship end at: "+System.currentTimeMillis());
+			}
+		});
+		addView(item,LayoutParams.FILL_PARENT,height);
+		
+		return item;
+	}
+
+	public View addRelationshipItem(Fragment fragment,final ContactsBean bean, final RelationshipBean relationshipBean,final List<String> number) {
+		
+		final Context context = getContext();
+		
+		View item = LayoutInflater.from(context).inflate(2130903175, null);
+		
+		CornerImageView cvIcon = (CornerImageView) item.findViewById(2131296840);
+		ImageView ivTip = (ImageView) item.findViewById(2131296794);
+		TextView tvName = (TextView) item.findViewById(2131296532);
+		TextView tvRemark = (TextView) item.findViewById(2131296387);
+		ImageView ivDetail = (ImageView) item.findViewById(2131296700);
+		TextView tvRelationship = (TextView) item.findViewById(2131296701);
+		
+		tvRemark.setVisibility(View.GONE);
+		
+		
+		tvName.setText(relationshipBean.sns_name);
+		tvRelationship.setText(2131362119);
+		
+		switch (relationshipBean.sns_type) {
+		case 1:
+			ivTip.setImageResource(2130838076);
+			break;
+		case 2:
+			ivTip.setImageResource(2130838110);
+			break;
+		case 3:
+			ivTip.setImageResource(2130838030);
+			break;
+		default:
+			break;
+		}
+		ivDetail.setImageResource(2130838090);
+		
+		ProfileFragment profileFragment = (ProfileFragment) fragment;
+		profileFragment.getImageLoader().loadImage(relationshipBean.sns_avatar_url, cvIcon);
+		
+		addViewDivider();
+		addView(item,LayoutParams.FILL_PARENT,height);
+		
+		
+		
+		item.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				
+				RelationshipDataManager manager = new RelationshipDataManager(context);
+				manager.removeRelationship(context, bean, relationshipBean,number);
+				Intent intent = new Intent("force_refresh_relationship");
+				context.sendBroadcast(intent);
+				
+				Toast.makeText(context, "解除关联成功", Toast.LENGTH_LONG).show();
+			}
+		});
+		
+		return item;
+	}
+
+	@Override
+	public void addView(View child) {
+
+		// The first child gets no divider, so a separator only ever sits between two entries. With
+		// one child already present, adding a second gives item, divider, item.
+		if (getChildCount() != 0) {
+			FrameLayout fl = new FrameLayout(getContext());
+			fl.setBackgroundResource(mDivider);
+			super.addView(fl, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT,
+					LayoutParams.WRAP_CONTENT));
+		}
+
+		// This one-argument overload ignores the height and normalHeight fields. It always sizes
+		// the child from a dimension resource, which setItemHeight does not change.
+		super.addView(
+				child,
+				new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, getContext()
+						.getResources().getDimensionPixelSize(2131230732)));
+	}
+
+	@Override
+	public void addView(View child, int height) {
+
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+
+		// Inserts at getChildCount() - 1, so the item goes just before the current last child, not
+		// at the end. This relies on a trailing view already being present; on an empty layout the
+		// index is -1, which LinearLayout takes as append.
+		super.addView(child, this.getChildCount() - 1, param);
+		
+		FrameLayout frameLayout = new FrameLayout(getContext());
+		frameLayout.setBackgroundResource(mDivider);
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		// The divider is inserted before the last child too, so it lands between the new item and
+		// that trailing view. Each call keeps the trailing view last, with the item and then its
+		// divider ahead of it. The height argument is never used, and both views are sized
+		// wrap_content.
+		super.addView(frameLayout, this.getChildCount() - 1, lp);
+
+	}
+
+	public void addViewDivider() {
+		// Skipped while the layout is empty, so the first row has no divider above it. Unlike
+		// addViewDividerFullWrap, the line is indented on the left by a dimension resource.
+		if (this.getChildCount() != 0) {
+			FrameLayout parentView = new FrameLayout(getContext());
+			ViewGroup.LayoutParams ld = new ViewGroup.LayoutParams(
+					LayoutParams.FILL_PARENT,
+					LayoutParams.WRAP_CONTENT);
+			ImageView iv = new ImageView(getContext());
+			iv.setBackgroundResource(mDivider);
+
+			FrameLayout.LayoutParams dividelp = new FrameLayout.LayoutParams(
+					LayoutParams.FILL_PARENT,
+					LayoutParams.WRAP_CONTENT);
+			dividelp.setMargins((int) Math.round(getResources().getDimension(2131230732)), 0, 0, 0);
+			parentView.addView(iv, dividelp);
+			super.addView(parentView, ld);
+		}
+	}
+	
+	public void addViewDividerFullWrap() {
+		// Same empty-layout rule as addViewDivider, but the divider spans the full width with no
+		// inset.
+		if (this.getChildCount() != 0) {
+			FrameLayout parentView = new FrameLayout(getContext());
+			ViewGroup.LayoutParams ld = new ViewGroup.LayoutParams(
+					LayoutParams.FILL_PARENT,
+					LayoutParams.WRAP_CONTENT);
+			parentView.setBackgroundResource(mDivider);
+			
+			super.addView(parentView, ld);
+		}
+	}
+	
+	/**
+	 * A minimum height, not a fixed one, so the view can grow to fit its content but never drops
+	 * below height.
+	 */
+	public void addViewForProfileInfo(View view){
+		
+		addViewDivider();
+		
+		view.setMinimumHeight(height);
+		
+		ViewGroup.LayoutParams ld = new ViewGroup.LayoutParams(
+				LayoutParams.FILL_PARENT,
+				LayoutParams.WRAP_CONTENT);
+		
+		super.addView(view, ld);
+		
+	}
+	
+	private static int offestSize = 0;
+	
+	/**
+	 * Only rows added after this call pick up the new heights; existing children keep their layout
+	 * params.
+	 */
+	public void setItemHeight(int height1,int height2){
+		
+		this.height = height1;
+		this.normalHeight = height2;
+	}
+	
+
+	/**
+	 * 判断关联微博view是否显示button
+	 * @param flag
+	 */
+	public View addWeiboItem(final Context context,final RelationshipBean bean, boolean flag) {
+		View item = LayoutInflater.from(getContext()).inflate(
+				2130903177, null);
+
+		ImageButton weiboType = (ImageButton) item.findViewById(2131296842);
+		TextView name = (TextView) item.findViewById(2131296532);
+		View rlAt = item.findViewById(2131296612);
+		
+		name.setText(bean.sns_name);
+		
+		switch (bean.sns_type) {
+		case 1:
+			weiboType.setImageResource(2130838084);
+			break;
+		case 2:
+			weiboType.setImageResource(2130838118);
+			break;
+		case 3:
+			weiboType.setImageResource(2130838037);
+			break;
+			
+		default:
+			break;
+		}
+		
+		// Hides the type icon but keeps its space, so the name does not shift.
+		if(!flag)
+			weiboType.findViewById(2131296842).setVisibility(View.INVISIBLE);
+
+		rlAt.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				Bundle bundle = new Bundle();
+				MobclickAgent.onEvent(context, "contacts_card_at");
+				switch (bean.sns_type) {
+				case 1:
+					// Posting is allowed only when the user has bound that network; otherwise a
+					// toast is shown. Unknown types do nothing.
+					if(Config.getUser().isBind(1)){
+						bundle.putInt("sns_type", 1);
+						bundle.putString("user_weibo", "@"+bean.sns_name+" ");
+						Intent intent = new Intent(context,PostStatusActivity.class);
+						intent.putExtras(bundle);
+						context.startActivity(intent);
+					}else{
+						Toast.makeText(getContext(), "你还没与授权新浪微博", Toast.LENGTH_SHORT).show();;
+					}
+					break;
+				case 2:
+					if(Config.getUser().isBind(2)){
+						bundle.putInt("sns_type", 2);
+						bundle.putString("user_weibo", "@"+bean.sns_id+" ");
+						Intent intent2 = new Intent(context,PostStatusActivity.class);
+						intent2.putExtras(bundle);
+						context.startActivity(intent2);
+					}else{
+						Toast.makeText(getContext(), "你还没与授权腾讯微博", Toast.LENGTH_SHORT).show();;
+					}
+					break;
+				case 3:
+					if(Config.getUser().isBind(3)){
+						bundle.putInt("sns_type", 3);
+						bundle.putString("user_weibo", "@"+bean.sns_name+" ");
+						Intent intent3 = new Intent(context,PostStatusActivity.class);
+						intent3.putExtras(bundle);
+						context.startActivity(intent3);
+					}else{
+						Toast.makeText(getContext(), "你还没与授权人人网", Toast.LENGTH_SHORT).show();;
+					}
+					break;
+				default:
+					break;
+				}
+
+			}
+		});
+
+		addViewDivider();
+		addView(item,LayoutParams.FILL_PARENT,normalHeight);
+
+		return item;
+	}
+	
+	static CommonDialog dialog;
+	
+	/**
+	 * 长按电话号码
+	 * @param context
+	 * @param item
+	 * @param size
+	 */
+	protected void doPhoneOperate(final Context context, final ObjectItem item, final int size) {
+		
+		// Guards only against a null item; a null data1 still reaches the dialog title and the
+		// clipboard.
+		if (null == item) {
+			return;
+		}
+		
+		final boolean isPrimary = isPrimaryNumber(item);
+		
+		String[] options = null;
+		// The second option, set or clear default, is offered only for a stored row (nonzero id)
+		// in a group with more than one number. Otherwise the list holds only the first option,
+		// and an item click can only be index 0.
+		if (item.get_id() != 0 && size > 1) {
+			if (isPrimary) {
+				options = new String[] { context.getResources().getString(2131361871),
+						context.getResources().getString(2131361873) };
+			} else {
+				options = new String[] { context.getResources().getString(2131361871),
+						context.getResources().getString(2131361872) };
+			}
+		} else {
+			options = new String[] { context.getResources().getString(2131361871) };
+		}
+			
+		final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		// The dialog field is static and is replaced on every long press. The listener reads that
+		// field when clicked, so it dismisses whichever dialog was created last.
+		dialog = CommonDialogFactory.getListCommonDialog(context);
+		dialog.setTitle(item.getData1());
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.setListViewDatas(options);
+		
+		dialog.setListViewItemClickListener(new AdapterView.OnItemClickListener(){
+
+					@Override
+					public void onItemClick(AdapterView<?> arg0, View arg1,
+							int which, long arg3) {
+						// Dismissing before the action means the dialog closes even if the
+						// database update fails. The later dismiss calls in each case repeat this.
+						dialog.dismiss();
+						switch (which) {
+						case 0:
+							clipboard.setText(item.getData1());
+							
+							dialog.dismiss();
+							break;
+						case 1:
+							
+							MobclickAgent.onEvent(context, "set_default_number");
+							// Toggles the flag: a primary number is written as 0 and any other as
+							// 1. The broadcast fires only when the update reports success, so
+							// listeners refresh only after a real change.
+							boolean result = new ContactsDBImpl().updatePrimaryPhone(context, item.get_id(), isPrimary ? 0 : 1 ); 
+							if(result){
+								
+								Intent intent = new Intent("force_refresh_contacts");
+								// Carries the new state, the inverse of isPrimary as read before
+								// the update, so receivers need not query the database again.
+								intent.putExtra("is_set_primary", !isPrimary ? true : false);
+								intent.putExtra("phone_id", item.get_id());
+								context.sendBroadcast(intent);
+								
+							}
+							
+							dialog.dismiss();
+						}
+				
+					}
+			
+		});
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		dialog.show();
+		
+		
+	}
+	
+	
+}
