@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.MDroidCore;
 import com.obvezo.core.bean.SnsUser;
 import com.obvezo.core.util.DateUtils;

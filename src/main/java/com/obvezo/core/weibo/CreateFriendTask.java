@@ -2,7 +2,7 @@ package com.obvezo.core.weibo;
 
 import android.text.TextUtils;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.MDroidCore;
 import com.obvezo.core.bean.TimeLine;
 import com.obvezo.core.util.Logger2;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 
 import com.obvezo.core.image.task.ImageCache;
 

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.bean.Status;
 import com.obvezo.core.bean.Status.User;
 import com.obvezo.core.cache.BitmapCache;

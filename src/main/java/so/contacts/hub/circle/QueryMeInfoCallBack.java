@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 
 import java.util.List;
 

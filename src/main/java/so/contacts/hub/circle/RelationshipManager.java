@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.AppBase;
 import com.obvezo.core.bean.SnsUser;
 import com.obvezo.core.image.task.IStorage;

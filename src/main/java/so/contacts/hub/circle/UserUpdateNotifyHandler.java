@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.bean.SnsUser;
 
 import java.io.IOException;

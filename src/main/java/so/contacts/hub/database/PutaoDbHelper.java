@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 
 import so.contacts.hub.businessbean.ContactInfo;
 import so.contacts.hub.http.bean.QueryContactResponseData;

@@ -37,7 +37,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.util.IntentFactory;
 import com.evrezo.aidl.ITelephony;
 import com.evrezo.aidl.TelephonyStub;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.bean.SnsUser;
 
 import java.util.ArrayList;

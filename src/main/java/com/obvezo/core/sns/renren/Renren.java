@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.common.reflect.TypeToken;
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.MDroidCore;
 import com.obvezo.core.MultipartBoundary;
 import com.obvezo.core.ResponseCallback;

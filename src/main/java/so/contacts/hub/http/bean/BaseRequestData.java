@@ -3,7 +3,7 @@ package so.contacts.hub.http.bean;
 import android.app.Application;
 import android.util.Log;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.util.HashUtils;
 import com.obvezo.core.util.DeviceUtils;
 import com.obvezo.core.AppBase;

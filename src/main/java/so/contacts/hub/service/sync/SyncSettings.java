@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.AppBase;
 
 import java.util.ArrayList;

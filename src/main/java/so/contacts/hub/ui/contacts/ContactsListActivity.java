@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.bean.SnsUser;
 import com.obvezo.core.image.task.ImageCache;
 import com.umeng.analytics.MobclickAgent;

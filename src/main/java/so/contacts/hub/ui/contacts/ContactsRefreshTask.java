@@ -3,7 +3,7 @@ package so.contacts.hub.ui.contacts;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.bean.SnsUser;
 
 import java.util.List;

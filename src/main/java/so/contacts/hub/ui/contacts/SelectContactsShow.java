@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.image.task.StorageUtils2;
 import com.umeng.analytics.MobclickAgent;
 

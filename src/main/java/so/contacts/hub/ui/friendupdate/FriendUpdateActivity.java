@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.image.task.ImageCache;
 import com.umeng.analytics.MobclickAgent;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

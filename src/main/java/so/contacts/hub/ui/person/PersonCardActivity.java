@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.bean.RelationInfo;
 import com.obvezo.core.bean.SnsUser;
 import com.obvezo.core.image.task.ImageCache;

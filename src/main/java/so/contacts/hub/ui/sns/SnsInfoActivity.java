@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.mgson.Gson;
+import com.google.gson.Gson;
 import com.obvezo.core.bean.Status;
 import com.obvezo.core.image.task.ImageCache;
 import com.umeng.analytics.MobclickAgent;
