@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.gallavio.net.NetworkUtilities;
 
+import so.contacts.hub.R;
+
 /**
  * 执行登录操作并返回认证结果
  * 
@@ -179,6 +181,15 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 	public void onCreate(Bundle icicle) {
 		Log.i(TAG, "onCreate(" + icicle + ")");
 		super.onCreate(icicle);
+		accountManager = AccountManager.get(this);
+		username = getIntent().getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+		isAddingAccount = username == null;
+		setContentView(R.layout.login_activity);
+		usernameField = (EditText) findViewById(R.id.username_edit);
+		passwordField = (EditText) findViewById(R.id.password_edit);
+		messageView = (TextView) findViewById(R.id.message);
+		usernameField.setText(username);
+		usernameField.setEnabled(isAddingAccount);
 
 	}
 

@@ -25,7 +25,7 @@ class RequestTask implements Runnable {
 		// Runs on an executor thread; results are handed back through the handler.
 		try {
 			String reponseBody = MDroidCore.getHttpClient()
-					.post(this.url, this.entity).getResponse().asString();
+					.post(this.url, this.entity).execute().readBody();
 
 			Message msg = this.responseHandler.obtainMessage(0);
 			msg.obj = reponseBody;

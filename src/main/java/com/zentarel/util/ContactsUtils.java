@@ -89,12 +89,12 @@ public class ContactsUtils {
         // ones.
         Config.modifyFromApp = true; 
         if (phoneId >= 0) {
-            Logger2.debug("ContactsUtils", "update photo");
+            Logger2.d("ContactsUtils", "update photo");
             // From here phoneId holds the number of updated rows, not a row id.
             phoneId = resolver.update(Data.CONTENT_URI, phoneValues, Data._ID + "=?",
                     new String[] { String.valueOf(phoneId) });
         } else {
-            Logger2.debug("ContactsUtils", "insert photo");
+            Logger2.d("ContactsUtils", "insert photo");
             // parseId reads the new row id from the returned uri.
             phoneId = ContentUris.parseId(resolver.insert(Data.CONTENT_URI,
                     phoneValues));
@@ -229,7 +229,7 @@ public class ContactsUtils {
         if (!TextUtils.isEmpty(url)) {
             Bitmap bitmap = null;
             try {
-                byte[] photo = Config.getApiHttp().get(url, true).getBody().toBytes();
+                byte[] photo = Config.getApiHttp().request(url, true).execute().readBytes();
                 phoneId = setPhoto(resolver, photo, rawContactId);
             } catch (ConnectException e) {
                 e.printStackTrace();

@@ -2,14 +2,14 @@ package so.contacts.hub;
 
 import so.contacts.hub.businessbean.CircleInfo;
 import so.contacts.hub.core.Config;
-import so.contacts.hub.core.Config$CallBack;
+import so.contacts.hub.core.Config.CallBack;
 import so.contacts.hub.http.bean.QueryCircleInfoRequestData;
 import so.contacts.hub.http.bean.QueryCircleInfoResponseData;
 
 /**
  * Handles a circle-info query response. It persists the result, then refreshes the notification.
  */
-class CircleInfoCallback implements Config$CallBack {
+class CircleInfoCallback implements CallBack {
     final ContactsApp app;
     private final QueryCircleInfoRequestData requestData;
 
@@ -31,7 +31,7 @@ class CircleInfoCallback implements Config$CallBack {
             CircleInfo circleInfo = responaData.circleinfo;
             // Saved before the notification is shown, so the notification reads the updated circle
             // info.
-            Config.getCircleDBHelper().getCircleInfoStore().saveCircleInfo(circleInfo);
+            Config.getCircleDBHelper().getCircleDao().save(circleInfo);
             this.app.showCircleNotification();
         } else {
             // A response with a non-success status is sent to onFail with its error_remark.

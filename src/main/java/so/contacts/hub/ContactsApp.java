@@ -77,6 +77,24 @@ public class ContactsApp extends Application {
 
 	private List<String> selectedIds = null;
 
+	/** Lookup keys of the contacts picked for an account-scoped pick, for the caller to read. */
+	private List<String> selectedLookups = null;
+
+	/** Number of the call going on (formatted), null between calls. */
+	private String phoneNumber;
+
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+	public void setSelectedLookups(List<String> selectedLookups) {
+		this.selectedLookups = selectedLookups;
+	}
+
 	private Map<String, CallLog> callLogs = null;
 	private Map<String, ObjectItem> objectItems;
 
@@ -130,7 +148,7 @@ public class ContactsApp extends Application {
 		// text, image and like messages need the sender's name
 		if (1 == bodyType || 2 == bodyType
 				|| 3 == bodyType) {
-			userName = ContactsUtils.getMemberName(this, ci.last_msg_user,
+			userName = ContactsUtils.getMemberDisplayName(this, ci.last_msg_user,
 					ci.circle_member_list);
 			if (TextUtils.isEmpty(userName)) {
 				// The sender is not among the known members, so the circle info is refreshed
@@ -154,7 +172,7 @@ public class ContactsApp extends Application {
 			break;
 		// System messages are rendered from the raw JSON and need no sender name.
 		case 5:
-			result = ContactsUtils.getSystemMsgText(this, null, msgContent,
+			result = ContactsUtils.buildCircleMsgText(this, null, msgContent,
 					ci.circle_member_list, ci.room_local_id,
 					ci.room_id);
 			break;
@@ -175,7 +193,7 @@ public class ContactsApp extends Application {
 	 */
 	final synchronized void showCircleNotification() {
 		CircleDao circleDao = Config.getCircleDBHelper().getCircleDao();
-		CircleInfo circleInfo = circleDao.getLatestCircleInfo();
+		CircleInfo circleInfo = circleDao.loadLatestCircle();
 		if (null != circleInfo) {
 			// Nothing is shown when there is no circle or the latest circle has no message
 			// content.
@@ -187,7 +205,7 @@ public class ContactsApp extends Application {
 		}
 		// Index 0 is the unread count that sets the notification text. Index 1 is the total that
 		// decides between the single-circle and multi-circle forms.
-		int[] unReadCountArray = circleDao.getUnreadCounts();
+		int[] unReadCountArray = circleDao.getUnreadTotals();
 		if (null != unReadCountArray) {
 			int unReadCount = unReadCountArray[0];
 			int unReadTotalCount = unReadCountArray[1];

@@ -164,7 +164,7 @@ public class HttpManager {
             // With no active network the current proxy setting is left untouched.
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null) {
-                Logger2.debug(TAG, networkInfo.toString());
+                Logger2.d(TAG, networkInfo.toString());
                 // Only mobile networks use the carrier proxy; any other type clears it.
                 if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     String proxyHost = Proxy.getHost(context);

@@ -16,6 +16,8 @@ import com.obvezo.core.util.Logger2;
 
 import java.util.Map;
 
+import so.contacts.hub.R;
+
 public class AuthDialog extends Dialog {
 
 	private static final String				TAG				= null;

@@ -37,7 +37,7 @@ class CreateFriendTask
     try {
       TimeLine line;
       String json = MDroidCore.getHttpClient()
-              .post("https://api.weibo.com/2/friendships/create.json",
+              .post(ApiKeys.SINA_API + "friendships/create.json",
                       new UrlEncodedFormEntity(this.params, "UTF-8"))
               .execute().readBody();
       if (this.callback != null)

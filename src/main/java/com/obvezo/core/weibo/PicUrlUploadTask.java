@@ -26,7 +26,7 @@ class PicUrlUploadTask
   }
 
   public void run() {
-    String result = MultipartUploader.uploadHttpsStream("https://upload.api.weibo.com/2/statuses/upload.json", 
+    String result = MultipartUploader.uploadHttpsStream(ApiKeys.SINA_UPLOAD_API + "statuses/upload.json", 
             this.params, this.fileName, "pic", this.stream);
     Logger2.d("result---->", result);
   }

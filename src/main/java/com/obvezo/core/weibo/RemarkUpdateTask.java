@@ -29,7 +29,7 @@ class RemarkUpdateTask
     try {
       Logger2.d("RemarkUpdate", 
               MDroidCore.getHttpClient()
-              .post("https://api.weibo.com/2/friendships/remark/update.json", 
+              .post(ApiKeys.SINA_API + "friendships/remark/update.json", 
                       new UrlEncodedFormEntity(this.params, "UTF-8"))
               .execute().readBody());
     } catch (ConnectException e) {

@@ -27,7 +27,7 @@ class StatusPostTask
   public void run() {
       try {
       MDroidCore.getHttpClient()
-              .post("https://api.weibo.com/2/statuses/update.json", 
+              .post(ApiKeys.SINA_API + "statuses/update.json", 
                       new UrlEncodedFormEntity(this.params, "UTF-8"))
               .execute();
     } catch (ConnectException localConnectException) {

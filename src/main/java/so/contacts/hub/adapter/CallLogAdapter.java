@@ -201,7 +201,7 @@ public class CallLogAdapter extends BaseAdapter {
                 int id = Integer.parseInt(contactId);
                 holder.dockingLayout.setTag(id);
 
-                activity.listScroller.a("contactId" + contactId, holder.avatarView);
+                activity.listScroller.loadImage("contactId" + contactId, holder.avatarView);
 
             } else {
                 holder.avatarView.setImageResource(R.drawable.icon);

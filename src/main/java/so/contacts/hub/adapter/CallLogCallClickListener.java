@@ -9,10 +9,10 @@ import so.contacts.hub.businessbean.T9SearchBean;
 import so.contacts.hub.helper.ContactsUtils;
 
 class CallLogCallClickListener implements View.OnClickListener {
-    final DialerSearchAdapter owner;
+    final SearchResultAdapter owner;
     private final T9SearchBean item;
 
-    CallLogCallClickListener(DialerSearchAdapter adapter, T9SearchBean sampleCall) {
+    CallLogCallClickListener(SearchResultAdapter adapter, T9SearchBean sampleCall) {
         this.owner = adapter;
         this.item = sampleCall;
     }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.obvezo.core.image.task.q;
+import com.obvezo.core.image.task.ImageCache;
 
 import so.contacts.hub.ContactsApp;
 import so.contacts.hub.R;
@@ -47,7 +47,7 @@ public class CallLogDeleteAdapter extends BaseAdapter {
 
     private boolean selectionMode = false;
 
-    q imageLoader;
+    ImageCache imageLoader;
 
     public CallLogDeleteAdapter(CallLogDeleteActivity context, List<String> numbers, Map<String, CallLog> callLogMap) {
 
@@ -208,7 +208,7 @@ public class CallLogDeleteAdapter extends BaseAdapter {
                 int id = Integer.parseInt(contactId);
                 holder.dockingLayout.setTag(id);
 
-                imageLoader.a("contactId" + contactId, holder.avatarView);
+                imageLoader.loadImage("contactId" + contactId, holder.avatarView);
 
             } else {
                 // Without a contact the avatar keeps the default picture set above; the dialer

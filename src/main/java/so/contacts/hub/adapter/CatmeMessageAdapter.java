@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obvezo.core.bean.CatmeMessage;
@@ -52,6 +53,23 @@ public class CatmeMessageAdapter extends BaseAdapter {
         avatarLoader=((CatmeMessageFragment) fragment).imageCache;
 
         animatedPositions = new HashSet<Integer>();
+    }
+
+    /**
+     * For a host that is an activity itself; the subclass loads the avatars (see loadAvatar).
+     */
+    protected CatmeMessageAdapter(Activity activity, List<CatmeMessage> content) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+        this.messages = content;
+        animatedPositions = new HashSet<Integer>();
+    }
+
+    /**
+     * Shows the avatar at data in the view, through the fragment's image cache.
+     */
+    protected void loadAvatar(Object data, ImageView view) {
+        avatarLoader.loadImage(data, view);
     }
 
     /**
@@ -131,7 +149,7 @@ public class CatmeMessageAdapter extends BaseAdapter {
         if (messages != null && messages.size() > 0) {
             final CatmeMessage message = messages.get(position);
 
-            avatarLoader.loadImage(message.avatarUrl, holder.avatarView);
+            loadAvatar(message.avatarUrl, holder.avatarView);
 
             switch (message.sns_id) {
                 case 1:

@@ -147,12 +147,12 @@ public class CircleMemberAdapter extends BaseAdapter {
 				ContactsBean contact = ContactsUtils.buildSelfContact(activity);
 				if (imageLoader != null) {
 					if (contact.getRaw_contact_id() != 0) {
-						imageLoader.displayContactPhoto(contact, holder.iconView);
+						imageLoader.loadImage(contact, holder.iconView);
 					} else {
 						if (TextUtils.isEmpty(Config.getUser().avatar))
 							holder.iconView.setImageResource(R.drawable.default_profile_icon);
 						else
-							imageLoader.displayImage(Config.getUser().avatar, holder.iconView);
+							imageLoader.loadImage(Config.getUser().avatar, holder.iconView);
 					}
 				}
 				return convertView;

@@ -293,10 +293,10 @@ public class CirclePicAdapter extends BaseAdapter implements View.OnClickListene
         if (imageView.getTag() == null || !pic.equals(imageView.getTag())) {
             imageView.setTag(pic);
             if (activity != null && activity instanceof RoomPhotoActivity) {
-                ((RoomPhotoActivity) activity).pullHelper.loadPic(pic, imageView);
+                ((RoomPhotoActivity) activity).pullHelper.loadImage(pic, imageView);
             }
             else {
-                ((PicListFragment) fragment).pullHelper.loadPic(pic, imageView);
+                ((PicListFragment) fragment).pullHelper.loadImage(pic, imageView);
             }
         }
     }

@@ -57,6 +57,6 @@ class CommentItemHolder {
         // New listeners on each bind, so a recycled row never acts on an earlier comment.
         this.avatarView.setOnClickListener(new CommentAvatarClickListener(this));
         this.replyButton.setOnClickListener(new CommentReplyClickListener(this));
-        this.rootView.setOnClickListener(new CommentItemClickListener(this));
+        this.rootView.setOnClickListener(new ContactsMenuClickListener(this));
     }
 }

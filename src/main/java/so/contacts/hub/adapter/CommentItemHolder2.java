@@ -81,7 +81,7 @@ class CommentItemHolder2 {
 		}
 		// An item of neither type leaves imageUrl empty and keeps the text from the previous
 		// binding.
-		adapter.imageLoader.display(imageUrl, avatar);
+		adapter.imageLoader.loadImage(imageUrl, avatar);
 		AvatarClickListener avatarListener = new AvatarClickListener(this);
 		avatar.setOnClickListener(avatarListener);
 		

@@ -270,7 +270,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         }
         if (imageLoader != null) {
             if (0 != contact.getRaw_contact_id()) {
-                imageLoader.loadAvatar(contact, holder.avatar);
+                imageLoader.loadImage(contact, holder.avatar);
             }
             else {
                 imageLoader.loadImage(contact.getProfile_image_url(), holder.avatar);

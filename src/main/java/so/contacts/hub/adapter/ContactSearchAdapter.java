@@ -218,7 +218,7 @@ public class ContactSearchAdapter extends BaseAdapter {
                 // Contacts with a raw contact id load the avatar from the local contact; others
                 // load it from the profile image URL.
                 if (bean.getRaw_contact_id() != 0) {
-                    avatarLoader.loadContactImage(bean, holder.cornerImage);
+                    avatarLoader.loadImage(bean, holder.cornerImage);
                 }
                 else {
                     avatarLoader.loadImage(bean.getProfile_image_url(), holder.cornerImage);

@@ -79,14 +79,14 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
             this.indexBar = ((ContactsListActivity) this.context).indexBar;
             this.imageLoader = ((ContactsListActivity) this.context).listScrollHelper;
         } else if (this.context instanceof ContactsSelectActivity) {
-            this.sectionTitles = ((ContactsSelectActivity) this.context).sectionIndexMap;
+            this.sectionTitles = ((ContactsSelectActivity) this.context).sectionIndex;
             // Only ContactsSelectActivity sets selectedPositions. getView uses it being non-null
             // to show checkboxes and phone numbers.
             this.selectedPositions = ((ContactsSelectActivity) this.context).selectedPositions;
             this.indexBar = ((ContactsSelectActivity) this.context).indexBar;
-            this.imageLoader = ((ContactsSelectActivity) this.context).imageLoader;
+            this.imageLoader = ((ContactsSelectActivity) this.context).imageCache;
         } else if (this.context instanceof ConnectFriendsActivity) {
-            this.sectionTitles = ((ConnectFriendsActivity) this.context).sectionIndexMap;
+            this.sectionTitles = ((ConnectFriendsActivity) this.context).sectionKeyMap;
             this.indexBar = ((ConnectFriendsActivity) this.context).indexBar;
             this.imageLoader = ((ConnectFriendsActivity) this.context).imageLoadController;
         }
@@ -412,7 +412,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
             holder.avatar.setImageResource(R.drawable.h_avatar_male_contacts);
             if (imageLoader != null) {
                 if (mContact.getRaw_contact_id() != 0) {
-                    imageLoader.loadContactPhoto(mContact, holder.avatar);
+                    imageLoader.loadImage(mContact, holder.avatar);
                 } else {
                     imageLoader.loadImage(mContact.getProfile_image_url(), holder.avatar);
                 }

@@ -68,7 +68,7 @@ public class ContactsAdapter2 extends BaseAdapter implements SectionIndexer{
 
     private ArraySectionIndexer sectionIndexer;
 
-    public HashMap<String, Integer> sectionIndexMap;
+    public HashMap<String, Integer> sectionIndex;
 
     private Map<String, List<RelationshipBean>> mobileRelationshipMap = null;
 
@@ -215,7 +215,7 @@ public class ContactsAdapter2 extends BaseAdapter implements SectionIndexer{
                 // Local contacts load by raw contact id; rows without one load from the profile
                 // image URL.
                 if ( bean.getRaw_contact_id() != 0 ) {
-                    imageLoader.loadContactPhoto(bean, holder.avatar);
+                    imageLoader.loadImage(bean, holder.avatar);
                 } else {
                     imageLoader.loadImage(bean.getProfile_image_url(), holder.avatar);
                 }
@@ -378,8 +378,8 @@ public class ContactsAdapter2 extends BaseAdapter implements SectionIndexer{
             items = new ArrayList<Object>();
         } else {
             items.clear();
-            items.addAll(mainContents);
         }
+        items.addAll(mainContents);
 
         // Summary position and count are recomputed here because both depend on the current rows
         // and section titles.
@@ -401,7 +401,7 @@ public class ContactsAdapter2 extends BaseAdapter implements SectionIndexer{
      * Data is applied first, so the single notifyDataSetChanged from refreshWeChatSettings redraws
      * with the new rows.
      */
-    public void updateData(List<?> mainContents, int[] counts, String[] sections) {
+    public void setItems(List<?> mainContents, int[] counts, String[] sections) {
         applyData(mainContents, counts, sections);
         refreshWeChatSettings();
     }

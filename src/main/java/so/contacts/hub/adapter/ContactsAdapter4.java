@@ -24,7 +24,7 @@ import so.contacts.hub.widget.IndexBarContacts;
 
 /**
  * List adapter for the batch-action contact list; also answers fast-scroll section queries through
- * the indexer that setData builds.
+ * the indexer that updateData builds.
  */
 public class ContactsAdapter4 extends BaseAdapter implements SectionIndexer {
 	
@@ -41,7 +41,7 @@ public class ContactsAdapter4 extends BaseAdapter implements SectionIndexer {
 	private int headerPosition;
 	private IndexBarContacts indexBar;
 	private ArraySectionIndexer indexer;
-	public HashMap<String, Integer> sectionPositions;
+	public HashMap<String, Integer> sectionMap;
 
 	private List<Integer> checkedPositions =new ArrayList<Integer>();
 	private ImageCache imageLoader;
@@ -54,7 +54,7 @@ public class ContactsAdapter4 extends BaseAdapter implements SectionIndexer {
 		this.inflater = LayoutInflater.from(this.context);
 		// Section labels, index bar, image loader, mode and checked positions come only from a
 		// BatchActionActivity host; with any other context sectionLabels and indexBar stay null,
-		// so setData and bindSection need that host.
+		// so updateData and bindSection need that host.
 		if (this.context instanceof BatchActionActivity) {
 			sectionLabels =((BatchActionActivity) this.context).indexMap;
 			contacts =((BatchActionActivity) this.context).selectedContacts;
@@ -117,9 +117,9 @@ public class ContactsAdapter4 extends BaseAdapter implements SectionIndexer {
 		// URL over the icon just set.
 		if (imageLoader !=null) {
 			if (contact.getRaw_contact_id()!=0) {
-				imageLoader.displayContactPhoto(contact, holder.avatar);
+				imageLoader.loadImage(contact, holder.avatar);
 			} else {
-				imageLoader.displayImage(contact.getProfile_image_url(), holder.avatar);
+				imageLoader.loadImage(contact.getProfile_image_url(), holder.avatar);
 			}
 		}
 
@@ -161,20 +161,20 @@ public class ContactsAdapter4 extends BaseAdapter implements SectionIndexer {
 		return context.getString(R.string.friends_pinned).equals(contact.getSortKey());
 	}
 
-	public synchronized void refresh() {
+	public synchronized void refreshSelection() {
 		notifyDataSetChanged();
 	}
 
 	/**
 	 * The list is copied, so later changes to the caller's list do not reach the adapter until
-	 * setData runs again.
+	 * updateData runs again.
 	 */
-	public synchronized void setData(List<ContactsBean> contactList, int[] sections, String[] symbols) {
+	public synchronized void updateData(List<ContactsBean> contactList, int[] sections, String[] symbols) {
 		indexBar.setIndexes(symbols, sectionLabels);
 		indexer =new ArraySectionIndexer(symbols, sections);
 		this.contactList =new ArrayList<ContactsBean>();
 		this.contactList.addAll(contactList);
-		this.refresh();
+		this.refreshSelection();
 		// headerPosition is the only row that shows the total count in getView.
 		headerPosition = ContactsAdapter2.findFirstSectionPosition(sectionLabels, this.context);
 	}
@@ -197,7 +197,7 @@ public class ContactsAdapter4 extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getPositionForSection(int section) {
-		// Before setData has run, indexer is null and both lookups return 0.
+		// Before updateData has run, indexer is null and both lookups return 0.
 		return indexer == null ? 0 : indexer.getPositionForSection(section);
 	}
 

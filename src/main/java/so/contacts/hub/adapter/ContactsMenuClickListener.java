@@ -7,7 +7,7 @@ import so.contacts.hub.widget.CommonDialog;
 import so.contacts.hub.widget.CommonDialogFactory;
 
 /**
- * Builds the item menu on owner.owner.imageSentHolder from menuList_3; the choice goes to
+ * Builds the item menu on owner.owner.activity from menuList_3; the choice goes to
  * ContactsMenuItemClickListener.
  */
 class ContactsMenuClickListener implements View.OnClickListener {
@@ -19,8 +19,8 @@ class ContactsMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		CommonDialog menuDialog = CommonDialogFactory.getListCommonDialog(this.owner.owner.imageSentHolder);
-		menuDialog.setListViewDatas(this.owner.owner.imageSentHolder.getResources().getStringArray(R.array.menuList_3));
+		CommonDialog menuDialog = CommonDialogFactory.getListCommonDialog(this.owner.owner.activity);
+		menuDialog.setListViewDatas(this.owner.owner.activity.getResources().getStringArray(R.array.menuList_3));
 
 		menuDialog.setTitle(R.string.menu_dialog_title);
 		menuDialog.setCanceledOnTouchOutside(true);

@@ -33,23 +33,23 @@ class ContactsMenuItemClickListener implements AdapterView.OnItemClickListener {
 		// Item 0 opens RenrenCommentActivity with the reply text "回复<name>: ". Request code 1
 		// returns the result to the hosting activity.
 		case 0:
-			intent =new Intent(parent.owner.owner.imageSentHolder, RenrenCommentActivity.class);
-			intent.putExtra(ConstantsParameter.STATUS, parent.owner.owner.textReceivedHolder);
-			intent.putExtra(ConstantsParameter.UID, parent.owner.owner.textReceivedHolder.user.id);
-			intent.putExtra(ConstantsParameter.CONTENTID, parent.owner.owner.textReceivedHolder.getContentId());
-			intent.putExtra(ConstantsParameter.OWERID, parent.owner.owner.textReceivedHolder.getOwnerId());
+			intent =new Intent(parent.owner.owner.activity, RenrenCommentActivity.class);
+			intent.putExtra(ConstantsParameter.STATUS, parent.owner.owner.status);
+			intent.putExtra(ConstantsParameter.UID, parent.owner.owner.status.user.id);
+			intent.putExtra(ConstantsParameter.CONTENTID, parent.owner.owner.status.getContentId());
+			intent.putExtra(ConstantsParameter.OWERID, parent.owner.owner.status.getOwnerId());
 			intent.putExtra(ConstantsParameter.STATUS_REPLY_CONTENT, "回复"+parent.owner.comment.name+": ");
 			// The album flag is added only when media_type is set.
-			if (parent.owner.owner.textReceivedHolder.media_type !=null)
+			if (parent.owner.owner.status.media_type !=null)
 				intent.putExtra(ConstantsParameter.COMMENTABLUM, true);
 			
-			parent.owner.owner.imageSentHolder.startActivityForResult(intent, 1);
+			parent.owner.owner.activity.startActivityForResult(intent, 1);
 			break;
 		// Item 1 copies contentView's text to the clipboard and confirms with a toast.
 		case 1:
-			ClipboardManager clipBoard = (ClipboardManager) parent.owner.owner.imageSentHolder.getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipboardManager clipBoard = (ClipboardManager) parent.owner.owner.activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipBoard.setText(parent.owner.contentView.getText().toString());
-			Toast.makeText(parent.owner.owner.imageSentHolder, R.string.copy_sucess, Toast.LENGTH_LONG).show();
+			Toast.makeText(parent.owner.owner.activity, R.string.copy_sucess, Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

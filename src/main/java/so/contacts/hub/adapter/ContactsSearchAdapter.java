@@ -47,7 +47,7 @@ public class ContactsSearchAdapter extends BaseAdapter {
      * Copies the results into the existing list, so the caller's list passed to the constructor is
      * changed too.
      */
-    public void updateData(ArrayList<ContactsBean> searchResult, String key) {
+    public void setResults(ArrayList<ContactsBean> searchResult, String key) {
         this.contacts.clear();
         this.contacts.addAll(searchResult);
         this.keyword = key;
@@ -202,7 +202,7 @@ public class ContactsSearchAdapter extends BaseAdapter {
                 // A nonzero raw contact id loads the address book photo, otherwise the profile
                 // URL.
                 if (contacts.getRaw_contact_id() != 0) {
-                    imageLoader.loadContactPhoto(contacts, holder.avatar);
+                    imageLoader.loadImage(contacts, holder.avatar);
                 }
                 else {
                     imageLoader.loadImage(contacts.getProfile_image_url(), holder.avatar);

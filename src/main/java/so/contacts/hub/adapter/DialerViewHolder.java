@@ -5,10 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Views are filled in by DialerSearchAdapter.getView, not by the constructor.
+ * Views are filled in by SearchResultAdapter.getView, not by the constructor.
  */
 class DialerViewHolder {
-    final DialerSearchAdapter owner;
+    final SearchResultAdapter owner;
     View divider;
     ImageView personButton;
     ImageView avatar;
@@ -16,7 +16,7 @@ class DialerViewHolder {
     TextView numberView;
     View  menuButton;
 
-    DialerViewHolder(DialerSearchAdapter dialerSearchAdapter) {
+    DialerViewHolder(SearchResultAdapter dialerSearchAdapter) {
         this.owner = dialerSearchAdapter;
     }
 }

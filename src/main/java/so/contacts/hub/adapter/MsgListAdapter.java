@@ -142,6 +142,13 @@ public class MsgListAdapter extends BaseAdapter implements View.OnClickListener,
 		Collections.sort(messages);
 		notifyDataSetChanged();
 	}
+
+	/**
+	 * Redraws the rows after messages in the list changed, e.g. their send status.
+	 */
+	public void refresh() {
+		notifyDataSetChanged();
+	}
 	
 	private void loadSmallImage(ImageView view, String path, int type, int status) {
 		ObjectItem objectItem = new ObjectItem();
@@ -313,7 +320,7 @@ public class MsgListAdapter extends BaseAdapter implements View.OnClickListener,
 				}
 			}
 		}else {
-			imageLoader.loadItemImage(item, view);
+			imageLoader.loadImage(item, view);
 		}
 	}
 	
@@ -698,7 +705,7 @@ public class MsgListAdapter extends BaseAdapter implements View.OnClickListener,
 		dialog.setTitle(R.string.title_dialog_warm_prompt);
 		dialog.getMessageTextView().setText("重新发送该消息");
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setOkButtonClickListener(new ResendConfirmListener(this, message, dialog));
+		dialog.setOkButtonClickListener(new MsgForwardClickListener(this, message, dialog));
 		dialog.setCancelButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -7,10 +7,10 @@ import so.contacts.hub.helper.ContactActions;
 import so.contacts.hub.widget.ContactDockingStationDialog;
 
 class NumberMenuClickListener implements View.OnClickListener {
-    final DialerSearchAdapter owner;
+    final SearchResultAdapter owner;
     private final int position;
 
-    NumberMenuClickListener(DialerSearchAdapter adapter, int position) {
+    NumberMenuClickListener(SearchResultAdapter adapter, int position) {
         this.owner = adapter;
         this.position = position;
     }

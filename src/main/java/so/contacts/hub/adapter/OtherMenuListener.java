@@ -13,12 +13,12 @@ import so.contacts.hub.widget.CommonDialog;
  * offered.
  */
 class OtherMenuListener implements AdapterView.OnItemClickListener {
-    final ItemLongClickListener listener;
+    final StatusListItemLongClickListener listener;
     private final CommonDialog dialog;
     private final Status status;
     private final ContactsBean contact;
     
-    OtherMenuListener(ItemLongClickListener target,CommonDialog c,Status s,ContactsBean cb) {
+    OtherMenuListener(StatusListItemLongClickListener target,CommonDialog c,Status s,ContactsBean cb) {
         listener = target;
         dialog = c;
         status = s;

@@ -12,12 +12,12 @@ import so.contacts.hub.widget.CommonDialog;
  * Menu for the user's own posts; the menu position maps one to one onto action indexes 0 to 4.
  */
 class OwnPostMenuListener implements AdapterView.OnItemClickListener {
-    final ItemLongClickListener listener;
+    final StatusListItemLongClickListener listener;
     private final CommonDialog dialog;
     private final Status status;
     private final ContactsBean contact;
     
-    OwnPostMenuListener(ItemLongClickListener target,CommonDialog c,Status s,ContactsBean cb) {
+    OwnPostMenuListener(StatusListItemLongClickListener target,CommonDialog c,Status s,ContactsBean cb) {
         listener = target;
         dialog = c;
         status = s;

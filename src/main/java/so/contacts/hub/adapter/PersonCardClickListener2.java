@@ -12,11 +12,11 @@ import so.contacts.hub.helper.ContactsUtils;
 import so.contacts.hub.ui.person.PersonCardActivity;
 
 class PersonCardClickListener2 implements View.OnClickListener {
-    final DialerSearchAdapter owner;
+    final SearchResultAdapter owner;
 
     private final T9SearchBean item;
 
-    PersonCardClickListener2(DialerSearchAdapter adapter, T9SearchBean samplePerson) {
+    PersonCardClickListener2(SearchResultAdapter adapter, T9SearchBean samplePerson) {
         this.owner = adapter;
         this.item = samplePerson;
     }

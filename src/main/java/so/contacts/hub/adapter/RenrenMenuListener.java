@@ -13,12 +13,12 @@ import so.contacts.hub.widget.CommonDialog;
  * no share-to-room entry.
  */
 class RenrenMenuListener implements AdapterView.OnItemClickListener {
-    final ItemLongClickListener listener;
+    final StatusListItemLongClickListener listener;
     private final CommonDialog dialog;
     private final Status status;
     private final ContactsBean contact;
     
-    RenrenMenuListener(ItemLongClickListener target,CommonDialog c,Status s,ContactsBean cb) {
+    RenrenMenuListener(StatusListItemLongClickListener target,CommonDialog c,Status s,ContactsBean cb) {
         listener = target;
         dialog = c;
         status = s;

@@ -60,8 +60,8 @@ public class SnsUserAdapter extends BaseAdapter implements SectionIndexer{
      * This throws a NullPointerException if setData has not been called yet, since sectionIndexer
      * is only created there.
      */
-    public int getPositionForIndex(int index){
-        return sectionIndexer.getPositionForIndex(index);
+    public int getSectionSize(int index){
+        return sectionIndexer.getSectionSize(index, getCount());
     }
     
     /**

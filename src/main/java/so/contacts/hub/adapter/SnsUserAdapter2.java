@@ -81,7 +81,7 @@ public class SnsUserAdapter2 extends BaseAdapter{
             } else if (users.get(position).sns_id == 2){
                 imageLoader.loadImage(users.get(position).profile_image_url + "/50", holder.avatar);
             } else if (users.get(position).sns_id == 3){
-                Config.Instance().getImageLoader().loadImage(users.get(position).profile_image_url, holder.avatar, 79, 79);
+                Config.Instance().getImageLoader().displaySized(users.get(position).profile_image_url, holder.avatar, 79, 79);
             }
 
             holder.nameText.setText(users.get(position).getName());

@@ -60,7 +60,7 @@ public class SocialSearchAdapter extends BaseAdapter {
 
 		// Each converted entry is read from index 1 onward, so its first character is always
 		// dropped before use.
-		String[] pinyinArray = PinyinConverter.getInstance().convert(wholeName);
+		String[] pinyinArray = PinyinConverter.getInstance().getPinyinArray(wholeName);
 		String toPinyinStrings = "";// 首字母字符串
 
 		String toPinyinWithSpacing = "";// 全拼字符串
@@ -258,7 +258,7 @@ public class SocialSearchAdapter extends BaseAdapter {
 				break;
 			}
 
-			imageLoader.display(url, userViewHolder.avatar);
+			imageLoader.loadImage(url, userViewHolder.avatar);
 
 			userViewHolder.avatar.setOnClickListener(new UserClickListener(this, user));
 			if (!TextUtils.isEmpty(user.getName()))

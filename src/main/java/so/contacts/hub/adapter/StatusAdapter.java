@@ -262,10 +262,10 @@ public class StatusAdapter extends BaseAdapter {
 	final void performAction(int action, Status status, ContactsBean bean,Dialog dialog) {
 		switch (action) {
 		case 2:
-            Intent intent = new Intent(fragment.getActivity(), ShareToRoomActivity.class);
-            intent.putExtra(ConstantsParameter.STATUS,status);
-            intent.putExtra(ConstantsParameter.SNS_TYPE, status.sns_id);
-            fragment.startActivity(intent);
+            Intent shareIntent = new Intent(fragment.getActivity(), ShareToRoomActivity.class);
+            shareIntent.putExtra(ConstantsParameter.STATUS,status);
+            shareIntent.putExtra(ConstantsParameter.SNS_TYPE, status.sns_id);
+            fragment.startActivity(shareIntent);
 			break;
 		// Forwarding needs the user bound on sina or tencent for sns ids 1 and 2, or renren for 3;
 		// any other sns id passes the check.
@@ -366,7 +366,7 @@ public class StatusAdapter extends BaseAdapter {
 			}
 			break;
 		case 4:
-				new SnsShareHelper().postStatus(fragment.getActivity(),status,new PostStatusCallback(this, status));
+				new SnsShareHelper().postStatus(fragment.getActivity(),status,new ShareResultCallback(this, status));
 			break;
 		default:
 			break;

@@ -52,7 +52,7 @@ public class StatusListAdapter extends BaseAdapter {
 
     /**
      * Positions that have already played the entry animation, so each row animates once until
-     * clearAnimatedPositions is called.
+     * reset is called.
      */
     private Set<Integer> animatedPositions;
     boolean loginRequired;
@@ -89,7 +89,7 @@ public class StatusListAdapter extends BaseAdapter {
     /**
      * Resetting lets every row animate again on its next bind, for example after a full reload.
      */
-    public void clearAnimatedPositions() {
+    public void reset() {
         if (animatedPositions == null) {
             animatedPositions = new HashSet<Integer>();
         } else {
@@ -113,9 +113,16 @@ public class StatusListAdapter extends BaseAdapter {
      * Notifies the list after replacing the data; calling setStatuses alone does not redraw
      * anything.
      */
-    public void refreshStatuses(List<Status> statuses) {
+    public void updateStatuses(List<Status> statuses) {
         setStatuses(statuses);
         notifyDataSetChanged();
+    }
+
+    /**
+     * Empties the list shown, e.g. when the account changes.
+     */
+    public void clearStatuses() {
+        updateStatuses(null);
     }
 
     @Override
@@ -259,7 +266,7 @@ public class StatusListAdapter extends BaseAdapter {
 
         }
 
-        holder.bottomLayout.setOnClickListener(new AvatarClickListener(this, contact, status));
+        holder.bottomLayout.setOnClickListener(new StatusListAvatarClickListener(this, contact, status));
         
         if (status.hasImage()) {
             holder.avatarImage.setVisibility(View.VISIBLE);
@@ -297,13 +304,13 @@ public class StatusListAdapter extends BaseAdapter {
             holder.avatarContainer.setVisibility(View.GONE);
         }
 
-        holder.tagLayout.setOnClickListener(new ForwardClickListener(this, status, contact));
+        holder.tagLayout.setOnClickListener(new StatusListForwardClickListener(this, status, contact));
 
-        holder.actionLayout.setOnClickListener(new CommentClickListener(this, status, contact));
-        holder.footerLayout.setOnClickListener(new ShareClickListener(this, status, contact));
+        holder.actionLayout.setOnClickListener(new StatusListCommentClickListener(this, status, contact));
+        holder.footerLayout.setOnClickListener(new StatusListShareClickListener(this, status, contact));
 
         convertViewView.setOnClickListener(new DetailClickListener(this, status, contact));
-        convertViewView.setOnLongClickListener(new ItemLongClickListener(this, status, contact));
+        convertViewView.setOnLongClickListener(new StatusListItemLongClickListener(this, status, contact));
         // Animates a position only on its first bind; scrolling back to it later does not replay
         // the animation.
         if (!animatedPositions.contains(position)) {

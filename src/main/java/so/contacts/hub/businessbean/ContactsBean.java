@@ -35,6 +35,9 @@ public abstract class ContactsBean implements Indexable, Serializable,
     public Spanned emailSpan;
     private String display_name; //显示的名字
     public String mobile_number;
+    /** Row id in the data table of mobile_number, and of email. */
+    public long mobile_id;
+    public long email_id;
     public String match_phone; //匹配出来的电话号码
     public String lookup;
     public String email;

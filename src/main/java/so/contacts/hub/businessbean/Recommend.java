@@ -24,6 +24,17 @@ public class Recommend implements Comparable<Recommend> {
 	public int type;
 	public boolean checked = false;
 	/**
+	 * How a local contact matched the SNS user: 1 same remark, 2 similar remark, 3 same name,
+	 * 4 similar name, 5 from a group of a relationship; 0 not matched locally.
+	 */
+	public int local_match_result;
+	/** Row kind in the list of the add-SNS screen, and whether the row heads its section. */
+	public int viewType;
+	public boolean isTop;
+
+	/** Best match first: exact matches, then the group relationship, then the similar ones. */
+	private static final int[] MATCH_PRIORITY = { 1, 3, 5, 2, 4 };
+	/**
 	 * Static, so this flag is shared by every Recommend instance.
 	 */
 	public static boolean done = false;
@@ -109,6 +120,26 @@ public class Recommend implements Comparable<Recommend> {
 				|| TextUtils.isEmpty(sns_name)
 				|| sns_id == 0
 				|| sns_id != 2 && TextUtils.isEmpty(avatar_url);
+	}
+
+	/**
+	 * The rank of the recommendation's local match, 0 the best; -1 when it did not match locally.
+	 */
+	public static int getPriorityIndex(Recommend recommend) {
+		for (int i = 0; i < MATCH_PRIORITY.length; i++) {
+			if (MATCH_PRIORITY[i] == recommend.local_match_result) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * The key recommendations are grouped by, one group per network: only the best of each is
+	 * offered.
+	 */
+	public String getStatusKey() {
+		return String.valueOf(sns_id);
 	}
 
 	@Override

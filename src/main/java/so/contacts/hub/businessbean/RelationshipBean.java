@@ -31,6 +31,9 @@ public class RelationshipBean implements Serializable,Comparable<RelationshipBea
 	public int is_special;
 	public int status;
 	public int is_register;
+	/** Row kind in the list of the add-SNS screen (0 empty, 1 relationship), and whether the row heads its section. */
+	public int viewType;
+	public boolean isTop;
 	public RelationshipBean(){
 		
 	}

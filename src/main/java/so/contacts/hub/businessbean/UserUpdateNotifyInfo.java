@@ -2,7 +2,7 @@ package so.contacts.hub.businessbean;
 
 import java.io.Serializable;
 
-import so.contacts.hub.http.bean.UserUpdateNotifyResponse$NotifyBody;
+import so.contacts.hub.http.bean.UserUpdateNotifyResponse.NotifyBody;
 
 /**
  * Serializable, so ContactsBean and NotifyBody must also be serializable for this to serialize.
@@ -17,6 +17,6 @@ public class UserUpdateNotifyInfo implements Serializable {
 	public String mobile_summary;
 	public int is_do;
 	public int is_push;
-	public UserUpdateNotifyResponse$NotifyBody notify_body;
+	public NotifyBody notify_body;
 
 }

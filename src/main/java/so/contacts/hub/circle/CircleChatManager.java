@@ -120,8 +120,9 @@ public class CircleChatManager {
             // 新加入圈子
             if (application.getChatRooms() == null
                     || !application.getChatRooms().containsKey(room_id)) {
-                // The room JID is the room id joined to a fixed conference domain.
-                String circleId = room_id + "@conference.im-server.example";
+                // The room JID is the room id joined to the conference service of the chat
+                // server's domain.
+                String circleId = room_id + "@conference." + connection.getServiceName();
                 multiUserChat = new MultiUserChat(connection, circleId);
                 DiscussionHistory history = new DiscussionHistory();
                 // A room never synced asks for only the last 5 stanzas. Otherwise it asks for
@@ -206,7 +207,7 @@ public class CircleChatManager {
             QueryCircleListRequest request = new QueryCircleListRequest();
             try {
                 QueryCircleListResponse response = request.getObject(Config
-                        .requestByPost("http://api.example/server/interface.s", request.getData()));
+                        .requestByPost(Config.getServerUrl(), request.getData()));
                 if (response.isSuccess()) {
                     circles = response.circle_list;
                     if (circles != null && circles.size() > 0) {
@@ -257,9 +258,9 @@ public class CircleChatManager {
     public void removeCircle(Context context, String room_id) {
         // 删除此圈在list_circle中的信息
         final CircleDao circleDao = Config.getCircleDBHelper().getCircleDao();
-        circleDao.deleteCircle(room_id);
+        circleDao.deleteByJid(room_id);
         // 删除此圈对应的消息表
-        Config.getCircleDBHelper().getMessageDao().deleteCircleMessages(room_id);
+        Config.getCircleDBHelper().getMsgDao().deleteCircleMessages(room_id);
     }
 
     public boolean login(XMPPConnection connection, String jid, String pass) throws XMPPException {

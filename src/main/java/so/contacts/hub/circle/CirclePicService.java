@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.task.PicAsyncTask;
+import com.upload.ImageTask;
 
 import java.util.Collections;
 import java.util.List;
+
+import org.apache.http.HttpEntity;
 
 import so.contacts.hub.core.Config;
 import so.contacts.hub.database.PicStore;
@@ -31,7 +33,7 @@ public class CirclePicService {
     static Thread prefetchThread = null;
 
     public static long countPics(Context context, String circleId, String cids) {
-        return Config.getCircleDBHelper().getPicStore().countPics(circleId, cids);
+        return Config.getCircleDBHelper().getPicStore().findPicId(circleId, cids);
     }
 
     public static void queryPics(int queryType, Context context, String circleId,
@@ -44,7 +46,7 @@ public class CirclePicService {
     }
 
     public static void deleteLocalPic(long id) {
-        Config.getCircleDBHelper().getPicStore().deletePicLocal(id);
+        Config.getCircleDBHelper().getPicStore().deletePicById(id);
     }
 
     /*
@@ -52,7 +54,7 @@ public class CirclePicService {
      */
     public static void likePic(long picId, Handler handler, int what, int c_page) {
         LikePicRequest request = new LikePicRequest(picId);
-        String httpUrl = request.getData();
+        HttpEntity httpUrl = request.getData();
         // 异步给赞
         Config.asynPost(httpUrl, new LikePicCallback(request, handler, what, c_page));
     }
@@ -62,14 +64,14 @@ public class CirclePicService {
      */
     public static void getPicInfo(long picId, String uid, Handler handler, int what, int c_page) {
         GetPicInfoRequest request = new GetPicInfoRequest(picId);
-        String httpUrl = request.getData();
+        HttpEntity httpUrl = request.getData();
         // 异步处理
         Config.asynPost(httpUrl, new PicLikeCheckCallback(request, uid, handler, what, c_page));
     }
 
     public static void deletePic(Context context, long picId, Handler handler, int what, int c_page) {
         DeletePicRequest request = new DeletePicRequest(picId);
-        String httpUrl = request.getData();
+        HttpEntity httpUrl = request.getData();
         Config.asynPost(httpUrl, new DeletePicCallback(request, handler, what, picId, c_page));
     }
 
@@ -142,7 +144,7 @@ public class CirclePicService {
         final long _id = pic._id;
         final String pic_small_url = pic.pic_small_url;
         // The picture's local _id is the task key, and the current user's op_uid is passed first.
-        new PicAsyncTask(context, _id + "", new PicUploadCallback(pic, circle_id, picHandler,
+        new ImageTask(context, _id + "", new PicUploadCallback(pic, circle_id, picHandler,
                 circleWall_upload_sucess, _id)).execute(Config.getUser().op_uid, pic_small_url);
     }
 }

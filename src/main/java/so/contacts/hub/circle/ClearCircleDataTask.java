@@ -14,7 +14,7 @@ class ClearCircleDataTask implements Runnable {
         // Removes circles, messages and stored pictures, in that order, with no transaction
         // joining the three.
         Config.getCircleDBHelper().getCircleDao().clearAll();
-        Config.getCircleDBHelper().getMessageDao().clearAll();
+        Config.getCircleDBHelper().getMsgDao().clearAll();
         Config.getCircleDBHelper().getPicStore().clearAll();
     }
 }

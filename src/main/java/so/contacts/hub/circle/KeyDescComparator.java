@@ -10,9 +10,9 @@ import so.contacts.hub.http.PicGroup;
  */
 class KeyDescComparator implements Comparator {
     
-    final PicGroupSorter sorter;
+    final LoadOlderPicsTask sorter;
     
-    KeyDescComparator(PicGroupSorter picgroupsorter) {
+    KeyDescComparator(LoadOlderPicsTask picgroupsorter) {
         sorter = picgroupsorter;
     }
     

@@ -18,9 +18,9 @@ class LoadCircleCountsTask implements Runnable {
 
     @Override
     public void run() {
-        // Only the first element of the array is posted, so getPicCounts must return at least one
+        // Only the first element of the array is posted, so getUnreadTotals must return at least one
         // element.
-        int[] count = Config.getCircleDBHelper().getCircleDao().getPicCounts();
+        int[] count = Config.getCircleDBHelper().getCircleDao().getUnreadTotals();
         Message msg = new Message();
         msg.what = messageWhat;
         msg.obj = count[0];

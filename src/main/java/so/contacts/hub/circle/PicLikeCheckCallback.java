@@ -9,6 +9,7 @@ import java.util.List;
 import so.contacts.hub.core.Config.CallBack;
 import so.contacts.hub.http.bean.GetPicInfoRequest;
 import so.contacts.hub.http.bean.GetPicInfoResponse;
+import so.contacts.hub.http.bean.GetPicInfoResponse$CirclePicLike;
 
 /**
  * Checks whether userId is among a picture's likers and reports the like count for the requested
@@ -51,7 +52,7 @@ class PicLikeCheckCallback implements CallBack {
                 if(!iterator.hasNext())
                     break;
                 // Stops at the first matching liker; a null cpld_list would throw before the loop.
-                if(userId.equals(((GetPicInfoResponse.CirclePicLike)iterator.next()).op_u_id))
+                if(userId.equals(((GetPicInfoResponse$CirclePicLike)iterator.next()).op_u_id))
                 {
                     flag = true;
                     break;

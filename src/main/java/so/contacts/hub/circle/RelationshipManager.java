@@ -257,7 +257,7 @@ public class RelationshipManager {
                 ContactDao mDb = Config.getDatabaseHelper().getContactDao();
                 // Only a photo with status 1 is cleared. The cached file is deleted and the status
                 // is reset to 0 only when the provider reports a positive result.
-                if (mDb.getPhotoStatus(contact.getRaw_contact_id() + "") == 1) {
+                if (mDb.getHeadImageStatus(contact.getRaw_contact_id() + "") == 1) {
                     byte[] photo = null;
                     contact.setPhoto(photo);
                     // 删除头像文件
@@ -268,21 +268,21 @@ public class RelationshipManager {
                             storage.remove("contactId" + contact.getRaw_contact_id());
                         }
                     }
-                    long result = com.zentarel.util.ContactsUtils.setContactPhoto(context.getContentResolver(), photo,
+                    long result = com.zentarel.util.ContactsUtils.setPhoto(context.getContentResolver(), photo,
                             contact.getRaw_contact_id());
-                    if (result > 0) Config.getDatabaseHelper().getContactDao().setPhotoStatus(contact.getRaw_contact_id() + "",
+                    if (result > 0) Config.getDatabaseHelper().getContactDao().updateAvatarFlag(contact.getRaw_contact_id() + "",
                             0);
                 }
                 // Once no relationship remains under this summary, the contact's stored SNS info
                 // is reset to "{}".
                 if (rs != null && rs.size() <= 0) {
-                    mDb.updateSnsInfo(contact.getRaw_contact_id() + "", null, "{}");
+                    mDb.saveContact(contact.getRaw_contact_id() + "", null, "{}");
                 }
             }
 
             // Sync is scheduled only when at least one summary was processed, but observers are
             // notified in every case.
-            SyncScheduler.scheduleSync(context);
+            SyncScheduler.scheduleTempRelationshipSync(context);
         }
         notifyRelationshipChanged();
     }
@@ -392,7 +392,7 @@ public class RelationshipManager {
                     }
                 }
                 ContactActions.setContactPhotoAsync(context, contact, relationship.sns_avatar_url, false);
-                SyncScheduler.scheduleSync(context);
+                SyncScheduler.scheduleTempRelationshipSync(context);
             }
             notifyRelationshipChanged();
         }
@@ -464,7 +464,7 @@ public class RelationshipManager {
         Gson g = new Gson();
         if (rs_out.isEmpty()) return;
         else { // 保存并本地提醒
-            FriendUpdateDao mDb = Config.getDatabaseHelper().getFriendUpdateDao();
+            FriendUpdateDao mDb = Config.getDatabaseHelper().getUserUpdateNotifyDao();
             // Existing type 5 notices are matched either by phone summary or by id. New notices
             // store the negated raw contact id, hence Math.abs.
             List<UserUpdateNotifyInfo> uuin_in = mDb.findByType(5);
@@ -523,7 +523,7 @@ public class RelationshipManager {
                 // raw contact id. For example, contact 42 becomes -42.
                 info.id = 0 - r_r.contact.getRaw_contact_id();
                 UserUpdateNotifyResponse unr_temp = new UserUpdateNotifyResponse();
-                RecommendNotifyBody recommendNotifyBody = unr_temp.new RecommendNotifyBody();
+                RecommendNotifyBody recommendNotifyBody = new RecommendNotifyBody(unr_temp);
                 recommendNotifyBody.s_id = r_r.s_id;
                 recommendNotifyBody.sns_id = r_r.sns_id;
                 recommendNotifyBody.sns_name = r_r.sns_name;

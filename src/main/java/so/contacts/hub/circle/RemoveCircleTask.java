@@ -14,6 +14,6 @@ class RemoveCircleTask implements Runnable {
     @Override
     public void run() {
         // Runs off the calling thread so the database delete does not block the UI.
-        Config.getCircleDBHelper().getCircleDao().deleteCircleData(circleId);
+        Config.getCircleDBHelper().getCircleDao().clearUnread(circleId);
     }
 }

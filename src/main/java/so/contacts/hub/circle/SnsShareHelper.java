@@ -11,8 +11,8 @@ import com.obvezo.core.bean.SnsUser;
 import com.obvezo.core.bean.Status;
 import com.obvezo.core.sns.business.ErrorMsgHolder;
 import com.obvezo.core.sns.business.RenrenBusiness;
-import com.obvezo.core.util.NetworkUtil;
-import com.obvezo.core.weibo.TencentWeibo;
+import com.obvezo.core.util.NetworkUtils;
+import com.obvezo.core.weibo.TencentWeiboApi;
 import com.obvezo.core.weibo.WeiboApi;
 
 import java.io.ByteArrayInputStream;
@@ -51,7 +51,7 @@ public class SnsShareHelper {
     public static ContactsBean getContactByRelation(Context ctx, String rid) {
         // Returns an empty contact, never null, when nothing matches.
         ContactsBean c = new ContactsDBImpl();
-        RelationshipBean rb = Config.getDatabaseHelper().getRelationshipDao().queryByRelationId(rid);
+        RelationshipBean rb = Config.getDatabaseHelper().getRelationshipDao().findBySnsId(rid);
         if (rb != null && !TextUtils.isEmpty(rb.mobile_summary)) {
             Map<String, Map<Integer, String>> contacts = DataManager.getInstance(ctx).getContactsMap();
             if (null != contacts) {
@@ -225,7 +225,7 @@ public class SnsShareHelper {
 
             try {
                 if (bitmapByte != null && bitmapByte.length > 0) {
-                    TencentWeibo qq = (TencentWeibo) Config.getUser().getWeibo(2);
+                    TencentWeiboApi qq = (TencentWeiboApi) Config.getUser().getWeibo(2);
                     InputStream in = new ByteArrayInputStream(bitmapByte);
                     qq.postStatusWithStream(context, text, in, tCallBack);
                     in.close();
@@ -293,7 +293,7 @@ public class SnsShareHelper {
         }
         if (status != null && callback != null) {
 
-            boolean network = NetworkUtil.isNetworkAvailable(context);
+            boolean network = NetworkUtils.isNetworkAvailable(context);
             if (!network) {
                 Toast.makeText(context, R.string.sns_show_msg_no_network, Toast.LENGTH_SHORT).show();
                 return;

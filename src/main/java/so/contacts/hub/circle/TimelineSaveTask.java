@@ -33,7 +33,7 @@ class TimelineSaveTask implements Runnable {
 				ss.add(s);
 			}
 			if(owner.isBound && this.snsType == 0){
-				Config.getDatabaseHelper().getCircleTimelineDao().saveStatuses(ss,this.snsType);
+				Config.getDatabaseHelper().getStatusTable().saveStatuses(ss,this.snsType);
 			}else if(!owner.isBound && cursor >= 0 && snsType == 0){
 				Config.getDatabaseHelper().getPersonTimelineDao().saveStatuses(ss, this.cursor);
 			}

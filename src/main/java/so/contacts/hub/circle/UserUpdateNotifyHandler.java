@@ -298,7 +298,7 @@ public class UserUpdateNotifyHandler
         ReportDoUserUpdateNotifyRequest request = new ReportDoUserUpdateNotifyRequest(list);
         try
         {
-            ReportDoUserUpdateNotifyResponse response = request.getObject(Config.requestByPost("http://android1.example/server/interface.s",
+            ReportDoUserUpdateNotifyResponse response = request.getObject(Config.requestByPost(Config.getServerUrl(),
                     request.getData()));
             if (update)
             {

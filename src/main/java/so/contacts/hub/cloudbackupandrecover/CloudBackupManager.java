@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import java.lang.ref.WeakReference;
 
-import so.contacts.hub.ui.cloudbackup.a.b;
+import so.contacts.hub.ui.cloudbackup.OnBackupListener;
 
 /**
  * 手机云端备份管理者 class:CloudBackupManager 该类代码仅在UI线程执行
@@ -46,7 +46,7 @@ public class CloudBackupManager implements CloudBackupContactFactory.ContactFact
 
 	boolean mContactPhotoEndSent = false; // 联系人（名片）的相片发完了吗？
 
-	private b onbackupListener;
+	private OnBackupListener onbackupListener;
 
 	/**
 	 * 此类只能通过工厂方法获得实例（新实例、获得全局实例）
@@ -298,7 +298,7 @@ public class CloudBackupManager implements CloudBackupContactFactory.ContactFact
 	 * 
 	 * @param onbackupListener
 	 */
-	public void setOnBackupListener(b onbackupListener) {
+	public void setOnBackupListener(OnBackupListener onbackupListener) {
 	    this.onbackupListener = onbackupListener;
 	}
 

@@ -7,8 +7,8 @@ import android.os.Looper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import so.contacts.hub.service.g;
-import so.contacts.hub.ui.cloudbackup.a.c;
+import so.contacts.hub.service.ContactsReloadGate;
+import so.contacts.hub.ui.cloudbackup.OnRecoverListener;
 
 /**
  * 恢复管理类
@@ -25,7 +25,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 	
 	private boolean mIsWork = false;
 	private WeakReference<Context> mContext;
-	private c onRecoverListener;
+	private OnRecoverListener onRecoverListener;
 
 	int mContactCountReceived = 0;
 	boolean mContactEndReceived = false;
@@ -258,7 +258,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 	 * 设置监听器
 	 * @param listener 监听器对象
 	 */
-	public void setOnRecoverListener(c listener) {
+	public void setOnRecoverListener(OnRecoverListener listener) {
 		onRecoverListener = listener;
 	}
 	
@@ -276,7 +276,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 			
 			Context context = getContext();
 			if(context != null){
-				g.a(context.getApplicationContext()).a();
+				ContactsReloadGate.get(context.getApplicationContext()).hold();
 				mIsWork = true;
 				// Created on the main thread, so the handler is bound to the main looper and all
 				// component callbacks arrive there.
@@ -310,7 +310,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 		checkMainThread();
 		if (mIsWork) {
 			// mContext.get() may return null by this point if the context has been collected.
-			g.a(mContext.get()).b();
+			ContactsReloadGate.get(mContext.get()).release();
 			
 			mIsWork = false;
 			mCloudRecoverContactReceiver.stop();

@@ -1,5 +1,6 @@
 package so.contacts.hub.cloudbackupandrecover;
 
+import so.contacts.hub.core.Config;
 import so.contacts.hub.http.bean.BaseRequestData;
 
 /**
@@ -18,6 +19,11 @@ public class CloudRecoverSnapshotListRequest extends BaseRequestData<CloudRecove
 	@Override
 	protected CloudRecoverSnapshotListResponse getNewInstance() {
 		return new CloudRecoverSnapshotListResponse();
+	}
+
+	@Override
+	protected CloudRecoverSnapshotListResponse fromJson(String json) {
+		return Config.mGson.fromJson(json, CloudRecoverSnapshotListResponse.class);
 	}
 	
 }

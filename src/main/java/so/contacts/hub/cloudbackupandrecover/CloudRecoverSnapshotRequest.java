@@ -1,5 +1,6 @@
 package so.contacts.hub.cloudbackupandrecover;
 
+import so.contacts.hub.core.Config;
 import so.contacts.hub.http.bean.BaseRequestData;
 
 public class CloudRecoverSnapshotRequest extends BaseRequestData<CloudRecoverSnapshotURLResponse>{
@@ -17,6 +18,11 @@ public class CloudRecoverSnapshotRequest extends BaseRequestData<CloudRecoverSna
 	@Override
 	protected CloudRecoverSnapshotURLResponse getNewInstance() {
 		return new CloudRecoverSnapshotURLResponse();
+	}
+
+	@Override
+	protected CloudRecoverSnapshotURLResponse fromJson(String json) {
+		return Config.mGson.fromJson(json, CloudRecoverSnapshotURLResponse.class);
 	}
 	
 	@Override

@@ -85,7 +85,7 @@ public class CircleDao {
     Context context;
     ContactsApp app;
 
-    public CircleDao(CircleDbHelper circleDbHelper) {
+    public CircleDao(PtCircleDbHelper circleDbHelper) {
         // The database is opened writable once here and shared by every method; none of them
         // closes it.
         db = circleDbHelper.getWritableDatabase();
@@ -216,7 +216,7 @@ public class CircleDao {
      * single change notification. If an insert throws, endTransaction is skipped and the
      * transaction stays open.
      */
-    public void saveAll(List<CircleInfo> circles) {
+    public void saveCircles(List<CircleInfo> circles) {
         db.beginTransaction();
         for (CircleInfo circle : circles) {
             // false suppresses the per-row notification; notifyChanged below covers the whole
@@ -228,21 +228,21 @@ public class CircleDao {
         notifyChanged();
     }
 
-    public void updateMembersByLocalId(List<CircleMember> memberList, long roomid) {
+    public void saveMembers(List<CircleMember> memberList, long roomid) {
         ContentValues cv = new ContentValues();
         String members = new Gson().toJson(memberList);
         cv.put(columns[membersIndex], members);
         db.update(tableName, cv, " circle_local_jid = ?", new String[]{roomid + ""});
     }
 
-    public void updateMembersByJid(List<CircleMember> memberList, String jid) {
+    public void saveCircleMembers(List<CircleMember> memberList, String jid) {
         ContentValues cv = new ContentValues();
         String members = new Gson().toJson(memberList);
         cv.put(columns[membersIndex], members);
         db.update(tableName, cv, " circle_jid = ?", new String[]{jid});
     }
 
-    public void saveCircle(CircleInfo circleInfo) {
+    public void save(CircleInfo circleInfo) {
         insertCircle(circleInfo, true);
     }
 
@@ -282,7 +282,7 @@ public class CircleDao {
      * Writes the message summary into the row whose circle_jid matches the message's circle, then
      * may schedule a delayed unread refresh.
      */
-    public void updateLastMessage(final MsgInfo msg, boolean showNotification) {
+    public void updateLastMsg(final MsgInfo msg, boolean showNotification) {
         String lastMsg = msg.getMsg_content();
         // values are bound as arguments so quotes in the message text cannot break the statement
         List<Object> args = new ArrayList<Object>();
@@ -355,7 +355,7 @@ public class CircleDao {
      * Rows come newest last message first. Returns null if the query gives no cursor, and on any
      * exception returns whatever was collected so far.
      */
-    public synchronized List<CircleInfo> loadAllCircles() {
+    public synchronized List<CircleInfo> getAllCircles() {
         List<CircleInfo> result = null;
         try {
             Cursor cursor = db.query(tableName, columns, null, null, null, null, " last_msg_date desc");
@@ -431,7 +431,7 @@ public class CircleDao {
     }
 
 
-    public void updateIconUrl(String icon_url, String circle_jid) {
+    public void updateCircleIcon(String icon_url, String circle_jid) {
         ContentValues cv = new ContentValues();
         cv.put(columns[iconUrlIndex], icon_url);
         String where = columns[jidIndex] + "= ?";
@@ -478,7 +478,7 @@ public class CircleDao {
         return null;
     }
 
-    public CircleInfo loadByLocalId(String jid) {
+    public CircleInfo getCircleByLocalId(String jid) {
         return queryCircle(jid, " circle_local_jid = ?");
     }
 
@@ -523,7 +523,7 @@ public class CircleDao {
         }
     }
 
-    public void deleteAll() {
+    public void clearAll() {
         db.delete(tableName, null, null);
     }
 

@@ -135,7 +135,7 @@ public class ContactDao
      * Uses the status lookup to choose insert or update, so a row missing from the table is
      * created holding only the id and the status.
      */
-    public void updateHeadImageStatus(String rawContactId,
+    public void updateAvatarFlag(String rawContactId,
             int state)
     {
         try

@@ -16,7 +16,7 @@ import java.util.List;
 public class ContactModelStore {
 	private SQLiteDatabase db;
 	
-	public ContactModelStore(ContactDbHelper contactDbHelper) {
+	public ContactModelStore(PutaoDbHelper contactDbHelper) {
 		db = contactDbHelper.getWritableDatabase();
 	}
 	
@@ -30,7 +30,7 @@ public class ContactModelStore {
 		return builder.toString();
 	}
 	
-    public List<Status> getStatusesByContact(int contactId){
+    public List<Status> getStatusesByContactId(int contactId){
     	Cursor cursor = null;
     	List<Status> res = new ArrayList<Status>();
     	// contactId is an int, so building the selection by concatenation can only put a number in

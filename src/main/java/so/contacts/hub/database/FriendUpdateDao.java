@@ -18,7 +18,7 @@ public class FriendUpdateDao
 {
 	private SQLiteDatabase database;
 
-	public FriendUpdateDao(SyncDbHelper helper)
+	public FriendUpdateDao(PutaoDbHelper helper)
 	{
 		database = helper.getWritableDatabase();
 
@@ -82,7 +82,7 @@ public class FriendUpdateDao
 	 * @param type
 	 * @return
 	 */
-	public List<UserUpdateNotifyInfo> getByType(int type)
+	public List<UserUpdateNotifyInfo> findByType(int type)
 	{
 		Cursor c = null;
 		List<UserUpdateNotifyInfo> info_list = new ArrayList<UserUpdateNotifyInfo>();
@@ -132,7 +132,7 @@ public class FriendUpdateDao
 	 * 保存多个
 	 * 
 	 */
-	public void saveAll(List<UserUpdateNotifyInfo> info_list)
+	public void save(List<UserUpdateNotifyInfo> info_list)
 	{
 		try
 		{
@@ -222,7 +222,7 @@ public class FriendUpdateDao
 	 * 
 	 * @return
 	 */
-	public List<UserUpdateNotifyInfo> getAll()
+	public List<UserUpdateNotifyInfo> queryAll()
 	{
 		Cursor c = null;
 		List<UserUpdateNotifyInfo> info_list = new ArrayList<UserUpdateNotifyInfo>();
@@ -267,7 +267,7 @@ public class FriendUpdateDao
 	 * 
 	 * @param id
 	 */
-	public void markDoneById(long id)
+	public void setDone(long id)
 	{
 		try
 		{
@@ -310,7 +310,7 @@ public class FriendUpdateDao
 	/**
 	 * Deletes every row outside any transaction.
 	 */
-	public void clearAll()
+	public void deleteAll()
 	{
 		database.delete("friendupdatedb", null, null);
 	}
@@ -318,7 +318,7 @@ public class FriendUpdateDao
 	/**
 	 * Only rows with is_push 0 are touched, so repeated calls change nothing.
 	 */
-	public void markPushedByIds(List<Long> ids)
+	public void markPushed(List<Long> ids)
 	{
 		try
 		{

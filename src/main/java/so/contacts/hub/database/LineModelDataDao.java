@@ -23,7 +23,7 @@ public class LineModelDataDao
 	 */
 	private Object lock = new Object();
 
-	public LineModelDataDao(SyncDbHelper helper)
+	public LineModelDataDao(PutaoDbHelper helper)
 	{
 		database = helper.getWritableDatabase();
 	}
@@ -41,7 +41,7 @@ public class LineModelDataDao
 		return sb.toString();
 	}
 
-	public List<Status> getBySnsType(int snsType)
+	public List<Status> getStatuses(int snsType)
 	{
 		// snsType is an int, so building the SQL with concatenation keeps the query structure
 		// fixed.
@@ -82,7 +82,7 @@ public class LineModelDataDao
 	 * Replaces all rows for snsType within one transaction. An empty or null list leaves the
 	 * existing rows untouched instead of clearing them.
 	 */
-	public void replaceBySnsType(List<Status> statuss, final int snsType)
+	public void saveStatuses(List<Status> statuss, final int snsType)
 	{
 		final List<Status> tempStatuss;
 		synchronized (lock)

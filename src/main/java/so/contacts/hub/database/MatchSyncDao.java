@@ -13,8 +13,17 @@ public class MatchSyncDao{
 
     private SQLiteDatabase db;
 
-    MatchSyncDao(SyncDbHelper dbHelper) {
+    MatchSyncDao(PutaoDbHelper dbHelper) {
         db = dbHelper.getWritableDatabase();
+    }
+
+    /**
+     * The match_sync table, with the columns of MatchSyncColumns.projection.
+     */
+    static String createTableSql() {
+        return "CREATE TABLE IF NOT EXISTS match_sync (" + MatchSyncColumns._ID
+                + " INTEGER PRIMARY KEY AUTOINCREMENT, mobile TEXT, status INTEGER, sns_id TEXT,"
+                + " sns_type INTEGER, sns_name TEXT, sns_avatar_url TEXT)";
     }
     
     // column indexes follow MatchSyncColumns.projection
@@ -32,11 +41,11 @@ public class MatchSyncDao{
         return result;
     }
     
-    public void clear(){
+    public void deleteAll(){
         db.delete("match_sync", null, null);
     }
     
-    public void saveAll(List<MobileMatchResultInfo> results) {
+    public void insertAll(List<MobileMatchResultInfo> results) {
         try {
             db.beginTransaction();
             // Returning here still runs the finally block, so an empty or null list commits an

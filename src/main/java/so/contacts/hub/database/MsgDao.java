@@ -70,7 +70,7 @@ public class MsgDao {
 
     private final int idxOwner = 10;
 
-    public MsgDao(CircleDbHelper dbHelper) {
+    public MsgDao(PtCircleDbHelper dbHelper) {
         db = dbHelper.getWritableDatabase();
         context = dbHelper.getContext();
     }
@@ -159,7 +159,7 @@ public class MsgDao {
         return msgs;
     }
 
-    public void deleteAll() {
+    public void clearAll() {
         db.delete(TABLE_NAME, null, null);
     }
 
@@ -233,7 +233,7 @@ public class MsgDao {
         if(message.getMsg_owner() == 0){
             if(message.getMsg_type() == 2){
                 ImageMsg imgMsg = new Gson().fromJson(message.getMsg_content(), ImageMsg.class);
-                CircleInfo info = Config.getCircleDBHelper().getCircleDao().queryCircle(message.getMsg_circle_jid());
+                CircleInfo info = Config.getCircleDBHelper().getCircleDao().loadByJid(message.getMsg_circle_jid());
                 PicStore circleDocker = Config.getCircleDBHelper().getPicStore();
                 CirclePic pic = new CirclePic();
                 pic.c_time_s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(message.getMsg_time()));
@@ -331,7 +331,7 @@ public class MsgDao {
                     "1", circleOwnerId
             });
         }
-        Config.getCircleDBHelper().getCircleDao().refreshMsgStatus(circleOwnerId);
+        Config.getCircleDBHelper().getCircleDao().updateStatusMark(circleOwnerId);
         
         Intent intent = new Intent();
         intent.setAction(ConstantsParameter.REFRESH_MSG_STATUS_TO_FAILED);
@@ -343,13 +343,13 @@ public class MsgDao {
      * 删除指定circle的所有聊天信息
      * @param cirlce_id
      */
-    public void deleteByCircle(final String cirlce_id) {
+    public void deleteCircleMessages(final String cirlce_id) {
         db.delete(TABLE_NAME, " msg_circle_jid = ? ",
                 new String[] {
                     cirlce_id
                 });
         // Lets the circle record react once its messages are gone.
-        Config.getCircleDBHelper().getCircleDao().onCircleMsgsDeleted(cirlce_id);
+        Config.getCircleDBHelper().getCircleDao().clearLastMessageByJid(cirlce_id);
     }
     
 }

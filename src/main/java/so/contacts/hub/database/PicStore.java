@@ -45,7 +45,7 @@ public class PicStore {
 	
 	private SQLiteDatabase db;
 	
-	public PicStore(CircleDbHelper circleDbHelper) {
+	public PicStore(PtCircleDbHelper circleDbHelper) {
 		db = circleDbHelper.getWritableDatabase();
 		context = circleDbHelper.getContext();
 	}
@@ -123,7 +123,7 @@ public class PicStore {
 	 * already fill day rows of three. With pId nonzero only older saved pictures (p_id below pId,
 	 * not 0) are read.
 	 */
-	public List<PicGroup> loadCirclePicGroups(int day,String circleLocalId,long pId) {
+	public List<PicGroup> queryPicGroups(int day,String circleLocalId,long pId) {
 		String circleSelection = "circle_local_id = ? ";
 		String [] args = new String [] {circleLocalId};
 		if (pId != 0) {
@@ -285,7 +285,7 @@ public class PicStore {
 		notifyPicChanged();
 	}
 	
-	public void insertPics(List<CirclePic> picList,String circleLocalId) {
+	public void savePics(List<CirclePic> picList,String circleLocalId) {
 		// The whole batch is one transaction; an exception from substring leaves it unmarked, so
 		// endTransaction is never reached on that path.
 		db.beginTransaction();
@@ -304,9 +304,9 @@ public class PicStore {
 	}
 	
 	/**
-	 * Applies the same filter as loadCirclePicGroups and reports whether at least one row matches.
+	 * Applies the same filter as queryPicGroups and reports whether at least one row matches.
 	 */
-	public boolean hasPicsInCircleBefore(String circleLocalId,long pId) {
+	public boolean hasMorePics(String circleLocalId,long pId) {
 		
 		String circleSelection = "circle_local_id = ? ";
 		String [] args = new String [] {circleLocalId};
@@ -364,7 +364,7 @@ public class PicStore {
 		return picList;
 	}
 
-	public void deleteAllPics() {
+	public void clearAll() {
 		db.delete("piclist", null, null);
 	}
 	
@@ -382,7 +382,7 @@ public class PicStore {
 	/**
 	 * Unlike the circle query, this filter does not exclude p_id 0 rows when pId is given.
 	 */
-	public boolean hasPicsByOpUserBefore(String opUserId,long pId) {
+	public boolean hasMoreOlderPics(String opUserId,long pId) {
 		String selection = "op_u_id = ? ";
 		String [] value = new String [] { opUserId };
 		if (pId != 0) {
@@ -402,7 +402,7 @@ public class PicStore {
 	 * Same grouping by date_str, but it stops at five dates instead of a row count, and the groups
 	 * are left unsorted.
 	 */
-	public List<PicGroup> loadPicGroupsByOpUser(String opUserId, long pId) {
+	public List<PicGroup> queryOlderPicGroups(String opUserId, long pId) {
 		String opUserSelection = "op_u_id = ? ";
 		String [] args = new String [] {opUserId};
 		if (pId != 0) {

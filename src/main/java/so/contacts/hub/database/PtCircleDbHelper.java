@@ -32,7 +32,7 @@ public class PtCircleDbHelper extends SQLiteOpenHelper
      * 
      * @return CircleDao
      */
-    public CircleDao getCircleListDao()
+    public CircleDao getCircleDao()
     {
         if (circleListDao == null)
         {
@@ -44,7 +44,7 @@ public class PtCircleDbHelper extends SQLiteOpenHelper
     /**
      * 图片table dao
      */
-    public PicStore getPicListDao()
+    public PicStore getPicStore()
     {
         if (picListDao == null)
         {
@@ -56,7 +56,7 @@ public class PtCircleDbHelper extends SQLiteOpenHelper
     /**
      * 消息table dao
      */
-    public MsgDao getMsgListDao()
+    public MsgDao getMsgDao()
     {
         if (msgListDao == null)
         {

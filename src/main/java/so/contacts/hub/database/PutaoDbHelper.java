@@ -26,6 +26,7 @@ public class PutaoDbHelper extends SQLiteOpenHelper
     private ContactModelStore noticeDao;
     private FriendUpdateDao contactCacheDao;
     private ForcedAppDao contactExtraDao;
+    private AppRecommendDao appRecommendDao;
 
     
     public PutaoDbHelper(Context context)
@@ -50,7 +51,7 @@ public class PutaoDbHelper extends SQLiteOpenHelper
         return contactDao;
     }
 
-    public SnsFriendDao getGroupDao()
+    public SnsFriendDao getSnsUserDao()
     {
         if (groupDao == null)
         {
@@ -59,7 +60,7 @@ public class PutaoDbHelper extends SQLiteOpenHelper
         return groupDao;
     }
 
-    public RelationshipDao getCommentDao()
+    public RelationshipDao getRelationshipDao()
     {
         if (commentDao == null)
         {
@@ -68,7 +69,7 @@ public class PutaoDbHelper extends SQLiteOpenHelper
         return commentDao;
     }
 
-    public MatchSyncDao getFriendDao()
+    public MatchSyncDao getMatchResultDao()
     {
         if (friendDao == null)
         {
@@ -77,14 +78,14 @@ public class PutaoDbHelper extends SQLiteOpenHelper
         return friendDao;
     }
     
-    public LineModelDataDao getUserDao(){
+    public LineModelDataDao getStatusTable(){
         if(userDao == null){
             userDao = new LineModelDataDao(this);
         }
         return userDao;
     }
     
-    public ContactModelStore getNoticeDao()
+    public ContactModelStore getPersonTimelineDao()
    	{
    		if (noticeDao == null)
    		{
@@ -93,18 +94,25 @@ public class PutaoDbHelper extends SQLiteOpenHelper
    		return noticeDao;
    	}
     
-    public FriendUpdateDao getContactCacheDao(){
+    public FriendUpdateDao getUserUpdateNotifyDao(){
         if(contactCacheDao == null){
             contactCacheDao = new FriendUpdateDao(this);
         }
         return contactCacheDao;
     }
     
-    public ForcedAppDao getContactExtraDao(){
+    public ForcedAppDao getForcedAppDao(){
         if(contactExtraDao == null){
             contactExtraDao = new ForcedAppDao(this);
         }
         return contactExtraDao;
+    }
+    
+    public AppRecommendDao getAppRecommendDao(){
+        if(appRecommendDao == null){
+            appRecommendDao = new AppRecommendDao(this);
+        }
+        return appRecommendDao;
     }
     
     @Override
@@ -121,6 +129,8 @@ public class PutaoDbHelper extends SQLiteOpenHelper
         db.execSQL(FriendUpdateDao.buildCreateTableSql());
         db.execSQL(WechatTable.createTableSql());
         db.execSQL(ForcedAppDao.buildCreateTableSql());
+        db.execSQL(MatchSyncDao.createTableSql());
+        db.execSQL(AppRecommendDao.createTableSql());
         db.setTransactionSuccessful();
         db.endTransaction();
     }

@@ -18,7 +18,7 @@ public class RelationshipDao {
 
     private SQLiteDatabase database;
 
-    RelationshipDao(SyncDbHelper helper) {
+    RelationshipDao(PutaoDbHelper helper) {
         this.database = helper.getWritableDatabase();
     }
 

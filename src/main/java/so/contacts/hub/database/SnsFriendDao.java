@@ -22,7 +22,7 @@ public class SnsFriendDao {
 
     private Context context;
 
-    SnsFriendDao(SyncDbHelper helper) {
+    SnsFriendDao(PutaoDbHelper helper) {
         this.context = helper.getContext();
         this.database = helper.getWritableDatabase();
     }
@@ -48,7 +48,7 @@ public class SnsFriendDao {
      * If several rows match, the last one read overwrites the earlier ones. If none match, the
      * bean comes back empty and not null.
      */
-    public SnsUser findBySnsTypeAndId(int snsType, String sns_id) {
+    public SnsUser findSnsUser(int snsType, String sns_id) {
         Cursor cursor = null;
         SnsUser snsUser = new SnsUser();
         try {
@@ -110,7 +110,7 @@ public class SnsFriendDao {
      * Replaces only rows of snsType. An empty list keeps the old rows, but observers are still
      * notified.
      */
-    public void replaceAll(List<SnsUser> snSsarra, int snsType) {
+    public void saveSnsUsers(List<SnsUser> snSsarra, int snsType) {
         try {
             database.beginTransaction();
             if (snSsarra != null && snSsarra.size() > 0) {

@@ -17,13 +17,12 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.IOException;
 
-import com.zentarel.photo.ContactPhotoUtils;
 import com.obvezo.core.MDroidCore;
 import com.obvezo.core.image.task.ImageCache;
 import com.obvezo.core.image.task.ImageTaskManager;
 import com.obvezo.core.image.task.StorageUtils;
 import com.obvezo.core.util.NetworkUtils;
-import com.upload.UploadTask;
+import com.upload.ImageTask;
 import so.contacts.hub.R;
 import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.circle.AccountMergeHelper;
@@ -79,7 +78,7 @@ public class ContactActions {
      */
     public static void uploadPhoto(Activity activity, String imagePath) {
         String code = System.currentTimeMillis() + "";
-        new UploadTask(activity, code, new UploadCallback(activity)).execute(
+        new ImageTask(activity, code, new UploadCallback(activity)).execute(
                 Config.getUser().op_uid,
                 imagePath);
     }
@@ -200,7 +199,7 @@ public class ContactActions {
 
         long result = -1;
         // 如果联系人无头像，或指定强制更新
-        if (forceUpdate || !ContactPhotoUtils.hasPhoto(context, contact.getRaw_contact_id())) {
+        if (forceUpdate || !com.zentarel.util.ContactsUtils.hasPhoto(context, contact.getRaw_contact_id())) {
             if (forceUpdate)
                 clearContactPhoto(contact);
             Bitmap b = null;
@@ -218,14 +217,14 @@ public class ContactActions {
             }
 
             if (b != null) { // 图片有效，通过raw id设置
-                byte[] photobyte = ContactPhotoUtils.bitmapToBytes(b);
+                byte[] photobyte = com.zentarel.util.ContactsUtils.bitmapToBytes(b);
                 if (photobyte != null) {
                     contact.setPhoto(photobyte);
-                    result = ContactPhotoUtils.setPhoto(context.getContentResolver(),
+                    result = com.zentarel.util.ContactsUtils.setPhoto(context.getContentResolver(),
                             photobyte, contact.getRaw_contact_id());
                 } else {
                     contact.setProfile_image_url(photo);
-                    result = ContactPhotoUtils.setPhotoFromUrl(
+                    result = com.zentarel.util.ContactsUtils.setPhotoFromUrl(
                             context.getContentResolver(), photo, contact.getRaw_contact_id());
                 }
 
@@ -236,7 +235,7 @@ public class ContactActions {
                 }
             } else { // 无可用图片，保存网络地址
                 contact.setProfile_image_url(photo);
-                result = ContactPhotoUtils.setPhotoFromUrl(
+                result = com.zentarel.util.ContactsUtils.setPhotoFromUrl(
                         context.getContentResolver(), photo, contact.getRaw_contact_id());
             }
 
@@ -328,7 +327,7 @@ public class ContactActions {
 				null, null, null, null, null, null, avatarUrl, null, null);
 		try {
 			BaseResponseData response = request.getObject(Config.requestByPost(
-					"http://server.example/PT_SERVER/interface.s", request.getData()));
+					Config.getServerUrl(), request.getData()));
 			if (response.isSuccess()) {
 				User user = Config.getUser();
 				user.setAvatar(avatarUrl);

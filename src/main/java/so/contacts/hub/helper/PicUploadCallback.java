@@ -2,6 +2,8 @@ package so.contacts.hub.helper;
 
 import android.content.Context;
 
+import com.upload.ImageTask;
+
 import so.contacts.hub.businessbean.MsgInfo;
 import so.contacts.hub.businessbean.PicInfo;
 import so.contacts.hub.core.Config;
@@ -37,7 +39,7 @@ class PicUploadCallback implements Config.CallBack {
 	public void onSuccess(String result) {
 		// Keeps the text after the first "^" of the result; for "x^/a.jpg" the image URL ends in
 		// "/a.jpg".
-		String img_url = "http://images.example" + result.substring(result.indexOf("^") + 1);
+		String img_url = ImageTask.imageBaseUrl() + result.substring(result.indexOf("^") + 1);
 		PicInfo pic_share = new PicInfo();
 		pic_share.source_url = img_url;
 		pic_share.middle_url = img_url + "!ptsmall01";

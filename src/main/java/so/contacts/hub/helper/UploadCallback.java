@@ -3,6 +3,8 @@ package so.contacts.hub.helper;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.upload.ImageTask;
+
 import so.contacts.hub.core.Config.CallBack;
 
 /**
@@ -17,7 +19,7 @@ class UploadCallback implements CallBack {
 
     @Override
     public void onSuccess(String result) {
-        String imageUrl = "http://img.example" + result.substring(result.indexOf("^") + 1);
+        String imageUrl = ImageTask.imageBaseUrl() + result.substring(result.indexOf("^") + 1);
         ContactActions.updateAvatar(activity, imageUrl);
     }
 

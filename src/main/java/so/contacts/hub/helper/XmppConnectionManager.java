@@ -1,12 +1,15 @@
 package so.contacts.hub.helper;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+
+import so.contacts.hub.core.Config;
 
 public class XmppConnectionManager {
 
@@ -37,13 +40,13 @@ public class XmppConnectionManager {
 			// configured object and only call connect() again.
 			if (connection == null) {
 				// 配置服务器的端口等信息
+				// The chat server runs on the host of the app's server setting.
 				ConnectionConfiguration config = new ConnectionConfiguration(
-						"203.0.113.10", 5222);
+						Uri.parse(Config.getServerUrl()).getHost(), 5222);
 				config.setReconnectionAllowed(true);
 				// 需要经常性地连接
 				// 五分钟心跳
 				SmackConfiguration.setKeepAliveInterval(5 * 60 * 1000);
-				SmackConfiguration.setHeartBeatTimeOut(30 * 1000);
 				SmackConfiguration.setPacketReplyTimeout(6 * 60 * 1000);
 
 				connection = new XMPPConnection(config);

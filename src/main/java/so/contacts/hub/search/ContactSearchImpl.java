@@ -430,7 +430,7 @@ public class ContactSearchImpl implements SearchEngine {
 
 
     @Override
-    public ArrayList<ContactsBean> formatPhoneNumber(String query) {
+    public ArrayList<ContactsBean> search(String query) {
         // While a reload is running, this returns an empty list instead of reading indexes that
         // are only half built.
         if (loading) {
@@ -569,7 +569,7 @@ public class ContactSearchImpl implements SearchEngine {
                                 ContactsBean b = new ContactsDBImpl();
                                 b.setRaw_contact_id(0);
                                 b.setDisplay_name(snsUser.getName());
-                                b.setName_pinyin(PinyinConverter.getInstance().getPinyin(snsUser.getName()));
+                                b.setName_pinyin(PinyinConverter.getInstance().toPinyin(snsUser.getName()));
                                 // The sort key is the upper-cased first pinyin letter; an empty
                                 // pinyin would throw here.
                                 b.setSort_key(b.getName_pinyin().substring(0, 1).toUpperCase());
@@ -585,7 +585,7 @@ public class ContactSearchImpl implements SearchEngine {
                                 ContactsBean b = new ContactsDBImpl();
                                 b.setRaw_contact_id(0);
                                 b.setDisplay_name(snsUser.getName());
-                                b.setName_pinyin(PinyinConverter.getInstance().getPinyin(snsUser.getName()));
+                                b.setName_pinyin(PinyinConverter.getInstance().toPinyin(snsUser.getName()));
                                 b.setSort_key(b.getName_pinyin().substring(0, 1).toUpperCase());
                                 b.setProfile_image_url(snsUser.profile_image_url);
                                 b.setS_id(snsUser.s_id);
@@ -599,7 +599,7 @@ public class ContactSearchImpl implements SearchEngine {
                                 ContactsBean b = new ContactsDBImpl();
                                 b.setRaw_contact_id(0);
                                 b.setDisplay_name(snsUser.getName());
-                                b.setName_pinyin(PinyinConverter.getInstance().getPinyin(snsUser.getName()));
+                                b.setName_pinyin(PinyinConverter.getInstance().toPinyin(snsUser.getName()));
                                 b.setSort_key(b.getName_pinyin().substring(0, 1).toUpperCase());
                                 b.setProfile_image_url(snsUser.profile_image_url);
                                 b.setS_id(snsUser.s_id);

@@ -12,7 +12,7 @@ public class MatchSearchTask extends AsyncSearchTask {
     protected SearchResult doSearch(SearchParams... params) {
         Log.i("search", "doMatch _doInBackground:"+System.currentTimeMillis());
         SearchResult result = new SearchResult();
-        result.matches = searcher.formatPhoneNumber(params[0].query);
+        result.matches = searcher.search(params[0].query);
         result.query = params[0].query;
         Log.i("search", "doMatch _doInBackground end:"+System.currentTimeMillis());
         return result;

@@ -60,8 +60,8 @@ class CallLogObserver extends ContentObserver {
 		super.onChange(selfChange);
 		// Replacing any queued message collapses a burst of changes into a single reload 10 ms
 		// later.
-		service.handler.removeMessages(1);
-		service.handler.sendEmptyMessageDelayed(1, 10);
+		service.handler.removeMessages(2);
+		service.handler.sendEmptyMessageDelayed(2, 10);
 		updateCallDuration();
 	}
 }

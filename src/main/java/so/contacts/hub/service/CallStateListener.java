@@ -47,7 +47,7 @@ class CallStateListener extends PhoneStateListener {
 						PhoneService.lastShowTime = System
 								.currentTimeMillis();
 
-						service.showWeiboInfo(service.app.getPhoneNumber());
+						service.queryNumber(service.app.getPhoneNumber());
 
 						break;
 
@@ -55,7 +55,7 @@ class CallStateListener extends PhoneStateListener {
 						// 通话中
 						if (!service.isShowingWeibo) {
 							service.isCallRinging = true;
-							service.showWeiboInfo(service.app.getPhoneNumber());
+							service.queryNumber(service.app.getPhoneNumber());
 						}
 						break;
 

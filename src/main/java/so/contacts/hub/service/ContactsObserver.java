@@ -15,8 +15,8 @@ class ContactsObserver extends ContentObserver {
 		super.onChange(selfChange);
 
 		// for contact change listener
-		service.handler.removeMessages(2);
-		service.handler.sendEmptyMessageDelayed(2, 500);
+		service.handler.removeMessages(1);
+		service.handler.sendEmptyMessageDelayed(1, 500);
 
 		service.handler.removeMessages(3);
 		service.handler.sendEmptyMessageDelayed(3, 5000);

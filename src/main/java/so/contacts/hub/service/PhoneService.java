@@ -58,6 +58,9 @@ public class PhoneService extends Service {
     private Handler handler = new PhoneServiceHandler(this);
     int lastCallState;
     int callStateCount;
+    /** Last raw touch point while the popup is dragged (FloatViewTouchListener). */
+    int lastTouchX;
+    int lastTouchY;
     private CallStateListener phoneStateListener = null;
 
     private TelephonyManager telephonyManager;
@@ -238,7 +241,7 @@ public class PhoneService extends Service {
     final void resetState() {
         isShowingWeibo = false;
         isCallRinging = false;
-        app.setCurrentCircleId((String)null);
+        app.setPhoneNumber(null);
         if (weiboTask != null) {
             weiboTask.cancel(true);
             weiboTask = null;
@@ -248,12 +251,12 @@ public class PhoneService extends Service {
     }
 
     /**
-     * The number comes from app.getCurrentCircleId(). resetState sets it to null, and
-     * showPlainPopup ignores empty values.
+     * The number is the call's number kept by the app (set by CallStateListener and PhoneReceiver).
+     * resetState sets it to null, and showPlainPopup ignores empty values.
      */
     final void showLocationPopupIfIdle() {
         if (floatView == null) {
-            showPlainPopup(app.getCurrentCircleId());
+            showPlainPopup(app.getPhoneNumber());
         }
     }
 

@@ -2,7 +2,6 @@ package so.contacts.hub.service;
 
 import android.os.AsyncTask;
 
-import com.obvezo.core.bean.Status;
 import com.obvezo.core.util.SystemUtils;
 
 import so.contacts.hub.latestfeed.LatestStatusFinder;
@@ -10,7 +9,7 @@ import so.contacts.hub.latestfeed.LatestStatusFinder;
 /**
  * Looks up a number's latest status in the background, then shows the popup on the main thread.
  */
-class WeiboStatusTask extends AsyncTask<String, Void, Status> {
+class WeiboStatusTask extends AsyncTask<String, Void, com.obvezo.core.bean.Status> {
 
     String number;
 
@@ -21,17 +20,17 @@ class WeiboStatusTask extends AsyncTask<String, Void, Status> {
     }
 
     @Override
-    protected Status doInBackground(String... params) {
+    protected com.obvezo.core.bean.Status doInBackground(String... params) {
         return fetchStatus(params);
     }
 
     @Override
-    protected void onPostExecute(Status status) {
+    protected void onPostExecute(com.obvezo.core.bean.Status status) {
         onStatusLoaded(status);
     }
 
-    protected Status fetchStatus(String... params) {
-        Status status = null;
+    protected com.obvezo.core.bean.Status fetchStatus(String... params) {
+        com.obvezo.core.bean.Status status = null;
         number = params[0];
 
         // A lookup happens only when isBlacklisted returns true, which here means a mobile number,
@@ -45,7 +44,7 @@ class WeiboStatusTask extends AsyncTask<String, Void, Status> {
         return status;
     }
     
-    protected void onStatusLoaded(Status status){
+    protected void onStatusLoaded(com.obvezo.core.bean.Status status){
         if (phoneService.hasStatusContent(status)) {
             phoneService.showWeiboPopup(number, status);
         }

@@ -139,7 +139,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
             break;
         case 1:
             if (ContactsListActivity.getInstance() != null) {
-                ContactsListActivity.getInstance().onRefreshData();
+                ContactsListActivity.getInstance().onTabStart();
             }
             break;
         case 2:
@@ -407,7 +407,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			break;
 		case 1:
 			if (ContactsListActivity.getInstance() != null) {
-			    ContactsListActivity.getInstance().onReleaseReceivers();
+			    ContactsListActivity.getInstance().onTabDestroy();
 			}
 			break;
 		case 2:
@@ -463,7 +463,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			break;
 		case 1:
             if (ContactsListActivity.getInstance() != null) {
-                ContactsListActivity.getInstance().onPauseView();
+                ContactsListActivity.getInstance().onTabPause();
 			}
 			break;
 		case 2:
@@ -493,7 +493,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			break;
 		case 1:
             if (ContactsListActivity.getInstance() != null) {
-                ContactsListActivity.getInstance().onLoadBase();
+                ContactsListActivity.getInstance().onTabRestart();
 			}
 			break;
 		case 2:
@@ -534,7 +534,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			break;
 		case 1:
             if (ContactsListActivity.getInstance() != null) {
-                ContactsListActivity.getInstance().onResumeView();
+                ContactsListActivity.getInstance().onTabResume();
 			}
 			break;
 		case 2:
@@ -589,7 +589,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
             break;
 		case 1:
             if (ContactsListActivity.getInstance() != null) {
-                ContactsListActivity.getInstance().onRefreshData();
+                ContactsListActivity.getInstance().onTabStart();
             }
             break;
 		case 2: 
@@ -652,7 +652,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			break;
 		case 1:
             if (ContactsListActivity.getInstance() != null) {
-                ContactsListActivity.getInstance().onStopView();
+                ContactsListActivity.getInstance().onTabStop();
 			}
 			break;
 		case 2:

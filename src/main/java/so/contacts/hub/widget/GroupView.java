@@ -24,16 +24,16 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import so.contacts.hub.data.RelationshipDataManager;
 import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.businessbean.ObjectItem;
 import so.contacts.hub.businessbean.Recommend;
 import so.contacts.hub.businessbean.RelationshipBean;
 import so.contacts.hub.businessbean.impl.ContactsDBImpl;
+import so.contacts.hub.circle.RelationshipManager;
 import so.contacts.hub.core.Config;
-import so.contacts.hub.util.PhoneUtils;
-import so.contacts.hub.util.PhoneAreaHelper;
-import so.contacts.hub.ui.person.ProfileFragment;
+import so.contacts.hub.helper.AreaCodeManager;
+import so.contacts.hub.helper.ContactsUtils;
+import so.contacts.hub.ui.person.PersonFragment;
 import so.contacts.hub.ui.sns.PostStatusActivity;
 
 public class GroupView extends LinearLayout
@@ -120,7 +120,7 @@ public class GroupView extends LinearLayout
 			public void onClick(View v) {
 				try {
 					MobclickAgent.onEvent(context, "dial_dock_call");
-					PhoneUtils.callPhone(context, objectItem.getData1(),objectItem.getData1());
+					ContactsUtils.callNumber(context, objectItem.getData1(), false);
 				} catch (Exception e) {
 					Toast.makeText(context, 2131362070, Toast.LENGTH_LONG).show();
 				}
@@ -135,12 +135,12 @@ public class GroupView extends LinearLayout
 		String label = objectItem.getData3();
 		
 		String areaAndVirIp = "";
-		final String	phoneNumber = PhoneUtils.normalizeNumber(data1);
+		final String	phoneNumber = ContactsUtils.normalizePhoneNumber(data1);
 		// 固话（0开头且不少于3位）或手机号时显示归属地
 		if (((phoneNumber.startsWith("0") && phoneNumber
-				.length() >= 3) || PhoneUtils.isMobileNumber(phoneNumber))) {
-			String locationFromNumber = PhoneAreaHelper.getInstance()
-					.getAreaName(phoneNumber, context);
+				.length() >= 3) || ContactsUtils.isMobileNumber(phoneNumber))) {
+			String locationFromNumber = AreaCodeManager.getInstance()
+					.getLocation(phoneNumber, context);
 			areaAndVirIp = new StringBuilder().append(label).append(" - ")
 					.append(locationFromNumber).toString();
 		}
@@ -165,7 +165,7 @@ public class GroupView extends LinearLayout
 			wechatItem.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View v) {
-					PhoneUtils.openWeChatChat(context,item.get_id());
+					ContactsUtils.openWechatProfile(context,item.get_id());
 				}
 			});
 		}
@@ -174,7 +174,7 @@ public class GroupView extends LinearLayout
 			wechatItem.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View v) {
-					PhoneUtils.openWeChatTimeline(context,item.get_id());
+					ContactsUtils.openWechatTimeline(context,item.get_id());
 				}
 			});
 		}
@@ -289,7 +289,7 @@ public class GroupView extends LinearLayout
 			public void onClick(View v) {
 				try {
 					MobclickAgent.onEvent(getContext(), "contacts_card_call");
-					PhoneUtils.callPhone(context, objectItem.getData1(),objectItem.getData1());
+					ContactsUtils.callNumber(context, objectItem.getData1(), false);
 				} catch (Exception e) {
 					Toast.makeText(context, 2131362070, Toast.LENGTH_LONG).show();
 				}
@@ -315,12 +315,12 @@ public class GroupView extends LinearLayout
 		}
 		
 		String areaAndVirIp = "";
-		final String	phoneNumber = PhoneUtils.normalizeNumber(data1);
+		final String	phoneNumber = ContactsUtils.normalizePhoneNumber(data1);
 		// 固话（0开头且不少于3位）或手机号时显示归属地
 		if (((!TextUtils.isEmpty(phoneNumber) && phoneNumber.startsWith("0") && phoneNumber
-				.length() >= 3) || PhoneUtils.isMobileNumber(phoneNumber))) {
-			String locationFromNumber = PhoneAreaHelper.getInstance()
-					.getAreaName(phoneNumber, context);
+				.length() >= 3) || ContactsUtils.isMobileNumber(phoneNumber))) {
+			String locationFromNumber = AreaCodeManager.getInstance()
+					.getLocation(phoneNumber, context);
 			
 			areaAndVirIp = new StringBuilder().append(label).append(" - ")
 					.append(locationFromNumber).toString();
@@ -383,9 +383,9 @@ public class GroupView extends LinearLayout
 		
 		ivDetail.setImageResource(2130838091);
 		
-		// The cast means callers must pass a ProfileFragment; any other Fragment throws
+		// The cast means callers must pass a PersonFragment; any other Fragment throws
 		// ClassCastException here.
-		ProfileFragment profileFragment = (ProfileFragment) fragment;
+		PersonFragment profileFragment = (PersonFragment) fragment;
 		profileFragment.getImageLoader().loadImage(bean.avatar_url, cvIcon);
 		
 		item.setOnClickListener(new OnClickListener() {
@@ -412,7 +412,7 @@ public class GroupView extends LinearLayout
 				{
 				    Toast.makeText(context, 2131362124, Toast.LENGTH_LONG).show();
 				}else{
-					RelationshipDataManager manager = new RelationshipDataManager(getContext());
+					RelationshipManager manager = new RelationshipManager(getContext());
 					manager.addRelationship(context, contactsBean, bean_,number);
 					
 					Log.d(TAG, "addRecommendItem add Relationship RelationshipDataManager at: "+System.currentTimeMillis());
@@ -467,7 +467,7 @@ public class GroupView extends LinearLayout
 		}
 		ivDetail.setImageResource(2130838090);
 		
-		ProfileFragment profileFragment = (ProfileFragment) fragment;
+		PersonFragment profileFragment = (PersonFragment) fragment;
 		profileFragment.getImageLoader().loadImage(relationshipBean.sns_avatar_url, cvIcon);
 		
 		addViewDivider();
@@ -480,7 +480,7 @@ public class GroupView extends LinearLayout
 			@Override
 			public void onClick(View v) {
 				
-				RelationshipDataManager manager = new RelationshipDataManager(context);
+				RelationshipManager manager = new RelationshipManager(context);
 				manager.removeRelationship(context, bean, relationshipBean,number);
 				Intent intent = new Intent("force_refresh_relationship");
 				context.sendBroadcast(intent);

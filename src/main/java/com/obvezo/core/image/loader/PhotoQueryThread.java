@@ -32,8 +32,8 @@ class PhotoQueryThread extends HandlerThread implements Handler.Callback {
     }
 
     private final StringBuilder selection = new StringBuilder();
-    private final ArrayList<Long> pendingIds = com.google.a.a.a_2.a();
-    private final ArrayList<String> pendingKeys = com.google.a.a.a_2.a();
+    private final ArrayList<Long> pendingIds = com.google.common.collect.Lists.newArrayList();
+    private final ArrayList<String> pendingKeys = com.google.common.collect.Lists.newArrayList();
 
     private void queryPhotos() {
         manager.collectPending(pendingIds, pendingKeys);

@@ -20,13 +20,13 @@ class BitmapWorkerTask extends TaskTypes
      * Supplies the cache, the default bitmap, the corner flag and the early-exit flag this task
      * checks before each step.
      */
-    final CallLogFragment owner;
+    final ImageCache owner;
     private final WeakReference<ImageView> viewRef;
     Object                                 source;
 
-    public BitmapWorkerTask( CallLogFragment callLogFragment , ImageView imageView )
+    public BitmapWorkerTask( ImageCache imageCache , ImageView imageView )
     {
-        this.owner = callLogFragment;
+        this.owner = imageCache;
         viewRef = new WeakReference<ImageView>( imageView );
     }
 
@@ -38,7 +38,7 @@ class BitmapWorkerTask extends TaskTypes
         ImageView imageView = viewRef.get();
         // A view reused for another item points at a newer task, so this task gets null and must
         // not write into it.
-        return ( this != CallLogFragment.getBitmapWorkerTask( imageView ) ) ? null : imageView;
+        return ( this != ImageCache.getBitmapWorkerTask( imageView ) ) ? null : imageView;
     }
 
     @Override

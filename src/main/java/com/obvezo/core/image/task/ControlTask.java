@@ -3,9 +3,9 @@ package com.obvezo.core.image.task;
 // Runs cache commands in the background
 public class ControlTask extends TaskTypes
 {
-	final CallLogFragment owner;
+	final ImageCache owner;
 	
-	protected ControlTask (CallLogFragment owner)
+	protected ControlTask (ImageCache owner)
 	{
 		this.owner = owner;
 	}

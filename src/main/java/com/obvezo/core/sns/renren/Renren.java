@@ -143,7 +143,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            String resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            String resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             JSONObject object = new JSONObject(resStr);
             if (!object.isNull("error_msg")) {
@@ -175,7 +175,7 @@ public class Renren {
         }
 
         UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-        String result = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+        String result = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
 
         try {
             Gson gson = new Gson();
@@ -307,7 +307,7 @@ public class Renren {
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams,
                     HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             list = gson.fromJson(resStr, new TypeToken<List<RenrenUser>>() {
             }.getType());
@@ -356,7 +356,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             object = new JSONObject(resStr);
             if (object.has("friends")) {
                 JSONArray jsonArray = object.getJSONArray("friends");
@@ -423,7 +423,7 @@ public class Renren {
         String response = "";
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            response = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            response = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             System.out.println("content--renren---getFeed---" + response);
 
             List<RenrenFeed> list = gson.fromJson(response, new TypeToken<List<RenrenFeed>>() {
@@ -775,7 +775,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            String resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            String resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             JSONObject object = new JSONObject(resStr);
             if (!object.isNull("error_msg")) {
@@ -820,7 +820,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            String resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            String resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             JSONObject object = new JSONObject(resStr);
             if (!object.isNull("error_msg")) {
@@ -869,7 +869,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             list = gson.fromJson(resStr,
                     new TypeToken<List<RenrenBlogComment>>() {
@@ -918,7 +918,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             list = gson.fromJson(resStr, new TypeToken<List<RenrenComment>>() {
             }.getType());
@@ -967,7 +967,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             blog = gson.fromJson(resStr, RenrenBlog.class);
         } catch (Exception e) {
@@ -1013,7 +1013,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             userInfo = gson.fromJson(resStr, RenrenUserInfo.class);
         } catch (Exception e) {
@@ -1052,7 +1052,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             userInfos = gson.fromJson(resStr, new TypeToken<List<RenrenUserInfo>>() {
             }.getType());
@@ -1099,7 +1099,7 @@ public class Renren {
                     .getValue(i)));
         }
         UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-        resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+        resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
         JSONArray jsonArray = new JSONArray(resStr);
         int i = 0;
         while (i < jsonArray.length()) {
@@ -1140,7 +1140,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             status = gson.fromJson(resStr, RenrenStatus.class);
         } catch (Exception e) {
@@ -1191,7 +1191,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             list = gson.fromJson(resStr, new TypeToken<List<RenrenComment>>() {
             }.getType());
@@ -1251,7 +1251,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             list = gson.fromJson(resStr,
                     new TypeToken<List<RenrenPhoto>>() {
@@ -1300,7 +1300,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
         } catch (Exception e) {
         }
     }
@@ -1333,7 +1333,7 @@ public class Renren {
         String resStr = "";
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             if (resStr.contains("id")) {
                 mResult = true;
             }
@@ -1383,7 +1383,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            String resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            String resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             JSONObject object = new JSONObject(resStr);
             if (!object.isNull("error_msg")) {
@@ -1431,7 +1431,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            String resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            String resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             JSONObject object = new JSONObject(resStr);
             if (!object.isNull("error_msg")) {
@@ -1479,7 +1479,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             shareComments = gson.fromJson(resStr, RenrenShareComments.class);
         } catch (Exception e) {
@@ -1524,7 +1524,7 @@ public class Renren {
         try {
             String resStr = "";
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             ErrorMsg errorMsg = gson.fromJson(resStr, ErrorMsg.class);
             if (errorMsg.getError_msg() != null
@@ -1568,7 +1568,7 @@ public class Renren {
         }
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-            String responseStr = MDroidCore.getHttpClient().post(BASE_URL, entity).getResponse().getString();
+            String responseStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             JSONObject object = new JSONObject(responseStr);
             if (!object.isNull("error_msg")) {

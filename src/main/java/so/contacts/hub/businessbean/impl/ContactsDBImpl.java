@@ -300,11 +300,11 @@ public class ContactsDBImpl extends ContactsBean implements Serializable {
 
         // The same collections are published both to the application object and to DataManager, so
         // both see identical instances.
-        mApp.setContactsAll(list);
-        mApp.setId2ContactMap(idMap);
-        mApp.setPhone2NameMap(phoneMap);
-        mApp.setContactsMap(contactsMap);
-        mApp.setWeChatMap(weChatMap);
+        mApp.setContactList(list);
+        mApp.setContactsById(idMap);
+        mApp.setObjectItems(phoneMap);
+        mApp.setIndexedLabels(contactsMap);
+        mApp.setObjectGroups(weChatMap);
 
         DataManager.getInstance(context).setContactsAll(list);
         DataManager.getInstance(context).setId2ContactMap(idMap);

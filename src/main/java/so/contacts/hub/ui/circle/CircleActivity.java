@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.obvezo.core.image.task.ImageCache;
-import com.obvezo.core.net.NetworkUtils;
+import com.obvezo.core.util.NetworkUtils;
 
 import so.contacts.hub.ContactsApp;
 import so.contacts.hub.R;
@@ -159,7 +159,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
         InviteJoinCircleRequestData requestData = new InviteJoinCircleRequestData(_id,
                 "", new ArrayList<String>(), circleName);
         Config.asynPost(this, null, requestData.getData(),
-                new InviteJoinCallback(this, requestData, _id));
+                new InviteJoinGuideCallback(this, requestData, _id));
     }
 
     public static CircleActivity getInstance() {

@@ -41,7 +41,7 @@ class CircleHandler extends Handler {
 					
 					int unreadTotalCount = 0;
 					for (CircleInfo info : circleList) {
-						activity.app.getCircleMap().put(info.getRoom_local_id() + "", info);
+						activity.app.getCircleInfos().put(info.getRoom_local_id() + "", info);
 						unreadTotalCount += info.getUnread_msg_total();
 					}
 					MainActivity.getInstance().setBadgeCount(unreadTotalCount);

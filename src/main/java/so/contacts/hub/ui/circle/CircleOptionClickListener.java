@@ -24,7 +24,7 @@ class CircleOptionClickListener implements OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         if (arg2 == 0) {
-            Config.getCircleDBHelper().getRoomDao().deleteById(roomName);
+            Config.getCircleDBHelper().getCircleDao().deleteByJid(roomName);
         } else {
             activity.settingPrefs.edit().putBoolean(roomName + "vs", !collapsed).commit();
             activity.refreshList();

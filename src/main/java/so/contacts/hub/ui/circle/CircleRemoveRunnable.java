@@ -4,7 +4,7 @@ import so.contacts.hub.businessbean.CircleInfo;
 import so.contacts.hub.core.Config;
 
 /**
- * Deletes the circle row by its local id turned to text.
+ * Clears the new mark and status of the opened circle, found by its local id turned to text.
  */
 class CircleRemoveRunnable implements Runnable {
     private final CircleInfo info;
@@ -17,6 +17,6 @@ class CircleRemoveRunnable implements Runnable {
 
     @Override
     public void run() {
-        Config.getCircleDBHelper().getCircleDao().deleteById(info.room_local_id + "");
+        Config.getCircleDBHelper().getCircleDao().resetNewState(info.room_local_id + "");
     }
 }

@@ -21,9 +21,9 @@ class CircleScrollListener implements OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState != OnScrollListener.SCROLL_STATE_IDLE) {
-            activity.circleAdapter.imageLoader.setPauseOnScroll(true);
+            activity.circleAdapter.imageLoader.setPauseWork(true);
         } else {
-            activity.circleAdapter.imageLoader.setPauseOnScroll(false);
+            activity.circleAdapter.imageLoader.setPauseWork(false);
         }
     }
 }

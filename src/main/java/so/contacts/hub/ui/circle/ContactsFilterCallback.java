@@ -59,7 +59,7 @@ class ContactsFilterCallback extends SearchTaskListenerAdapter {
             // 更新结果联系人列表
             activity.contactsCache = (ArrayList<ContactsBean>) result.matches;
 
-            List<ContactsBean> resultList = new ArrayList<ContactsBean>();
+            ArrayList<ContactsBean> resultList = new ArrayList<ContactsBean>();
 
             // Mode decides which matches are visible; the cache keeps every match either way, only
             // resultList is filtered.

@@ -17,10 +17,10 @@ class ContactsIndexChangeListener implements OnIndexChangeListener {
 
     @Override
     public void onChange(int layer, String key) {
-        if (activity.contactAdapter != null && activity.contactAdapter.indexMap != null
-                && activity.contactAdapter.indexMap.get(key) != null) {
+        if (activity.contactAdapter != null && activity.contactAdapter.sectionPositions != null
+                && activity.contactAdapter.sectionPositions.get(key) != null) {
             // Header rows are added because the index map counts adapter rows only.
-            int position = activity.contactAdapter.indexMap.get(key)
+            int position = activity.contactAdapter.sectionPositions.get(key)
                     + activity.contactList.getHeaderViewsCount();
             // The first section always scrolls to the very top, headers included.
             if (key.equals(activity.sections[0])) {

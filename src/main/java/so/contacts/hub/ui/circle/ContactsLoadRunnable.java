@@ -86,7 +86,7 @@ class ContactsLoadRunnable implements Runnable {
             if (inviteeContactList == null || inviteeContactList.isEmpty()) {
                 inviteeContactList = new ContactsDBImpl().readContacts(activity);
             }
-            activity.setDisplayedContactsWithPhones(inviteeContactList, false);
+            activity.setDisplayedContactsWithPhones(inviteeContactList, false, false);
             Collections.sort(activity.displayedContacts);
             activity.contactsLoader.setUseCustomList(false);
             break;

@@ -491,9 +491,9 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
             // the selection is 8 - 710 / 110 = 8 - 6 = 2.
             int realPosition = selectedContacts.size() + 1;
 
-            if ((itemWidth + itemSpacing) * realPosition + itemSpacing > com.obvezo.core.ScreenInfo.screenWidth)
+            if ((itemWidth + itemSpacing) * realPosition + itemSpacing > com.obvezo.core.MDroidCore.screenWidth)
             {
-                int selection = realPosition - (com.obvezo.core.ScreenInfo.screenWidth - itemSpacing) / (itemWidth + itemSpacing);
+                int selection = realPosition - (com.obvezo.core.MDroidCore.screenWidth - itemSpacing) / (itemWidth + itemSpacing);
                 galleryView.setSelection(selection);
             }
             else
@@ -514,7 +514,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
      */
     private void adjustGalleryMargin(Gallery gallery)
     {
-        int galleryMinWidth = com.obvezo.core.ScreenInfo.screenWidth;
+        int galleryMinWidth = com.obvezo.core.MDroidCore.screenWidth;
         // Before layout the button width can still be 0, so the width is taken from the dimension
         // resource instead.
         int width = this.confirmButton.getWidth();
@@ -1098,11 +1098,11 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
         }
 
         // The cast depends on buildSortIndexMap returning a HashMap.
-        contactAdapter.sortIndexMap = (HashMap<String, Integer>) realSectionIndex;
+        contactAdapter.sectionPositions = (HashMap<String, Integer>) realSectionIndex;
 
         sectionCounts = new int[this.sections.length];
 
-        contactAdapter.setIndexed(displayedContacts, sectionCounts, sections);
+        contactAdapter.updateContacts(displayedContacts, sectionCounts, sections);
 
         searchInput.setHint(getString(R.string.how_many_contacts, contactAdapter.getCount()));
 

@@ -27,19 +27,19 @@ class EditCircleCallBack2 implements CallBack {
         // Focus and switch UI are updated before the result is read, so they run for rejected
         // replies too.
         switch (menuId) {
-        case R.id.edit_circle_name:
-            activity.circleNameEdit.clearFocus();
-            activity.focusView.requestFocus();
+        case R.id.save_circle_name:
+            activity.nameEdit.clearFocus();
+            activity.circlePicView.requestFocus();
             break;
             
-        case R.id.room_set_show_circle_name:
+        case R.id.dont_show_me_card_config:
             // Shows the current setting value; when the reply is rejected, onFail flips that value
             // afterwards.
-            activity.updateSwitch(activity.showCircleSwitch, activity.memberSetting.is_show_circle);
+            activity.setToggleState(activity.showCircleToggle, activity.circleConfig.is_show_circle);
             break;
 
-        case R.id.room_set_show_card:
-            activity.updateSwitch(activity.showCardSwitch, activity.memberSetting.is_show_card);
+        case R.id.show_me_card_config:
+            activity.setToggleState(activity.showCardToggle, activity.circleConfig.is_show_card);
             break;
             
         default:
@@ -50,10 +50,10 @@ class EditCircleCallBack2 implements CallBack {
         if (response.isSuccess()) {
             // The stored name is overwritten on any successful edit, including switch toggles, so
             // newCircleName must hold the current name.
-            activity.circleInfo.circle_name = activity.newCircleName;
+            activity.circleInfo.circle_name = activity.circleName;
             
             Config.getCircleDBHelper().getCircleDao().updateCircle(activity.circleInfo);
-            if (menuId == R.id.edit_circle_name) {
+            if (menuId == R.id.save_circle_name) {
                 ((RoomActivity) activity.getParent()).setCircleTitle(activity.circleInfo.getCircle_name());
                 activity.updateMemberCount(activity.circleInfo.circle_member_list != null ? activity.circleInfo.circle_member_list.size() : 0);
             }
@@ -72,14 +72,14 @@ class EditCircleCallBack2 implements CallBack {
     public void onFail(String message) {
         // revert the toggled setting
         switch (menuId) {
-        case R.id.room_set_show_circle_name:
+        case R.id.dont_show_me_card_config:
             // Flips the value between 1 and 0, undoing the optimistic toggle; any value other than
             // 1 becomes 1.
-            activity.memberSetting.is_show_circle = (activity.memberSetting.is_show_circle != 1 ? 1 : 0);
+            activity.circleConfig.is_show_circle = (activity.circleConfig.is_show_circle != 1 ? 1 : 0);
             break;
 
-        case R.id.room_set_show_card:
-            activity.memberSetting.is_show_card = (activity.memberSetting.is_show_card != 1 ? 1 : 0);
+        case R.id.show_me_card_config:
+            activity.circleConfig.is_show_card = (activity.circleConfig.is_show_card != 1 ? 1 : 0);
             break;
 
         default:

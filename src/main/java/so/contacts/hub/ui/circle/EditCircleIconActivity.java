@@ -24,7 +24,7 @@ import java.util.List;
 
 import com.obvezo.core.MDroidCore;
 import com.obvezo.core.image.task.StorageUtils;
-import com.upload.ImageUploadTask;
+import com.upload.ImageTask;
 
 import so.contacts.hub.R;
 import so.contacts.hub.core.Config;
@@ -97,7 +97,7 @@ public class EditCircleIconActivity extends BaseActivity implements View.OnClick
                 // When the result carries no bitmap, the returned URI is cropped instead.
                 Bitmap bitmap = data.getParcelableExtra("data");
                 if (bitmap != null) {
-                    File f = StorageUtils.getCacheDirectory(this, "pt_img_temp");
+                    File f = StorageUtils.getDiskCacheDir(this, "pt_img_temp");
                     if (!f.exists())
                         f.mkdir();
                     File file = new File(f, System.currentTimeMillis() + ".jpg");
@@ -149,7 +149,7 @@ public class EditCircleIconActivity extends BaseActivity implements View.OnClick
 
     private void uploadIcon(String path) {
         String tmp = String.valueOf(System.currentTimeMillis());
-        ImageUploadTask mUploadTask = new ImageUploadTask(this, tmp, new UploadCallBack(this));
+        ImageTask mUploadTask = new ImageTask(this, tmp, new UploadCallBack(this));
         mUploadTask.execute(Config.getUser().op_uid, path);
     }
 
@@ -209,7 +209,7 @@ public class EditCircleIconActivity extends BaseActivity implements View.OnClick
 
     protected void takePhoto() {
         try {
-            File f = StorageUtils.getCacheDirectory(this, "pt_img_temp");
+            File f = StorageUtils.getDiskCacheDir(this, "pt_img_temp");
             if (!f.exists())
                 f.mkdir();
             tempPhotoFile = new File(f, System.currentTimeMillis() + ".jpg");

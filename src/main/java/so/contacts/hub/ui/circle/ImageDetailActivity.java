@@ -134,7 +134,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        imageLoader.destroy();
+        imageLoader.closeCache();
     }
     
 	@Override
@@ -143,14 +143,14 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         super.onPause();
         // Loading is paused and queued work flushed while hidden. onResume clears the pause flag
         // again.
-        imageLoader.setPaused(true);
-        imageLoader.flushQueue();
+        imageLoader.setPauseWork(true);
+        imageLoader.flushCache();
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        imageLoader.setPaused(false);
+        imageLoader.setPauseWork(false);
         MobclickAgent.onResume(this);
 	}
 
@@ -210,10 +210,10 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         File mediaStorageDir = null;
         String savePath = Environment.getExternalStorageDirectory() + "/contactshub/save/";
         
-		// The folder is used when external storage is mounted or the device is not internal-only;
+		// The folder is used when external storage is mounted or cannot be taken out;
 		// otherwise the permission message is shown.
 		if ((Environment.MEDIA_MOUNTED.equals(Environment
-				.getExternalStorageState())) || !StorageUtils2.isInternalStorageOnly())
+				.getExternalStorageState())) || !StorageUtils2.isExternalStorageRemovable())
             mediaStorageDir = new File(savePath);
         if (mediaStorageDir == null) {
         	Toast.makeText(getApplicationContext(), R.string.risk_permission_denied_send_text, Toast.LENGTH_LONG).show();

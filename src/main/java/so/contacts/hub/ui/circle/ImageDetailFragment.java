@@ -118,7 +118,7 @@ public class ImageDetailFragment extends Fragment
         super.onDestroy();
         if (imageView != null)
         {
-            com.obvezo.core.image.task.CallLogFragment.cancelWork(imageView);
+            com.obvezo.core.image.task.ImageCache.cancelWork(imageView);
             imageView.setImageDrawable(null);
         }
     }

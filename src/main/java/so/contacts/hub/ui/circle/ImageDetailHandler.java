@@ -43,7 +43,7 @@ class ImageDetailHandler extends Handler
                 {
                     if (!activity.autoLoad)
                     {
-                        activity.requestPicsByOverId(0L);
+                        activity.loadPicPage(0L);
                     }
                     else
                     {
@@ -70,11 +70,11 @@ class ImageDetailHandler extends Handler
                     int currentIndex = -1;
                     for (int index = 0; index < activity.picList.size(); index++)
                     {
-                        int tempId = ((CirclePic) activity.picList.get(index)).id;
+                        long tempId = ((CirclePic) activity.picList.get(index)).id;
                         if (tempId == activity.circlePicId)
                         {
                             currentIndex = index;
-                            activity.updateCurrentPic(index);
+                            activity.showPage(index);
                             break;
                         }
                     }
@@ -98,7 +98,7 @@ class ImageDetailHandler extends Handler
                     // yet.
                     if (activity.picList.size() == 0)
                     {
-                        activity.requestPicsByOverId(0L);
+                        activity.loadPicPage(0L);
                     }
                 }
                 
@@ -125,11 +125,11 @@ class ImageDetailHandler extends Handler
                     int pageIndex = 0;
                     for (int index = 0; index < activity.picList.size(); index++)
                     {
-                        int tempId = ((CirclePic) activity.picList.get(index)).id;
+                        long tempId = ((CirclePic) activity.picList.get(index)).id;
                         if (tempId == activity.circlePicId)
                         {
                             pageIndex = index;
-                            activity.updateCurrentPic(index);
+                            activity.showPage(index);
                             break;
                         }
                     }
@@ -148,7 +148,7 @@ class ImageDetailHandler extends Handler
                 int pageIndex = msg.getData().getInt("c_page", 0);
                 if (pageIndex == activity.currentIndex)
                 {
-                    activity.setLoveCount(loveCount);
+                    activity.updateCommentCount(loveCount);
                     activity.updateLoveState(currentIslove, false);
                 }
                 break;
@@ -237,7 +237,7 @@ class ImageDetailHandler extends Handler
                     {
                         count = 0;
                     }
-                    activity.updateCurrentPic(count);
+                    activity.showPage(count);
                 }
                 else
                 {

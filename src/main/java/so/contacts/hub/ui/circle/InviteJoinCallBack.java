@@ -36,7 +36,7 @@ class InviteJoinCallBack implements Config.CallBack {
 		if (response.isSuccess()) {
 			// The circle from the reply is saved locally and business data is reinitialised before
 			// any navigation.
-			Config.getCircleDBHelper().getCircleTable().saveCircle(response.circle_info);
+			Config.getCircleDBHelper().getCircleDao().save(response.circle_info);
 			if (ContactsService.getInstance() != null) {
 				ContactsService.getInstance().initBusinessData();
 			}

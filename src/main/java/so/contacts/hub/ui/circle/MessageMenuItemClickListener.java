@@ -50,7 +50,7 @@ class MessageMenuItemClickListener implements AdapterView.OnItemClickListener
                     }else {
                         msgInfo = activity.messages.get(index);
                     }
-                    activity.updateLastMessage(msgInfo);
+                    activity.saveMessage(msgInfo);
                 }
                 activity.messages.remove(info);// 该方法头部的判断必须放到删除消息之前
                 activity.messageAdapter.refresh();
@@ -71,7 +71,7 @@ class MessageMenuItemClickListener implements AdapterView.OnItemClickListener
                     // 复制到粘贴板
                     ClipboardManager clipboardManager = (ClipboardManager) activity
                             .getSystemService(activity.CLIPBOARD_SERVICE);
-                    clipboardManager.setText(activity.getMessageText(info.getMsg_type(),
+                    clipboardManager.setText(activity.parseContent(info.getMsg_type(),
                             info.getMsg_content()));
                     break;
                 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.obvezo.core.net.NetworkHelper;
+import com.obvezo.core.util.NetworkUtils;
 
 /**
  * Network banner poller. The banner shows while offline, and the check re-posts itself with arg1
@@ -26,7 +26,7 @@ class NetworkStatusHandler extends Handler
         switch (msg.what)
         {
             case 1005:
-                if (!NetworkHelper.isAvailable(activity))
+                if (!NetworkUtils.isNetworkAvailable(activity))
                 {
                     activity.headerView.setVisibility(View.VISIBLE);
                 }

@@ -30,9 +30,9 @@ class PasteSendClickListener implements OnClickListener {
 		// Urls are sent as a url and paths as a local file, matching how the file was found at
 		// paste time.
 		if (content.startsWith("http://")) {
-			MsgSender.getInstance().sendPictureUrl(owner.activity, content, owner.activity.roomJid, owner.activity.roomName);
+			MsgSender.getInstance().sendPictureUrl(owner.activity, content, owner.activity.circleJid, owner.activity.circleLocalId);
 		} else {
-			MsgSender.getInstance().sendPicture(owner.activity, file.getAbsolutePath(), null, owner.activity.roomJid, owner.activity.roomName);
+			MsgSender.getInstance().sendPicture(owner.activity, file.getAbsolutePath(), null, owner.activity.circleJid, owner.activity.circleLocalId);
 		}
 
 		dialog.dismiss();

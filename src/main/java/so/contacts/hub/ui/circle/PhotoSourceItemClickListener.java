@@ -36,7 +36,7 @@ class PhotoSourceItemClickListener implements OnItemClickListener {
                 // The camera writes to a file on external storage, so without a mounted card a
                 // toast is shown instead.
                 if (DeviceUtils.isSdCardMounted()) {
-                    File dir = StorageUtils.getTempDir(clickListener.activity, "pt_img_temp");
+                    File dir = StorageUtils.getDiskCacheDir(clickListener.activity, "pt_img_temp");
                     if (!dir.exists()) {
                         dir.mkdir();
                     }

@@ -29,7 +29,7 @@ class QuitCircleCallBack implements CallBack {
 		MobclickAgent.onEvent(owner.activity.getApplicationContext(), "room_quit_circle");
 		QuitCircleResponseData response = request.getObject(resultJson);
 		if (response.isSuccess()) {
-			owner.activity.leaveCircle();
+			owner.activity.removeChatListeners();
 			CircleChatManager.getInstance().removeCircle(owner.activity,
 					owner.activity.circleInfo.room_id);
 			Toast.makeText(owner.activity, 2131362181, Toast.LENGTH_LONG)

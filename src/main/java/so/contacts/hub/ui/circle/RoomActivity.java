@@ -132,18 +132,18 @@ public class RoomActivity extends ActivityGroup implements View.OnClickListener{
         selectTab(forwardIndex);
     }
     
-    private void selectTab(int position){
+    void selectTab(int position){
         switch(position){
         case 0:
             // The child activities must already be started by initViews, or getInstance may return
             // null here.
-            RoomFileActivity.getInstance().onTabShown();
+            RoomFileActivity.getInstance().onTabShow();
             break;
         case 1:
-            RoomChatActivity.getInstance().onTabShown();
+            RoomChatActivity.getInstance().onTabShow();
             break;
         case 2:
-            RoomPhotoActivity.getInstance().onTabShown();
+            RoomPhotoActivity.getInstance().registerPicObserver();
             break;
         default:
             break;
@@ -199,14 +199,14 @@ public class RoomActivity extends ActivityGroup implements View.OnClickListener{
         // viewPager must be initialised before this runs, which onCreate does through initViews.
         switch (viewPager.getCurrentItem()) {
         case 0: {
-            RoomFileActivity.getInstance().onTabShown();
+            RoomFileActivity.getInstance().onTabShow();
             break;
         }
         case 1:
-            RoomChatActivity.getInstance().onTabShown();
+            RoomChatActivity.getInstance().onTabShow();
             break;
         case 2:
-            RoomPhotoActivity.getInstance().onTabShown();
+            RoomPhotoActivity.getInstance().registerPicObserver();
             break;
         }
         super.onStart();
@@ -220,7 +220,7 @@ public class RoomActivity extends ActivityGroup implements View.OnClickListener{
         // here.
         switch (viewPager.getCurrentItem()) {
         case 0: {
-            RoomFileActivity.getInstance().onHostResume();
+            RoomFileActivity.getInstance().onTabResume();
             break;
         }
         case 1:
@@ -233,7 +233,7 @@ public class RoomActivity extends ActivityGroup implements View.OnClickListener{
 		MobclickAgent.onPause(this);
         switch (viewPager.getCurrentItem()) {
         case 0:
-            RoomFileActivity.getInstance().onHostPause();
+            RoomFileActivity.getInstance().onTabPause();
             break;
         case 1:
             break;

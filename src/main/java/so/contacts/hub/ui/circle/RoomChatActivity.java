@@ -108,6 +108,12 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 	/** 当前表情分页 **/
 	int currentPage = 0;
 
+	/** 消息列表中最后一个可见项之后的位置，由RoomChatScrollListener更新 **/
+	int lastVisibleItem = 0;
+
+	/** 消息列表的滚动状态 **/
+	int scrollState;
+
 	KeyboardLayout keyboardLayout;
 
 	/** 表情面板 **/
@@ -197,7 +203,7 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 	 * Type 1 yields the text body and type 2 yields the small image URL. Any other type returns an
 	 * empty string.
 	 */
-	private String parseContent(int type, String msgContent)
+	String parseContent(int type, String msgContent)
 	{
 		String ret = "";
 
@@ -218,9 +224,9 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 		return ret;
 	}
 
-	private void saveMessage(MsgInfo msgInfo)
+	void saveMessage(MsgInfo msgInfo)
 	{
-		Config.getCircleDBHelper().getMsgDao().updateMessage(msgInfo, false);
+		Config.getCircleDBHelper().getMsgDao().updateMsg(msgInfo, false);
 
 		// 刷新 CircleActivity
 		CircleActivity.getInstance().refreshIfBound();
@@ -281,7 +287,7 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 	/** 关闭表情输入框 **/
 	final void hideEmotionPanel()
 	{
-		((RoomActivity) this.getParent()).viewPager.mCanDrag = true;
+		((RoomActivity) this.getParent()).viewPager.setCanDragState(true);
 		
 		emotionPanel.setVisibility(View.GONE);
 	}
@@ -290,6 +296,13 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 	final void hideImagePanel()
 	{
 		imagePanel.setVisibility(View.GONE);
+	}
+
+	/** 输入框失去焦点并收起键盘 **/
+	final void clearInputFocus()
+	{
+		inputEdit.clearFocus();
+		hideKeyboard();
 	}
 
 	/** 切换图片面板显示与否 **/
@@ -324,7 +337,7 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 			hideImagePanel();
 			emotionPanel.setVisibility(View.VISIBLE);
 			
-			((RoomActivity) this.getParent()).viewPager.mCanDrag = false;
+			((RoomActivity) this.getParent()).viewPager.setCanDragState(false);
 		}
 		else
 		{
@@ -387,8 +400,10 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 
 	/** 刷新列表并清除通知 **/
 	@Override
-	protected void refreshPage()
+	public void onTabShow()
 	{
+		super.onTabShow();
+
 		if (messageAdapter != null)
 		{
 			messageAdapter.notifyDataSetChanged();
@@ -609,13 +624,13 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	protected void resumeTasks()
+	public void onTabResume()
 	{
-		super.resumeTasks();
+		super.onTabResume();
 
 		if (audioPlayer != null)
 		{
-			audioPlayer.setPaused(false);
+			audioPlayer.setPauseWork(false);
 		}
 	}
 
@@ -852,7 +867,7 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 				imagePanel.setVisibility(View.GONE);
 				// The temp directory is created if needed. Each photo is named by its capture time
 				// in milliseconds, for example 1234.jpg.
-				File dir = StorageUtils.getTempDir(this, "pt_img_temp");
+				File dir = StorageUtils.getDiskCacheDir(this, "pt_img_temp");
 
 				if (!dir.exists())
 				{
@@ -919,7 +934,7 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 		circleJid = this.getParent().getIntent().getStringExtra("circle_jid");
 		circleLocalId = this.getParent().getIntent().getLongExtra("circle_local_id", 0L) + "";
 
-		// pendingTitle is set to this circle's jid both here and in refreshPage.
+		// pendingTitle is set to this circle's jid both here and in onTabShow.
 		ContactsApp.pendingTitle = circleJid;
 
 		// Members are copied into this activity's own map, which the adapter then reads.
@@ -996,7 +1011,7 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 		}
 		if (audioPlayer != null)
 		{
-			audioPlayer.release();
+			audioPlayer.closeCache();
 		}
 
 		super.onDestroy();
@@ -1007,11 +1022,11 @@ public class RoomChatActivity extends BaseActivity implements OnClickListener
 	{
 		super.onPause();
 
-		// Playback is paused and stopped when leaving. resumeTasks clears the pause again.
+		// Image loading is paused and the cache flushed when leaving. onTabResume clears the pause again.
 		if (audioPlayer != null)
 		{
-			audioPlayer.setPaused(true);
-			audioPlayer.stop();
+			audioPlayer.setPauseWork(true);
+			audioPlayer.flushCache();
 		}
 	}
 

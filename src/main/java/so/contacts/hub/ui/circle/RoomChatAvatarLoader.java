@@ -59,7 +59,7 @@ class RoomChatAvatarLoader implements Runnable {
             Message message = new Message();
             message.what = 1;
             message.obj = imageView;
-            activity.handler.sendMessage(message);
+            activity.uiHandler.sendMessage(message);
         }
     }
 

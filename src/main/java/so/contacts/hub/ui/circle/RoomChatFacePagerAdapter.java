@@ -20,10 +20,10 @@ class RoomChatFacePagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public int getCount() {
 		// 23 faces per page
-		if (activity.faceList.size() % 23 == 0) {
-			return activity.faceList.size() / 23;
+		if (activity.emotions.size() % 23 == 0) {
+			return activity.emotions.size() / 23;
 		} else {
-			return (activity.faceList.size() / 23) + 1;
+			return (activity.emotions.size() / 23) + 1;
 		}
 	}
 

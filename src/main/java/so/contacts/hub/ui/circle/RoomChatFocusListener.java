@@ -19,14 +19,14 @@ class RoomChatFocusListener implements OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 
 		if (hasFocus) {
-			activity.hideFacePanel();
-			activity.hideMorePanel();
+			activity.hideEmotionPanel();
+			activity.hideImagePanel();
 
-			activity.msgListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+			activity.messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			// Selecting index size, one past the last item, scrolls to the end.
-			activity.msgListView.setSelection(activity.msgList.size());
+			activity.messageList.setSelection(activity.messages.size());
 		} else {
-			activity.msgListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+			activity.messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		}
 
 	}

@@ -86,7 +86,7 @@ class RoomChatHandler extends Handler
                 }
                 if (activity.messageAdapter != null)
                 {
-                    activity.messageAdapter.setMembers(activity.members);
+                    activity.messageAdapter.setCircleMembers(activity.members);
                     activity.messageAdapter.refresh();
                 }
                 break;
@@ -133,7 +133,7 @@ class RoomChatHandler extends Handler
                             }
                             // The list auto-scrolls only if the user was already at the previous
                             // end of the list.
-                            if (activity.currentPage > activity.messages.size()
+                            if (activity.lastVisibleItem > activity.messages.size()
                                     - messages.size() - 1)
                             {
                                 activity.messageList.setSelection(activity.messages.size());

@@ -17,12 +17,12 @@ class RoomChatHideKeyboardListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.hideFacePanel();
-		activity.hideMorePanel();
+		activity.hideEmotionPanel();
+		activity.hideImagePanel();
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// HIDE_IMPLICIT_ONLY leaves a keyboard the user opened explicitly in place.
-		imm.hideSoftInputFromWindow(activity.msgListView.getWindowToken(),
+		imm.hideSoftInputFromWindow(activity.messageList.getWindowToken(),
 				InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 	}

@@ -17,13 +17,13 @@ class RoomChatMemberReceiver extends BroadcastReceiver {
         // Clear and putAll are locked on this receiver only, so this guards concurrent broadcasts,
         // not other users of the map.
         synchronized (this) {
-            activity.memberMap.clear();
-            activity.memberMap.putAll(activity.chatService.getMemberMap());
+            activity.members.clear();
+            activity.members.putAll(activity.app.getCircleMembers());
         }
         // The adapter may not exist yet; the map is still updated for later.
-        if (activity.msgAdapter != null) {
-            activity.msgAdapter.setMemberMap(activity.memberMap);
-            activity.msgAdapter.refresh();
+        if (activity.messageAdapter != null) {
+            activity.messageAdapter.setCircleMembers(activity.members);
+            activity.messageAdapter.refresh();
         }
     }
 }

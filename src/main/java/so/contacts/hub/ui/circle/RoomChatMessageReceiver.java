@@ -26,18 +26,18 @@ class RoomChatMessageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (ConstantsParameter.REFRESH_MSG_STATUS_TO_FAILED.equals(intent.getAction())) {
-			for (MsgInfo msg : activity.msgList) {
+			for (MsgInfo msg : activity.messages) {
 				// Status 1 messages become status 3, except type 2 messages, which stay as they
 				// are.
 				if (msg.getMsg_status() == 1 && msg.getMsg_type() != 2) {
 					msg.setMsg_status(3);
 				}
 			}
-			activity.msgAdapter.refresh();
+			activity.messageAdapter.refresh();
 		} else if (ConstantsParameter.RESEND_QUENE_MSG.equals(intent.getAction())) {
 			// The room's chat object is fetched again before resending the queued messages.
-			activity.multiUserChat = (MultiUserChat) activity.chatService.getMultiUserChats().get(activity.roomJid);
-			activity.resendQueuedMsgs();
+			activity.chatRoom = (MultiUserChat) activity.app.getChatRooms().get(activity.circleJid);
+			activity.sendPendingMessages();
 		} else if(ConstantsParameter.REFRESH_MSG_STATUS.equals(intent.getAction())){
 			// The broadcast extras are rebuilt into a MsgInfo only to find the matching entry
 			// through equals; just status, time and content are copied over.
@@ -53,7 +53,7 @@ class RoomChatMessageReceiver extends BroadcastReceiver {
 			newinfo.setMsg_type(intent.getIntExtra("msg_type", 0));
 			newinfo.setMsg_user_jid(intent.getStringExtra("msg_user_jid"));
 			
-			for (MsgInfo msg : activity.msgList) {
+			for (MsgInfo msg : activity.messages) {
 				if (msg.equals(newinfo)) {
 					msg.setMsg_status(newinfo.getMsg_status());
 					msg.setMsg_time(newinfo.getMsg_time());
@@ -63,13 +63,13 @@ class RoomChatMessageReceiver extends BroadcastReceiver {
 			}
 			
 			// An updated time can move the message, so the list is sorted by time again.
-			Collections.sort(activity.msgList, new MsgInfoTimeComparator(this));
-			activity.msgAdapter.refresh();
+			Collections.sort(activity.messages, new MsgInfoTimeComparator(this));
+			activity.messageAdapter.refresh();
 		} else if (ConstantsParameter.DELETE_MSGINFO.equals(intent
 				.getAction())) {
 			String msg_id = intent.getStringExtra("msg_id");
 			MsgInfo currentMsg = null;
-			for (MsgInfo msg : activity.msgList) {
+			for (MsgInfo msg : activity.messages) {
 				// A message with a null id here throws a NullPointerException.
 				if (msg.getMsg_id().equals(msg_id)) {
 					currentMsg = msg;
@@ -77,18 +77,18 @@ class RoomChatMessageReceiver extends BroadcastReceiver {
 				}
 			}
 			// If no id matches, currentMsg is null and remove simply returns false.
-			activity.msgList.remove(currentMsg);
-			activity.msgAdapter.refresh();
+			activity.messages.remove(currentMsg);
+			activity.messageAdapter.refresh();
 		} else if (ConstantsParameter.CHANGE_MSG_TO_FAIL
 				.equals(intent.getAction())) {
 			String msgid = intent.getStringExtra("msg_id");
-			for (MsgInfo msg : activity.msgList) {
+			for (MsgInfo msg : activity.messages) {
 				if (msg.getMsg_id().equals(msgid)) {
 					msg.setMsg_status(3);
 					break;
 				}
 			}
-			activity.msgAdapter.refresh();
+			activity.messageAdapter.refresh();
 		}
 
 	}

@@ -20,17 +20,17 @@ class RoomChatMsgObserver  extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 		long ctime = 0;
-		if (activity.msgList.size() != 0) {
+		if (activity.messages.size() != 0) {
 			// reload from the last message whose status is not 1
-			for (int i = activity.msgList.size() - 1; i >= 0; i--) {
-				if (activity.msgList.get(i).getMsg_status() != 1) {
-					ctime = activity.msgList.get(i).getRow_id();
+			for (int i = activity.messages.size() - 1; i >= 0; i--) {
+				if (activity.messages.get(i).getMsg_status() != 1) {
+					ctime = activity.messages.get(i).getRow_id();
 					break;
 				}
 			}
-			activity.loadMsgs(ctime, true);
+			activity.loadHistory(ctime, true);
 		} else {
-			activity.loadMsgs(0, true);
+			activity.loadHistory(0, true);
 		}
 
 	}

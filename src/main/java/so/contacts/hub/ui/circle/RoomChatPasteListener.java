@@ -36,7 +36,7 @@ class RoomChatPasteListener implements doPasteListener {
 			File file = null;
 			// a pasted url is resolved to its locally cached image file
 			if (content.startsWith("http://")) {
-				String path = ImageCache.getCachePath(activity, content);
+				String path = ImageCache.getCacheFilePath(activity, content);
 
 				if (!TextUtils.isEmpty(path)) {
 					file = new File(path);

@@ -21,12 +21,12 @@ class RoomChatRefreshListener extends PullRefreshHandler {
 	@Override
 	public void onPullDown() {
 		// loads the messages older than the first one shown
-		if (activity.msgList != null && activity.msgList.size() != 0) {
+		if (activity.messages != null && activity.messages.size() != 0) {
 			if (NetworkUtils.isNetworkAvailable(RoomChatActivity.instance)) {
-				activity.loadMsgs(activity.msgList.get(0).getRow_id(), false);
+				activity.loadHistory(activity.messages.get(0).getRow_id(), false);
 			} else {
 				// Offline, message 1019 goes to the activity handler instead of a load.
-				activity.handler.sendEmptyMessage(1019);
+				activity.uiHandler.sendEmptyMessage(1019);
 			}
 		}
 	}

@@ -22,8 +22,8 @@ class RoomChatScrollListener implements OnScrollListener {
 		activity.lastVisibleItem = firstVisibleItem + visibleItemCount;
 		// Once the user scrolls more than two items above the end, new messages no longer force
 		// the list to the bottom.
-		if (activity.lastVisibleItem < activity.msgList.size() - 2) {
-			activity.msgListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+		if (activity.lastVisibleItem < activity.messages.size() - 2) {
+			activity.messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		}
 	}
 
@@ -34,16 +34,16 @@ class RoomChatScrollListener implements OnScrollListener {
 		// The activity is told on every state change, not only on transitions between idle and
 		// moving.
 		if (scrollState == SCROLL_STATE_IDLE) {
-			activity.onScrollIdle();
+			activity.loadAllImages();
 		} else {
-			activity.onScrollBusy();
+			activity.shutdownImageLoader();
 		}
 
 		// image loading pauses while the list is moving
 		if (scrollState != OnScrollListener.SCROLL_STATE_IDLE) {
-			activity.imageLoader.setPauseWork(true);
+			activity.audioPlayer.setPauseWork(true);
 		} else {
-			activity.imageLoader.setPauseWork(false);
+			activity.audioPlayer.setPauseWork(false);
 		}
 	}
 }

@@ -18,8 +18,8 @@ class RoomChatTouchListener implements OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		activity.clearInputFocus();
-		activity.hideFacePanel();
-		activity.hideMorePanel();
+		activity.hideEmotionPanel();
+		activity.hideImagePanel();
 		// Returning false leaves the event to the view, so scrolling and clicks still work.
 		return false;
 	}

@@ -29,6 +29,8 @@ import java.util.concurrent.Executors;
 
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
+import com.obvezo.core.image.task.ImageCache;
+
 import so.contacts.hub.ContactsApp;
 import so.contacts.hub.R;
 import so.contacts.hub.adapter.CircleMemberAdapter;
@@ -77,9 +79,14 @@ public class RoomFileActivity
   ToggleButton showCircleToggle;
   ImageView circlePicView;
   LinearLayout containerLayout;
-  public com.obvezo.core.a.a.q imageLoader;
+  public ImageCache imageLoader;
   ImageView inviteView;
   public volatile boolean isOwner = false;
+  /**
+   * True until the contacts are loaded; RoomFileHandler clears it when the contacts-inited
+   * broadcast arrives and redraws.
+   */
+  boolean isLoading = true;
   private List<CircleInfo.CircleMember> members = new ArrayList();
 
   public CircleInfo circleInfo;
@@ -238,7 +245,7 @@ public class RoomFileActivity
       updateMemberCount(this.circleInfo.circle_member_list != null ? this.circleInfo.circle_member_list.size() : 0);
     }
 
-    this.imageLoader.c(false);
+    this.imageLoader.setPauseWork(false);
     this.memberAdapter.notifyDataSetChanged();
   }
 
@@ -263,7 +270,7 @@ public class RoomFileActivity
     commonDialog.show();
   }
 
-  private void refreshCircle()
+  void refreshCircle()
   {
     if (this.circleInfo != null) {
       // A null or blank name is replaced by a default string, so circleName is never blank after a
@@ -339,7 +346,7 @@ public class RoomFileActivity
     if (!TextUtils.isEmpty(circlePic))
       if (circlePic.startsWith("http"))
       {
-        this.imageLoader.a(circlePic, this.circlePicView);
+        this.imageLoader.loadImage(circlePic, this.circlePicView);
       } else
         try {
           // a non-URL picture is the name of a bundled drawable
@@ -376,12 +383,12 @@ public class RoomFileActivity
   }
 
   @Override
-  protected void refreshData()
+  public void onTabShow()
   {
     if (this.memberAdapter != null) {
       this.memberAdapter.notifyDataSetChanged();
     }
-    super.refreshData();
+    super.onTabShow();
   }
 
   public void updateMemberCount(int count)
@@ -410,18 +417,18 @@ public class RoomFileActivity
   }
 
   @Override
-  protected void onInit()
+  public void onTabResume()
   {
-    super.onInit();
+    super.onTabResume();
   }
 
   @Override
-  protected void onPageHidden()
+  public void onTabPause()
   {
     this.editing = false;
-    this.imageLoader.c(true);
-    this.imageLoader.f();
-    super.onPageHidden();
+    this.imageLoader.setPauseWork(true);
+    this.imageLoader.flushCache();
+    super.onTabPause();
   }
 
   public void adjustListHeight()
@@ -520,7 +527,7 @@ public class RoomFileActivity
     if (this.circleReceiver != null) {
       unregisterReceiver(this.circleReceiver);
     }
-    this.imageLoader.g();
+    this.imageLoader.closeCache();
     super.onDestroy();
   }
 

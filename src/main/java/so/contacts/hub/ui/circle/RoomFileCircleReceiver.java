@@ -34,7 +34,7 @@ class RoomFileCircleReceiver extends BroadcastReceiver {
 			if (newInfo != null) {
 				activity.circleInfo = newInfo;
 			}
-			activity.refreshViews();
+			activity.refreshCircle();
 
 			if (newInfo != null) {
 				if (newInfo.circle_member_list != null) {
@@ -47,7 +47,7 @@ class RoomFileCircleReceiver extends BroadcastReceiver {
 							members.put(member.op_u_id, member);
 						}
 					}
-					activity.memberAdapter.setMembers(members);
+					activity.app.setCircleMembers(members);
 				}
 				// The count uses the raw list size, so duplicates and nulls are counted, unlike
 				// the member map.

@@ -22,13 +22,13 @@ class RoomFileDeleteClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// the creator dissolves the circle, others leave it
-		if (activity.isCreator) {
+		if (activity.isOwner) {
 			DeleteCircleRequestData data = new DeleteCircleRequestData(
-					activity.circleId);
+					activity.circleLocalId);
 			Config.asynPost(activity, null, data.getData(),
 					new DeleteCircleCallBack(this, data));
 		} else {
-			QuitCircleRequestData data = new QuitCircleRequestData(activity.circleId);
+			QuitCircleRequestData data = new QuitCircleRequestData(activity.circleLocalId);
 			Config.asynPost(activity, null, data.getData(),
 					new QuitCircleCallBack(this, data));
 		}

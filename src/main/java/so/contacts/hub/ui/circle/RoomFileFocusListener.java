@@ -20,13 +20,13 @@ class RoomFileFocusListener implements OnFocusChangeListener{
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
 		if(hasFocus){
-			if(activity.circleNameEdit.getText().length()>0){
-				activity.actionImage.setImageResource(2130837919);
+			if(activity.nameEdit.getText().length()>0){
+				activity.inviteView.setImageResource(2130837919);
 			}else{
-				activity.actionImage.setImageResource(2130837998);
+				activity.inviteView.setImageResource(2130837998);
 			}
 		}else{
-			activity.actionImage.setImageResource(2130837998);
+			activity.inviteView.setImageResource(2130837998);
 		}
 	}
 	

@@ -28,7 +28,7 @@ class RoomFileHandler extends Handler{
         switch (msg.what) {
         case 10:
         	activity.isLoading = false;
-        	activity.refreshViews();
+        	activity.refreshCircle();
             break;
 
         case 1:
@@ -61,7 +61,7 @@ class RoomFileHandler extends Handler{
                 synchronized (imageView) {
                     imageView.setImageBitmap(bitmap);
                     // The view leaves loadingImageViews only once its bitmap is set.
-                    activity.loadingImageViews.remove(imageView);
+                    activity.imageViews.remove(imageView);
                 }
                 
             }

@@ -30,7 +30,7 @@ public class RoomPageChangeListener implements OnPageChangeListener
         // When scrolling becomes idle, the current tab is refreshed. The fall-through into default
         // does nothing extra.
         case 0:
-            activity.refreshTab(activity.photoTabIndex);
+            activity.selectTab(activity.photoTabIndex);
         default:
             break;
         }

@@ -20,6 +20,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.obvezo.core.image.task.ImageCache;
+
 import so.contacts.hub.R;
 import so.contacts.hub.adapter.CirclePicAdapter;
 import so.contacts.hub.circle.CirclePicService;
@@ -48,7 +50,7 @@ public class RoomPhotoActivity extends FragmentActivity
 	public List<ImageView> imageViews = new ArrayList<ImageView>();
 	List<PicGroup> albums = new ArrayList<PicGroup>();
 	RoomPhotoObserver picObserver;
-	public com.obvezo.core.a.a.q imageLoader;
+	public ImageCache imageLoader;
 	boolean refreshing;
 	boolean pendingLoad;
 	boolean initialized;
@@ -164,7 +166,7 @@ public class RoomPhotoActivity extends FragmentActivity
 
 		try
 		{
-			String respose = Config.requestByPost("http://api.server.example/SERVER/interface.s", request.getData());
+			String respose = Config.requestByPost(Config.getServerUrl(), request.getData());
 			GetPicListByOverResponse response = request.getObject(respose);
 
 			if (response.isSuccess())
@@ -193,14 +195,14 @@ public class RoomPhotoActivity extends FragmentActivity
 	protected void onPause()
 	{
 		super.onPause();
-		this.imageLoader.c(true);
-		this.imageLoader.f();
+		this.imageLoader.setPauseWork(true);
+		this.imageLoader.flushCache();
 	}
 
 	protected void onResume()
 	{
 		super.onResume();
-		this.imageLoader.c(false);
+		this.imageLoader.setPauseWork(false);
 		photoAdapter.notifyDataSetChanged();
 	}
 
@@ -284,7 +286,7 @@ public class RoomPhotoActivity extends FragmentActivity
 			this.picObserver = null;
 		}
 
-		this.imageLoader.g();
+		this.imageLoader.closeCache();
 		super.onDestroy();
 	}
 }

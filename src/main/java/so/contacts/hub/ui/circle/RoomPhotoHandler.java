@@ -33,52 +33,52 @@ class RoomPhotoHandler extends Handler {
         switch (msg.what) {
             // Message 101 loads the page that follows the current lastTime cursor.
             case 101:
-                activity.loadPics(activity.lastTime);
+                activity.loadPicsFrom(activity.currentPicId);
                 break;
             case 1002:
-                activity.loadingView.setVisibility(View.GONE);
-                activity.loadingMore = false;
+                activity.footerView.setVisibility(View.GONE);
+                activity.pendingLoad = false;
                 List<PicGroup> pics = (List<PicGroup>) msg.obj;
                 
                 // An empty or null page ends paging by clearing hasMore, but the spinner is still
                 // hidden and loadingMore reset above.
                 if (pics != null && pics.size() > 0) {
-                    activity.hasMore = msg.getData().getBoolean("hasMore");
+                    activity.hasPicList = msg.getData().getBoolean("hasMore");
                     
                     // A pull refresh, or a load from lastTime 0, replaces the list instead of
                     // appending to it.
                     if (activity.refreshing) {
-                        activity.picGroups.clear();
+                        activity.albums.clear();
                         activity.refreshing = false;
-                    } else if (activity.lastTime == 0) {
-                        activity.picGroups.clear();
+                    } else if (activity.currentPicId == 0) {
+                        activity.albums.clear();
                     }
                     
                     // drop entries that the new page replaces
                     for (PicGroup mark : pics) {
                         // Removal relies on PicGroup equality, so an entry already in the list
                         // moves to the end instead of appearing twice.
-                        if (activity.picGroups.contains(mark)) {
-                            activity.picGroups.remove(mark);
+                        if (activity.albums.contains(mark)) {
+                            activity.albums.remove(mark);
                         }
                     }
                     
-                    activity.picGroups.addAll(pics);
+                    activity.albums.addAll(pics);
                     
-                    activity.adapter.notifyDataSetChanged();
+                    activity.photoAdapter.notifyDataSetChanged();
                 } else {
-                    activity.hasMore = false;
+                    activity.hasPicList = false;
                 }
                 
                 // The pull-to-refresh indicator is closed whether or not the page had data.
-                if (activity.needRefresh) {
-                    activity.pullRefresh.finishRefresh();
-                    activity.needRefresh = false;
+                if (activity.initialized) {
+                    activity.refreshLayout.stopRefresh();
+                    activity.initialized = false;
                 }
                 
                 break;
             case 1003:
-                activity.pullRefresh.finishRefresh();
+                activity.refreshLayout.stopRefresh();
                 break;
         }
     }

@@ -16,7 +16,7 @@ class RoomPhotoObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        activity.loadPics(0);
+        activity.loadPicsFrom(0);
     }
     
 }

@@ -17,11 +17,14 @@ class RoomPhotoRefreshListener extends PullRefreshHandler {
         this.activity = activity;
     }
     
+    /**
+     * Runs on the refresh cycle's worker thread, since fetchPicList blocks on the network.
+     */
     @Override
-    public void onRefresh() {
+    public void refreshInBackground() {
         MobclickAgent.onEvent(activity.getApplicationContext(), "room_photo_refresh");
-        long date = CirclePicService.countPics(activity, "net", activity.roomId);
-        activity.loadPicsAfter(date);
+        long date = CirclePicService.countPics(activity, "net", activity.circleLocalId);
+        activity.fetchPicList(date);
     }
     
     @Override

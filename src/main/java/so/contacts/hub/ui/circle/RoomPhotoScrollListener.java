@@ -21,16 +21,16 @@ class RoomPhotoScrollListener implements OnScrollListener {
             int visibleItemCount, int totalItemCount) {
         // Fires only when idle, more pages exist, there is at least one real row past headers and
         // footers, and the view is within two rows of the end.
-        if (!activity.loadingMore && activity.hasMore
+        if (!activity.pendingLoad && activity.hasPicList
                 && totalItemCount
-                        - activity.listView.getHeaderViewsCount()
-                        - activity.listView.getFooterViewsCount() > 0
+                        - activity.picListView.getHeaderViewsCount()
+                        - activity.picListView.getFooterViewsCount() > 0
                 && (firstVisibleItem + visibleItemCount + 2 >= totalItemCount)) {
             MobclickAgent.onEvent(activity.getApplicationContext(), "room_photo_more");
-            activity.loadingView.setVisibility(View.VISIBLE);
+            activity.footerView.setVisibility(View.VISIBLE);
             // Setting loadingMore here keeps repeated onScroll calls from queuing more loads until
             // the handler clears it.
-            activity.loadingMore = true;
+            activity.pendingLoad = true;
             
             // Message 101 runs loadPics after half a second on the handler thread.
             activity.handler.sendEmptyMessageDelayed(
@@ -42,9 +42,9 @@ class RoomPhotoScrollListener implements OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
-            activity.imageLoader.setPauseOnScroll(true);
+            activity.imageLoader.setPauseWork(true);
         } else {
-            activity.imageLoader.setPauseOnScroll(false);
+            activity.imageLoader.setPauseWork(false);
         }
     }
 }

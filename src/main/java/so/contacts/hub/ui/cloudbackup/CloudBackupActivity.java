@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import so.contacts.hub.R;
 import so.contacts.hub.cloudbackupandrecover.CloudBackupManager;
 import so.contacts.hub.cloudbackupandrecover.CloudRecoverManager;
 import so.contacts.hub.core.Config;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import so.contacts.hub.R;
 import so.contacts.hub.adapter.backup.SnapshotListAdapter;
 import so.contacts.hub.cloudbackupandrecover.CloudRecoverConversion;
 import so.contacts.hub.cloudbackupandrecover.CloudRecoverManager;

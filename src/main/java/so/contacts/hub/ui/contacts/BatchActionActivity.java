@@ -666,7 +666,7 @@ public class BatchActionActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setCanceledOnTouchOutside(false);
     }
 
-    private void deleteContacts(List<ContactsBean> contacts) {
+    void deleteContacts(List<ContactsBean> contacts) {
         // The dialog is created once and shown again on later deletes.
         if (progressDialog == null) {
             createProgressDialog();

@@ -28,7 +28,7 @@ import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.util.DebugLog;
 import so.contacts.hub.util.ImageHelper;
-import so.contacts.hub.util.KeyboardUtils;
+import so.contacts.hub.helper.KeyboardUtils;
 import so.contacts.hub.ui.BaseActivity;
 import so.contacts.hub.widget.CommonDialog;
 import so.contacts.hub.widget.CommonDialogFactory;

@@ -97,7 +97,7 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
     private ViewStub specifiedMobileStub;
     private View contentLayout;
 
-    ContactsAdapter2 contactsAdapter;
+    ContactsAdapter2 listAdapter;
 
     private boolean isSpecifiedBrand() {
         String deviceBrand = android.os.Build.BRAND;
@@ -549,8 +549,8 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
     
 
     @Override
-    public void onRefreshData() {
-        super.onRefreshData();
+    public void onTabStart() {
+        super.onTabStart();
         SharedPreferences prefs = getSharedPreferences("c_setting", 0);
         boolean isNeedRefresh = prefs.getBoolean("need_refresh", false);
         boolean isNeedShowWeixin = prefs.getBoolean("is_need_show_weixin_in_contacts_list", false);
@@ -607,33 +607,33 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
     private OnItemClickListener searchItemClickListener = new ContactItemClickListener(this);
 
     @Override
-    public void onLoadBase() {
-        super.onLoadBase();
+    public void onTabRestart() {
+        super.onTabRestart();
     }
 
 	@Override
-	public void onPauseView() {
-		super.onPauseView();
+	public void onTabPause() {
+		super.onTabPause();
 		// Pausing the view unpauses the image worker and resuming pauses it then flushes pending
 		// tasks. Keep this pairing in mind when changing either.
 		listScrollHelper.setPaused(false);
 	}
 
 	@Override
-	public void onResumeView() {
-		super.onResumeView();
+	public void onTabResume() {
+		super.onTabResume();
 		listScrollHelper.setPaused(true);
         listScrollHelper.flushTasks();
 	}
 
 	@Override
-	public void onStopView() {
-		super.onStopView();
+	public void onTabStop() {
+		super.onTabStop();
 	}
 
 	@Override
-	public void onReleaseReceivers() {
-		super.onReleaseReceivers();
+	public void onTabDestroy() {
+		super.onTabDestroy();
         // Unregistering is wrapped because the receiver may not be registered; a failure here is
         // logged and ignored.
         if(loginReceiver != null){

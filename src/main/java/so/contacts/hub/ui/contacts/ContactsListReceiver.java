@@ -21,7 +21,7 @@ class ContactsListReceiver extends BroadcastReceiver {
         Log.i("ContactsApp", "ContactsList onReceive:");
         activity.matchEnabled = false;
         activity.pendingMatch = true;
-        activity.contactsHelper.cache.clear();
+        activity.app.cache.clear();
         activity.reloadContacts();
         activity.refreshContacts();
     }

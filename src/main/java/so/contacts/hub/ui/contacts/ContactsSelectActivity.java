@@ -49,7 +49,7 @@ import so.contacts.hub.data.contacts.helper.search.CursorHelperImpl;
 import so.contacts.hub.ui.BaseActivity;
 import so.contacts.hub.ui.cloudbackup.CloudBackupHelper;
 import so.contacts.hub.util.ActivityTracker;
-import so.contacts.hub.util.KeyboardUtil;
+import so.contacts.hub.helper.KeyboardUtils;
 import so.contacts.hub.util.LogUtil;
 import so.contacts.hub.util.MessageUtil;
 import so.contacts.hub.widget.IndexBarContacts;
@@ -253,7 +253,7 @@ public class ContactsSelectActivity extends BaseActivity implements
         searchBar.setVisibility(View.VISIBLE);
         normalBar.setVisibility(View.GONE);
         searchInput.requestFocus();
-        KeyboardUtil.showKeyboard(searchInput); // 打开键盘
+        KeyboardUtils.showKeyboard(searchInput); // 打开键盘
     }
 
     public void finishWithIntent(Intent intent) {
@@ -381,7 +381,7 @@ public class ContactsSelectActivity extends BaseActivity implements
                     //toast提示不再继续选择
                     Toast.makeText(
                             this,
-                            2131427845,
+                            R.string.select_max_reached,
                             Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -391,10 +391,10 @@ public class ContactsSelectActivity extends BaseActivity implements
         // 当选中的数量等于数据的数量时
         if (selectedPositions.size() == contactsAdapter.getCount()) {
             allSelected = true;
-            selectAllIcon.setImageResource(2130837825);
+            selectAllIcon.setImageResource(R.drawable.checked_state);
         } else {
             allSelected = false;
-            selectAllIcon.setImageResource(2130838017);
+            selectAllIcon.setImageResource(R.drawable.check_state);
         }
         contactsAdapter.notifyDataSetChanged();
     }
@@ -472,10 +472,10 @@ public class ContactsSelectActivity extends BaseActivity implements
         // 改变图标
         if (isAll) {
             allSelected = true;
-            selectAllIcon.setImageResource(2130837825);
+            selectAllIcon.setImageResource(R.drawable.checked_state);
         } else {
             allSelected = false;
-            selectAllIcon.setImageResource(2130838017);
+            selectAllIcon.setImageResource(R.drawable.check_state);
         }
         contactsAdapter.notifyDataSetChanged();
     }
@@ -548,7 +548,7 @@ public class ContactsSelectActivity extends BaseActivity implements
         // Nothing selected, or no usable data ids, shows a toast and keeps the picker open instead
         // of returning an empty array.
         if (ids == null || ids.length == 0) {
-            final Toast toast = Toast.makeText(this, 2131428435,
+            final Toast toast = Toast.makeText(this, R.string.select_no_data,
                     Toast.LENGTH_SHORT);
             toast.show();
             return;
@@ -575,27 +575,27 @@ public class ContactsSelectActivity extends BaseActivity implements
     private void updateTitle() {
         switch (mode) {
         case SELECT_MODE_INVITE_CIRCLE_MEMBER:
-            titleText.setText(2131427348);
+            titleText.setText(R.string.select_title_add_members);
             break;
         case SELECT_MODE_GROUP_ADD_MEMBER:
             if (group != null) {
-                String groupName = group.getGroupName();
+                String groupName = group.getGroup_name();
                 if (TextUtils.isEmpty(groupName)) {
                     // The first format string is used when the group name is empty, so it is
                     // formatted with an empty or null name. Non-empty names use the second string.
-                    titleText.setText(String.format(getResources().getString(2131427350), groupName));
+                    titleText.setText(String.format(getResources().getString(R.string.select_title_contacts), groupName));
                     break;
                 }
-                titleText.setText(String.format(getResources().getString(2131427348), groupName));
+                titleText.setText(String.format(getResources().getString(R.string.select_title_add_members), groupName));
             }
             break;
         case SELECT_MODE_GROUP_MESSAGE:
-            titleText.setText(2131427349);
+            titleText.setText(R.string.select_title_group_message);
             break;
         case SELECT_MODE_ADD_GROUP_MEMBER:
             // Create-group mode expects a group_bean extra. Unlike the branch above, this one has
             // no null check.
-            titleText.setText(group.getGroupName());
+            titleText.setText(group.getGroup_name());
             break;
         default:
             break;
@@ -609,7 +609,7 @@ public class ContactsSelectActivity extends BaseActivity implements
         emptyView = (TextView) this.findViewById(R.id.empty_search);
         selectAllIcon = (ImageView) this.findViewById(R.id.all_select);
         titleText = (TextView) findViewById(R.id.title);
-        titleText.setText(2131427348);
+        titleText.setText(R.string.select_title_add_members);
         normalBar = (LinearLayout) this.findViewById(R.id.normal_bar);
         confirmButton = (TextView) this.findViewById(R.id.act_btn);
         addContactIcon = (ImageView) this.findViewById(R.id.contact);
@@ -733,7 +733,7 @@ public class ContactsSelectActivity extends BaseActivity implements
         // and the hint shows the row count.
         sectionCounts = new int[sectionTitles.length];
         contactsAdapter.changeCursor(contactCursor);
-        searchInput.setHint(getString(2131427846, Integer.valueOf(contactsAdapter.getCount())));
+        searchInput.setHint(getString(R.string.search_contact_hint, Integer.valueOf(contactsAdapter.getCount())));
         // The empty view is only ever shown here and never hidden on a later non-empty load.
         if (contactsAdapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -770,7 +770,7 @@ public class ContactsSelectActivity extends BaseActivity implements
             }
         }
         if (result.size() == 0) {
-            Toast.makeText(this, 2131428189, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.select_nothing_selected, Toast.LENGTH_SHORT).show();
             // With no selection the user gets a toast, then the activity goes back as a cancel
             // instead of returning empty lists.
             onBackPressed();
@@ -806,7 +806,7 @@ public class ContactsSelectActivity extends BaseActivity implements
         }
         // An empty result both shows a toast and cancels the activity through returnMap.
         if (result.size() == 0) {
-            Toast.makeText(this, 2131428189, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.select_nothing_selected, Toast.LENGTH_SHORT).show();
         }
         returnMap(result);
     }
@@ -826,7 +826,7 @@ public class ContactsSelectActivity extends BaseActivity implements
             }
         }
         if (result.size() == 0) {
-            Toast.makeText(this, 2131428189, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.select_nothing_selected, Toast.LENGTH_SHORT).show();
         }
         returnMap(result);
     }
@@ -1002,7 +1002,7 @@ public class ContactsSelectActivity extends BaseActivity implements
 
     private void showProgress() {
         progressDialog = ProgressDialog.show(ContactsSelectActivity.this,
-                getResources().getString(2131428379));
+                getResources().getString(R.string.select_adding_to_group));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
     }
@@ -1013,10 +1013,10 @@ public class ContactsSelectActivity extends BaseActivity implements
             // and out-of-list contacts. The work then runs on a background thread behind a dialog
             // the user cannot cancel.
             if ((selectedPositions.size() + selectedContacts.size()) <= 0) {
-                Toast.makeText(this, getString(2131428203),
+                Toast.makeText(this, getString(R.string.select_group_add_none),
                         Toast.LENGTH_SHORT).show();
             } else if ((selectedPositions.size() + selectedContacts.size()) > 500) {
-                Toast.makeText(this, getString(2131427839),
+                Toast.makeText(this, getString(R.string.select_group_add_too_many),
                         Toast.LENGTH_SHORT).show();
             } else {
                 // The dialog is created once and shown again on later taps.
@@ -1034,7 +1034,7 @@ public class ContactsSelectActivity extends BaseActivity implements
     }
 
     final void showNormalBar() {
-        KeyboardUtil.hideKeyboard(searchInput);// 关闭键盘
+        KeyboardUtils.hideKeyboard(searchInput);// 关闭键盘
         normalBar.setVisibility(View.VISIBLE);
         searchBar.setVisibility(View.GONE);
         findViewById(R.id.title_view).setVisibility(View.VISIBLE);
@@ -1050,7 +1050,7 @@ public class ContactsSelectActivity extends BaseActivity implements
         searchBar.setVisibility(View.VISIBLE);
         findViewById(R.id.title_view).setVisibility(View.GONE);
         searchInput.requestFocus();
-        KeyboardUtil.showKeyboard(searchInput);// 打开键盘
+        KeyboardUtils.showKeyboard(searchInput);// 打开键盘
     }
 
     @Override
@@ -1085,7 +1085,7 @@ public class ContactsSelectActivity extends BaseActivity implements
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903047);
+        setContentView(R.layout.contacts_select_activity);
 
         app = (ContactsApp) getApplicationContext();
 
@@ -1369,7 +1369,7 @@ public class ContactsSelectActivity extends BaseActivity implements
                     searchInput.getText().clear();
                 } else {
                     // 取消
-                    KeyboardUtil.hideKeyboard(searchInput);// 关闭键盘
+                    KeyboardUtils.hideKeyboard(searchInput);// 关闭键盘
                     normalBar.setVisibility(View.VISIBLE);
                     searchBar.setVisibility(View.GONE);
                     searchInput.getText().clear();
@@ -1453,7 +1453,7 @@ public class ContactsSelectActivity extends BaseActivity implements
             searchResultList.setVisibility(View.GONE);
             contactsList.setVisibility(View.VISIBLE);
             findViewById(R.id.title_view).setVisibility(View.VISIBLE);
-            KeyboardUtil.hideKeyboard(searchInput);
+            KeyboardUtils.hideKeyboard(searchInput);
         } else {
             handled = super.onKeyDown(keyCode, event);
         }

@@ -8,7 +8,8 @@ import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.businessbean.DataManager;
 
 /**
- * Builds a vcf text of all phone contacts. It posts 105 with a ContactsSummary, or 106 on failure.
+ * Writes all phone contacts to a new vcf file. It posts 105 with a ContactsSummary holding the
+ * file name, or 106 on failure.
  */
 class ContactsStatisticsThread extends Thread {
     final SelectContactsShow activity;
@@ -35,7 +36,7 @@ class ContactsStatisticsThread extends Thread {
         // When there are no contacts, or the list is null, nothing is posted at all.
         if (allContacts != null && allContacts.size() > 0) {
             try {
-                String summaryText = activity.readVcfFile(allContacts);
+                String summaryText = activity.writeVcfFile(allContacts);
 
                 // Cancellation is checked after the possibly slow text build, so a cancelled run
                 // posts nothing.

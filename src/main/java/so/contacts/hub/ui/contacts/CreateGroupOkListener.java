@@ -46,7 +46,7 @@ class CreateGroupOkListener implements View.OnClickListener {
                 // The id is narrowed to int. The comparison with l widens it back to long.
                 int j = (int) ((GroupBean) list.get(i)).getGroup_id();
                 parent.activity.groupIds[i] = Integer.valueOf(j);
-                android.util.SparseArray sparsearray = parent.activity.groupNames;
+                java.util.Map<Integer, String> sparsearray = parent.activity.groupNames;
                 Integer integer = Integer.valueOf(j);
                 String s2 = ((GroupBean) list.get(i)).getGroup_name();
                 sparsearray.put(integer, s2);

@@ -20,7 +20,7 @@ class DeleteContactRowListener implements View.OnClickListener {
     public void onClick(View view) {
         // The ContactsItem hangs on a sibling Button of the clicked view. So the clicked view's
         // direct parent must be a LinearLayout that holds that Button.
-        ContactsItem contactsitem = (ContactsItem) ((Button) ((LinearLayout) view.getParent()).findViewById(0x7f090195)).getTag();
+        ContactsItem contactsitem = (ContactsItem) ((Button) ((LinearLayout) view.getParent()).findViewById(so.contacts.hub.R.id.section_tag)).getTag();
         if (contactsitem != null) {
             contactsitem.setDelete(true);
             contactsitem.setUpdate(true);

@@ -402,7 +402,7 @@ public class EditContactsActivity extends BaseActivity implements View.OnClickLi
         String email = intent.getStringExtra(Insert.EMAIL);
         if (!TextUtils.isEmpty(email)) {
             ContactsItem item = new ContactsItem();
-            item.setTag(getResources().getString(R.id.contact_method_email));
+            item.setTag(getResources().getString(R.string.contact_method_email));
             item.setData1(email);
             contactInfo.getEmail_list().add(item);
         }

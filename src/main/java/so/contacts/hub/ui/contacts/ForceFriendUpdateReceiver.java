@@ -42,7 +42,7 @@ class ForceFriendUpdateReceiver extends BroadcastReceiver {
                     // The index is checked again in case displayItems shrank. The self contact is
                     // then rebuilt and replaced in place.
                     if (selfIndex >= 0 && activity.displayItems.size() > selfIndex) {
-                        activity.selfContact = ContactsUtils.buildSelfContact(ContactsListActivity.appContext);
+                        activity.selfContact = ContactsUtils.buildSelfContact(ContactsListActivity.instance);
                         activity.displayItems.set(selfIndex, activity.selfContact);
                     }
                 }

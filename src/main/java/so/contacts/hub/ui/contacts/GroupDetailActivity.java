@@ -178,7 +178,7 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	private void buildMenu() {
 		quickAction = new QuickAction(menuButton);
-		quickAction.setOnDismissListener(new QuickActionDismissListener(this));
+		quickAction.setOnDismissListener(new PopupDismissListener2(this));
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -192,19 +192,19 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 		View managerItem = inflater.inflate(R.layout.public_popup_menu_item, null);
 		textView = (TextView) managerItem.findViewById(R.id.menu_name);
 		textView.setText(R.string.title_member_manager);
-		managerItem.setOnClickListener(new MemberManagerMenuClickListener(this));
+		managerItem.setOnClickListener(new MenuItemMClickListener(this));
 
 		// 重命名
 		View renameItem = inflater.inflate(R.layout.public_popup_menu_item, null);
 		textView = (TextView) renameItem.findViewById(R.id.menu_name);
 		textView.setText("重命名");
-		renameItem.setOnClickListener(new RenameMenuClickListener(this));
+		renameItem.setOnClickListener(new MenuItemOClickListener(this));
 
 		// 删除群组
 		View deleteItem = inflater.inflate(R.layout.public_popup_menu_item, null);
 		textView = (TextView) deleteItem.findViewById(R.id.menu_name);
 		textView.setText("删除群组");
-		deleteItem.setOnClickListener(new DeleteGroupMenuClickListener(this));
+		deleteItem.setOnClickListener(new MenuItemPClickListener(this));
 
 		// Batch management is only offered when the adapter holds at least one member.
 		if (adapter != null && adapter.getCount() > 0) {

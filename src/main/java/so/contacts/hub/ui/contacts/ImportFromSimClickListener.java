@@ -19,6 +19,6 @@ class ImportFromSimClickListener implements View.OnClickListener {
         show.progressDialog.dismiss();
         show.syncThread = new SimContactsLoadThread(show);
         show.syncThread.start();
-        show.showSyncProgressDialog();
+        show.showNoSim2Dialog();
     }
 }

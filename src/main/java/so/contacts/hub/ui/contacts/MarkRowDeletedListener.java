@@ -21,7 +21,7 @@ class MarkRowDeletedListener implements View.OnClickListener {
         // The row is the grandparent of the clicked view. A row without a tagged item just
         // disappears, and nothing is recorded for saving.
         LinearLayout linearlayout = (LinearLayout) ((LinearLayout) view.getParent()).getParent();
-        Button button = (Button) linearlayout.findViewById(0x7f090195);
+        Button button = (Button) linearlayout.findViewById(so.contacts.hub.R.id.section_tag);
         if (button.getTag() != null) {
             ContactsItem contactsitem = (ContactsItem) button.getTag();
             contactsitem.setDelete(true);

@@ -19,7 +19,7 @@ class RemoveAddressRowListener implements View.OnClickListener {
 
     public void onClick(View view) {
         LinearLayout linearlayout = (LinearLayout) ((LinearLayout) view.getParent()).getParent();
-        Button button = (Button) linearlayout.findViewById(0x7f090195);
+        Button button = (Button) linearlayout.findViewById(so.contacts.hub.R.id.section_tag);
         // The item is only flagged deleted. Its data stays for the save step to act on.
         if (button.getTag() != null) {
             ContactsItem contactsitem = (ContactsItem) button.getTag();

@@ -20,7 +20,7 @@ class RemoveRowListener implements View.OnClickListener {
     public void onClick(View view) {
         // The row is the clicked view's grandparent. Untagged rows just disappear from the screen.
         LinearLayout linearlayout = (LinearLayout) ((LinearLayout) view.getParent()).getParent();
-        Button button = (Button) linearlayout.findViewById(0x7f090195);
+        Button button = (Button) linearlayout.findViewById(so.contacts.hub.R.id.section_tag);
         if (button.getTag() != null) {
             ContactsItem contactsitem = (ContactsItem) button.getTag();
             contactsitem.setDelete(true);

@@ -15,9 +15,9 @@ class RingtoneClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (activity.getString(0x7f0a0203).equals(activity.ringtoneButton.getText()))
-            activity.ringtone = null;
+            activity.ringtoneUri = null;
         else
-            activity.ringtone = activity.ringtoneButton.getContentDescription().toString();
+            activity.ringtoneUri = activity.ringtoneButton.getContentDescription().toString();
         activity.pickRingtone();
         // The ring item is flagged after the picker has been started.
         if (activity.contactInfo != null) {

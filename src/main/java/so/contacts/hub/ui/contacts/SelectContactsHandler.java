@@ -55,11 +55,11 @@ class SelectContactsHandler extends Handler {
                 int count = (Integer) msg.obj;
                 // Width scales with the share done: a 300 pixel bar with 25 of 100 contacts gives
                 // 75; simContacts must not be empty.
-                int width = show.progressContainer.getWidth() * count / show.simContacts.size();
-                show.progressText.setText(count + "/" + show.simContacts.size());
+                int width = show.progressRightFrame.getWidth() * count / show.simContacts.size();
+                show.countText.setText(count + "/" + show.simContacts.size());
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,
                         FrameLayout.LayoutParams.MATCH_PARENT);
-                show.progressBar.setLayoutParams(params);
+                show.progressLeftFrame.setLayoutParams(params);
             }
                 break;
             // Codes 101 to 103 open a follow-up dialog, but only while the screen is not
@@ -75,14 +75,14 @@ class SelectContactsHandler extends Handler {
                 if (show.progressDialog != null && show.progressDialog.isShowing())
                     show.progressDialog.dismiss();
                 if (show != null && !show.isFinishing())
-                    show.showNoSimDialog();
+                    show.showVcfChooserList();
             }
                 break;
             case 103: {
                 if (show.progressDialog != null && show.progressDialog.isShowing())
                     show.progressDialog.dismiss();
                 if (show != null && !show.isFinishing())
-                    show.showNoSim2Dialog();
+                    show.showVcfChooser();
             }
                 break;
             case 104: {

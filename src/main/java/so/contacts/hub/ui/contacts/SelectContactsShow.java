@@ -73,8 +73,8 @@ public class SelectContactsShow extends BaseActivity implements
 	private ShowContactsBean showSettings;
 	private boolean changed = false;
 
-	Boolean cancelFlag = false;
-	Boolean finishFlag = false;
+	Boolean sim2Selected = false;
+	Boolean sim1Selected = false;
 	/**
 	 * A Vector, whose methods are synchronized, because the scan thread fills this list while the
 	 * UI thread reads it.
@@ -336,7 +336,7 @@ public class SelectContactsShow extends BaseActivity implements
 	 * @description : write the contacts to a new dated vcf file and return
 	 *              its file name
 	 */
-	private String writeVcfFile(List<ContactsBean> needChoseContactsList)
+	String writeVcfFile(List<ContactsBean> needChoseContactsList)
 			throws Exception {
 
 		File vcfDir = getVcfDir(this);
@@ -648,7 +648,7 @@ public class SelectContactsShow extends BaseActivity implements
 	 * arrives. A card that fails to parse is skipped without affecting the others. Text after the
 	 * last END:VCARD is never parsed.
 	 */
-	private List<ContactEntry> parseVcfFile(String path)
+	List<ContactEntry> parseVcfFile(String path)
 			throws ContactPropertyParseException, IOException {
 		List<ContactEntry> contactEntryList = new ArrayList<ContactEntry>();
 		VCardParser parser = new VCardParser();
@@ -718,7 +718,7 @@ public class SelectContactsShow extends BaseActivity implements
 		return contactEntryList;
 	}
 
-	private void showSim1ReadResult(int contactsCount) {
+	void showSim1ReadResult(int contactsCount) {
 		progressDialog = new AlertDialog.Builder(this).create();
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -948,7 +948,7 @@ public class SelectContactsShow extends BaseActivity implements
 	}
 
 	
-	void showCardNotReadyDialog() {
+	void showProgressDialog() {
 		progressDialog = new AlertDialog.Builder(this).create();
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
@@ -1356,7 +1356,7 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 		progressDialog.show();
 	}
 
-	protected void startSim2Export() {
+	protected void showItemChooser() {
 		items = getResources().getStringArray(2131099680);
 		items = filterItemsByCard(items);
 
@@ -1371,7 +1371,7 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 		listDialog.show();
 	}
 
-	protected void startSim1Export() {
+	protected void startSim2Export() {
 		exportSim2Thread = new ContactsCapacityCheckThread(this);
 		exportSim2Thread.start();
 		showExportSim2Dialog();
@@ -1391,13 +1391,13 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 
 	SimContactsQueryThread readSim1Thread;
 	SimContactsFetchThread readSim2Thread;
-	protected void startVcfLoad() {
+	protected void startSim1Export() {
 		exportSim1Thread = new ContactImportThread(this);
 		exportSim1Thread.start();
 		showExportSim1Dialog();
 	}
 
-	protected void startVcfScan() {
+	protected void startVcfLoad() {
 		showLoadingDialog();
 		loadContactsThread = new ContactsStatisticsThread(this);
 		loadContactsThread.start();
@@ -1405,7 +1405,7 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 
 	SimContactsLoadThread syncThread;
 	SimContactsReloadThread checkThread;
-	protected void showProgressDialog() {
+	protected void startVcfScan() {
 		// Scanning starts only if the external storage root exists, is a directory and is
 		// readable. Otherwise the no-sdcard dialog is shown.
 		File vcfFileDir = Environment.getExternalStorageDirectory();

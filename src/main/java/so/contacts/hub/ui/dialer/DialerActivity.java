@@ -127,7 +127,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
     private Animation hideAnimation; // 隐藏拨号盘动画
 
     private T9Search contactCache;
-    ArrayList<T9SearchBean> searchResults;
+    ArrayList<T9SearchBean> t9Results;
     private SearchTaskListener searchCallback;
     private SearchTaskListener callLogCallback;
     AsyncSearchTask searchTask;
@@ -180,6 +180,8 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
     public boolean dialpadVisible = true;
 
     Thread loadThread = null;
+    /** Token of the latest call log load; a 1001 message carrying another token is stale. */
+    double callLogToken;
     Handler handler = new DialerHandler(this);
 
     /**
@@ -563,7 +565,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
      * The first call builds the adapter with the query passed in. Later calls update it using the
      * field query instead.
      */
-    private void showT9Results(ArrayList<T9SearchBean> results, String query) {
+    void showT9Results(ArrayList<T9SearchBean> results, String query) {
         if (searchAdapter == null) {
             searchAdapter = new SearchResultAdapter(instance);
             searchAdapter.setResults(results, query);
@@ -573,7 +575,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void updateEmptyViews(boolean loadDone, Map<String, CallLog> callLogs) {
+    void updateEmptyViews(boolean loadDone, Map<String, CallLog> callLogs) {
         setListVisibility(loadDone, callLogs == null || callLogs.size() == 0);
     }
 
@@ -607,7 +609,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
      * State 0 shows every number. Any other state keeps only numbers whose last call type is "3".
      * The empty-result footer appears only when a non-zero filter leaves nothing.
      */
-    private void filterCallLog(int state) {
+    void filterCallLog(int state) {
         filteredNumbers.clear();
         if (numbers != null && numbers.size() > 0 && callLogMap != null && callLogMap.size() > 0) {
             if (state != 0) {
@@ -828,7 +830,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
      * before any call log work. The call log reloads only while its list is visible.
      */
     @Override
-    public void onTabShow() {
+    public void onTabStart() {
         handleIntentData();
 
         showDialpadPanel();
@@ -858,7 +860,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
 
         showTakeoverHint();
 
-        super.onTabShow();
+        super.onTabStart();
     }
 
     /**
@@ -1036,13 +1038,13 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
      * paused.
      */
     @Override
-    public void onMyResume() {
+    public void onTabResume() {
 
         setupSimBar();
         telephonyHelper.initToneGenerator();
         onSearchPrepared();
-        super.onMyResume();
-        Log.d("Startup Check", "DialerActivity onMyResume at " + System.currentTimeMillis());
+        super.onTabResume();
+        Log.d("Startup Check", "DialerActivity onTabResume at " + System.currentTimeMillis());
     }
 
     /**
@@ -1078,13 +1080,13 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onMyPause() {
-        super.onMyPause();
+    public void onTabPause() {
+        super.onTabPause();
     }
 
     @Override
-    public void onMyStop() {
-        super.onMyStop();
+    public void onTabStop() {
+        super.onTabStop();
     }
 
     public void setNumber(String number) {
@@ -1093,8 +1095,8 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onMyDestroy() {
-        super.onMyDestroy();
+    public void onTabDestroy() {
+        super.onTabDestroy();
         // The receiver is registered in onCreate. Any error from unregistering is ignored.
         if (networkReceiver != null) {
             try {
@@ -1326,7 +1328,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
             contactCache = T9Search.getInstance(this);
         }
         // One receiver serves both the update and sync broadcasts. It is unregistered in
-        // onMyDestroy().
+        // onTabDestroy().
         networkReceiver = new CallLogReceiver(this);
         ContactsUtils.registerUpdateReceiver(this, networkReceiver);
         ContactsUtils.registerSyncReceiver(this, networkReceiver);

@@ -6,6 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import so.contacts.hub.R;
+import so.contacts.hub.businessbean.T9SearchBean;
 import so.contacts.hub.helper.AreaCodeManager;
 import so.contacts.hub.search.AsyncSearchTask;
 import so.contacts.hub.search.SearchResult;
@@ -47,7 +48,7 @@ class DialerSearchListener extends SearchTaskListenerAdapter {
 				activity.footerHintText.setVisibility(View.GONE);
 				// The list is cleared or created before adding, so matches from earlier searches
 				// never pile up.
-				activity.t9Results.addAll(result.matches);
+				activity.t9Results.addAll((ArrayList<T9SearchBean>) result.matches);
 			} else  {//没有搜索到数据,查询归属地
 				AreaCodeManager acm = AreaCodeManager.getInstance();
 				String area = acm.lookupLocation(activity.query, activity);

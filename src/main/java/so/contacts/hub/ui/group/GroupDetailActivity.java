@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -116,7 +117,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	 * list view so the title count and sections match what is stored.
 	 */
 	final void removeContact(ContactsBean contactBean) {
-		GroupMemberHelper.getInstance().removeFromGroup(this, contactBean, group.getGroupId());
+		GroupMemberHelper.getInstance().removeFromGroup(this, contactBean, group.getGroup_id());
 		contacts.remove(contactBean);
 		refreshContactList();
 	}
@@ -184,7 +185,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
 		// Title reads as name plus member count, e.g. "Family(3)"; contacts must already be loaded
 		// here or this throws.
-		titleView.setText(group.getGroupName()+"("+contacts.size()+")");
+		titleView.setText(group.getGroup_name()+"("+contacts.size()+")");
 
 		listView.setOnItemClickListener(this);
 		indexBar.setVisibility(View.GONE);
@@ -308,7 +309,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		dialog.setOkButtonClickListener(okListener);
 		dialog.setTitle(getResources().getString(R.string.hub_group_delete));
 		dialog.getMessageTextView().setText(
-				getResources().getString(R.string.hub_group_delete) + "【" + group.getGroupName()
+				getResources().getString(R.string.hub_group_delete) + "【" + group.getGroup_name()
 						+ "】" + "," + getResources().getString(R.string.hub_group_delete_warn));
 
 		dialog.show();
@@ -316,7 +317,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private void startBatchActivity() {
 		Intent intent = new Intent(this, BatchActionActivity.class);
-		intent.putExtra("group_id", group.getGroupId());
+		intent.putExtra("group_id", group.getGroup_id());
 		startActivity(intent);
 	}
 
@@ -339,7 +340,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	 * 选择铃声开始
 	 */
 	final void pickRingtone(){
-		ringtoneManager.pickRingtone(GroupDetailActivity.this, ringtoneManager.getGroupRingtoneUri(group.getGroupId()));
+		ringtoneManager.pickRingtone(GroupDetailActivity.this, ringtoneManager.getGroupRingtoneUri(group.getGroup_id()));
 	}
 	
 	@Override
@@ -370,8 +371,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     GroupRingtoneSaver saver = new GroupRingtoneSaver();
                     // Saves the ringtone both through GroupRingtoneSaver and under the group's
                     // preference key, so both places hold the same value.
-                    saver.saveRingtone(GroupDetailActivity.this, group.getGroupId(), path);
-                    String group_remindtone_key = RingtoneHelper.getGroupRingtoneKey(group.getGroupId());
+                    saver.saveRingtone(GroupDetailActivity.this, group.getGroup_id(), path);
+                    String group_remindtone_key = RingtoneHelper.getGroupRingtoneKey(group.getGroup_id());
                     PreferenceStore.getInstance(getBaseContext()).putString(group_remindtone_key, path);
                     break;
             }

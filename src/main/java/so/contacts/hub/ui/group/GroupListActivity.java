@@ -87,7 +87,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 						if (groups != null && !groups.isEmpty()) {
 							GroupBean deleteGroup = null;
 							for (GroupBean group : groups) {
-								if (group.getGroupId() == group_id) {
+								if (group.getGroup_id() == group_id) {
 									deleteGroup = group;
 									break;
 								}

@@ -31,7 +31,7 @@ class AddPhoneCallback implements Config.CallBack {
 				Config.getUser().setUserMobiles(data.upcd_list);
 			}
 			// The list is redrawn on every success, even when the cache was not replaced.
-			addListener.activity.refreshPhoneList();
+			addListener.activity.loadMobiles();
 			Toast.makeText(
 					addListener.activity,
 					addListener.activity

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvezo.core.bean.SnsUser;
-import com.obvezo.core.image.cache.ImageFetcher;
+import com.obvezo.core.image.task.ImageCache;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,9 +39,9 @@ import so.contacts.hub.http.bean.GetRelationshipRecommendByMobileRequest;
 import so.contacts.hub.http.bean.GetRelationshipRecommendByMobileResponse;
 import so.contacts.hub.ui.more.AccountSettingActivity;
 import so.contacts.hub.util.ContactIndexer;
-import so.contacts.hub.util.ImageUtil;
+import so.contacts.hub.helper.ImageConfigs;
 import so.contacts.hub.util.LogUtil;
-import so.contacts.hub.util.StringMatchUtil;
+import so.contacts.hub.helper.StringSimilarity;
 
 /**
  * 添加推荐人
@@ -76,7 +76,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
 
     private RecommendAdapter adapter;
 
-    ImageFetcher loadingView;
+    ImageCache loadingView;
 
     /**
      * 是否有改变，用于返回结果
@@ -128,7 +128,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
         connectButton = (Button) findViewById(R.id.connect_button);
         connectButton.setOnClickListener(this);
 
-        loadingView = ImageUtil.createImageFetcher(this, 0.05f, 180);
+        loadingView = ImageConfigs.createAvatarConfig(this, 0.05f, 180);
 
         refreshReceiver = new RelationshipRefreshReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -175,7 +175,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
         }
 
         List<RelationshipBean> relationships = Config.getDatabaseHelper().getRelationshipDao()
-                .queryByPhoneKeys(phoneKeys);
+                .findByMobileSummaries(phoneKeys);
         if (relationships == null || relationships.size() <= 0) {
             return;
         }
@@ -191,7 +191,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
         if (this == null || isFinishing()) {
             return;
         }
-        new RecommendThread(this).start();
+        new AddSnsRecommendThread(this).start();
     }
 
     final void fetchServerRecommends() {
@@ -219,7 +219,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private List<SnsUser> filterBySnsId(List<SnsUser> users, int snsId) {
+    List<SnsUser> filterBySnsId(List<SnsUser> users, int snsId) {
         List<SnsUser> list = new ArrayList<SnsUser>();
         for (SnsUser user : users) {
             if (user.sns_id == snsId) {
@@ -229,7 +229,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
         return list;
     }
 
-    private Recommend matchRecommend(String name, List<SnsUser> users) {
+    Recommend matchRecommend(String name, List<SnsUser> users) {
         if (this == null || (this != null && isFinishing())) {
             return null;
         }
@@ -246,15 +246,15 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
         List<String> nameSuccessList; // 名字匹配列表
 
         if (name != null && name.length() > 1) {
-            if (StringMatchUtil.hasDigits(name)) {
+            if (StringSimilarity.isWordOnly(name)) {
                 matchedName = name.replaceAll("\\\\d", "");
-                nameSuccessList = StringMatchUtil.splitMixedName(matchedName, 4);
+                nameSuccessList = StringSimilarity.getLongestWord(matchedName, 4);
             } else {
                 matchedName = name.replaceAll("\\\\w", "").replaceAll(" ", "");
                 if (matchedName == null || 1 >= matchedName.length()) {
                     return null;
                 }
-                nameSuccessList = StringMatchUtil.splitName(matchedName, 3);
+                nameSuccessList = StringSimilarity.allSubstrings(matchedName, 3);
             }
 
             if (nameSuccessList != null && nameSuccessList.size() > 0) {
@@ -302,7 +302,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
             if (matchList.size() >= 2) {
                 double lastRate = 0d;
                 for (Recommend rr : matchList) {
-                    double rate = StringMatchUtil.matchRate(name, rr.sns_name);
+                    double rate = StringSimilarity.similarity(name, rr.sns_name);
                     if (rate > lastRate) {
                         lastRate = rate;
                         recommend = rr;
@@ -316,7 +316,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
         return recommend;
     }
 
-    private void showRecommends(List<Recommend> list) {
+    void showRecommends(List<Recommend> list) {
         this.recommendItems.clear();
 
         list = selectRecommends((list == null ? new ArrayList<Recommend>() : list));
@@ -496,15 +496,15 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
         List<String> nameSuccessList; // 名字匹配列表
 
         if (display_name != null && display_name.length() > 1) {
-            if (StringMatchUtil.hasDigits(display_name)) {
+            if (StringSimilarity.isWordOnly(display_name)) {
                 matchedName = display_name.replaceAll("\\\\d", "");
-                nameSuccessList = StringMatchUtil.splitMixedName(matchedName, 4);
+                nameSuccessList = StringSimilarity.getLongestWord(matchedName, 4);
             } else {
                 matchedName = display_name.replaceAll("\\\\w", "").replaceAll(" ", "");
                 if (matchedName == null || 1 >= matchedName.length()) {
                     return null;
                 }
-                nameSuccessList = StringMatchUtil.splitName(matchedName, 3);
+                nameSuccessList = StringSimilarity.allSubstrings(matchedName, 3);
             }
 
             if (nameSuccessList != null && nameSuccessList.size() > 0) {
@@ -534,7 +534,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
             if (matchList.size() >= 2) {
                 double lastRate = 0d;
                 for (Recommend r : matchList) {
-                    double rate = StringMatchUtil.matchRate(display_name, r.contact_name);
+                    double rate = StringSimilarity.similarity(display_name, r.contact_name);
                     if (rate > lastRate) {
                         lastRate = rate;
                         recommend = r;

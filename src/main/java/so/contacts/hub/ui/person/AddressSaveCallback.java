@@ -36,7 +36,7 @@ class AddressSaveCallback implements CallBack {
 		// shows the server's remark through onFail.
 		if (responseData.isSuccess()) {
 			Config.getUser().setAddress(this.address);
-			((TextView) this.parent.activity.findViewById(R.id.txt_income_address)).setText(this.address);
+			((TextView) this.parent.activity.findViewById(R.id.tv_live_city)).setText(this.address);
 			this.parent.activity.setResult(Activity.RESULT_OK);
 			Toast.makeText(this.parent.activity, this.parent.activity.getString(R.string.toast_person_profile_success_address),
 							Toast.LENGTH_LONG).show();

@@ -134,7 +134,7 @@ public class AtMeActivity extends Activity implements AbsListView.OnScrollListen
         adapter = new MessageListAdapter(this, messageList);
         listView.setAdapter(adapter);
         pullRefreshLayout = (VerticalPullToRefreshLayout) findViewById(R.id.vertical_pull_view);
-        pullRefreshLayout.setOnPullDownRefreshListener(new PullRefreshListener(this));
+        pullRefreshLayout.setOnPullDownRefreshListener(new AtMeRefreshListener(this));
         pullRefreshLayout.startRefreshing();
     }
 
@@ -217,7 +217,7 @@ public class AtMeActivity extends Activity implements AbsListView.OnScrollListen
                 }
             } else {
                 hideFooters();
-                new LoadMoreTask(this).execute();
+                new AtMeLoadMoreTask(this).execute();
             }
         } else {
             loadTriggered = false;

@@ -23,7 +23,7 @@ class AvatarSourceClickListener implements AdapterView.OnItemClickListener {
 		if (position == 0) {
 			activity.takePhoto();
 		} else if (position == 1) {
-			activity.pickPhoto();
+			activity.pickImage();
 		}
 
 		dialog.dismiss();

@@ -37,7 +37,7 @@ class BatchSnsCallback implements Config.CallBack
     {
         // Clears the fragment's busy state before reporting, whether failure came from the network
         // or from the parsed reply.
-        NamecardFragment.access$2400(fragment, false);
+        fragment.updateMoreButton(false);
         // The toast is skipped when the activity is detached or finishing, but the state reset
         // above always happens.
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing())
@@ -55,7 +55,7 @@ class BatchSnsCallback implements Config.CallBack
         
         if(res.isSuccess())
         {
-            NamecardFragment.access$2300(fragment, contacts);
+            fragment.queryContacts(contacts);
         }
         else
         {

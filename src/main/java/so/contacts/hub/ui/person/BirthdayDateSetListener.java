@@ -18,10 +18,10 @@ class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int day) {
-		// dateSetCount lets only the first onDateSet through until the activity resets it,
-		// guarding against repeated callbacks.
-		if (activity.dateSetCount <= 0) {
-			activity.dateSetCount++;
+		// state (the pending-birthday flag) lets only the first onDateSet through until the
+		// activity resets it, guarding against repeated callbacks.
+		if (activity.state <= 0) {
+			activity.state++;
 			// DatePicker months are zero-based, so month + 1 gives 2000-1-5 for January 5.
 			String value = new StringBuilder(
 					String.valueOf(year)).append("-")
@@ -29,7 +29,7 @@ class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListener {
 					.append(day).toString();
 			PostUserInfoRequestData request = new PostUserInfoRequestData(null,
 					null, null, value, null, null, null, null, null);
-			Config.asynPost(request.getData(), new BirthdayUpdateCallback(this, request, value));
+			Config.asynPost(request.getData(), new BirthdaySaveCallback(this, request, value));
 		}
 	}
 }

@@ -3,6 +3,8 @@ package so.contacts.hub.ui.person;
 import android.app.Activity;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import so.contacts.hub.R;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.core.Config.CallBack;
@@ -37,11 +39,16 @@ class BirthdaySaveCallback implements CallBack{
 		// Local state changes only after the server confirms; a rejection goes through onFail with
 		// the server's remark.
 		if (responseData.isSuccess()) {
-			Config.getUser().setBirthday(this.birthday);
-			((TextView) this.owner.activity.findViewById(R.id.txt_income_birthday)).setText(this.birthday);
+			// The user keeps the birthday in epoch milliseconds; the sent text is year-month-day.
+			String[] ymd = this.birthday.split("-");
+			Calendar calendar = Calendar.getInstance();
+			calendar.clear();
+			calendar.set(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+			Config.getUser().setBirthday(calendar.getTimeInMillis());
+			((TextView) this.owner.activity.findViewById(R.id.tv_birthday)).setText(this.birthday);
 			this.owner.activity.setResult(Activity.RESULT_OK);
-			// pendingCode is reset to 0 on both outcomes.
-			this.owner.activity.pendingCode = 0;
+			// state is reset to 0 on both outcomes.
+			this.owner.activity.state = 0;
 			ToastUtil.showResource(R.string.toast_person_profile_success_birthday);
 		} else {
 			  onFail(responseData.error_remark);
@@ -50,7 +57,7 @@ class BirthdaySaveCallback implements CallBack{
 
 	@Override
 	public void onFail(String status) {
-		this.owner.activity.pendingCode = 0;
+		this.owner.activity.state = 0;
 		ToastUtil.showMessage(status);
 
 	}

@@ -44,7 +44,7 @@ class CallInfoItemClickListener implements AdapterView.OnItemClickListener {
 
             try {
                 // Errors here are swallowed silently, unlike the call branch.
-                fragment.getActivity().startActivity(IntentFactory.smsComposeIntent(callInfo.getNumber(), ""));
+                fragment.getActivity().startActivity(IntentFactory.createSmsIntent(callInfo.getNumber(), ""));
             } catch (Exception ex) {
                 
             }

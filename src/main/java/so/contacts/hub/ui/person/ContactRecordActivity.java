@@ -220,10 +220,10 @@ public class ContactRecordActivity extends BaseActivity implements View.OnClickL
         // 如果当前项未被选中，则加入选中list中
         if (!selectedRecords.contains(cr)) {
             selectedRecords.add(cr);
-            holder.checkImage.setImageDrawable(getResources().getDrawable(R.drawable.select_all_ok));
+            holder.checkIcon.setImageDrawable(getResources().getDrawable(R.drawable.select_all_ok));
         } else if (selectedRecords.contains(cr)) {
             selectedRecords.remove(cr);
-            holder.checkImage.setImageDrawable(getResources().getDrawable(R.drawable.select_all_no));
+            holder.checkIcon.setImageDrawable(getResources().getDrawable(R.drawable.select_all_no));
         }
 
         // 刷新删除按钮状态

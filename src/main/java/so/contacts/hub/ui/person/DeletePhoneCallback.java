@@ -25,7 +25,7 @@ class DeletePhoneCallback implements Config.CallBack {
 		if (data.isSuccess()) {
 			// The server's list is taken whole, even if null or empty, unlike the add path.
 			Config.getUser().setUserMobiles(data.upcd_list);
-			deleteListener.activity.refreshPhoneList();
+			deleteListener.activity.loadMobiles();
 			Toast.makeText(
 					deleteListener.activity,
 					deleteListener.activity.getString(R.string.text_edit_user_info_delete_phone_notify_text_success),

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.contacts.ContactsUtils;
+import com.zentarel.util.ContactsUtils;
 import com.obvezo.core.MDroidCore;
 import com.obvezo.core.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -34,7 +34,6 @@ import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.ui.BaseActivity;
 import so.contacts.hub.helper.ContactActions;
 import so.contacts.hub.helper.DeviceUtils;
-import so.contacts.hub.util.ImageIntents;
 import so.contacts.hub.widget.ProgressDialog;
 
 /**
@@ -215,7 +214,7 @@ public class EditContactAvatarActivity extends BaseActivity implements View.OnCl
 
     protected void cropImage(Uri uri) {
         try {
-            Intent intent = ImageIntents.createCropIntent(uri);
+            Intent intent = ContactEditHelper.createCropIntent(uri);
             startActivityForResult(intent, 2);
         } catch (Exception e) {
             Toast.makeText(this, "请选择图片或拍照", Toast.LENGTH_LONG).show();

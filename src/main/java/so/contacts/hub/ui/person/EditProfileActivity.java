@@ -406,7 +406,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     private void bindAddButton()
     {
-        findViewById(R.id.tv_add_phone).setOnClickListener(new AddPhoneClickListener(this));
+        findViewById(R.id.tv_add_phone).setOnClickListener(new SubmitClickListener(this));
     }
 
     private void initViews()
@@ -525,7 +525,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The dialog for a new number starts with empty text. PhoneSaveClickListener gets the dialog
+     * The dialog for a new number starts with empty text. AddPhoneClickListener gets the dialog
      * so it can close it.
      */
     protected void showInputDialog()
@@ -546,7 +546,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         fl.setVisibility(View.VISIBLE);
         fl.addView(v);
         cd.getOkButton().setText(android.R.string.ok);
-        cd.setOkButtonClickListener(new PhoneSaveClickListener(this, et, cd));
+        cd.setOkButtonClickListener(new AddPhoneClickListener(this, et, cd));
         cd.show();
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obvezo.core.util.NetworkUtil;
+import com.obvezo.core.util.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import so.contacts.hub.R;
@@ -25,7 +25,7 @@ class EditProfileClickListener implements View.OnClickListener
     public void onClick(View v) {
         MobclickAgent.onEvent(activity, "me_click_edit");
         
-        if(NetworkUtil.isNetworkAvailable(activity))
+        if(NetworkUtils.isNetworkAvailable(activity))
         {
             Intent editProfile = new Intent(activity, EditProfileActivity.class);
             // Request code 9 must match the activity's result handling.

@@ -32,7 +32,7 @@ class EmailUpdateCallback implements Config.CallBack {
 		if (data.isSuccess()) {
 			Config.getUser().setEmail(email);
 
-			((TextView) emailListener.activity.findViewById(R.id.text_email))
+			((TextView) emailListener.activity.findViewById(R.id.tv_email))
 					.setText(email);
 
 			// RESULT_OK tells the caller the profile changed.

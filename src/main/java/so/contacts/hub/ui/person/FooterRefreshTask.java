@@ -7,7 +7,7 @@ import java.util.List;
 import so.contacts.hub.helper.ContactActions;
 
 /**
- * Sets the footers after a page request; it shows the given statuses only while more is loading.
+ * Sets the footers after a page request; it shows the given statuses only when the page has data.
  */
 class FooterRefreshTask implements Runnable {
 	
@@ -24,34 +24,34 @@ class FooterRefreshTask implements Runnable {
 	public void run() {
 	    // When not loading more, an empty list online gets the empty footer and offline gets the
 	    // refresh footer.
-	    if (!fragment.loadingMore) {
-	    	fragment.listView.removeFooterView(fragment.moreFooter);
+	    if (!fragment.hasData) {
+	    	fragment.listView.removeFooterView(fragment.loadMoreFooter);
 	       if (ContactActions.isNetworkAvailable(fragment.getActivity())) {
-	           if (fragment.adapter != null 
-	               && fragment.adapter.getCount() == 0) {
-	           	fragment.emptyFooter.setVisibility(View.VISIBLE);
+	           if (fragment.statusAdapter != null 
+	               && fragment.statusAdapter.getCount() == 0) {
+	           	fragment.emptyView.setVisibility(View.VISIBLE);
 	               // Each footer is removed before it is added so repeated runs never stack it
 	               // twice.
-	               fragment.listView.removeFooterView(fragment.emptyFooter);
-	               fragment.listView.addFooterView(fragment.emptyFooter);
+	               fragment.listView.removeFooterView(fragment.emptyView);
+	               fragment.listView.addFooterView(fragment.emptyView);
 	           }
 	       } else {
-	           fragment.listView.removeFooterView(fragment.refreshFooter);
-	           fragment.listView.addFooterView(fragment.refreshFooter);
+	           fragment.listView.removeFooterView(fragment.errorView);
+	           fragment.listView.addFooterView(fragment.errorView);
 	       }
 	    } else {
-	    	fragment.listView.removeFooterView(fragment.moreFooter);
-	       fragment.listView.addFooterView(fragment.moreFooter);
-	       fragment.showStatuses(statuses);
+	    	fragment.listView.removeFooterView(fragment.loadMoreFooter);
+	       fragment.listView.addFooterView(fragment.loadMoreFooter);
+	       fragment.setStatuses(statuses);
 	    }
 	    
-	    fragment.refreshFooter.setVisibility(fragment.loadingMore ? View.GONE : View.VISIBLE); 
-	    fragment.moreFooter.setVisibility((fragment.adapter != null 
-	        && fragment.adapter.getCount() >= 10
-	            && fragment.loadingMore) ? View.VISIBLE : View.GONE);
+	    fragment.errorView.setVisibility(fragment.hasData ? View.GONE : View.VISIBLE); 
+	    fragment.loadMoreFooter.setVisibility((fragment.statusAdapter != null 
+	        && fragment.statusAdapter.getCount() >= 10
+	            && fragment.hasData) ? View.VISIBLE : View.GONE);
 	    // Clearing the busy flag last lets the next footer update start only after this one has
 	    // finished.
-	    fragment.footerBusy = false;
+	    PersonCardFragment.loading = false;
 	}
 	
 }

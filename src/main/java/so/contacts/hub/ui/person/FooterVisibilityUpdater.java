@@ -15,18 +15,18 @@ class FooterVisibilityUpdater implements Runnable {
 	
 	@Override
 	public void run() {
-		fragment.refreshFooter.setVisibility(View.GONE); 
-		fragment.listView.removeFooterView(fragment.refreshFooter);        
-		fragment.emptyFooter.setVisibility(View.GONE);
-		fragment.listView.removeFooterView(fragment.emptyFooter);
+		fragment.errorView.setVisibility(View.GONE); 
+		fragment.listView.removeFooterView(fragment.errorView);        
+		fragment.emptyView.setVisibility(View.GONE);
+		fragment.listView.removeFooterView(fragment.emptyView);
 		
 		// Removing first keeps a second add from stacking a duplicate footer.
-		fragment.listView.removeFooterView(fragment.moreFooter);
-		if (fragment.adapter != null && fragment.adapter.getCount() >= 10) {
-		    fragment.listView.addFooterView(fragment.moreFooter);
-		    fragment.moreFooter.setVisibility(View.VISIBLE);
+		fragment.listView.removeFooterView(fragment.loadMoreFooter);
+		if (fragment.statusAdapter != null && fragment.statusAdapter.getCount() >= 10) {
+		    fragment.listView.addFooterView(fragment.loadMoreFooter);
+		    fragment.loadMoreFooter.setVisibility(View.VISIBLE);
 		}else{
-		    fragment.moreFooter.setVisibility(View.GONE);
+		    fragment.loadMoreFooter.setVisibility(View.GONE);
 		}
 	}
 

@@ -30,7 +30,7 @@ InviteCircleClickListener(final PersonCardActivity activity,
 				// flag that saving the card passes.
 				MobclickAgent.onEvent(activity.getApplicationContext(),
 								"contacts_update_the_card_invite_circle");
-				activity.cardPopupHelper.updateCardState(userInfo, true);
+				activity.cardPopupHelper.dispatch(userInfo, true);
 		}
 
 }

@@ -20,14 +20,14 @@ class LoadMoreTask implements Runnable {
 	public void run() {
 		MobclickAgent.onEvent(fragment.getActivity(), "contacts_feed_more_sns");
 		
-        if (fragment.loader == null) {
-        	fragment.loader = new SnsTimelineLoader();
-        	fragment.loader.init(fragment.snsMap, false);
+        if (fragment.dataLoader == null) {
+        	fragment.dataLoader = new SnsTimelineLoader();
+        	fragment.dataLoader.init(fragment.relationships, false);
         }
-        fragment.requestPage();
+        fragment.loadTabStatuses();
         
         // Footers are updated after the request is started.
-        fragment.showFooters();
+        fragment.updateStatusList();
 	}
 	
 }

@@ -84,8 +84,8 @@ class LoadSnsUserRunnable implements Runnable
 		}
 		else if (platformUrl.endsWith("renren.hub.example://"))
 		{
-			SnsUser snsUser = Config.getDatabaseHelper().getSnsDao()
-					.getUserBySnsId(3, targetId);
+			SnsUser snsUser = Config.getDatabaseHelper().getSnsUserDao()
+					.findSnsUser(3, targetId);
 			// A missing user becomes an empty one, and a user without s_id gets an error text.
 			// This branch therefore never sends a null user.
 			if (snsUser == null)

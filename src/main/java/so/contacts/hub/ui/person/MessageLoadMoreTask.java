@@ -23,9 +23,9 @@ import so.contacts.hub.core.Config;
  */
 class MessageLoadMoreTask extends AsyncTask<Integer, Void, String> {
 
-	final ContactsMessageFragment fragment;
+	final CatmeMessageFragment fragment;
 
-	MessageLoadMoreTask(ContactsMessageFragment caller) {
+	MessageLoadMoreTask(CatmeMessageFragment caller) {
 		fragment = caller;
 	}
 

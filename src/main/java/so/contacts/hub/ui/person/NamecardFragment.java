@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.obvezo.core.bean.SnsUser;
 import com.obvezo.core.image.task.ImageCache;
-import com.obvezo.core.util.NetworkUtil;
+import com.obvezo.core.util.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import so.contacts.hub.http.bean.ContactToSnsUser;
 import so.contacts.hub.http.bean.QueryContactRequestData;
 import so.contacts.hub.http.bean.QueryContactResponseData;
 import so.contacts.hub.widget.GroupView;
-import so.contacts.hub.widget.appcraft.parallax.ParallaxScrollView;
+import so.contacts.hub.widget.parallax.ParallaxScrollView;
 
 /**
  * Card screen for one person, filled from exactly one source: a contact, a social-network user, a
@@ -111,7 +111,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
      * This handler is built with a reference to this fragment, so that work posted from background
      * callbacks can reach the views.
      */
-    Handler uiHandler = new NamecardHandler(this);
+    Handler uiHandler = new ProfileHandler(this);
 
     public NamecardFragment() {
 
@@ -198,7 +198,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
     }
 
     private void bindHeaderClick() {
-        headView.setOnClickListener(new HeaderClickListener(this));
+        headView.setOnClickListener(new AvatarClickListener(this));
     }
 
     /**
@@ -427,7 +427,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
      * label text depends on whether the social-details title is visible: the "return" text when
      * details are already shown, the "more" text when they are not.
      */
-    private void updateMoreButton(boolean isUpdate) {
+    void updateMoreButton(boolean isUpdate) {
         TextView view = (TextView)rootView.findViewById(R.id.ui_namecard_more_tv);
         if (isUpdate) {
             view.setText(R.string.ui_updating);
@@ -446,7 +446,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
      * Queries social contacts for these summaries. The second argument, -1, is passed through
      * unchanged. The reply goes to QueryContactCallback.
      */
-    private void queryContacts(List<String> mobileSummaries) {
+    void queryContacts(List<String> mobileSummaries) {
         QueryContactRequestData request = new QueryContactRequestData(mobileSummaries,
                 -1);
         Config.asynPost(request.getData(), new QueryContactCallback(this, request));
@@ -682,7 +682,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
 
         // This replaces any header click listener set earlier, such as the one from
         // bindHeaderClick.
-        headView.setOnClickListener(new FlipClickListener(this, footExbouderlesView, scaleUp,
+        headView.setOnClickListener(new AvatarClickListener2(this, footExbouderlesView, scaleUp,
                 footScrollImageView));
     }
 
@@ -703,7 +703,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
         // matched contact is shown.
         QueryContactResponseData relationship = Config
                 .getDatabaseHelper()
-                .getQueryContactDB()
+                .getQueryContactTable()
                 .findByRawContactId(contact.getRaw_contact_id() + "");
         if (relationship != null && relationship.contacts != null
                 && relationship.contacts.size() > 0) {
@@ -716,7 +716,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
 
             // On a cache miss a sync starts, but only when the device is online and the user is
             // logged in. The details title stays hidden until data arrives.
-            if(NetworkUtil.isNetworkAvailable(getActivity()) && Config.getUser().isLogin()){
+            if(NetworkUtils.isNetworkAvailable(getActivity()) && Config.getUser().isLogin()){
                 syncRelationships();
             }
 
@@ -803,7 +803,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
                             .findViewById(R.id.ui_namecard_detail_item_value);
                     nameView.setText(address.getData3());
                     valueView.setText(address.getData1());
-                    valueView.setOnClickListener(new AddressClickListener(this, address));
+                    valueView.setOnClickListener(new ObjectItemIntentListener(this, address));
                     simpleInfoGroupView.addViewForProfileInfo(item);
                 
                 }
@@ -827,7 +827,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
                             .findViewById(R.id.ui_namecard_detail_item_value);
                     nameView.setText(site.getData3());
                     valueView.setText(site.getData1());
-                    valueView.setOnClickListener(new WebsiteClickListener(this, site));
+                    valueView.setOnClickListener(new ObjectItemSimpleIntentListener(this, site));
                     simpleInfoGroupView.addViewForProfileInfo(item);
                 }
                 
@@ -1084,7 +1084,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
             ((TextView)view.findViewById(R.id.ui_namecard_detail_item_value))
                     .setText(sp.email);
             ((TextView)view.findViewById(R.id.ui_namecard_detail_item_value))
-                    .setOnClickListener(new SnsEmailClickListener(this));
+                    .setOnClickListener(new MailtoClickListener(this));
             profileInfo.addViewForProfileInfo(view);
         }
     }
@@ -1257,7 +1257,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
             case R.id.ui_namecard_call_follow:
                 MobclickAgent.onEvent(getActivity(), "contacts_follow_sns");
                 if (snsUser != null) {
-                    if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         followButton.setText(R.string.ui_namecard_call_follow_ing);
 
                         // Network 3 follows through a runnable that adds a friend. All other

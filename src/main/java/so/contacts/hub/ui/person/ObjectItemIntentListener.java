@@ -21,7 +21,7 @@ class ObjectItemIntentListener implements View.OnClickListener {
 		// is swallowed, so a failed click does nothing.
 		try {
 			owner.getActivity().startActivity(
-					IntentFactory.createDetailedIntent(this.item.getData1(), this.item.getData1()));
+					IntentFactory.createAddressIntent(this.item.getData1(), this.item.getData1()));
 		} catch (Exception e) {
 		}
 	}

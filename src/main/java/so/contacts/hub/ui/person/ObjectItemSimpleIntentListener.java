@@ -22,7 +22,7 @@ class ObjectItemSimpleIntentListener implements View.OnClickListener {
 		// swallowed, so the click then does nothing.
 		try {
 			owner.getActivity().startActivity(
-					IntentFactory.createSimpleIntent(this.item.getData1()));
+					IntentFactory.createWebsiteIntent(this.item.getData1()));
 		} catch (Exception e) {
 		}
 	}

@@ -22,6 +22,6 @@ class OnConnectSuccessRunnable implements Runnable
         // locally.
         callback.fragment.followButton.setText(R.string.following_process);
         callback.fragment.followButton.setEnabled(false);
-        Config.getDatabaseHelper().getSnsUserTable().save(callback.fragment.snsUser);
+        Config.getDatabaseHelper().getSnsUserDao().insert(callback.fragment.snsUser);
     }
 }

@@ -72,6 +72,8 @@ import so.contacts.hub.http.bean.UserUpdateNotifyResponse.ChangeSnsAuthNotifyBod
 import so.contacts.hub.http.bean.UserUpdateNotifyResponse.RecommendNotifyBody;
 import so.contacts.hub.list.ContactsRequest;
 import so.contacts.hub.list.IntentParser;
+import so.contacts.hub.ui.circle.ShareToRoomActivity;
+import so.contacts.hub.ui.contacts.EditContactsActivity;
 import so.contacts.hub.widget.CommonDialog;
 import so.contacts.hub.widget.CommonDialogFactory;
 import so.contacts.hub.widget.HomeViewPager;
@@ -92,7 +94,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
     private PersonFragment      detailFragment;
     PersonCardFragment  feedFragment;
     private PersonRecordFragment callLogFragment;
-    private MessageFragment     messageFragment;
+    private CatmeMessageFragment messageFragment;
     private PicListFragment     photoFragment;
 
     private PersonCardActivity$PersonCardBroadcastReceiver broadcastReceiver;
@@ -242,10 +244,10 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             // pictures.
             ArrayList<String> deletePics = data.getStringArrayListExtra("deletePicList");
             if (deletePics != null && deletePics.size() > 0) {
-                photoFragment.removePictures(deletePics);
+                photoFragment.removePics(deletePics);
             }
         } else if (requestCode == 10 && data != null) {
-            // Request code 10 comes from AddContactsActivity. The raw id arrives as a string extra
+            // Request code 10 comes from EditContactsActivity. The raw id arrives as a string extra
             // and is parsed, so an extra that is not a number throws NumberFormatException.
             int rawId = Integer.parseInt(data.getStringExtra("raw_contact_id"));
             if (rawId > 0) {
@@ -372,7 +374,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                     pageTitles.remove(getResources().getString(2131362060));
                     refreshPagerAdapter();
                 } else if (null != callLogFragment) {
-                    callLogFragment.updateRecords(records);
+                    callLogFragment.setRecords(records);
                 }
             }
         }
@@ -505,27 +507,27 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
 
     /**
      * This resets the feed and reloads it from page 1. The argument is the SNS filter: 0 shows
-     * all, and 1 to 3 pick one network. refreshType is static, so every feed fragment shares it.
+     * all, and 1 to 3 pick one network. currentTab is static, so every feed fragment shares it.
      */
-    private void refreshFeed(int data) {
-        feedFragment.resetFeeds();
-        PersonCardFragment.refreshType = data;
-        feedFragment.loadingMore = false;
-        if (feedFragment.timelineLoader == null) {
-            feedFragment.timelineLoader = new SnsTimelineLoader();
+    void refreshFeed(int data) {
+        feedFragment.notifyAdapter();
+        PersonCardFragment.currentTab = data;
+        feedFragment.hasData = false;
+        if (feedFragment.dataLoader == null) {
+            feedFragment.dataLoader = new SnsTimelineLoader();
             // The loader is created lazily and gets the card's current relationships only when it
             // is first created.
-            feedFragment.timelineLoader.setRelationships(relationships, false);
+            feedFragment.dataLoader.init(relationships, false);
         }
-        feedFragment.timelineLoader.page = 1;
-        feedFragment.loadFeeds();
+        feedFragment.dataLoader.page = 1;
+        feedFragment.reloadStatuses();
     }
 
     /**
      * This marks phone id as the default when check is true and clears the flag on every other
      * phone. When check is false all flags are cleared. cardFragment must be non-null.
      */
-    private void setPhoneDefault(int id, boolean check) {
+    void setPhoneDefault(int id, boolean check) {
         if (contact != null && contact.getPhonesList() != null && !contact.getPhonesList().isEmpty()) {
             List<ObjectItem> phones = contact.getPhonesList();
             for (ObjectItem phone : phones) {
@@ -536,7 +538,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 }
             }
         }
-        cardFragment.refreshPhones();
+        cardFragment.bindPhones();
     }
 
     /**
@@ -676,12 +678,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 action.setBackgroundResource(2130837994);
                 action.setTextColor(getResources().getColor(2131165193));
                 action.setEnabled(true);
-                action.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        cardPopupHelper.popupAction(PersonCardActivity.this, update);
-                    }
-                });
+                action.setOnClickListener(new InviteCircleClickListener(this, update));
 
                 String phone = null;
                 if (contact.getPhonesList() != null && contact.getPhonesList().size() > 0) {
@@ -917,7 +914,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             final QueryCardByCircleRequest request = new QueryCardByCircleRequest(
                     circleMember.op_u_id, circleId);
             Config.asynPost(PersonCardActivity.this, null, request.getData(),
-                    new CircleCardResponseHandler(this, request, phone));
+                    new QueryCardCallBack(this, request, phone));
         }
     }
 
@@ -948,7 +945,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             String preUrl = id.substring(0, firstIndex + 1);
             String lastId = id.substring(firstIndex + 1);
 
-            Config.execute(new SharedCardLoadTask(this, preUrl, lastId));
+            Config.execute(new LoadSnsUserRunnable(this, preUrl, lastId));
         }
     }
 
@@ -1017,7 +1014,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
      * DataManager, matching each phone by CRC32. The local map below shadows the field of the same
      * name, so this.relationships is the one being filled.
      */
-    private void loadMobileRelationships() {
+    void loadMobileRelationships() {
         snsTypes = new HashMap<Integer, Integer>();
         relationships = new HashMap<String, RelationshipBean>();
         phoneNumbers = new ArrayList<String>();
@@ -1113,7 +1110,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
      * when relationships is not null.
      */
     private void setupContactPages() {
-        messageFragment = new MessageFragment(contact, relationships, phoneNumbers);
+        messageFragment = new CatmeMessageFragment(contact, relationships, phoneNumbers);
         cardFragment = new NamecardFragment(contact, relationships, phoneNumbers);
         fragments = new ArrayList<Fragment>();
         fragments.add(messageFragment);
@@ -1253,12 +1250,12 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         final QuickAction mQuickAction = new QuickAction(actionButton);
         final View remark = inflater.inflate(2130903180, null);
         final TextView text = (TextView) remark.findViewById(R.id.text);
-        text.setText(2131361908);
+        text.setText(2131361806);
         text.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                Intent i = new Intent(PersonCardActivity.this, AddContactsActivity.class);
+                Intent i = new Intent(PersonCardActivity.this, EditContactsActivity.class);
                 i.putExtra(ConstantsParameter.CONTACTS, contact);
                 startActivityForResult(i, 10);
                 mQuickAction.dismiss();
@@ -1296,7 +1293,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         actionButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PersonCardActivity.this, AddContactsActivity.class);
+                Intent intent = new Intent(PersonCardActivity.this, EditProfileActivity.class);
                 intent.putExtra(ConstantsParameter.CONTACTS, contact);
                 startActivityForResult(intent, 9);
             }
@@ -1315,7 +1312,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
 
         final View remark = inflater.inflate(2130903180, null);
         TextView text = (TextView) remark.findViewById(R.id.text);
-        text.setText(getString(2131362407));
+        text.setText(getString(2131362085));
         text.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1331,7 +1328,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
 
         final View setRing = inflater.inflate(2130903180, null);
         final TextView ringToneText = (TextView) setRing.findViewById(R.id.text);
-        ringToneText.setText(2131362085);
+        ringToneText.setText(2131362407);
         ringToneText.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1373,8 +1370,11 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 // not refreshed until the menu is rebuilt.
                 contact.setStarred(!contact.isStarred());
 
-                ContactsDBImpl db = new ContactsDBImpl();
-                db.setContactStarred(PersonCardActivity.this, contact);
+                if (contact.isStarred()) {
+                    ContactsUtils.starContact(PersonCardActivity.this, contact.getRaw_contact_id());
+                } else {
+                    ContactsUtils.unstarContact(PersonCardActivity.this, contact.getRaw_contact_id());
+                }
 
                 mQuickAction.dismiss();
             }
@@ -1401,7 +1401,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
 
                     @Override
                     public void onClick(View arg0) {
-                        Intent i = new Intent(PersonCardActivity.this, CardShareActivity.class);
+                        Intent i = new Intent(PersonCardActivity.this, ShareToRoomActivity.class);
                         i.putExtra(ConstantsParameter.CONTACTS, contact);
                         startActivity(i);
                         mQuickAction.dismiss();
@@ -1441,7 +1441,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             public void onClick(View v) {
                 ContactsDBImpl dao = new ContactsDBImpl();
                 // The contact is deleted before the dialog closes and the card finishes.
-                dao.deleteContact(PersonCardActivity.this, contact);
+                dao.deleteContact(PersonCardActivity.this, contact.getRaw_contact_id() + "");
                 dialog.dismiss();
                 finish();
             }
@@ -1614,7 +1614,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                     refreshPagerAdapter();
                     feedShown = false;
                 }
-                feedFragment.updateContact(contact, relationships);
+                feedFragment.setContact(contact, relationships);
             } else if (contact.getRaw_contact_id() != 0 && relationships != null && relationships.size() > 0 && Config.getUser().isBind()) {
                 feedFragment = new PersonCardFragment(contact, relationships);
                 if (fragments.size() > 2) {
@@ -1650,12 +1650,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         action.setTextColor(getResources().getColor(2131165193));
         action.setBackgroundResource(2130837994);
         action.setEnabled(true);
-        action.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cardPopupHelper.popupAction(PersonCardActivity.this, update, view);
-            }
-        });
+        action.setOnClickListener(new SaveCardClickListener(this, update, view));
     }
 
     @Override

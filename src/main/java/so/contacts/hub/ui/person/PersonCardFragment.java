@@ -39,7 +39,7 @@ public class PersonCardFragment extends Fragment implements
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener
 {
 
-    public ImageCache statsManager;
+    public ImageCache imageLoader;
 
     public SnsTimelineLoader dataLoader;
 
@@ -136,7 +136,7 @@ public class PersonCardFragment extends Fragment implements
         listView.setScrollingCacheEnabled(false);
         listView.setFooterDividersEnabled(false);
 
-        statsManager = ImageConfigs.createStatusImageConfig(getActivity());
+        imageLoader = ImageConfigs.createStatusImageConfig(getActivity());
 
         pullRefreshLayout = (VerticalPullToRefreshLayout) rootView
                 .findViewById(R.id.ptr_contact_scrollview);
@@ -157,7 +157,7 @@ public class PersonCardFragment extends Fragment implements
      * 
      * @param statuses the statuses to show, without the blocked ones
      */
-    private void setStatuses(final List<Status> statuses)
+    void setStatuses(final List<Status> statuses)
     {
         if (getActivity() == null || getActivity().isFinishing())
             return;
@@ -304,7 +304,7 @@ public class PersonCardFragment extends Fragment implements
         // empty result, another tab, or no id starts a pull-to-refresh instead.
         if (currentTab == 0 && rawContactId != -1)
         {
-            allStatuses = Config.getDatabaseHelper().getStatusDao()
+            allStatuses = Config.getDatabaseHelper().getPersonTimelineDao()
                     .getStatusesByContactId(rawContactId);
             updateStatusList();
             if ((allStatuses == null || allStatuses.size() == 0)
@@ -400,15 +400,15 @@ public class PersonCardFragment extends Fragment implements
     {
         super.onPause();
         // Image work is paused and the cache flushed while paused. onResume unpauses it.
-        this.statsManager.setPaused(true);
-        statsManager.flushCache();
+        this.imageLoader.setPaused(true);
+        imageLoader.flushCache();
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        this.statsManager.setPaused(false);
+        this.imageLoader.setPaused(false);
     }
 
     /**
@@ -464,11 +464,11 @@ public class PersonCardFragment extends Fragment implements
         // Only a fling sets the flinging flag. Idle and touch scrolling clear it.
         if (state == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
         {
-            statsManager.setFlinging(true);
+            imageLoader.setFlinging(true);
         }
         else
         {
-            statsManager.setFlinging(false);
+            imageLoader.setFlinging(false);
         }
     }
 }

@@ -450,7 +450,7 @@ public class PersonFragment extends Fragment {
 		populateViews();
 	}
 	
-	public ImageCache getBackgroundDrawable() {
+	public ImageCache getImageLoader() {
 		return backgroundDrawable;
 	}
 

@@ -58,8 +58,10 @@ public class PersonRecordFragment extends Fragment implements AdapterView.OnItem
     
     /**
      * Static, so it is shared by every instance and reflects only the latest updateList call.
+     * True while the list is empty and the empty view fills the page; the card then keeps its
+     * more button hidden.
      */
-    public static boolean empty = false;
+    public static boolean isFullScreen = false;
     
     Handler handler = new RecordLoadHandler(this);
     
@@ -176,14 +178,14 @@ public class PersonRecordFragment extends Fragment implements AdapterView.OnItem
             listView.setAdapter(adapter);
             if (adapter != null && adapter.getCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
-                empty = true;
+                isFullScreen = true;
                 // With no records the status icon is hidden, and secondaryImage too if it was set.
                 statusImage.setVisibility(View.GONE);
                 if (secondaryImage != null) {
                     secondaryImage.setVisibility(View.GONE);
                 }
             } else {
-                empty = false;
+                isFullScreen = false;
                 emptyView.setVisibility(View.GONE);
                 statusImage.setVisibility(View.VISIBLE);
             }

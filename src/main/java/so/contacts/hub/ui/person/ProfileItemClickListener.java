@@ -16,6 +16,6 @@ class ProfileItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.showDeletePhoneDialog(userId);
+		activity.showDeleteConfirm(userId);
 	}
 }

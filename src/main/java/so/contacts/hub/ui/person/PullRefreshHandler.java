@@ -21,9 +21,9 @@ import so.contacts.hub.widget.pull2refresh.PullDownRefreshListener;
  */
 class PullRefreshHandler extends PullDownRefreshListener {
 
-	final ContactsMessageFragment fragment;
+	final CatmeMessageFragment fragment;
 
-	PullRefreshHandler(ContactsMessageFragment caller) {
+	PullRefreshHandler(CatmeMessageFragment caller) {
 		this.fragment = caller;
 	}
 

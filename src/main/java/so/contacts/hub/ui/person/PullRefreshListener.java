@@ -18,23 +18,23 @@ class PullRefreshListener extends PullRefreshHandler {
 	}
 	
 	@Override
-	public void onRefresh() {
-        if (fragment.loader == null) {
-        	fragment.loader = new SnsTimelineLoader();
+	public void refreshInBackground() {
+        if (fragment.dataLoader == null) {
+        	fragment.dataLoader = new SnsTimelineLoader();
         }else{
             // The maximum upper limit makes the next request start from the newest entries instead
             // of continuing an older page.
-            fragment.loader.upperLimitTime = Long.MAX_VALUE;
+            fragment.dataLoader.upperLimitTime = Long.MAX_VALUE;
         }
         
-        // Only a refresh after the first one re-inits the loader; the first pull uses the loader
-        // as it stands.
-        if(fragment.loaded){
-        	fragment.loader.init(fragment.snsMap, false);
+        // The loader is re-initialised when the fragment asks for it (a new view, or new
+        // relationships from setContact); otherwise the pull uses the loader as it stands.
+        if(fragment.needRefresh){
+        	fragment.dataLoader.init(fragment.relationships, false);
         }
-        fragment.loaded = true;
-        fragment.loader.hasMore = true;
-        fragment.requestPage();
+        fragment.needRefresh = false;
+        fragment.dataLoader.hasMore = true;
+        fragment.loadTabStatuses();
 	}
 
 	@Override
@@ -42,16 +42,16 @@ class PullRefreshListener extends PullRefreshHandler {
 		// Clearing the adapter before the request stops old rows showing above the refreshed ones.
 		MobclickAgent.onEvent(fragment.getActivity(), "contacts_manual_pulldown_sns");
 		
-        if (fragment.adapter != null) {
-            fragment.adapter.clear();
+        if (fragment.statusAdapter != null) {
+            fragment.statusAdapter.setStatuses(null);
         }
-        fragment.showFooters();
+        fragment.showLoading();
 	}
 
 	@Override
 	public void onRefreshFinish() {
-		fragment.startLoadMore();
-		fragment.loadingMore = true;
+		fragment.updateStatusList();
+		fragment.hasData = true;
 	}
 
 }

@@ -35,7 +35,7 @@ class QueryContactCallback implements Config.CallBack
     @Override
     public void onFail(String message)
     {
-        NamecardFragment.access$2400(fragment, false);
+        fragment.updateMoreButton(false);
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing())
         {
             Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
@@ -49,7 +49,7 @@ class QueryContactCallback implements Config.CallBack
         
         if(res.isSuccess())
         {
-            NamecardFragment.access$2400(fragment, false);
+            fragment.updateMoreButton(false);
             // The raw JSON is stored keyed by raw contact id as text, so it can be shown again
             // without a new request.
             Config.getDatabaseHelper().getQueryContactTable().save("" + fragment.contact.getRaw_contact_id(), fragment.contact.getDisplay_name(), data);

@@ -11,7 +11,7 @@ class ResetAdapterTask implements Runnable {
 	@Override
 	public void run() {
 		// Clears the adapter rows; the adapter must already exist.
-		fragment.adapter.setItems(null);
+		fragment.statusAdapter.setStatuses(null);
 	}
 	
 }

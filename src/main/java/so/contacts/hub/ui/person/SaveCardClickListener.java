@@ -30,7 +30,7 @@ class SaveCardClickListener implements View.OnClickListener
     {
         MobclickAgent.onEvent(activity.getApplicationContext(),
                 "contacts_update_the_card_save");
-        activity.cardPopupHelper.updateCardState(userInfo, true);
+        activity.cardPopupHelper.dispatch(userInfo, true);
         // Types 2 and 3 reload the contact from the database into the card fragment. Types 4 and 5
         // refresh all contact pages. Other types only update the state.
         switch (userInfo.type)
@@ -41,7 +41,7 @@ class SaveCardClickListener implements View.OnClickListener
             {
                 activity.contact = new ContactsDBImpl().getContactById(activity,
                         activity.contact.getRaw_contact_id());
-                activity.cardFragment.setContact(activity.contact,
+                activity.cardFragment.showContact(activity.contact,
                         activity.relationships);
             }
             break;

@@ -32,7 +32,7 @@ class SchoolUpdateCallback implements Config.CallBack {
 			Config.getUser().setSchool(school);
 
 			((TextView) schoolListener.activity
-					.findViewById(R.id.text_school)).setText(school);
+					.findViewById(R.id.tv_school)).setText(school);
 
 			// RESULT_OK lets the caller know the profile was edited.
 			schoolListener.activity.setResult(Activity.RESULT_OK);

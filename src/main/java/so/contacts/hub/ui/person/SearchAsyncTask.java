@@ -26,7 +26,7 @@ class SearchAsyncTask extends TaskTypes<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		// Replaces the activity's results outright, unlike the batch updater that adds to them.
-		activity.results = activity.searcher.search(activity.keyword, activity.snsFilter);
+		activity.results = activity.shareHelper.searchUsers(activity.searchType, activity.keyword);
 		return null;
 	}
 
@@ -34,12 +34,12 @@ class SearchAsyncTask extends TaskTypes<Void, Void, Void> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// The flag is set before the dialog so a second search is not started while this one runs.
-		activity.searching = true;
+		activity.loading = true;
 		progressDialog = ProgressDialog.show(activity,
 				activity.getString(R.string.sns_search_hint));
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
-		activity.resultView.setVisibility(View.GONE);
+		activity.footerView.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -57,14 +57,14 @@ class SearchAsyncTask extends TaskTypes<Void, Void, Void> {
 			if (activity.results.size() == 1 && !TextUtils.isEmpty(activity.results.get(0).errorMsg)) {
 				Toast.makeText(activity, activity.results.get(0).errorMsg, Toast.LENGTH_LONG).show();
 			} else {
-				activity.adapter.setResults(activity.results);
-				activity.resultView.setVisibility(View.VISIBLE);
+				activity.adapter.setUsers(activity.results);
+				activity.footerView.setVisibility(View.VISIBLE);
 			}
 
 		} else {
-			activity.hintView.setVisibility(View.GONE);
+			activity.listView.setVisibility(View.GONE);
 			activity.emptyView.setVisibility(View.VISIBLE);
 		}
-		activity.searching = false;
+		activity.loading = false;
 	}
 }

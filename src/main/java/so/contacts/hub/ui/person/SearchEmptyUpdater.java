@@ -16,9 +16,9 @@ class SearchEmptyUpdater implements Runnable {
 	@Override
 	public void run() {
 	    if (activity.adapter != null && activity.adapter.getCount() > 0) {
-	        activity.resultView.setVisibility(View.VISIBLE);
+	        activity.footerView.setVisibility(View.VISIBLE);
 	    }else{
-	        activity.resultView.setVisibility(View.GONE);
+	        activity.footerView.setVisibility(View.GONE);
 	    }
 	}
 	

@@ -19,8 +19,7 @@ class SearchLoadTask implements Runnable {
 	@Override
 	public void run() {
         List<SnsUser> results = 
-        activity.searcher.search(activity.keyword, 
-        		activity.snsFilter);
+        activity.shareHelper.searchUsers(activity.searchType, activity.keyword);
         activity.showResults(results);
 	}
 

@@ -30,18 +30,18 @@ class SearchResultUpdater implements Runnable {
 		  if (activity.results == null) {
 			  activity.results = new ArrayList<SnsUser>();
 	        }
-	        activity.resultView.setVisibility(View.VISIBLE);
+	        activity.footerView.setVisibility(View.VISIBLE);
 	        if (results != null && results.size() > 0) {
 	        	// Results are added to the existing list, not swapped in, so earlier batches stay
 	        	// shown.
 	        	activity.results.addAll(results);
-	        	activity.adapter.setResults(activity.results);
+	        	activity.adapter.setUsers(activity.results);
 	        } else {
-	            TextView emptyHint = (TextView) activity.resultView.findViewById(R.id.empty_hint_text);
+	            TextView emptyHint = (TextView) activity.footerView.findViewById(R.id.empty_hint_text);
 	            emptyHint.setText(R.string.search_null);
 	        }
 	        // Clearing the flag lets another search start.
-	        activity.searching = false;
+	        activity.loading = false;
 	}
 	
 }

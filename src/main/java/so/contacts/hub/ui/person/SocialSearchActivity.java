@@ -39,7 +39,7 @@ public class SocialSearchActivity extends BaseActivity implements View.OnClickLi
 
     SnsShareHelper shareHelper;
 
-    public ImageCache avatarLoader;
+    public ImageCache imageLoader;
 
     View footerView;
 
@@ -69,7 +69,7 @@ public class SocialSearchActivity extends BaseActivity implements View.OnClickLi
 
         ((TextView) findViewById(R.id.title_tv)).setText(buildTitle());
 
-        avatarLoader = ImageConfigs.createAvatarConfig((Context) this, 0.1f, 180);
+        imageLoader = ImageConfigs.createAvatarConfig((Context) this, 0.1f, 180);
 
         footerView = getLayoutInflater().inflate(2130903118, null);
         footerView.setVisibility(View.GONE);
@@ -201,8 +201,8 @@ public class SocialSearchActivity extends BaseActivity implements View.OnClickLi
         MobclickAgent.onPause(this);
         // Stops pending image tasks while paused and writes the cache out. onResume allows them
         // again.
-        avatarLoader.setExitTasksEarly(true);
-        avatarLoader.flushCache();
+        imageLoader.setExitTasksEarly(true);
+        imageLoader.flushCache();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class SocialSearchActivity extends BaseActivity implements View.OnClickLi
     {
         super.onResume();
         MobclickAgent.onResume(this);
-        avatarLoader.setExitTasksEarly(false);
+        imageLoader.setExitTasksEarly(false);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class SocialSearchActivity extends BaseActivity implements View.OnClickLi
                 && (firstVisibleItem + visibleItemCount + 1) > totalItemCount && !loading)
         {
 
-            if (ContactActions.isNetworkUnavailable(this, loadRequested))
+            if (ContactActions.checkNetworkAndToast(this, loadRequested))
             {
                 loadRequested = true;
             }
@@ -243,11 +243,11 @@ public class SocialSearchActivity extends BaseActivity implements View.OnClickLi
         // Image work is paused only during a fling and resumes for any other scroll state.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
         {
-            avatarLoader.setPauseWork(true);
+            imageLoader.setPauseWork(true);
         }
         else
         {
-            avatarLoader.setPauseWork(false);
+            imageLoader.setPauseWork(false);
         }
     }
 }

@@ -29,11 +29,11 @@ class StatusHandler extends Handler {
 				
 				// The list is created lazily so a null list never reaches add; a null status still
 				// refreshes the view.
-				if(fragment.statusList == null) {
-					fragment.statusList = new ArrayList<Status>();
+				if(fragment.blockedStatuses == null) {
+					fragment.blockedStatuses = new ArrayList<Status>();
 				}
 				if(status != null) {
-					fragment.statusList.add(status);
+					fragment.blockedStatuses.add(status);
 				}
 				
 				List dataList = null;
@@ -43,13 +43,13 @@ class StatusHandler extends Handler {
 					case 0: 
 						dataList = fragment.allStatuses; break;
 					case 1:
-						dataList = fragment.sinaStatuses; break;
+						dataList = fragment.tab1Statuses; break;
 					case 2:
-						dataList = fragment.tencentStatuses; break; 
+						dataList = fragment.tab2Statuses; break; 
 					case 3: 
-						dataList = fragment.renrenStatuses; break;
+						dataList = fragment.tab3Statuses; break;
 				}
-				fragment.showStatuses(dataList);
+				fragment.setStatuses(dataList);
 				break;
 				
 			default: break;

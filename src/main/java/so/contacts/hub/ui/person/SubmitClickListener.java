@@ -3,7 +3,7 @@ package so.contacts.hub.ui.person;
 import android.view.View;
 
 /**
- * Forwards the click to activity.submit().
+ * Forwards the click to activity.showInputDialog(), the dialog for adding a phone.
  */
 class SubmitClickListener implements View.OnClickListener {
 	final EditProfileActivity activity;
@@ -14,6 +14,6 @@ class SubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.submit();
+		activity.showInputDialog();
 	}
 }

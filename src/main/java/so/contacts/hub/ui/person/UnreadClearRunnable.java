@@ -9,9 +9,9 @@ import so.contacts.hub.core.Config;
 import so.contacts.hub.core.User;
 
 class UnreadClearRunnable implements Runnable {
-	final ContactsMessageFragment fragment;
+	final CatmeMessageFragment fragment;
 
-	UnreadClearRunnable(ContactsMessageFragment caller) {
+	UnreadClearRunnable(CatmeMessageFragment caller) {
 		this.fragment = caller;
 	}
 

@@ -4,7 +4,7 @@ package so.contacts.hub.ui.sns;
  * Relays download progress from the worker thread through publishProgress, so onProgressUpdate
  * runs on the UI thread.
  */
-class DownloadProgressListener implements ProgressiveDownloadListener
+class DownloadProgressListener implements PageChangeListener
 {
 	final ImageDownloadTask downloadTask;
 

@@ -80,7 +80,7 @@ public class ImageDetailWebViewActivity extends FragmentActivity
 					e.printStackTrace();
 				}
 			}
-			StorageUtils2.prepareStorage();
+			StorageUtils2.prepare();
 			try {
 				conn = (HttpURLConnection) new URL(imageUrl2)
 						.openConnection();
@@ -126,7 +126,7 @@ public class ImageDetailWebViewActivity extends FragmentActivity
 		}
 	}
 
-	private void showImage(File file) {
+	void showImage(File file) {
 		String html;
 		String picPath;
 		if (file != null && file.exists()) {
@@ -228,7 +228,7 @@ public class ImageDetailWebViewActivity extends FragmentActivity
 			String saveDir = "";
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())
-					|| !StorageUtils2.hasInternalStorage()) {
+					|| !StorageUtils2.isExternalStorageRemovable()) {
 				saveDir = Environment.getExternalStorageDirectory()
 						+ "/contactshub/save/";
 			} else {
@@ -246,7 +246,7 @@ public class ImageDetailWebViewActivity extends FragmentActivity
 			// Named by the current time in milliseconds plus the URL's suffix, so a clash is
 			// unlikely but still checked below.
 			File saveFile = new File(dir, System.currentTimeMillis()
-					+ FileUtils.getNameSuffix(imageUrl));
+					+ FileUtils.getFileSuffix(imageUrl));
 			if (saveFile.exists()) {
 				ToastUtil.showResource(R.string.save_image_exists);
 				break;
@@ -260,7 +260,7 @@ public class ImageDetailWebViewActivity extends FragmentActivity
 							"已保存到：" + saveFile.getAbsolutePath(),
 							Toast.LENGTH_SHORT).show();
 					ImageDetailWebViewActivity.this.getApplicationContext().startService(
-							IntentFactory.mediaScanIntent(saveFile.getAbsolutePath()));
+							IntentFactory.createMediaScanIntent(saveFile.getAbsolutePath()));
 				} catch (Exception e) {
 					Toast.makeText(ImageDetailWebViewActivity.this.getApplicationContext(),
 							R.string.save_failed, Toast.LENGTH_LONG).show();
@@ -322,7 +322,7 @@ public class ImageDetailWebViewActivity extends FragmentActivity
 		if (downloadTask == null
 				|| downloadTask.getStatus() == TaskStatus.FINISHED) {
 			downloadTask = new DownloadImageTask(this);
-			downloadTask.execute(TaskTypes.DOWNLOAD, imageUrl);
+			downloadTask.executeOnExecutor(TaskTypes.DOWNLOAD, imageUrl);
 		}
 	}
 
@@ -366,7 +366,7 @@ public class ImageDetailWebViewActivity extends FragmentActivity
 				if (downloadTask == null
 						|| downloadTask.getStatus() == TaskStatus.FINISHED) {
 					downloadTask = new DownloadImageTask(this);
-					downloadTask.execute(TaskTypes.DOWNLOAD, imageUrl);
+					downloadTask.executeOnExecutor(TaskTypes.DOWNLOAD, imageUrl);
 				} else {
 					File file = new File(getCachePath(imageUrl));
 					if (file != null && file.exists()) {

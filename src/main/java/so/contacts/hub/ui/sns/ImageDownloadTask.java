@@ -27,7 +27,7 @@ class ImageDownloadTask extends TaskTypes<String, Integer, File>
 	protected File doInBackground(String... params)
 	{
 		File imageFile;
-		final ProgressiveDownloadListener dl = new DownloadProgressListener(this);
+		final PageChangeListener dl = new DownloadProgressListener(this);
 
 		final String url = params[0];
 		imageFile = fragment.downloadImage(url, dl);

@@ -21,7 +21,7 @@ class LoadBlogTask extends TaskTypes<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void loadInBackground(Void... params) {
+	protected Void doInBackground(Void... params) {
 		AppLog.log("getStatus", "doInBackground");
 		switch (activity.status.feed_type) {
 		// Type 20: the status is the blog itself. Its text is replaced only when a non-empty body
@@ -56,7 +56,7 @@ class LoadBlogTask extends TaskTypes<Void, Void, Void> {
 	}
 
 	@Override
-	protected void onLoaded(Void result) {
+	protected void onPostExecute(Void result) {
 		AppLog.log("getStatus", "onPostExecute");
 		// The refreshing flag is cleared before binding, so the status load that follows is not
 		// blocked.
@@ -65,7 +65,4 @@ class LoadBlogTask extends TaskTypes<Void, Void, Void> {
 		activity.loadStatus();
 	}
 
-	@Override
-	protected void onFinished() {
-	}
 }

@@ -58,7 +58,7 @@ class LoadCommentsTask extends AsyncTask
 
 	protected void onCommentsLoaded(Void result)
 	{
-		activity.contactChanged = false;
+		activity.dataChanged = false;
 		activity.handleLoadResult(type, activity.loadLock);
 	}
 

@@ -63,22 +63,22 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
     
     int              forwardMode;
     ImageCache     dbHelper;
-    MatchAdapter     adapter;                                                  // 列表结果适配器
+    MatchListAdapter adapter;                                                  // 列表结果适配器
     boolean          hasContact = false;                                       // 是否有选定的联系人
     
-    List<ContactsBean> contactsList = new ArrayList<ContactsBean>();
+    List<ContactsBean> contacts = new ArrayList<ContactsBean>();
     
     // 同步服务的一些变量
-    SyncReceiver     syncReceiver;
+    SyncStatusReceiver syncReceiver;
     boolean          syncing        = false;                                     // 是否正在进行同步
     boolean          pending        = false;                                     // 是否处于等待状态
     
-    StatusReceiver   statusReceiver;
+    WxMatchCompleteReceiver statusReceiver;
     
     private List<String> authorities   = new ArrayList<String>();
     private Account      syncAccount   = null;
     
-    Handler          handler        = new MatchHandler(this);                 // 多线程结果处理
+    Handler          handler        = new MatchSyncHandler(this);                 // 多线程结果处理
     
     @Override
     public void onClick(View v)
@@ -93,7 +93,7 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
             switch (forwardMode)
             {
             case 3:
-                Config.execute(new CommentSyncTask(this));
+                Config.execute(new ShowEmptyResultRunnable(this));
                 break;
             case 4:
                 requestWeixinSync();
@@ -116,7 +116,7 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
     {
         helpLayout.setOnClickListener(this);
         countView.setOnClickListener(this);
-        gridView.setOnScrollListener(new ScrollListener(this));
+        gridView.setOnScrollListener(new MatchListScrollListener(this));
         actionText.setOnClickListener(this);
     }
     
@@ -133,7 +133,7 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
         helpLayout = (LinearLayout) findViewById(R.id.match_weixin_tip);
     }
     
-    private void showLoading(ImageView icon)
+    void showLoading(ImageView icon)
     {
         statusText.setText(R.string.sync_load);
         countView.setBackgroundResource(R.color.dec_number_normal);
@@ -144,7 +144,7 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
         icon.startAnimation(loadAnim);
     }
     
-    private void hideLoading(ImageView icon)
+    void hideLoading(ImageView icon)
     {
         icon.clearAnimation();
         icon.setVisibility(View.INVISIBLE);
@@ -169,8 +169,8 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
     // 注册接受同步结束的广播
     private void registerSyncReceivers()
     {
-        syncReceiver = new SyncReceiver(this);
-        statusReceiver = new StatusReceiver(this);
+        syncReceiver = new SyncStatusReceiver(this);
+        statusReceiver = new WxMatchCompleteReceiver(this);
         // 注册接收同步的广播
         ContactsUtils.registerUpdateReceiver(this, syncReceiver);
         // 注册onStatusChanged广播
@@ -228,7 +228,7 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
     // 開始同步过程
     final void startSyncThread()
     {
-        new Thread(new SyncThread(this)).start();
+        new Thread(new MatchContactsRunnable(this)).start();
     }
     
     //开始匹对联系人
@@ -243,7 +243,7 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
             return ;
         }
         
-        Config.getDatabaseHelper().getMatchResultTable().deleteAll();
+        Config.getDatabaseHelper().getMatchResultDao().deleteAll();
         
         // 复制资料
         List<ContactsBean> contacts = new ArrayList<ContactsBean>(temp);
@@ -264,13 +264,13 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
             MatchContactsRequest request = new MatchContactsRequest(3, infos);
             try
             {
-                String url = "http://android1.hub.example/SERVER/interface.s";
+                String url = Config.getServerUrl();
                 // 以下为获取从服务器匹配的结果
                 String jsonStr = Config.requestByPost(url, request.getData());
                 MatchContactsResponse response = request.getObject(jsonStr);
                 if (response.isSuccess() && response.mmri_list != null && !response.mmri_list.isEmpty())
                 {
-                    Config.getDatabaseHelper().getMatchResultTable().insertAll(response.mmri_list);
+                    Config.getDatabaseHelper().getMatchResultDao().insertAll(response.mmri_list);
                     handler.sendEmptyMessage(3);
                 }
             }
@@ -310,7 +310,7 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
     // 添加一个Contacts异步加载过程
     private void loadContactsAsync()
     {
-        Config.execute(new LoadContactsTask(this));
+        Config.execute(new LoadMatchResultRunnable(this));
     }
     
     /**
@@ -401,7 +401,7 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
             countView.setText(infos != null ? String.valueOf(infos.size()) : "0");
             if (adapter == null)
             {
-                adapter = new MatchAdapter(this, null);
+                adapter = new MatchListAdapter(this, null);
                 adapter.setResults(infos);
                 gridView.setAdapter(adapter);
             }

@@ -125,7 +125,7 @@ public class OriginalImageFragment extends Fragment implements View.OnTouchListe
 	 * If and when called, this should be executed off the main UI thread.
 	 */
 	final File downloadImage(String imageUrl,
-			ProgressiveDownloadListener dl)
+			PageChangeListener dl)
 	{
 		// An empty URL gives an empty cache path, so f names no real file; f is never null here,
 		// so the null checks below never trigger.
@@ -139,7 +139,7 @@ public class OriginalImageFragment extends Fragment implements View.OnTouchListe
 		
 		// The shared image cache keys by the full URL, while the cache path built for f keys by
 		// the URL path, so the same image can sit in both places.
-		final File imageFile = new File(ImageCache.getFilePath(getActivity(), imageUrl));
+		final File imageFile = new File(ImageCache.getCacheFilePath(getActivity(), imageUrl));
 		if (f!= null && imageFile.exists())
 		{
 			try
@@ -214,7 +214,7 @@ public class OriginalImageFragment extends Fragment implements View.OnTouchListe
 	 */
 	public static void copyWithProgress(OutputStream out,
 			final InputStream in, final String contentLength,
-			ProgressiveDownloadListener dl) throws IOException
+			PageChangeListener dl) throws IOException
 	{
 		// Progress is reported about every 1% of contentLength. For example, with a length of
 		// 50000 the step is 500, so a report goes out after the first read reaching at least 500,
@@ -286,7 +286,7 @@ public class OriginalImageFragment extends Fragment implements View.OnTouchListe
 			}
 		}
 		String name = builder.toString();
-		return ImageCache.getFilePath(getActivity(), name);
+		return ImageCache.getCacheFilePath(getActivity(), name);
 	}
 
 	/**

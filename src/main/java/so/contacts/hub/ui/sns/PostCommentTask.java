@@ -56,7 +56,7 @@ class PostCommentTask implements Runnable
 					Toast.LENGTH_LONG).show();
 			// The forward step runs only after the comment succeeds; a failure while forwarding
 			// skips the result and shows the failure toast, although the comment was already sent.
-			boolean checked = ((CheckBox)(activity.findViewById(R.id.__check))).isChecked();
+			boolean checked = ((CheckBox)(activity.findViewById(R.id.forward_checkbox))).isChecked();
 			if (checked)
 			{
 

@@ -105,7 +105,7 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
     /**
      * 发送
      */
-    private void sendToPlatform(int position) {
+    void sendToPlatform(int position) {
         String content = contentEditText.getText().toString();
 
         if (TextUtils.isEmpty(content)) {
@@ -211,7 +211,7 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
         }
     }
 
-    private void handleSharedIntent(Intent intent) {
+    void handleSharedIntent(Intent intent) {
         Bundle extras = intent.getExtras();
         if (Intent.ACTION_SEND.equals(intent.getAction())) {
             String type = intent.getType();
@@ -293,8 +293,8 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
         emotionButton.setOnClickListener(this);
         sendLayout.setOnClickListener(this);
         contentEditText.addTextChangedListener(new StatusCharCountWatcher(this));
-        contentEditText.setOnTouchListener(new ContentTouchListener(this));
-        contentEditText.setOnClickListener(new ContentClickListener(this));
+        contentEditText.setOnTouchListener(new PostStatusTouchListener(this));
+        contentEditText.setOnClickListener(new PostStatusClickListener(this));
 
         pictureView = (ImageView) findViewById(R.id.select_image_button);
         pictureView.setOnClickListener(this);
@@ -376,7 +376,7 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
     /**
      * Deselects a platform and saves that choice, using the same numbering as toggleShareTarget.
      */
-    private void resetPlatform(int platform) {
+    void resetPlatform(int platform) {
         switch (platform) {
             case 1:
                 Config.getUser().saveSendWeiboStatus(1, false);
@@ -402,7 +402,7 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
         refreshPlatformIcons();
     }
 
-    private void prefillContent(String content) {
+    void prefillContent(String content) {
         if (!TextUtils.isEmpty(content)) {
             CharSequence smiledContent = EmotionManager.getInstance().parseEmotions(this, content);
             contentEditText.setText(smiledContent);
@@ -464,7 +464,7 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
         pageIndicator.setDotCount(3);
         pageIndicator.setActiveDot(0);
         emotionPager.setCurrentItem(0);
-        emotionPager.setOnPageChangeListener(new StatusPageChangeListener(this));
+        emotionPager.setOnPageChangeListener(new PostStatusPageListener(this));
     }
 
     /**
@@ -1038,8 +1038,9 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
             wechatSelected = true;
         }
 
-        // The receiver is registered before the views are set up and unregistered in onDestroy.
-        sendStatusReceiver = new SendStatusReceiver(this);
+        // The receiver updates the SNS tab that opened this screen. It is registered before the
+        // views are set up and unregistered in onDestroy.
+        sendStatusReceiver = new SendStatusReceiver(SnsInfoActivity.getInstance());
         IntentFilter filter = new IntentFilter();
         filter.addAction("send_status_success");
         registerReceiver(sendStatusReceiver, filter);

@@ -13,7 +13,7 @@ class RefreshDetailTask extends TaskTypes<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void loadInBackground(Void... params) {
+	protected Void doInBackground(Void... params) {
 		// The paging is reset first, so the fetch returns the first page again.
 		RenrenBusiness.getInstance(Config.getUser().renren_sns_assess_token).resetPage();
 		activity.comments = activity.fetchComments();
@@ -21,14 +21,13 @@ class RefreshDetailTask extends TaskTypes<Void, Void, Void> {
 	}
 
 	@Override
-	protected void onLoaded(Void result) {
-		super.onLoaded(result);
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
 		activity.onCommentsLoaded(activity.comments);
+		onFinished();
 	}
 
-	@Override
-	protected void onFinished() {
-		super.onFinished();
+	private void onFinished() {
 		// Runs after onLoaded, so the flag is cleared and the footer reset after comments are
 		// shown.
 		activity.commentsLoaded = false;

@@ -29,7 +29,7 @@ class RefreshStatusTask extends AsyncTask
 		SnsApi weibo = Config.getUser().getWeibo(activity.snsType);
 		if (weibo != null)
 		{
-			Status s = weibo.getStatus(activity.status.idstr);
+			com.obvezo.core.bean.Status s = weibo.getStatus(activity.status.idstr);
 			// Keeps the old status when the fetch returns nothing.
 			if (s != null)
 			{
@@ -41,7 +41,7 @@ class RefreshStatusTask extends AsyncTask
 
 	protected void onRefreshed(Void result)
 	{
-		activity.contactChanged = false;
+		activity.dataChanged = false;
 		activity.bindData();
 		activity.loadPage();
 	}

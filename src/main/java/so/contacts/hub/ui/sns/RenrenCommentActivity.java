@@ -77,7 +77,7 @@ public class RenrenCommentActivity extends Activity implements View.OnClickListe
                 catch (Exception e)
                 {
                 }
-                Config.execute(new CommentSubmitTask(this, comment));
+                Config.execute(new CommentSubmitRunnable(this, comment));
             }
             break;
         default:

@@ -241,7 +241,7 @@ public class RenrenDetailActivity extends FragmentActivity implements
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(this,
-						ShowOriginalImageActivity.class);
+						ImageDetailWebViewActivity.class);
 				intent.putExtra(ConstantsParameter.STATUSMIDDPIC,
 						status.bmiddle_pic);
 				intent.putExtra(ConstantsParameter.STATUSORIGINALPIC,
@@ -300,7 +300,7 @@ public class RenrenDetailActivity extends FragmentActivity implements
 	 * comments keep paging on, 7 stop it, and a null result also stops it. The first non-null
 	 * result replaces the adapter contents and any later one is appended.
 	 */
-	private void onCommentsLoaded(List<RenrenComment> comments) {
+	void onCommentsLoaded(List<RenrenComment> comments) {
 		refreshing = false;
 		if (comments != null) {
 			hasMoreComments = comments.size() >= 10;
@@ -382,7 +382,7 @@ public class RenrenDetailActivity extends FragmentActivity implements
 		bindStatusContent(status, status.text,
 				status.getRenrenContentWithoutImage(), contentImage,
 				contentView, contentLoader);
-		SnsTextStyler.styleText(3, contentView);
+		SnsTextStyler.applyStyle(3, contentView);
 		contentView.setOnTouchListener(this);
 		if (status.retweeted_status == null) {
 			retweetContainer.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class RenrenDetailActivity extends FragmentActivity implements
 					status.retweeted_status.text,
 					status.retweeted_status.getRenrenContentWithoutImage(),
 					retweetImage, retweetContentView, contentLoader);
-			SnsTextStyler.styleText(3, retweetContentView);
+			SnsTextStyler.applyStyle(3, retweetContentView);
 			retweetContentView.setOnTouchListener(this);
 			retweetContainer.setVisibility(View.VISIBLE);
 		}
@@ -407,12 +407,12 @@ public class RenrenDetailActivity extends FragmentActivity implements
 	}
 
 	private void refreshStatus() {
-		new LoadBlogTask(this).start();
+		new LoadBlogTask(this).execute();
 	}
 
 	final void loadStatus() {
 		AppLog.log("getStatus", "startLoading");
-		new RefreshDetailTask(this).start();
+		new RefreshDetailTask(this).execute();
 	}
 
 	/**

@@ -224,7 +224,7 @@ public class RenrenPicItemDetailActivity extends BaseActivity implements
 
                     // Asks for a media scan so the saved file shows up in galleries.
                     getApplicationContext().startService(
-                            IntentFactory.createScanFileIntent(localFile.getAbsolutePath()));
+                            IntentFactory.createMediaScanIntent(localFile.getAbsolutePath()));
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(),
                             R.string.show_images_saving_fails, Toast.LENGTH_LONG)

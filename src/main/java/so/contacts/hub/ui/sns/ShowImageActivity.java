@@ -75,7 +75,7 @@ public class ShowImageActivity extends FragmentActivity implements View.OnClickL
     public void onClick(View v){
         switch (v.getId()) {
             case R.id.checkOriginalPic:
-                Intent i = new Intent(this, ShowOriginalImageActivity.class);
+                Intent i = new Intent(this, ImageDetailWebViewActivity.class);
                 i.putExtra(ConstantsParameter.STATUSMIDDPIC, this.middlePicUrl);
                 i.putExtra(ConstantsParameter.STATUSORIGINALPIC, this.originalPicUrl);
                 startActivity(i);

@@ -44,7 +44,7 @@ public class ShowOriginalImageActivity extends FragmentActivity implements
 		showPage(startPosition);
 	}
 
-	private void showPage(int position) {
+	void showPage(int position) {
 		// With one image or none the "n/m" indicator is hidden; otherwise position is zero-based,
 		// so page 0 of 3 shows "1/3".
 		if (imageUrls.size() <= 1) {

@@ -487,9 +487,9 @@ public class SnsInfoActivity extends BaseActivity implements View.OnClickListene
 				.findViewById(R.id.text);
 		String text = getResources().getString(R.string.sns_more_account);
 		User user = Config.getUser();
-		if ((user.isBindSina() && !user.sina_sns_token_expired)
-				|| (user.isBindTencent() && !user.tencent_sns_token_expired)
-				|| (user.isBindRenren() && !user.renren_sns_token_expired)) {
+		if ((user.isBindSina() && user.sina_sns_token_expired)
+				|| (user.isBindTencent() && user.tencent_sns_token_expired)
+				|| (user.isBindRenren() && user.renren_sns_token_expired)) {
 			// color in the brackets
 			expired = true;
 		}
@@ -678,8 +678,8 @@ public class SnsInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onMyStart() {
-		super.onMyStart();
+	public void onTabStart() {
+		super.onTabStart();
 		MobclickAgent.onEvent(this, "open_sns");
 		handleFilterSwitch();
 		primaryFeed.setExitTasksEarly(false);
@@ -688,8 +688,8 @@ public class SnsInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onMyResume() {
-		super.onMyResume();
+	public void onTabResume() {
+		super.onTabResume();
 		handleFilterSwitch();
 		MobclickAgent.onResume(this);
 		primaryFeed.setExitTasksEarly(false);
@@ -697,11 +697,11 @@ public class SnsInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onMyPause() {
-		super.onMyPause();
+	public void onTabPause() {
+		super.onTabPause();
 		Log.d("SnsInfoActivity", "onMyPause curSnsType: " + curSnsType);
 		MobclickAgent.onPause(this);
-		// Pending image tasks are cancelled and the caches flushed while paused; onMyResume turns
+		// Pending image tasks are cancelled and the caches flushed while paused; onTabResume turns
 		// them back on.
 		primaryFeed.setExitTasksEarly(true);
 		primaryFeed.flushCache();
@@ -710,13 +710,13 @@ public class SnsInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onMyStop() {
-		super.onMyStop();
+	public void onTabStop() {
+		super.onTabStop();
 	}
 
 	@Override
-	public void onMyDestroy() {
-		super.onMyDestroy();
+	public void onTabDestroy() {
+		super.onTabDestroy();
 		primaryFeed.closeCache();
 		secondaryFeed.closeCache();
 		if (sendStatusReceiver != null) {

@@ -36,7 +36,7 @@ class SnsUnbindDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.keep_unbind_button) {
-            activity.unbindWeibo(weiboName);
+            activity.prefillContent(weiboName);
             dismiss();
         } else if (id == R.id.clear_unbind_button) {
             // Clearing re-reads the launching intent, then wipes the saved draft and image before

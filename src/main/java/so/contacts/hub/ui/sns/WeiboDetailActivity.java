@@ -60,7 +60,7 @@ public class WeiboDetailActivity extends FragmentActivity
 
     private boolean anonymousSender;
 
-    private boolean dataChanged = false;
+    boolean dataChanged = false;
 
     boolean refreshRequested;
 
@@ -477,7 +477,7 @@ public class WeiboDetailActivity extends FragmentActivity
         }
     }
 
-    private void deleteStatus(Status status) {
+    void deleteStatus(Status status) {
         SnsShareHelper helper = new SnsShareHelper();
         helper.postStatus(this, status, new DetailCallback(this));
     }
@@ -687,7 +687,7 @@ public class WeiboDetailActivity extends FragmentActivity
      * tab can page again later, but the result itself is dropped. A null result just hides the
      * spinner.
      */
-    private void handleLoadResult(int returnTabIndex, Object result) {
+    void handleLoadResult(int returnTabIndex, Object result) {
         if (returnTabIndex == 0) {
             commentsHasMore = false;
         } else {

@@ -12,19 +12,19 @@ import java.util.regex.Pattern;
 
 public class SnsTextStyler {
 
-	public static void highlightMentions(int sns, TextView textview) {
+	public static void applyStyle(int sns, TextView textview) {
 		MentionTransform transform = new MentionTransform();
 		Pattern pattern = Pattern.compile("@([a-zA-Z0-9_\\-\\u4e00-\\u9fa5]+)");
 		String scheme = "";
 		switch (sns) {
 		case 1:
-			scheme = "sina.example://";
+			scheme = "sina.sns-app.example://";
 			break;
 		case 2:
-			scheme = "tencent.example://";
+			scheme = "tencent.sns-app.example://";
 			break;
 		case 3:
-			scheme = "renren.example://";
+			scheme = "renren.sns-app.example://";
 			break;
 		}
 

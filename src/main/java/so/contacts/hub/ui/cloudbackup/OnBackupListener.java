@@ -1,0 +1,22 @@
+package so.contacts.hub.ui.cloudbackup;
+
+/**
+ * 备份过程的监听器: CloudBackupManager 在主线程上回调它。
+ */
+public interface OnBackupListener {
+
+	/** 备份完成, message 为服务器的回复 */
+	void a(String message);
+
+	/** 备份失败, message 为错误信息 */
+	void b(String message);
+
+	/** 要备份的联系人总数 */
+	void a(int contactCount);
+
+	/** 带头像的联系人总数 */
+	void b(int contactCountWithPhoto);
+
+	/** 已写出的联系人与头像数, 以及两者是否写完 */
+	void a(int contactCount, boolean contactEnd, int photoCount, boolean photoEnd);
+}

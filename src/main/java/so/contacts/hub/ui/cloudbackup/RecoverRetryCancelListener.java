@@ -1,0 +1,21 @@
+package so.contacts.hub.ui.cloudbackup;
+
+import android.view.View;
+
+import so.contacts.hub.widget.CommonDialog;
+
+class RecoverRetryCancelListener implements View.OnClickListener {
+
+	final CloudBackupRecoverActivity activity;
+	private final CommonDialog dialog;
+
+	RecoverRetryCancelListener(CloudBackupRecoverActivity activity, CommonDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}
