@@ -40,6 +40,11 @@ public class IntentFactory {
         return intent;
     }
 
+    /** Opens the messaging app's conversation with the given thread id. */
+    public static Intent smsThreadIntent(int threadId) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("content://mms-sms/conversations/" + threadId));
+    }
+
     /** Shows the address on a map, marked with label. */
     public static Intent createAddressIntent(String address, String label) {
         String query = address;

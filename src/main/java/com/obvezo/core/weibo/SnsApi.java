@@ -62,7 +62,8 @@ public abstract  class SnsApi {
 
 	}
 
-	public void sendComment(String token, long cid, String content) {
+	/** Replies with text to comment commentId of status statusId; network errors are thrown. */
+	public void sendComment(String text, long statusId, String commentId) throws java.io.IOException {
 
 	}
 	
@@ -205,6 +206,18 @@ public abstract  class SnsApi {
 	abstract public boolean unfollowUser(String token);
 
 	abstract public void followUser(String token);
+
+	/** Reposts of a status, a page per call: firstPage starts again from the newest. */
+	abstract public TimeLine getRepostTimeline(String statusId, boolean firstPage);
+
+	/** Comments on the status on a worker thread; the answer goes to callback. */
+	abstract public void comment(String statusId, String content, ResponseCallback callback);
+
+	/** Reposts the status with the text on a worker thread; the answer goes to callback. */
+	abstract public void repost(String statusId, String content, ResponseCallback callback);
+
+	/** Follows the user and reports the answer to callBack, if one is given. */
+	abstract public void followUser(String token, CallBack callBack);
 
 	public void saveToken(String refreshToken, String accessToken) {
 		

@@ -29,7 +29,7 @@ class StatusPostTask
       MDroidCore.getHttpClient()
               .post(ApiKeys.SINA_API + "statuses/update.json", 
                       new UrlEncodedFormEntity(this.params, "UTF-8"))
-              .execute();
+              .execute().readBody();
     } catch (ConnectException localConnectException) {
     } catch (IOException localIOException) {
     }

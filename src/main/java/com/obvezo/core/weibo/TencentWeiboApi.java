@@ -328,6 +328,26 @@ public class TencentWeiboApi extends SnsApi {
 		MDroidCore.executeAsync(new FriendCreateTask(this, pairs(params("name", name))));
 	}
 
+	/** Follows the user as above; the answer goes to callBack, if one is given. */
+	@Override
+	public void followUser(final String name, final so.contacts.hub.core.Config.CallBack callBack) {
+		if (callBack == null) {
+			followUser(name);
+			return;
+		}
+		MDroidCore.executeAsync(new Runnable() {
+			public void run() {
+				ErrorHolder error = new ErrorHolder();
+				JSONObject result = postData("friends/addspecial", params("name", name), error);
+				if (result != null) {
+					callBack.onSuccess(result.toString());
+				} else {
+					callBack.onFail(error.message);
+				}
+			}
+		});
+	}
+
 	@Override
 	public boolean unfollowUser(String name) {
 		ErrorHolder error = new ErrorHolder();
@@ -346,12 +366,13 @@ public class TencentWeiboApi extends SnsApi {
 	}
 
 	@Override
-	public void sendComment(String token, long cid, String content) {
-		Map<String, String> p = params("content", content, "reid", String.valueOf(cid));
-		if (!TextUtils.isEmpty(token)) {
-			p.put(ApiKeys.ACCESS_TOKEN, token);
+	public void sendComment(String text, long statusId, String commentId) throws IOException {
+		// A reply comments on the comment (itself a status here); otherwise on the status.
+		ErrorHolder error = new ErrorHolder();
+		String reid = TextUtils.isEmpty(commentId) ? String.valueOf(statusId) : commentId;
+		if (postData("t/comment", params("content", text, "reid", reid), error) == null) {
+			throw new IOException(error.message);
 		}
-		postData("t/comment", p, new ErrorHolder());
 	}
 
 	/** Comments of a status, a page per call: firstPage starts again from the newest. */
@@ -393,6 +414,55 @@ public class TencentWeiboApi extends SnsApi {
 		line.total_number = data.optLong("totalnum", line.comments.size());
 		line.hasmore = data.optInt("hasnext", 1) == 0;
 		return line;
+	}
+
+	/** Reposts of a status, a page per call: firstPage starts again from the newest. */
+	@Override
+	public TimeLine getRepostTimeline(String id, boolean firstPage) {
+		String[] last;
+		synchronized (pages) {
+			last = firstPage ? null : pages.get("reposts:" + id);
+		}
+		ErrorHolder error = new ErrorHolder();
+		Map<String, String> p = params("flag", "0", "rootid", id, ApiKeys.PAGE_SIZE, String.valueOf(PAGE_SIZE),
+				"pageflag", last == null ? "0" : "1", "pagetime", last == null ? "0" : last[1], "twitterid",
+				last == null ? "0" : last[0]);
+		TimeLine line = toTimeLine(getData("t/re_list", p, error), error);
+		if (line.statuses != null && !line.statuses.isEmpty()) {
+			Status oldest = line.statuses.get(line.statuses.size() - 1);
+			synchronized (pages) {
+				pages.put("reposts:" + id, new String[] { oldest.idstr, oldest.timestamp });
+			}
+		}
+		return line;
+	}
+
+	@Override
+	public void comment(String statusId, String content, ResponseCallback callback) {
+		postAsync("t/comment", params("content", content, "reid", statusId), callback);
+	}
+
+	@Override
+	public void repost(String statusId, String content, ResponseCallback callback) {
+		postAsync("t/re_add", params("content", content, "reid", statusId), callback);
+	}
+
+	/** Posts on a worker thread; the answer (its data) or the error message goes to callback. */
+	private void postAsync(final String path, final Map<String, String> params, final ResponseCallback callback) {
+		MDroidCore.executeAsync(new Runnable() {
+			public void run() {
+				ErrorHolder error = new ErrorHolder();
+				JSONObject result = postData(path, params, error);
+				if (callback == null) {
+					return;
+				}
+				if (result != null) {
+					callback.onSuccess(result.toString());
+				} else {
+					callback.onFailure(error.message);
+				}
+			}
+		});
 	}
 
 	/** Posts the text, with the picture at imagePath when given; the answer goes to callback. */

@@ -213,6 +213,7 @@ public class WeiboClient extends SnsApi {
 	/**
 	 * Reposts of a status, a page per call: firstPage starts again from the newest.
 	 */
+	@Override
 	public TimeLine getRepostTimeline(String id, boolean firstPage) {
 		int page = nextPage("reposts:" + id, firstPage);
 		try {
@@ -301,10 +302,12 @@ public class WeiboClient extends SnsApi {
 		return users;
 	}
 
+	/** The user by uid, or by screen name when id is not a number (SnsShareHelper looks names up). */
 	@Override
 	public SnsUser getUser(String id) {
 		try {
-			JSONObject object = new JSONObject(get("users/show.json", params(ApiKeys.UID, id)));
+			JSONObject object = new JSONObject(get("users/show.json",
+					params(TextUtils.isDigitsOnly(id) ? ApiKeys.UID : "screen_name", id)));
 			if (object.has("error_code")) {
 				handleErrorCode(SNS_ID, object);
 				return null;
@@ -388,7 +391,12 @@ public class WeiboClient extends SnsApi {
 
 	@Override
 	public void followUser(String uid) {
-		MDroidCore.executeAsync(new CreateFriendTask(this, tokenPairs(ApiKeys.UID, uid), null));
+		followUser(uid, null);
+	}
+
+	@Override
+	public void followUser(String uid, so.contacts.hub.core.Config.CallBack callBack) {
+		MDroidCore.executeAsync(new CreateFriendTask(this, tokenPairs(ApiKeys.UID, uid), callBack));
 	}
 
 	@Override
@@ -429,21 +437,14 @@ public class WeiboClient extends SnsApi {
 		}
 	}
 
+	/** Replies to comment commentId of status statusId (a plain comment when commentId is empty). */
 	@Override
-	public void sendComment(String token, long cid, String content) {
-		try {
-			Map<String, String> p = params("id", String.valueOf(cid), "comment", content);
-			String saved = accessToken;
-			if (!TextUtils.isEmpty(token)) {
-				accessToken = token;
-			}
-			try {
-				post(ApiKeys.SINA_API, "comments/create.json", p);
-			} finally {
-				accessToken = saved;
-			}
-		} catch (IOException e) {
-			Log.w(TAG, "sendComment " + e);
+	public void sendComment(String text, long statusId, String commentId) throws IOException {
+		if (TextUtils.isEmpty(commentId)) {
+			post(ApiKeys.SINA_API, "comments/create.json", params("id", String.valueOf(statusId), "comment", text));
+		} else {
+			post(ApiKeys.SINA_API, "comments/reply.json",
+					params("id", String.valueOf(statusId), "cid", commentId, "comment", text));
 		}
 	}
 
@@ -488,6 +489,32 @@ public class WeiboClient extends SnsApi {
 			return;
 		}
 		callback.onSuccess(body);
+	}
+
+	@Override
+	public void comment(String statusId, String content, ResponseCallback callback) {
+		postAsync("comments/create.json", params("id", statusId, "comment", content), callback);
+	}
+
+	@Override
+	public void repost(String statusId, String content, ResponseCallback callback) {
+		postAsync("statuses/repost.json", params("id", statusId, "status", content), callback);
+	}
+
+	/** Posts on a worker thread; the answer goes to callback as deliver hands it on. */
+	private void postAsync(final String path, final Map<String, String> params, final ResponseCallback callback) {
+		MDroidCore.executeAsync(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					deliver(post(ApiKeys.SINA_API, path, params), callback);
+				} catch (IOException e) {
+					if (callback != null) {
+						callback.onFailure("网络链接不可用");
+					}
+				}
+			}
+		});
 	}
 
 	@Override

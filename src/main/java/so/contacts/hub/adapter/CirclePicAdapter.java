@@ -222,7 +222,7 @@ public class CirclePicAdapter extends BaseAdapter implements View.OnClickListene
                     // Falls to the fragment when the activity is not a RoomPhotoActivity, so the
                     // list form needs a PicListFragment.
                     if (activity != null && activity instanceof RoomPhotoActivity) {
-                        ((RoomPhotoActivity) activity).picId = pic.id;
+                        ((RoomPhotoActivity) activity).currentPicId = pic.id;
                     }
                     else {
                         ((PicListFragment) fragment).picId = pic.id;
@@ -293,7 +293,7 @@ public class CirclePicAdapter extends BaseAdapter implements View.OnClickListene
         if (imageView.getTag() == null || !pic.equals(imageView.getTag())) {
             imageView.setTag(pic);
             if (activity != null && activity instanceof RoomPhotoActivity) {
-                ((RoomPhotoActivity) activity).pullHelper.loadImage(pic, imageView);
+                ((RoomPhotoActivity) activity).imageLoader.loadImage(pic, imageView);
             }
             else {
                 ((PicListFragment) fragment).pullHelper.loadImage(pic, imageView);

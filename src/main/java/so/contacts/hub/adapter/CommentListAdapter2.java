@@ -27,7 +27,7 @@ public class CommentListAdapter2 extends BaseAdapter {
 	public CommentListAdapter2(long id, int type, WeiboDetailActivity activity) {
 		this.type = type;
 		this.activity = activity;
-		this.imageLoader = activity.imageLoader;
+		this.imageLoader = activity.avatarLoader;
 		this.statusId =""+id;
 	}
 

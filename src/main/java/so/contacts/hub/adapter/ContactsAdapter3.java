@@ -38,7 +38,7 @@ public class ContactsAdapter3 extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.contacts = contacts;
 	}
-	public int getCheckedPosition() {
+	public int getSelectedPosition() {
 		return checkedPosition;
 	}
 
@@ -46,7 +46,7 @@ public class ContactsAdapter3 extends BaseAdapter {
 		return contacts.get(position);
 	}
 
-	public void setCheckedPosition(int position) {
+	public void setSelectedPosition(int position) {
 		checkedPosition = position;
 		notifyDataSetChanged();
 	}

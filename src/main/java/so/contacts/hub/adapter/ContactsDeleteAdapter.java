@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvezo.core.image.cache.ImageWorker;
+import com.obvezo.core.image.task.ImageCache;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ContactsDeleteAdapter extends BaseAdapter {
 
     private final ContactsDeleteListActivity activity;
 
-    private final ImageWorker imageWorker;
+    private final ImageCache imageWorker;
 
     private final LayoutInflater inflater;
 
@@ -50,7 +50,7 @@ public class ContactsDeleteAdapter extends BaseAdapter {
 
     private boolean loading;
 
-    public ContactsDeleteAdapter(ContactsDeleteListActivity activity, ImageWorker imageWorker,
+    public ContactsDeleteAdapter(ContactsDeleteListActivity activity, ImageCache imageWorker,
             List<String> sectionTitles) {
         this.activity = activity;
         this.imageWorker = imageWorker;

@@ -36,7 +36,7 @@ class DeleteMemberCallBack implements CallBack {
 			// object see the change.
 			adapter.activity.circleInfo.circle_member_list.clear();
 			adapter.activity.circleInfo.circle_member_list.addAll(adapter.members);
-			Config.getCircleDBHelper().getMemberDao().saveMembers(adapter.activity.circleInfo.circle_member_list, adapter.activity.circleInfo.room_local_id);
+			Config.getCircleDBHelper().getCircleDao().saveMembers(adapter.activity.circleInfo.circle_member_list, adapter.activity.circleInfo.room_local_id);
 			adapter.activity.updateMemberCount(adapter.activity.circleInfo.circle_member_list != null ? adapter.activity.circleInfo.circle_member_list.size() : 0);
 			adapter.notifyDataSetChanged();
 			adapter.activity.adjustListHeight();

@@ -33,7 +33,7 @@ class MsgDeleteItemClickListener implements AdapterView.OnItemClickListener {
 			adapter.notifyDataSetChanged();
 			GroupMessageManager.deleteMessage(msgInfo.getMsg_id());
 			if (msgInfo.getMsg_type() == 2) {
-				Config.getCircleDBHelper().getMessageDao().deleteByMsgId(msgInfo.getMsg_id());
+				Config.getCircleDBHelper().getMsgDao().deleteMsg(msgInfo.getMsg_id());
 			}
 			dialog.dismiss();
 		}

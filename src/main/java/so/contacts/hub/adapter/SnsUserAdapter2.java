@@ -33,14 +33,14 @@ public class SnsUserAdapter2 extends BaseAdapter{
         this.imageLoader = imageLoader;
     }
 
-    public int getSelected() {
+    public int getSelectedPosition() {
         return selectedPos;
     }
 
     /**
      * Redraws every row so the selected background moves.
      */
-    public void setSelected(int selectedPos) {
+    public void setSelectedPosition(int selectedPos) {
         this.selectedPos = selectedPos;
         notifyDataSetChanged();
     }

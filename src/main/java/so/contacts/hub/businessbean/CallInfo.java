@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One call of the call log: its id, number, where the number is from, date, time and type, all as
  * text the way the screens show them.
  */
-public class CallInfo implements Serializable {
+public class CallInfo extends ContactRecord implements Serializable {
 
 	private String id;
 	private String number;
@@ -39,6 +39,7 @@ public class CallInfo implements Serializable {
 		this.address = address;
 	}
 
+	@Override
 	public String getDate() {
 		return date;
 	}

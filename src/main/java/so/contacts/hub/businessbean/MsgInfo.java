@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 /**
  * One circle chat message, as kept in the msg_list table. Two messages are the same message when
- * their msg_id is.
+ * their msg_id is; messages sort by time, oldest first.
  */
-public class MsgInfo implements Serializable {
+public class MsgInfo implements Serializable, Comparable<MsgInfo> {
 
 	private int row_id;
 	private String msg_id;
@@ -111,6 +111,14 @@ public class MsgInfo implements Serializable {
 
 	public void setMsg_owner(int msg_owner) {
 		this.msg_owner = msg_owner;
+	}
+
+	@Override
+	public int compareTo(MsgInfo another) {
+		if (msg_time > another.msg_time) {
+			return 1;
+		}
+		return msg_time == another.msg_time ? 0 : -1;
 	}
 
 	@Override

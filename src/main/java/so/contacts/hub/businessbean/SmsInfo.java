@@ -3,9 +3,10 @@ package so.contacts.hub.businessbean;
 import java.io.Serializable;
 
 /**
- * One message of the system SMS store, with the columns of content://sms.
+ * One message of the system SMS store, with the columns of content://sms. Listed with the calls
+ * of a contact, newest first by date.
  */
-public class SmsInfo implements Serializable {
+public class SmsInfo extends ContactRecord implements Serializable {
 	public int _id;
 	public int threadId;
 	public String address;
@@ -15,4 +16,9 @@ public class SmsInfo implements Serializable {
 	public int read;
 	public int status;
 	public int type;
+
+	@Override
+	protected String getDate() {
+		return date;
+	}
 }

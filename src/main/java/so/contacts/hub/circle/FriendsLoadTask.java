@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obvezo.core.bean.SnsUser;
 import com.obvezo.core.sns.business.ErrorMsgHolder;
 import com.obvezo.core.sns.business.RenrenBusiness;
-import com.obvezo.core.weibo.WeiboApi;
+import com.obvezo.core.weibo.SnsApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ class FriendsLoadTask implements Runnable {
             beans = RenrenBusiness.getInstance(Config.getUser().renren_sns_assess_token).loadRenrenFreinds(
                     new ErrorMsgHolder());
         } else {
-            WeiboApi weibo = Config.getUser().getWeibo(sendType);
+            SnsApi weibo = Config.getUser().getWeibo(sendType);
             if (weibo != null) {
                 // Network 1 uses the sina uid; any other weibo network uses the tencent uid.
                 beans = weibo.getFollowers(context, sendType == 1 ? Config.getUser().sina_sns_uid

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import so.contacts.hub.businessbean.PicInfo;
+import so.contacts.hub.R;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.core.Config.CallBack;
 import so.contacts.hub.http.bean.CirclePic;
@@ -42,7 +43,7 @@ class PicUploadCallback implements CallBack {
     public void onSuccess(String s) {
         // The upload response carries the path after the first caret; with no caret, indexOf gives
         // -1 and the whole string is appended.
-        String s1 = (new StringBuilder("http://img.cdn.example")).append(s.substring(1 + s.indexOf("^"))).toString();
+        String s1 = (new StringBuilder(Config.Instance().getApplication().getString(R.string.pic_server_url))).append(s.substring(1 + s.indexOf("^"))).toString();
         PicInfo picinfo = new PicInfo();
         picinfo.source_url = s1;
         // Middle and small URLs both use the same "!ptsmall01" suffix.

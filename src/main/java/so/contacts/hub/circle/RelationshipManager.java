@@ -39,7 +39,7 @@ import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.database.ContactDao;
 import so.contacts.hub.database.FriendUpdateDao;
 import so.contacts.hub.helper.ContactActions;
-import so.contacts.hub.helper.PhoneUtils;
+import so.contacts.hub.helper.ContactsUtils;
 import so.contacts.hub.helper.StringSimilarity;
 import so.contacts.hub.http.bean.BatchContactToSnsUserRequest;
 import so.contacts.hub.http.bean.ContactToSnsUser;
@@ -380,13 +380,13 @@ public class RelationshipManager {
                 contactsMap.put(relationship.sns_id, c);
                 SnsUser snsuser = Config.getDatabaseHelper().getSnsUserDao()
                         .findSnsUser(relationship.sns_type, relationship.sns_id);
-                // Profile data is fetched only when it is not stored locally yet. Type 3 goes
+                // A user not stored locally yet is followed (added as a friend). Type 3 goes
                 // through AddFriendTask on Config's executor; other types use the user's weibo
                 // object, if any.
                 if (snsuser == null || snsuser.isEmpty()) {
                     if (relationship.sns_type != 3) {
                         if (Config.getUser().getWeibo(relationship.sns_type) != null) Config.getUser()
-                                .getWeibo(relationship.sns_type).fetchUserInfo(relationship.sns_id, (Config.CallBack) null);
+                                .getWeibo(relationship.sns_type).followUser(relationship.sns_id, (Config.CallBack) null);
                     } else {
                         Config.execute(new AddFriendTask(this, relationship));
                     }
@@ -476,7 +476,7 @@ public class RelationshipManager {
                 for (Recommend r_r : rs_temp) {
                     boolean mark = false;
                     for (ObjectItem o : r_r.contact.getPhonesList()) {
-                        String summary = PhoneUtils.getMobileSummary(o.getData1());
+                        String summary = ContactsUtils.phoneCrc32(o.getData1());
                         if (!TextUtils.isEmpty(summary)) {
                             for (UserUpdateNotifyInfo m : uuin_in) {
                                 if (summary.equals(m.mobile_summary) || Math.abs(m.id) == r_r.contact.getRaw_contact_id()) {
@@ -511,8 +511,8 @@ public class RelationshipManager {
             }
             String date = new Date().toString();
             for (Recommend r_r : rs_out) {
-                r_r.mobile_summary = PhoneUtils
-                        .getMobileSummary(r_r.contact.getPhonesList().get(0).getData1());
+                r_r.mobile_summary = ContactsUtils
+                        .phoneCrc32(r_r.contact.getPhonesList().get(0).getData1());
                 UserUpdateNotifyInfo info = new UserUpdateNotifyInfo();
                 info.type = 5;
                 info.c_time = date;

@@ -13,7 +13,7 @@ import com.obvezo.core.sns.business.ErrorMsgHolder;
 import com.obvezo.core.sns.business.RenrenBusiness;
 import com.obvezo.core.util.NetworkUtils;
 import com.obvezo.core.weibo.TencentWeiboApi;
-import com.obvezo.core.weibo.WeiboApi;
+import com.obvezo.core.weibo.SnsApi;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -132,7 +132,7 @@ public class SnsShareHelper {
             case 1:
 
                 pageSize = 20;
-                WeiboApi manager = Config.getUser().getWeibo(type);
+                SnsApi manager = Config.getUser().getWeibo(type);
                 // Network 1 fetches its full list once and pages through it locally; later calls
                 // reuse the cached list.
                 if (this.users == null) {
@@ -166,7 +166,7 @@ public class SnsShareHelper {
 
                 pageSize = 15;
                 if (hasMore) {
-                    WeiboApi weibo = Config.getUser().getWeibo(type);
+                    SnsApi weibo = Config.getUser().getWeibo(type);
                     userList = weibo.getUsers(searchKey, pageIndex, pageSize);
                 }
 

@@ -24,7 +24,7 @@ class WeiboStatusChecker implements Runnable {
 		if (status.sns_id != 3) {
 			// Config.getUser() must not be null here, or this throws.
 			boolean success = Config.getUser().getWeibo(status.sns_id)
-					.checkStatus(String.valueOf(status.id));
+					.getStatus(String.valueOf(status.id)) != null;
 			if (success) {
 				callback.onSuccess("");
 			} else {

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import so.contacts.hub.util.GroupMemberHelper;
+import so.contacts.hub.helper.GroupManager;
 
 /**
  * Reads contacts on a worker thread and hands them to a consumer in batches through StoreHouse.
@@ -339,7 +339,7 @@ public class CloudBackupContactFactory {
 						// A purely numeric DATA1 is treated as a group id and replaced by the
 						// group's name. Other values are kept as they are.
 						if (groupName.matches("[0-9]+")) {
-							groupName = GroupMemberHelper.getInstance().getGroupName(context, Long.valueOf(groupName));
+							groupName = GroupManager.getInstance().getGroupTitle(context, Long.valueOf(groupName));
 						}
 						TypeItem group = new TypeItem(groupName, null, null, null, 0);
 						contact.getGroupList().add(group);

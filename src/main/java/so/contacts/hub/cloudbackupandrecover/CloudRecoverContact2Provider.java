@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import so.contacts.hub.util.GroupMemberHelper;
+import so.contacts.hub.helper.GroupManager;
 
 public class CloudRecoverContact2Provider
 {
@@ -480,10 +480,10 @@ public class CloudRecoverContact2Provider
                 if (groupID == null)
                 {
                     // get group db id, create the group if it does not exist
-                    groupID = GroupMemberHelper.getInstance().getGroupId(groupName, context);
+                    groupID = GroupManager.getInstance().getGroupId(groupName, context);
                     if (groupID == -1)
                     {
-                        groupID = GroupMemberHelper.getInstance().addGroup(groupName, context);
+                        groupID = GroupManager.getInstance().createGroup(groupName, context);
                     }
                     if (groupID == -1)
                     {

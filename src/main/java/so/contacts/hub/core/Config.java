@@ -310,7 +310,7 @@ public class Config {
 	}
 
 	/**
-	 * Signs in to the given network (1 Sina, 2 Tencent, 3 Renren) through its client; the result
+	 * Signs in to the given weibo network (1 Sina, 2 Tencent) through its client's web page; the result
 	 * reaches the callback.
 	 */
 	public static void longinSns(final Activity activity, int snsType, final CallBack callBack) {

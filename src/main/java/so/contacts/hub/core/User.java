@@ -171,6 +171,12 @@ public class User {
 		}
 	}
 
+	/** Whether the SNS account with this id is one the user has bound (the user's own account). */
+	public boolean isBind(String snsUid) {
+		return !TextUtils.isEmpty(snsUid)
+				&& (snsUid.equals(sina_sns_uid) || snsUid.equals(tencent_sns_uid) || snsUid.equals(renren_sns_uid));
+	}
+
 	public boolean isBindSina() {
 		return !TextUtils.isEmpty(sina_sns_uid);
 	}
@@ -518,34 +524,40 @@ public class User {
 		return getWeibo(snsType).getTimeLinePage(snsUid, 1, TIMELINE_PAGE_SIZE, 0, trimUser ? "1" : "0");
 	}
 
-	/** The comments of a status, read on the calling thread. */
+	/** The newest comments of a status (the first page again), read on the calling thread. */
 	public SnsCommentLine refComments(String statusId, int snsType) {
-		return getWeibo(snsType).getComment(statusId, false);
+		return getWeibo(snsType).getComment(statusId, true);
 	}
 
-	/** The reposts of a status, read on the calling thread. */
+	/** The newest reposts of a status (the first page again), read on the calling thread. */
 	public TimeLine refForwards(String statusId, int snsType) {
-		return getWeibo(snsType).getRepostTimeline(statusId, false);
+		return getWeibo(snsType).getRepostTimeline(statusId, true);
 	}
 
-	/** Reads the comments of a status on a worker thread; they reach callback.onResult. */
-	public void getComments(final String statusId, int snsType, final ResponseCallback callback, final boolean isNewV2) {
+	/**
+	 * Reads a page of the comments of a status on a worker thread (the first page, or the next
+	 * one); they reach callback.onResult.
+	 */
+	public void getComments(final String statusId, int snsType, final ResponseCallback callback, final boolean firstPage) {
 		final SnsApi weibo = getWeibo(snsType);
 		Config.execute(new Runnable() {
 			@Override
 			public void run() {
-				callback.onResult(weibo.getComment(statusId, isNewV2));
+				callback.onResult(weibo.getComment(statusId, firstPage));
 			}
 		});
 	}
 
-	/** Reads the reposts of a status on a worker thread; they reach callback.onResult. */
-	public void getForwards(final String statusId, int snsType, final ResponseCallback callback, final boolean trimUser) {
+	/**
+	 * Reads a page of the reposts of a status on a worker thread (the first page, or the next
+	 * one); they reach callback.onResult.
+	 */
+	public void getForwards(final String statusId, int snsType, final ResponseCallback callback, final boolean firstPage) {
 		final SnsApi weibo = getWeibo(snsType);
 		Config.execute(new Runnable() {
 			@Override
 			public void run() {
-				callback.onResult(weibo.getRepostTimeline(statusId, trimUser));
+				callback.onResult(weibo.getRepostTimeline(statusId, firstPage));
 			}
 		});
 	}

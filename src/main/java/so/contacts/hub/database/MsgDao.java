@@ -289,9 +289,8 @@ public class MsgDao {
         Config.getCircleDBHelper().getCircleDao().updateLastMsg(message,false);
     }
     
-    public void markRead(String msg_id) {
+    public void setHandled(String msg_id) {
         ContentValues values = new ContentValues();
-        // Sets the handled column, not is_read.
         values.put(columns[idxIsHandle], 1);
         String whereStr = columns[idxMsgId] + "= ? ";
         db.update(TABLE_NAME, values, whereStr, new String[] {

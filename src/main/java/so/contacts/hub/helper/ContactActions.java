@@ -241,7 +241,7 @@ public class ContactActions {
 
             // 如插入成功，重新设置同步状态
             if (result > 0)
-            	Config.getDatabaseHelper().getContactsDao().updateSyncState(
+            	Config.getDatabaseHelper().getContactDao().updateAvatarFlag(
                         String.valueOf(contact.getRaw_contact_id()), forceUpdate?0:1);
         }
     }

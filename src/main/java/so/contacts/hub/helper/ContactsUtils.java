@@ -363,8 +363,8 @@ public class ContactsUtils {
                         dialog.show();
                         break;
                     }
-                    Config.getCircleDBHelper().getMsgInfoDao().setHandled(systemMsg.msg_id);
-                    Config.getCircleDBHelper().getRoomDao().updateState(msg_row_id, 2);
+                    Config.getCircleDBHelper().getMsgDao().setHandled(systemMsg.msg_id);
+                    Config.getCircleDBHelper().getCircleDao().updateStatus(msg_row_id, 2);
                 }
                 break;
             case 3:

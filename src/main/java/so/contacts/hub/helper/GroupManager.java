@@ -85,6 +85,23 @@ public class GroupManager {
 	}
 
 	/**
+	 * The id of the first live group with exactly this title, or -1 when there is none.
+	 */
+	public long getGroupId(String name, Context context) {
+		long id = -1;
+		Cursor cursor = context.getContentResolver().query(Groups.CONTENT_URI,
+				new String[] { Groups._ID }, Groups.TITLE + "=? and deleted = 0 ",
+				new String[] { name }, Groups._ID);
+		if (cursor != null) {
+			if (cursor.moveToNext()) {
+				id = cursor.getLong(0);
+			}
+			cursor.close();
+		}
+		return id;
+	}
+
+	/**
 	 * Returns null when the group is missing, soft-deleted, untitled, or maps to a hidden system
 	 * group.
 	 */

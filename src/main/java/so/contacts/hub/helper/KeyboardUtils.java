@@ -20,16 +20,17 @@ public class KeyboardUtils {
 		imm(view.getContext()).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
-	public static void hideKeyboard(View view) {
-		imm(view.getContext()).hideSoftInputFromWindow(view.getWindowToken(), 0);
+	/** Closes the keyboard of the field's window; true if it was open. */
+	public static boolean hideKeyboard(View view) {
+		return imm(view.getContext()).hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	public static void showSoftInput(View view) {
 		showKeyboard(view);
 	}
 
-	public static void hideSoftInput(View view) {
-		hideKeyboard(view);
+	public static boolean hideSoftInput(View view) {
+		return hideKeyboard(view);
 	}
 
 	/** Closes the keyboard of whatever has the focus on the screen. */

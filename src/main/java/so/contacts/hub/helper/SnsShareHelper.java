@@ -23,7 +23,6 @@ import java.util.Random;
 
 import so.contacts.hub.R;
 import so.contacts.hub.businessbean.SnsShareBean;
-import so.contacts.hub.circle.SnsStatusSender;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.core.User;
 import so.contacts.hub.widget.CommonDialog;
@@ -135,7 +134,7 @@ public class SnsShareHelper {
             Config.getUser().setUserSnsType(0);
             Config.getUser().setPicURL(String.valueOf(shareIconIds[randomIndex]));
             
-            SnsStatusSender.sendStatusAsync(activity,
+            so.contacts.hub.circle.SnsShareHelper.sendStatusAsync(activity,
                     (1 == snsTypes[i])
                             && user.isBindSina(),
                     (2 == snsTypes[i])

@@ -36,6 +36,7 @@ public class PinyinSearch implements SearchEngine {
 	public boolean loading = false;
 	public boolean mobileOnly = true;
 	private boolean expandPhones = false;
+	private boolean useCustomList = false;
 
 	public PinyinSearch(Context context) {
 		this.context = context;
@@ -131,8 +132,9 @@ public class PinyinSearch implements SearchEngine {
 		long time4 = System.currentTimeMillis();
 		Log.i("search_time", "for2 e time:" + (time4 - time3));
 		// In expand mode, each matched contact becomes one result per phone number, and non-mobile
-		// numbers are dropped when mobileOnly is set.
-		if (expandPhones) {
+		// numbers are dropped when mobileOnly is set. A screen that filters the results against
+		// its own list of per-phone rows (useCustomList) needs the same expanded rows.
+		if (expandPhones || useCustomList) {
 			long time5 = System.currentTimeMillis();
 			Log.i("search_time", "for3 s time:" + time5);
 			ArrayList<ContactsBean> uneracedPhoneResults = new ArrayList<ContactsBean>();
@@ -396,6 +398,14 @@ public class PinyinSearch implements SearchEngine {
 			}
 		}
 		this.loading = false;
+	}
+
+	/**
+	 * true: the screen keeps only the matches that stand in its own list of contacts expanded
+	 * per phone, so every match comes back once per phone number.
+	 */
+	public void setUseCustomList(boolean useCustomList) {
+		this.useCustomList = useCustomList;
 	}
 
 	public void setExpandPhones(boolean expandPhones) {

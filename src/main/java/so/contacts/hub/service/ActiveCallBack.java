@@ -5,6 +5,7 @@ import so.contacts.hub.core.Config.CallBack;
 import so.contacts.hub.helper.ContactsUtils;
 import so.contacts.hub.http.bean.ActiveRequestData;
 import so.contacts.hub.http.bean.ActiveResponseData;
+import so.contacts.hub.util.AppRecommendManager;
 
 /**
  * Handles the heartbeat reply. It adjusts the beat delay and handles notify codes, or logs the
@@ -30,6 +31,9 @@ class ActiveCallBack implements CallBack {
                 // A non-positive active_m_s falls back to Config.HEART_BEAT_DELAY. This prevents a
                 // zero or negative interval.
                 service.heartBeatDelay = response.active_m_s > 0 ? response.active_m_s : Config.HEART_BEAT_DELAY;
+                if (response.app_recommend_package != null) {
+                    AppRecommendManager.savePackage(service, response.app_recommend_package);
+                }
 
                 if (response.next_code != null && response.next_code.size() > 0) {
                     service.handleNotifyCodes(response.next_code);

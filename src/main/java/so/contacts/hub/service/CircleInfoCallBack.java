@@ -49,9 +49,9 @@ class CircleInfoCallBack implements CallBack {
                 // This writes c_time back to itself.
                 info.setC_time(info.c_time);
                 // 存圈子，如果圈子已存在进行更新
-                Config.getCircleDBHelper().getCircleDao().insertOrUpdate(info);
+                Config.getCircleDBHelper().getCircleDao().save(info);
                 // 删除圈子对应的会话，如果存在会话
-                Config.getCircleDBHelper().getRoomDao().deleteByRoomId(info.getRoom_id());
+                Config.getCircleDBHelper().getMsgDao().deleteCircleMessages(info.getRoom_id());
                 // 更新内存数据，重新加载查询数据库
                 ContactsService.getInstance().initBusinessData();
                 // 取操作人的名称

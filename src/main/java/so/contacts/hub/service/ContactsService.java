@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
@@ -38,7 +39,8 @@ import so.contacts.hub.ui.MainActivity;
  * The app's long-running background service while a user is signed in. It keeps the heartbeat
  * with the server (which answers with the next requests to make), keeps the circles' chat link
  * and data up, turns circle invitations and removals into notices, and handles the apps the
- * server pushes for installation (notices, downloads, install tracking).
+ * server pushes for installation (notices, downloads, install tracking). While it runs it also
+ * listens for connectivity changes (reconnect, tips report) and the screen turning off.
  */
 public class ContactsService extends Service {
 
@@ -57,6 +59,9 @@ public class ContactsService extends Service {
 	int heartBeatDelay;
 	private PackageChangeReceiver packageReceiver;
 	private BroadcastReceiver downloadReceiver;
+	private NetworkChangeReceiver networkReceiver;
+	private ReportTipsReceiver tipsReceiver;
+	private ScreenReceiver screenReceiver;
 
 	public static ContactsService getInstance() {
 		return instance;
@@ -91,6 +96,15 @@ public class ContactsService extends Service {
 		registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
 				Context.RECEIVER_EXPORTED);
 
+		// Connectivity and screen broadcasts reach only receivers registered at run time.
+		networkReceiver = new NetworkChangeReceiver();
+		tipsReceiver = new ReportTipsReceiver();
+		IntentFilter connectivity = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(networkReceiver, connectivity);
+		registerReceiver(tipsReceiver, connectivity);
+		screenReceiver = new ScreenReceiver();
+		registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+
 		initBusinessData();
 		heartbeatHandler.sendEmptyMessage(2);
 	}
@@ -109,6 +123,9 @@ public class ContactsService extends Service {
 		heartbeatHandler.removeMessages(2);
 		unregisterReceiver(packageReceiver);
 		unregisterReceiver(downloadReceiver);
+		unregisterReceiver(networkReceiver);
+		unregisterReceiver(tipsReceiver);
+		unregisterReceiver(screenReceiver);
 		instance = null;
 		super.onDestroy();
 	}

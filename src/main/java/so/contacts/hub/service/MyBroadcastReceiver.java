@@ -29,7 +29,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         } else if (Config.getUser() != null && !TextUtils.isEmpty(Config.getUser().mobile)) {
             // This branch rebuilds business data only when the IM link is down, the network is up
             // and the service instance exists.
-            if (!CircleChatManager.getInstance().isImConnected() && NetworkUtils.isNetworkConnected(context) 
+            if (!CircleChatManager.getInstance().isImConnected() && NetworkUtils.isNetworkAvailable(context) 
                     && ContactsService.getInstance() != null) {
                 // Data managers are released before initBusinessData so they are rebuilt rather
                 // than reused.

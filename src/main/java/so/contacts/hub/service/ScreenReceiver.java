@@ -23,9 +23,9 @@ public class ScreenReceiver extends BroadcastReceiver {
             System.gc();
             ImageTaskManager imageTaskManager = ImageTaskManager.getInstance();
             if (imageTaskManager != null) {
-                // The cast assumes the current task is a StorageUtils. Any other type would throw
+                // The cast assumes the current storage is a StorageUtils. Any other type would throw
                 // ClassCastException.
-                StorageUtils storageUtils = (StorageUtils)imageTaskManager.getCurrentTask();
+                StorageUtils storageUtils = (StorageUtils)imageTaskManager.getStorage();
                 if (storageUtils != null) {
                     // 清空内存缓存
                     storageUtils.clearMemoryCache();

@@ -2,7 +2,7 @@ package so.contacts.hub.service;
 
 import android.os.AsyncTask;
 
-import com.obvezo.core.util.SystemUtils;
+import com.obvezo.core.util.NetworkUtils;
 
 import so.contacts.hub.latestfeed.LatestStatusFinder;
 
@@ -35,7 +35,7 @@ class WeiboStatusTask extends AsyncTask<String, Void, com.obvezo.core.bean.Statu
 
         // A lookup happens only when isBlacklisted returns true, which here means a mobile number,
         // and the network is up. Otherwise null is returned.
-        if (phoneService.isBlacklisted(number) && SystemUtils.isNetworkOk(phoneService.context)) {
+        if (phoneService.isBlacklisted(number) && NetworkUtils.isNetworkAvailable(phoneService.context)) {
             // Sets the isGoCall flag. removePopup clears it again.
             phoneService.context.getSharedPreferences("app_preferences", 0).edit().putBoolean("isGoCall", true).commit();
             status = LatestStatusFinder.findLatestStatus(phoneService.context, number, phoneService.app);

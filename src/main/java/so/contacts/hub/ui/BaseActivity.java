@@ -8,15 +8,13 @@ import so.contacts.hub.core.Config;
 /**
  * Base of the app's screens. It tells Config whether one of the screens is in front (sent with
  * every request as the active state), and gives the screens that live as tabs of MainActivity
- * their tab life cycle: MainActivity calls onTabStart .. onTabDestroy when its tabs change, and
- * a screen overrides the hooks it needs, calling super.
+ * (or of a circle room) their tab life cycle: the group calls onTabStart .. onTabDestroy,
+ * onTabShow and onTabHide when its tabs change, and a screen overrides the hooks it needs,
+ * calling super, which logs the step.
  */
 public class BaseActivity extends FragmentActivity {
 
 	private static final String TAG = "BaseActivity";
-
-	/** True between onTabResume and onTabPause: the tab is the one shown. */
-	protected boolean tabVisible;
 
 	@Override
 	protected void onResume() {
@@ -30,41 +28,57 @@ public class BaseActivity extends FragmentActivity {
 		Config.STATE = 0;
 	}
 
+	@Override
+	protected void onDestroy() {
+		releaseResources();
+		super.onDestroy();
+	}
+
+	/** Frees what the screen holds (threads, caches); called when it is destroyed. */
+	protected void releaseResources() {
+		logTab("release");
+	}
+
+	/** The data the screen shows was reset; a screen that caches it reloads here. */
+	protected void onDataReset() {
+		logTab("data reset");
+	}
+
 	public void onTabStart() {
-		Log.d(TAG, getClass().getSimpleName() + " tab start");
+		logTab("start");
 	}
 
 	public void onTabRestart() {
-		Log.d(TAG, getClass().getSimpleName() + " tab restart");
+		logTab("restart");
 	}
 
 	public void onTabResume() {
-		tabVisible = true;
+		logTab("resume");
 	}
 
 	public void onTabPause() {
-		tabVisible = false;
+		logTab("pause");
 	}
 
 	public void onTabStop() {
-		tabVisible = false;
+		logTab("stop");
 	}
 
 	public void onTabDestroy() {
-		Log.d(TAG, getClass().getSimpleName() + " tab destroy");
+		logTab("destroy");
 	}
 
 	/** The tab came into view inside its group. */
 	public void onTabShow() {
-		tabVisible = true;
+		logTab("show");
 	}
 
 	/** The tab went out of view inside its group. */
 	public void onTabHide() {
-		tabVisible = false;
+		logTab("hide");
 	}
 
-	public boolean isTabVisible() {
-		return tabVisible;
+	private void logTab(String step) {
+		Log.d(TAG, getClass().getSimpleName() + " tab " + step);
 	}
 }

@@ -713,7 +713,7 @@ public class ContactDockingStationDialog extends Dialog implements View.OnClickL
                     if(isSnsAccount){
                         // SNS accounts open the card with the stored SnsUser; other contacts pass
                         // the bean itself.
-                        SnsUser snsUser = Config.getDatabaseHelper().getSnsUserDao().querySnsUser(contactsBean.getSns_id(), contactsBean.getS_id());
+                        SnsUser snsUser = Config.getDatabaseHelper().getSnsUserDao().findSnsUser(contactsBean.getSns_id(), contactsBean.getS_id());
                         intent.putExtra(ConstantsParameter.SNS_USER, snsUser);
                     }
                     else

@@ -35,6 +35,12 @@ public class PhotoEditorView extends ImageView {
 		}
 	}
 
+	/** Drops the photo and shows the placeholder, described by the given hint. */
+	public void removeBitmap(String hint) {
+		setPhotoBitmap(null);
+		setContentDescription(hint);
+	}
+
 	public boolean hasSetPhoto() {
 		return head != null;
 	}

@@ -22,6 +22,7 @@ import com.gallavio.net.CloudService;
 import com.gallavio.sync.client.SyncClient;
 import com.gallavio.sync.client.SyncConfig;
 
+import so.contacts.hub.R;
 import so.contacts.hub.cloud_sync.gallavio.listener.SyncListener;
 import so.contacts.hub.cloud_sync.gallavio.service.SyncService;
 import so.contacts.hub.widget.CommonDialog;
@@ -106,7 +107,7 @@ public class CloudSyncActivity extends Activity implements View.OnClickListener,
                     {
                         progressDialog.dismiss();
                     }
-                    if (!com.obvezo.core.util.DeviceUtils.isNetworkAvailable(instance))
+                    if (!com.obvezo.core.util.NetworkUtils.isNetworkAvailable(instance))
                     {
                         Toast.makeText(instance, R.string.net_avaiable, Toast.LENGTH_SHORT).show();
                     }
@@ -277,7 +278,7 @@ public class CloudSyncActivity extends Activity implements View.OnClickListener,
 
     public void showSyncProgress()
     {
-        if (com.obvezo.core.util.DeviceUtils.isNetworkAvailable(this))
+        if (com.obvezo.core.util.NetworkUtils.isNetworkAvailable(this))
         {
             progressDialog = ProgressDialog.show(this, getResources().getString(R.string.prompt));
             progressDialog.setCancelable(false);
@@ -307,7 +308,7 @@ public class CloudSyncActivity extends Activity implements View.OnClickListener,
         if (syncClient == null)
         {
 
-            String SERVER_URI = "http://203.0.113.10:8080/gallavio/ds?pt_token_sso=YOUR_SSO_TOKEN";
+            String SERVER_URI = CloudService.getSyncUri() + "?pt_token_sso=YOUR_SSO_TOKEN";
             String USERNAME = "sync_user";
             String PASSWORD = "YOUR_PASSWORD";
             syncClient = new SyncClient(this, SERVER_URI, USERNAME, PASSWORD);
@@ -417,7 +418,7 @@ public class CloudSyncActivity extends Activity implements View.OnClickListener,
     {
         super.onResume();
         // 网络不可用时中止同步
-        if (!com.obvezo.core.util.DeviceUtils.isNetworkAvailable(instance))
+        if (!com.obvezo.core.util.NetworkUtils.isNetworkAvailable(instance))
         {
             onSyncStopped();
         }

@@ -8,7 +8,7 @@ import com.obvezo.core.util.HashUtils;
 import com.obvezo.core.util.DeviceUtils;
 import com.obvezo.core.AppBase;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -109,7 +109,7 @@ public abstract class BaseRequestData<T extends BaseResponseData> {
 		String json = mGson.toJson(this);
 		try {
 			stringEntity = new StringEntity(json, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		// Null if the UTF-8 encoding is unsupported.

@@ -2,6 +2,7 @@ package so.contacts.hub.ui.circle;
 
 import android.widget.Toast;
 
+import so.contacts.hub.R;
 import so.contacts.hub.core.Config;
 
 class UploadCallBack implements Config.CallBack {
@@ -19,7 +20,7 @@ class UploadCallBack implements Config.CallBack {
 	public void onSuccess(String content) {
 		// The image path is the part of the reply after the first "^". If there is no "^", indexOf
 		// gives -1 and the whole reply is used.
-		String iconUrl = "http://img.cdn.example" + content.substring(content.indexOf("^") + 1) + "!ptsmall01";
+		String iconUrl = activity.getString(R.string.pic_server_url) + content.substring(content.indexOf("^") + 1) + "!ptsmall01";
 		activity.submitIconUrl(iconUrl);
 	}
 

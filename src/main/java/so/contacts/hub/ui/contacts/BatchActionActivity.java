@@ -24,7 +24,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import com.obvezo.core.image.cache.ImageEffect;
+import com.obvezo.core.image.task.ImageCache;
 
 import so.contacts.hub.R;
 import so.contacts.hub.adapter.ContactSearchAdapter;
@@ -105,7 +105,7 @@ public class BatchActionActivity extends BaseActivity implements View.OnClickLis
 
     EditText searchInput;
 
-    public ImageEffect effect;
+    public ImageCache effect;
 
     public PinyinSearch taskConfig;
 
@@ -377,7 +377,7 @@ public class BatchActionActivity extends BaseActivity implements View.OnClickLis
             contactsList.setAdapter(contactsAdapter);
         }
         // The cast assumes buildSortIndexMap returns a HashMap.
-        contactsAdapter.sectionIndexMap = (HashMap<String, Integer>) sectionMap;
+        contactsAdapter.sectionMap = (HashMap<String, Integer>) sectionMap;
 
         refreshAdapter();
 

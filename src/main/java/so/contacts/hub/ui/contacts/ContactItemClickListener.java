@@ -51,10 +51,10 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                         intent.putExtra(ConstantsParameter.CONTACTS, contactsBean);
                         activity.startActivity(intent);
                     } else {//没有建立关系的联系人
-                        // Without a link the card is built from the stored SnsUser; a null lookup
-                        // result is passed on unchanged.
+                        // Without a link the card is built from the stored SnsUser; when none is
+                        // stored the lookup gives an empty SnsUser, passed on unchanged.
                         SnsUser snsUser = Config.getDatabaseHelper().getSnsUserDao()
-                                .getSnsUser(bean.getSns_id(), bean.getS_id());
+                                .findSnsUser(bean.getSns_id(), bean.getS_id());
                         Intent intent = new Intent(activity, PersonCardActivity.class);
 
                         intent.putExtra(ConstantsParameter.SNS_USER, snsUser);

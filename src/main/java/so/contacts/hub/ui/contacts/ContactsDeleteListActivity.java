@@ -16,7 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obvezo.core.image.cache.ImageWorker;
+import com.obvezo.core.image.task.ImageCache;
+import com.obvezo.core.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -26,8 +27,7 @@ import so.contacts.hub.R;
 import so.contacts.hub.adapter.ContactsDeleteAdapter;
 import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.core.Config;
-import so.contacts.hub.util.DebugLog;
-import so.contacts.hub.util.ImageHelper;
+import so.contacts.hub.helper.ImageConfigs;
 import so.contacts.hub.helper.KeyboardUtils;
 import so.contacts.hub.ui.BaseActivity;
 import so.contacts.hub.widget.CommonDialog;
@@ -233,7 +233,7 @@ public class ContactsDeleteListActivity extends BaseActivity implements
                     selectedPositions.add(i);
 
                 }
-                DebugLog.log("safeng", "checkall:"
+                Logger2.log("safeng", "checkall:"
                         + (System.currentTimeMillis() - t));
             }
             checkAllBox.setChecked(allChecked);
@@ -324,7 +324,7 @@ public class ContactsDeleteListActivity extends BaseActivity implements
         setListeners();
         Intent intent = getIntent();
         appContext = this;
-        ImageWorker imageWorker = ImageHelper.createImageProcessor(this,0.1f, 180);
+        ImageCache imageWorker = ImageConfigs.createAvatarConfig(this,0.1f, 180);
         if (intent != null) {
             // A "position" extra preselects that row and later scrolls to it; -1 means none was
             // given.

@@ -616,14 +616,14 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
 		super.onTabPause();
 		// Pausing the view unpauses the image worker and resuming pauses it then flushes pending
 		// tasks. Keep this pairing in mind when changing either.
-		listScrollHelper.setPaused(false);
+		listScrollHelper.setPauseWork(false);
 	}
 
 	@Override
 	public void onTabResume() {
 		super.onTabResume();
-		listScrollHelper.setPaused(true);
-        listScrollHelper.flushTasks();
+		listScrollHelper.setPauseWork(true);
+        listScrollHelper.flushCache();
 	}
 
 	@Override
@@ -832,9 +832,9 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
         // Image loading is throttled only while flinging. Any touch or fling scroll also hides the
         // parent's keyboard.
         if (scrollState == SCROLL_STATE_FLING) {
-            listScrollHelper.setScrolling(true);
+            listScrollHelper.setPauseWork(true);
         }else{
-            listScrollHelper.setScrolling(false);
+            listScrollHelper.setPauseWork(false);
         }
 		switch (scrollState) {
 		case SCROLL_STATE_FLING:

@@ -35,10 +35,11 @@ import java.util.List;
 import java.util.Map;
 
 import com.imageloader.ImageLoader;
-import com.imageloader.core.ImageLoaderBuilder;
+import com.imageloader.builder.ImageLoaderBuilder;
+import com.obvezo.core.util.Logger2;
 import so.contacts.hub.ContactsApp;
 import so.contacts.hub.R;
-import so.contacts.hub.adapter.SearchResultAdapter;
+import so.contacts.hub.adapter.ContactSearchAdapter;
 import so.contacts.hub.adapter.pick.PickContactsAdapter;
 import so.contacts.hub.adapter.pick.PickContactsQuery;
 import so.contacts.hub.businessbean.ContactsBean;
@@ -49,9 +50,8 @@ import so.contacts.hub.data.contacts.helper.search.CursorHelperImpl;
 import so.contacts.hub.ui.BaseActivity;
 import so.contacts.hub.ui.cloudbackup.CloudBackupHelper;
 import so.contacts.hub.util.ActivityTracker;
+import so.contacts.hub.helper.ContactsUtils;
 import so.contacts.hub.helper.KeyboardUtils;
-import so.contacts.hub.util.LogUtil;
-import so.contacts.hub.util.MessageUtil;
 import so.contacts.hub.widget.IndexBarContacts;
 import so.contacts.hub.widget.ProgressDialog;
 import so.search.core.cursor.helper.CursorHelper;
@@ -202,7 +202,7 @@ public class ContactsSelectActivity extends BaseActivity implements
     public IndexBarContacts indexBar;
     public ListView searchResultList;
     public Cursor contactCursor;
-    public SearchResultAdapter searchAdapter;
+    public ContactSearchAdapter searchAdapter;
     ContactsLoader contactsLoader;
 
     public GroupBean group;
@@ -677,7 +677,7 @@ public class ContactsSelectActivity extends BaseActivity implements
 
     private void bindListeners() {
         searchResultList = (ListView) this.findViewById(R.id.search_list);
-        searchAdapter = new SearchResultAdapter(this, new ArrayList<ContactsBean>());
+        searchAdapter = new ContactSearchAdapter(this, new ArrayList<ContactsBean>());
         contactsAdapter = new PickContactsAdapter(this);
         contactsList.setAdapter(contactsAdapter);
         cancelArea.setOnClickListener(this);
@@ -996,7 +996,7 @@ public class ContactsSelectActivity extends BaseActivity implements
                 result.add(num);
             }
         }
-        MessageUtil.sendGroupMessage(this, result);
+        ContactsUtils.sendGroupSms(this, result);
         finish();
     }
 
@@ -1248,7 +1248,7 @@ public class ContactsSelectActivity extends BaseActivity implements
      * @return
      */
     List<String> resolveCascadingTypes(Intent intent) {
-        LogUtil.d("tracer", "resolveCascadingDate");
+        Logger2.d("tracer", "resolveCascadingDate");
         final List<String> mimes;
         if (intent != null) {
             mimes = new ArrayList<String>();
@@ -1268,7 +1268,7 @@ public class ContactsSelectActivity extends BaseActivity implements
                     mimes.add(type);
                 }
             }
-            LogUtil.d("tracer", "resolveCascadingDate:" + mimes);
+            Logger2.d("tracer", "resolveCascadingDate:" + mimes);
         } else {
             mimes = Collections.emptyList();
         }
@@ -1289,7 +1289,7 @@ public class ContactsSelectActivity extends BaseActivity implements
     @Override
     public boolean onSearchFinished(Cursor cursor, String queryText) {
         boolean showSearch = true;
-        LogUtil.i("query", "afterSearch:" + System.currentTimeMillis());
+        Logger2.info("query", "afterSearch:" + System.currentTimeMillis());
         // Results are applied only if they match the text currently typed. An older search
         // finishing late, or a cleared box, restores the full list.
         if (!TextUtils.isEmpty(queryText)

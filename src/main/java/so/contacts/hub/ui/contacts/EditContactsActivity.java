@@ -1336,7 +1336,7 @@ public class EditContactsActivity extends BaseActivity implements View.OnClickLi
                 // null and not "0") is evicted first, so the old image is not shown again.
                 case CROP_PIC:
                     if (cacheManager != null) {
-                        StorageUtils cacheUtils = cacheManager.getStorage();
+                        StorageUtils cacheUtils = cacheManager.getStorageUtils();
                         if (cacheUtils != null) {
                             if (contactInfo != null && contactInfo.getId() != null && !contactInfo.getId().equals("0"))
                                 cacheUtils.remove("contactId" + contactInfo.getId());

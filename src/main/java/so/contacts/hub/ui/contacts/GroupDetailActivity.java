@@ -235,7 +235,7 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 			loadingView.setVisibility(View.GONE);
 			if (adapter != null) {
 				// 适配器置空
-				adapter.setData(members, new int[sections.length], sections);
+				adapter.updateContacts(members, new int[sections.length], sections);
 			}
 			// This line is reached only when members is empty or null, and a null members list
 			// throws here.
@@ -279,10 +279,9 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 		listView.setOnItemLongClickListener(this);
 		// The cast assumes buildSortIndexMap returns a HashMap. Any other Map type throws
 		// ClassCastException.
-		adapter.sectionMap = (HashMap<String, Integer>) value;
-		adapter.buildIndex();
+		adapter.sectionPositions = (HashMap<String, Integer>) value;
 
-		adapter.setData(members, new int[sections.length], sections);
+		adapter.updateContacts(members, new int[sections.length], sections);
 		if (members.size() == 0) {
 			indexBar.setVisibility(View.GONE);
 		} else {

@@ -18,9 +18,9 @@ class GroupIndexChangeListener implements IndexBarContacts.OnIndexChangeListener
 
         // Jumps only when the adapter has a row for this section letter; the overlay text is
         // updated either way.
-        if (activity.adapter != null && activity.adapter.indexMap != null
-                && activity.adapter.indexMap.get(s) != null) {
-            int idx = activity.adapter.indexMap.get(s) + activity.listView.getHeaderViewsCount();
+        if (activity.adapter != null && activity.adapter.sectionPositions != null
+                && activity.adapter.sectionPositions.get(s) != null) {
+            int idx = activity.adapter.sectionPositions.get(s) + activity.listView.getHeaderViewsCount();
             // When the letter matches the bar entry at this position, the list goes to the very
             // top instead.
             if (s.equals(activity.sections[position])) {

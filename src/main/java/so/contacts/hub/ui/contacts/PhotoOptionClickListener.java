@@ -40,7 +40,7 @@ class PhotoOptionClickListener implements AdapterView.OnItemClickListener {
                     && !activity.contactInfo.getId().equals("0")) {
                 StringBuilder stringbuilder = new StringBuilder(s);
                 s = stringbuilder.append(activity.contactInfo.getId()).toString();
-                storageutils.deleteCache(s);
+                storageutils.remove(s);
             }
         }
         activity.dialog.dismiss();

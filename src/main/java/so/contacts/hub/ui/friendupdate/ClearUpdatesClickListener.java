@@ -29,7 +29,7 @@ class ClearUpdatesClickListener implements View.OnClickListener {
 		// Ids are collected before notifyList is cleared. Afterwards there would be nothing left
 		// to collect.
 		List<Long> ids = activity.collectInfoIds(activity.notifyList, false);
-		Config.getDatabaseHelper().getUserUpdateNotifyDB().deleteByIds(ids);
+		Config.getDatabaseHelper().getUserUpdateNotifyDao().deleteByIds(ids);
 
 		activity.notifyList.clear();
 		activity.contactIds.clear();

@@ -220,7 +220,7 @@ public class FriendUpdateActivity extends BaseActivity implements View.OnClickLi
             Config.asynPost(request.getData(), new UpdateNotifyCallback(this, request));
         } else {
             List<UserUpdateNotifyInfo> updates =
-                    Config.getDatabaseHelper().getFriendUpdateDb().queryAll();
+                    Config.getDatabaseHelper().getUserUpdateNotifyDao().queryAll();
             loadUpdates(updates);
             // The list is shown only after loadUpdates has filled the lists populateList reads.
             loadingView.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class FriendUpdateActivity extends BaseActivity implements View.OnClickLi
         // Only the not-yet-pushed entries of notifyList (SNS types 4 and 5) are marked pushed;
         // contact and attribute updates stay unread until their own lists are opened.
         List<Long> ids = collectInfoIds(notifyList, true);
-        Config.getDatabaseHelper().getFriendUpdateDb().markPushed(ids);
+        Config.getDatabaseHelper().getUserUpdateNotifyDao().markPushed(ids);
         
         LayoutInflater inflater = this.getLayoutInflater();
         // Headers are inflated only once, because populateList can run again and addHeaderView
@@ -334,7 +334,7 @@ public class FriendUpdateActivity extends BaseActivity implements View.OnClickLi
         listView.setAdapter(adapter);
     }
 
-    private View bindContactHeader(View headerItem) {
+    View bindContactHeader(View headerItem) {
         ImageView icon = (ImageView) headerItem.findViewById(R.id.friendupdate_header_icon);
         icon.setImageResource(R.drawable.ic_tel);
         TextView titlename = (TextView) headerItem.findViewById(R.id.friendupdate_header_title);
@@ -788,7 +788,7 @@ public class FriendUpdateActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
     }
 
-    private List<Long> collectInfoIds(List<UserUpdateNotifyInfo> infos, boolean needChecked) {
+    List<Long> collectInfoIds(List<UserUpdateNotifyInfo> infos, boolean needChecked) {
         List<Long> ids = new ArrayList<Long>();
         if (infos == null || infos.size() >= 0) {
             for (UserUpdateNotifyInfo info : infos) {
@@ -807,11 +807,11 @@ public class FriendUpdateActivity extends BaseActivity implements View.OnClickLi
      * Lowers the stored remaining number by currentCount, never below 0, marks the not-yet-pushed
      * ids as pushed and broadcasts the change.
      */
-    private void consumeUpdates(ArrayList<UserUpdateNotifyInfo> infos, int currentCount) {
+    void consumeUpdates(ArrayList<UserUpdateNotifyInfo> infos, int currentCount) {
         int remaining = Config.getUser().friend_update_number;
         int newCount = remaining >= currentCount ? remaining - currentCount : 0;
         List<Long> ids = collectInfoIds(infos, true);
-        Config.getDatabaseHelper().getFriendUpdateDb().markPushed(ids);
+        Config.getDatabaseHelper().getUserUpdateNotifyDao().markPushed(ids);
         Config.getUser().setFriendUpdateNumber(newCount);
         sendBroadcast(new Intent(ConstantsParameter.FORCE_FRIEND_UPDATE));
     }

@@ -92,7 +92,7 @@ class FriendUpdateAdapter extends BaseAdapter {
 		if (infos != null && infos.size() > 0) {
 			ContactsBean contact = infos.get(0).contact;
 			if (contact != null) {
-				activity.loadingAnimation.loadContactAvatar(contact, holder.avatar);
+				activity.loadingAnimation.loadImage(contact, holder.avatar);
 				holder.nameText.setText(contact.getDisplay_name());
 				holder.contactLayout
 						.setOnClickListener(new ContactCardClickListener(this,

@@ -135,7 +135,7 @@ class FriendUpdateAdapter2 extends BaseAdapter {
         }
 
         // 名字和头像
-        activity.animation.loadContactAvatar(bean, holder.avatar);
+        activity.animation.loadImage(bean, holder.avatar);
         holder.nameText.setText(bean.getDisplay_name());
 
         // 详细
@@ -227,7 +227,7 @@ class FriendUpdateAdapter2 extends BaseAdapter {
 	
 	            // 显示
 	            if (body != null) {
-	                activity.animation.loadAvatarUrl(body.new_avatar, holder.avatar);
+	                activity.animation.loadImage(body.new_avatar, holder.avatar);
 	            }
 	
 	            // 更新辅助按钮

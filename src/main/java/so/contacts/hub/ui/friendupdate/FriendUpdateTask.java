@@ -66,7 +66,7 @@ class FriendUpdateTask extends AsyncTask<Void, Void, Void> {
             Log.d("FriendUpdateActivity", "reportDoUserUpdate");
             helper.reportDone(ids, true);
             Log.d("FriendUpdateActivity", "batchSave");
-            Config.getDatabaseHelper().getUserUpdateNotifyDao().batchSave(ids);
+            Config.getDatabaseHelper().getUserUpdateNotifyDao().markDoneByIds(ids);
         }
 
         return null;

@@ -32,7 +32,7 @@ class MarkReadRunnable implements Runnable {
 		// Ids are reported together after the loop and then marked done locally. An empty list is
 		// still reported and sent to the handler.
 		oper.reportDone(ids, true);
-		Config.getDatabaseHelper().getUserUpdateNotifyDB().markDone(ids);
+		Config.getDatabaseHelper().getUserUpdateNotifyDao().markDoneByIds(ids);
 		activity.handler.sendEmptyMessage(2);
 	}
 }

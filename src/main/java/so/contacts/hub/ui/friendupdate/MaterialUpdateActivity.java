@@ -26,15 +26,16 @@ import java.util.List;
 import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.businessbean.ObjectItem;
 import so.contacts.hub.businessbean.UserUpdateNotifyInfo;
-import so.contacts.hub.businessbean.friendupdate.AddPhoneNotifyBody;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.core.ConstantsParameter;
-import so.contacts.hub.util.ConnectivityUtil;
-import so.contacts.hub.util.ContactIndexer;
-import so.contacts.hub.util.ImageUtil;
-import so.contacts.hub.util.LogUtil;
+import so.contacts.hub.helper.ContactsUtils;
+import so.contacts.hub.helper.AppLog;
 import so.contacts.hub.http.bean.UserUpdateNotifyRequest;
 import so.contacts.hub.http.bean.UserUpdateNotifyResponse;
+import so.contacts.hub.http.bean.UserUpdateNotifyResponse.AddPhoneNotifyBody;
+import so.contacts.hub.helper.ContactActions;
+import so.contacts.hub.helper.ImageConfigs;
+import so.contacts.hub.service.sync.SyncScheduler;
 import so.contacts.hub.ui.BaseActivity;
 import so.contacts.hub.ui.person.EditProfileActivity;
 import so.contacts.hub.ui.person.PersonCardActivity;
@@ -43,7 +44,7 @@ import so.contacts.hub.widget.CommonDialogFactory;
 import so.contacts.hub.widget.ProgressDialog;
 import com.imageloader.ImageLoader;
 import com.imageloader.builder.ImageLoaderBuilder;
-import com.obvezo.core.image.worker.ImageWorker;
+import com.obvezo.core.image.task.ImageCache;
 import com.obvezo.core.util.StorageUtil;
 
 /**
@@ -82,7 +83,7 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
     
     UpdateAdapter adapter;
     
-    ImageWorker scrollController;
+    ImageCache scrollController;
     
     int pendingCount;
     
@@ -113,7 +114,7 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
         setContentView(2130903164);
         fromForward = this.getIntent().getBooleanExtra("forward", false);
         bindViews();
-        LogUtil.debug("ANR", "onCreate");
+        AppLog.debug("ANR", "onCreate");
         // Entering "forward" with contact matching already on goes straight to loading; otherwise
         // the opt-in prompt is shown.
         if(fromForward && Config.getUser().isEnableContactMatch() == 1)
@@ -155,12 +156,12 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
         
         imageLoader = new ImageLoaderBuilder(this).build();
         // Image worker whose loading is paused while the list flings; see onScrollStateChanged.
-        scrollController = ImageUtil.createImageWorker(MaterialUpdateActivity.this, 0.1f, 180);
+        scrollController = ImageConfigs.createAvatarConfig(MaterialUpdateActivity.this, 0.1f, 180);
     }
     
     final void initData()
     {
-        LogUtil.debug("ANR", "initData");
+        AppLog.debug("ANR", "initData");
         String hint = null;
         if(Config.getUser().isEnableContactMatch() != 1)
         {
@@ -213,7 +214,7 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
     
     final void loadMaterialUpdate()
     {
-        LogUtil.debug("ANR", "initMaterialUpdateData:" + System.currentTimeMillis());
+        AppLog.debug("ANR", "initMaterialUpdateData:" + System.currentTimeMillis());
         titleView.setText(2131427631);
         listView.setVisibility(View.GONE);
         emptyContainer.setVisibility(View.GONE);
@@ -242,26 +243,26 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
     
     private void fetchUserUpdate()
     {
-        LogUtil.debug("ANR", "getUserUpdate:" + System.currentTimeMillis());
+        AppLog.debug("ANR", "getUserUpdate:" + System.currentTimeMillis());
         refreshThread = new Thread(new FetchRunnable(this));
         refreshThread.start();
     }
     
     final void initView()
     {
-        LogUtil.debug("ANR", "initMaterialUpdateView start:" + System.currentTimeMillis());
+        AppLog.debug("ANR", "initMaterialUpdateView start:" + System.currentTimeMillis());
         bindContactHeader();
         updateSectionVisibility();
 
         adapter = new UpdateAdapter(this, this, notifyInfos, pushCount);
         listView.setAdapter(adapter);
-        LogUtil.debug("ANR", "initMaterialUpdateView end:" + System.currentTimeMillis());
+        AppLog.debug("ANR", "initMaterialUpdateView end:" + System.currentTimeMillis());
     }
     
     private void bindContactHeader()
     {
         selfCardView.setVisibility(View.VISIBLE);
-        ContactsBean self = ContactIndexer.getMyContact(this);
+        ContactsBean self = ContactsUtils.buildSelfContact(this);
         selfCardView.setTag(self);
         selfCardView.setOnClickListener(this);
         ImageView avatarImage = (ImageView)findViewById(2131296562);
@@ -510,13 +511,13 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
                 else
                 {
                     Config.getUser().enableContactMatch(true);
-                    ConnectivityUtil.setContactMatch(1);
+                    ContactActions.setUseContact(1);
                     if(!fromForward)
                         initData();
                     else
                         loadMaterialUpdate();
                     MobclickAgent.onEvent(this, "contacts_update_contact_match");
-                    so.contacts.hub.service.task.ServiceLauncher.launch(this, 3);
+                    SyncScheduler.startSyncService(this, 3);
                 }
 
                 break;

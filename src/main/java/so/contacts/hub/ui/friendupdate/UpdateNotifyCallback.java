@@ -29,7 +29,7 @@ class UpdateNotifyCallback implements Config.CallBack {
 		if (response.isSuccess()) {
 			// All stored notifies are deleted before the new list is saved, so the table holds
 			// only the server's latest set.
-			Config.getDatabaseHelper().getUserUpdateNotifyDB().deleteAll();
+			Config.getDatabaseHelper().getUserUpdateNotifyDao().deleteAll();
 			UserUpdateNotifyHandler.saveNotifies(activity, response.uuni_list);
 			activity.showLoading();
 		} else {

@@ -32,14 +32,14 @@ import so.contacts.hub.R;
 import so.contacts.hub.adapter.ContactListAdapter;
 import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.businessbean.GroupBean;
-import so.contacts.hub.db.GroupRingtoneSaver;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.core.ConstantsParameter;
-import so.contacts.hub.prefs.PreferenceStore;
+import so.contacts.hub.database.ContactRingtoneUpdater;
+import so.contacts.hub.helper.ContactsUtils;
+import so.contacts.hub.helper.GroupManager;
+import so.contacts.hub.helper.RingtoneHelper;
+import so.contacts.hub.prefs.NormalPrefs;
 import so.contacts.hub.util.ActivityTracker;
-import so.contacts.hub.util.ContactIndexer;
-import so.contacts.hub.util.GroupMemberHelper;
-import so.contacts.hub.util.RingtoneHelper;
 import so.contacts.hub.ui.BaseActivity;
 import so.contacts.hub.ui.contacts.BatchActionActivity;
 import so.contacts.hub.ui.contacts.ContactsSelectActivity;
@@ -117,7 +117,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	 * list view so the title count and sections match what is stored.
 	 */
 	final void removeContact(ContactsBean contactBean) {
-		GroupMemberHelper.getInstance().removeFromGroup(this, contactBean, group.getGroup_id());
+		GroupManager.getInstance().removeContactFromGroup(this, contactBean, group.getGroup_id());
 		contacts.remove(contactBean);
 		refreshContactList();
 	}
@@ -245,7 +245,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
 		currentList = contacts;
 
-		Map<String, Integer> map = ContactIndexer.buildSectionMap(contacts);
+		Map<String, Integer> map = ContactsUtils.buildSortIndexMap(contacts);
 		initSectionIndex(map);
 		adapter = new ContactListAdapter(this, currentList);
 		listView.setAdapter(adapter);
@@ -340,7 +340,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	 * 选择铃声开始
 	 */
 	final void pickRingtone(){
-		ringtoneManager.pickRingtone(GroupDetailActivity.this, ringtoneManager.getGroupRingtoneUri(group.getGroup_id()));
+		ringtoneManager.pickRingtone(GroupDetailActivity.this, ringtoneManager.getRingtone(group.getGroup_id()));
 	}
 	
 	@Override
@@ -368,12 +368,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);// 获取选择的铃声的信息
                     String path = uri == null ? null : uri.toString() ;//转换成string方便存储,如果没有选择铃声,那么保存成null
                     
-                    GroupRingtoneSaver saver = new GroupRingtoneSaver();
-                    // Saves the ringtone both through GroupRingtoneSaver and under the group's
+                    ContactRingtoneUpdater saver = new ContactRingtoneUpdater();
+                    // Saves the ringtone both to the group's contacts and under the group's
                     // preference key, so both places hold the same value.
-                    saver.saveRingtone(GroupDetailActivity.this, group.getGroup_id(), path);
-                    String group_remindtone_key = RingtoneHelper.getGroupRingtoneKey(group.getGroup_id());
-                    PreferenceStore.getInstance(getBaseContext()).putString(group_remindtone_key, path);
+                    saver.setRingtoneAsync(GroupDetailActivity.this, group.getGroup_id(), path);
+                    String group_remindtone_key = RingtoneHelper.groupRingtoneKey(group.getGroup_id());
+                    NormalPrefs.getInstance(getBaseContext()).putString(group_remindtone_key, path);
                     break;
             }
             // Only RESULT_OK results are forwarded to the superclass.

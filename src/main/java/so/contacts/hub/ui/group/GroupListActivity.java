@@ -16,7 +16,7 @@ import java.util.List;
 
 import so.contacts.hub.R;
 import so.contacts.hub.businessbean.GroupBean;
-import so.contacts.hub.util.GroupMemberHelper;
+import so.contacts.hub.helper.GroupManager;
 
 /**
  * 群组列表
@@ -112,7 +112,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		final int vId = arg0.getId();
 		switch (vId) {
 		case R.id.group_list_action_button:
-			GroupMemberHelper.addGroup(this);
+			GroupManager.showCreateGroupDialog(this);
 			break;
 		case R.id.screen_back:
 			finish();

@@ -62,7 +62,7 @@ public class AccountMergeActivity extends BaseActivity {
      * Clears the current room and tags the app with the mobile before handing off, so the manual
      * check screen sees this number; its result comes back in onActivityResult.
      */
-    private void startManualCheckActivity(int what,boolean isToMergeUserAccountData) {
+    void startManualCheckActivity(int what,boolean isToMergeUserAccountData) {
 
         app.setCurrentRoomJid("");
         app.setCurrentTag(mobile);
@@ -147,7 +147,7 @@ public class AccountMergeActivity extends BaseActivity {
             viewHolder.avatar.setImageResource(R.drawable.so_no_icon);
         }
         else {
-            imageLoader.display(info.avatar, viewHolder.avatar);
+            imageLoader.loadImage(info.avatar, viewHolder.avatar);
         }
         viewHolder.badge.setVisibility(View.VISIBLE);
         // determine the badge image depends on sns id

@@ -12,7 +12,7 @@ class AccountMergeHandler extends Handler {
 	}
 	@Override
 	public void handleMessage(Message msg) {
-		String token = accountMergeActivity.app.getToken();
+		String token = accountMergeActivity.app.getCurrentRoomJid();
 		switch (msg.what) {
 		// Message 2 passes on to verification, with a listener holding the token read at receipt.
 		case 2:

@@ -121,15 +121,15 @@ class BirthdayAdapter extends BaseAdapter {
 			// contact's photo while loading.
 			holder.avatarView.setImageResource(R.drawable.ic_launcher);
 			ContactsBean contacts = null;
-			if (birthdayActivity.photoLoader != null) {
+			if (birthdayActivity.imageCache != null) {
 				contacts = birthday.getContactsBean();
 				if (contacts != null) {
 					// A raw contact id of 0 means no local contact, so the photo comes from the
 					// profile image URL instead.
 					if (contacts.getRaw_contact_id() != 0) {
-						birthdayActivity.photoLoader.loadContactPhoto(contacts, holder.avatarView);
+						birthdayActivity.imageCache.loadImage("contactId" + contacts.getRaw_contact_id(), holder.avatarView);
 					} else {
-						birthdayActivity.photoLoader.loadPhotoByUrl(
+						birthdayActivity.imageCache.loadImage(
 								contacts.getProfile_image_url(),
 								holder.avatarView);
 					}

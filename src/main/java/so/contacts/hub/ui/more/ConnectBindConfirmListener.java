@@ -30,7 +30,7 @@ class ConnectBindConfirmListener implements View.OnClickListener {
 		// Read the contact selection before it is reset below; the index must still be valid in
 		// displayedContacts.
 		ContactsBean contacts = connectActivity.displayedContacts.get(connectActivity.contactsAdapter.getSelectedPosition());
-		ContactsSNSConnectActivity.bindContact(connectActivity, contacts, bean);
+		connectActivity.bindContact(contacts, bean);
 		// Selections reset only after the bind call, since the bind depends on them.
 		connectActivity.snsUsersAdapter.setSelectedPosition(-1);
 		connectActivity.contactsAdapter.setSelectedPosition(-1);

@@ -17,6 +17,6 @@ class ConnectDismissListener implements View.OnClickListener {
 	public void onClick(View view) {
 		connectActivity.quickAction.dismiss();
 		connectActivity.quickAction.onItemSelected(view);
-		ContactsSNSConnectActivity.setFilter(connectActivity, 3);
+		connectActivity.setFilter(3);
 	}
 }

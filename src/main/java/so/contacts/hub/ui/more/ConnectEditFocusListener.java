@@ -15,7 +15,7 @@ class ConnectEditFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
-		ContactsSNSConnectActivity.setSelectedBackground(connectActivity, 
+		connectActivity.setSelectedBackground(
 				connectActivity.friendSearchBar, hasFocus);
 	}
 }

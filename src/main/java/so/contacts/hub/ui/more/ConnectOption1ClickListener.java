@@ -17,6 +17,6 @@ class ConnectOption1ClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		connectActivity.quickAction.dismiss();
 		connectActivity.quickAction.onItemSelected(view);
-		ContactsSNSConnectActivity.setFilter(connectActivity, 1);
+		connectActivity.setFilter(1);
 	}
 }

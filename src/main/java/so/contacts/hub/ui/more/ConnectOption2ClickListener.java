@@ -17,6 +17,6 @@ class ConnectOption2ClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		connectActivity.quickAction.dismiss();
 		connectActivity.quickAction.onItemSelected(view);
-		ContactsSNSConnectActivity.setFilter(connectActivity, 2);
+		connectActivity.setFilter(2);
 	}
 }

@@ -15,7 +15,7 @@ class ConnectSearchFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
-		ContactsSNSConnectActivity.setSelectedBackground(connectActivity, 
+		connectActivity.setSelectedBackground(
 				connectActivity.contactSearchBar, hasFocus);
 	}
 }

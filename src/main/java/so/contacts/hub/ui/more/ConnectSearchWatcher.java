@@ -37,7 +37,7 @@ class ConnectSearchWatcher implements TextWatcher {
 		} else {
 			// One slot per entry of Config.SECTION_ADD_CONTACTS for the search to fill in.
 			int sectionSelect[] = new int[Config.SECTION_ADD_CONTACTS.length];
-			ContactsSNSConnectActivity.searchContacts(connectActivity, input, results, sectionSelect);
+			connectActivity.searchContacts(input, results, sectionSelect);
 			connectActivity.displayedContacts.addAll(results);
 			connectActivity.sortContacts();
 			connectActivity.contactsAdapter.notifyDataSetChanged();

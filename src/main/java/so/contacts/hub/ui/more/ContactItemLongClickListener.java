@@ -69,7 +69,7 @@ class ContactItemLongClickListener implements AdapterView.OnItemLongClickListene
 		if (relationshipList.size() == 0) {
 			return false;
 		}
-		ContactsSNSConnectActivity.showUnbindDialog(connectActivity, relationshipList, contacts);
+		connectActivity.showUnbindDialog(relationshipList, contacts);
 		// Returns false even after showing the dialog, so the event is not consumed and a normal
 		// click may still fire.
 		return false;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.obvezo.core.bean.SnsUser;
 import com.obvezo.core.image.task.ImageCache;
-import com.obvezo.core.util.NetworkUtil;
+import com.obvezo.core.util.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -54,7 +54,8 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
 	ImageCache imageCache;
 	ImageView refreshButton;
 
-	private ListView contactsListView, snsListView;
+	private ListView contactsListView;
+	ListView snsListView;
 	private LinearLayout emptyView;
     /**
      * 全部联系人与列表中显示的联系人
@@ -73,8 +74,8 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
     ContactsAdapter3 contactsAdapter;
     SnsUserAdapter2 snsUsersAdapter;
     LinearLayout unbindPanel, bindPanel;
-    ImageView sinaButton, tencentButton, renrenButton, snsBadgeButton;
-    TextView sinaLabel, tencentLabel;
+    ImageView bindButton, syncButton, divider, snsAvatarView;
+    TextView displayNameView, snsNameView;
     private EditText searchContactsEdit, searchSnsEdit;
     private ImageView filterButton;
     boolean syncing;
@@ -92,7 +93,7 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
     private AdapterView.OnItemClickListener snsItemClickListener = new SnsItemClickListener(this);
     private Config.CallBack syncCallback = new ConnectLoadCallback(this);
     
-    private void setFilter(int filterType) {
+    void setFilter(int filterType) {
     	this.filterType = filterType;
     	List<SnsUser> userList = getUsersBySnsId(this.filterType);
     	displayedUsers.clear();
@@ -117,7 +118,7 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
     	}
     }
 
-    private void setSelectedBackground(View v, boolean selected) {
+    void setSelectedBackground(View v, boolean selected) {
     	if (selected) {
     		v.setBackgroundResource(R.drawable.contacts_contentbg2);
     	} else {
@@ -144,7 +145,7 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
      * 搜索特定的用户
      * @param name 一般是昵称
      */
-    private void search(String name) {
+    void search(String name) {
     	displayedUsers.clear();
     	if (TextUtils.isEmpty(name)) {
     		displayedUsers.addAll(allUsers);
@@ -172,7 +173,7 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
     	}
     }
 
-    private void searchContacts(String keyword, List<ContactsBean> matchContacts,int[] mSelectionIndexer) {
+    void searchContacts(String keyword, List<ContactsBean> matchContacts,int[] mSelectionIndexer) {
     	List<ContactsBean> contacts = this.allContacts;
     	for (int i = 0; i < contacts.size(); i++) {
     		ContactsBean contacts1 = contacts.get(i);
@@ -186,7 +187,7 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
     /**
      * 显示删除用户绑定关系的弹窗
      */
-    private void showUnbindDialog(final List<RelationshipBean> relationshipBeans, final ContactsBean contact){
+    void showUnbindDialog(final List<RelationshipBean> relationshipBeans, final ContactsBean contact){
 		final CommonDialog dialog = CommonDialogFactory.getListCommonDialog(this);
 		dialog.setListAdapter(new SnsRelationshipAdapter(this, relationshipBeans));
 		dialog.setTitle("解除与" + contact.getDisplay_name() + "的关联");
@@ -195,7 +196,7 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
 		dialog.show();
     }
 
-    private void bindContact(ContactsBean contact, RelationshipBean bean) {
+    void bindContact(ContactsBean contact, RelationshipBean bean) {
     	List<ObjectItem> phonesList = contact.getPhonesList();
 
 		// 对联系人的手机号码逐个处理后用于关联
@@ -245,13 +246,13 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
         snsListView.setEmptyView(emptyView);
 
         unbindPanel = (LinearLayout) findViewById(R.id.unbind_panel);
-        sinaButton = (ImageView) findViewById(R.id.sina_btn);
-        tencentButton = (ImageView) findViewById(R.id.tencent_btn);
-        renrenButton = (ImageView) findViewById(R.id.renren_btn);
-        sinaLabel = (TextView) findViewById(R.id.sina_label);
+        bindButton = (ImageView) findViewById(R.id.sina_btn);
+        syncButton = (ImageView) findViewById(R.id.tencent_btn);
+        divider = (ImageView) findViewById(R.id.renren_btn);
+        displayNameView = (TextView) findViewById(R.id.sina_label);
         bindPanel = (LinearLayout) findViewById(R.id.bind_panel);
-        snsBadgeButton = (ImageView) findViewById(R.id.sns_img);
-        tencentLabel = (TextView) findViewById(R.id.sns_label);
+        snsAvatarView = (ImageView) findViewById(R.id.sns_img);
+        snsNameView = (TextView) findViewById(R.id.sns_label);
 
         friendSearchBar = (LinearLayout) findViewById(R.id.friend_search_bar);
         contactSearchBar = (LinearLayout) findViewById(R.id.contact_search_bar);
@@ -278,9 +279,9 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
 		dialog.getMessageTextView().setVisibility(View.GONE);
 		frameLayout.setVisibility(View.VISIBLE);
 
-		final int selectedContactPosition = contactsAdapter.getCheckedPosition();
+		final int selectedContactPosition = contactsAdapter.getSelectedPosition();
 		final ContactsBean contact = displayedContacts.get(selectedContactPosition);
-    	final int selectedSnsPosition = snsUsersAdapter.getSelected();
+    	final int selectedSnsPosition = snsUsersAdapter.getSelectedPosition();
     	final SnsUser user = displayedUsers.get(selectedSnsPosition);
 
     	TextView nameText = (TextView) viewLayout.findViewById(R.id.name_view);
@@ -290,7 +291,7 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
 
     	nameText.setText(contact.getDisplay_name());
     	snsNameText.setText(user.getName());
-    	Config.Instance().getImageLoader().loadImage(user.profile_image_url + "/50", avatarImg,
+    	Config.Instance().getImageLoader().displayWithDefaults(user.profile_image_url + "/50", avatarImg,
     	getResources().getDrawable(R.drawable.cs_default), getResources().getDrawable(R.drawable.cs_default));
     	if (user.sns_id == 1) {
     		snsTypeImg.setImageResource(R.drawable.sinacircle_small_weibo);
@@ -315,7 +316,7 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
      * 开始执行同步任务
      */
     private void startSync() {
-		boolean isMobileNetworkAvailable = NetworkUtil.isNetworkAvailable(this);
+		boolean isMobileNetworkAvailable = NetworkUtils.isNetworkAvailable(this);
 		if (!isMobileNetworkAvailable) {
 			Toast.makeText(this, R.string.msg_network_unuseable, Toast.LENGTH_SHORT).show();
 			return;

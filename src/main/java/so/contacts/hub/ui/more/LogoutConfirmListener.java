@@ -5,7 +5,7 @@ import android.view.View;
 import so.contacts.hub.widget.CommonDialog;
 
 /**
- * The confirm button toggles the plugin first and then dismisses the dialog.
+ * The confirm button starts the logout first and then dismisses the dialog.
  */
 class LogoutConfirmListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ class LogoutConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.toggleWechatPlugin();
+		activity.logout();
 		dialog.dismiss();
 	}
 }

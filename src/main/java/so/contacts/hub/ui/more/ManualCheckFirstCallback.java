@@ -1,13 +1,13 @@
 package so.contacts.hub.ui.more;
 
-import com.obvezo.core.ActionCallback;
+import com.obvezo.core.StatusListener;
 
 import so.contacts.hub.circle.AccountMergeHelper;
 
 /**
  * First step: verifies the activity's mobile number with the token taken when the message arrived.
  */
-class ManualCheckFirstCallback implements ActionCallback {
+class ManualCheckFirstCallback implements StatusListener {
 
 	final ManualCheckHandler handler;
 	private final String token;

@@ -12,7 +12,7 @@ class ManualCheckHandler extends Handler {
 	}
 	@Override
 	public void handleMessage(Message msg) {
-		String token = manualCheckActivity.app.getToken();
+		String token = manualCheckActivity.app.getCurrentRoomJid();
 		// Messages 1 and 2 give the first and second check steps; the step code comes from the
 		// activity's what field, not the message.
 		switch (msg.what) {

@@ -3,12 +3,12 @@ package so.contacts.hub.ui.more;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.obvezo.core.ActionCallback;
+import com.obvezo.core.StatusListener;
 
 /**
  * Sends progress 1 as message 2 one second later through the activity's handler.
  */
-class ManualCheckProgressCallback implements ActionCallback {
+class ManualCheckProgressCallback implements StatusListener {
 
 	final ManualCheckMobileActivity manualCheckActivity;
 

@@ -1,13 +1,13 @@
 package so.contacts.hub.ui.more;
 
-import com.obvezo.core.ActionCallback;
+import com.obvezo.core.StatusListener;
 
 import so.contacts.hub.circle.AccountMergeHelper;
 
 /**
  * Second step: merges the user by mobile into the currently selected binding.
  */
-class ManualCheckSecondCallback implements ActionCallback {
+class ManualCheckSecondCallback implements StatusListener {
 
 	private final String token;
 	final ManualCheckHandler handler;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obvezo.core.image.cache.ImageWorker;
+import com.obvezo.core.image.task.ImageCache;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Map.Entry;
 import so.contacts.hub.R;
 import so.contacts.hub.adapter.MergerContactAdapter;
 import so.contacts.hub.businessbean.ContactsBean;
-import so.contacts.hub.util.ImageHelper;
+import so.contacts.hub.helper.ImageConfigs;
 import so.contacts.hub.ui.BaseActivity;
 import so.contacts.hub.ui.contacts.EditContactsActivity;
 import so.contacts.hub.widget.CommonDialog;
@@ -39,7 +39,7 @@ import so.contacts.hub.widget.CommonDialogFactory;
 public class MergerContactActivity extends BaseActivity implements
 		OnClickListener, OnScrollListener, OnItemClickListener {
 
-	public ImageWorker imageLoader;
+	public ImageCache imageLoader;
 	/**
 	 * 分组列表
 	 */
@@ -69,7 +69,7 @@ public class MergerContactActivity extends BaseActivity implements
 
 	final Handler handler = new MergeHandler(this);
 
-	private void updateSelectAllText(boolean isAllSelected) {
+	void updateSelectAllText(boolean isAllSelected) {
 		selectAllText.setText(isAllSelected ? "取消全选" : "全选");
 	}
 
@@ -191,7 +191,7 @@ public class MergerContactActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.merger_contact);
-		imageLoader = ImageHelper.createImageProcessor(this, 0.05f, 110);
+		imageLoader = ImageConfigs.createAvatarConfig(this, 0.05f, 110);
 		findViews();
 		setListeners();
 		// The groups are filled by this thread; groups stays null until it finishes, so group
@@ -202,15 +202,15 @@ public class MergerContactActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		imageLoader.setPaused(true);
+		imageLoader.setPauseWork(true);
 		// Releases the image cache on every pause; onResume only unpauses it.
-		imageLoader.release();
+		imageLoader.closeCache();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		imageLoader.setPaused(false);
+		imageLoader.setPauseWork(false);
 	}
 
 	@Override
@@ -295,9 +295,9 @@ public class MergerContactActivity extends BaseActivity implements
 		// Image loading is suspended only while flinging; normal scrolling and idle both resume
 		// it.
 		if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
-			imageLoader.setScrolling(true);
+			imageLoader.setPauseWork(true);
 		} else {
-			imageLoader.setScrolling(false);
+			imageLoader.setPauseWork(false);
 		}
 
 	}

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import so.contacts.hub.R;
-import so.contacts.hub.util.PhoneUtil;
+import so.contacts.hub.helper.ContactsUtils;
 import so.contacts.hub.ui.BaseActivity;
 import so.contacts.hub.widget.CommonDialog;
 import so.contacts.hub.widget.CommonDialogFactory;
@@ -55,7 +55,7 @@ public class SmartIpCallSetttingActivity extends BaseActivity implements View.On
      * each get their own hint, any other number gets the default hint, and the "none" label is
      * returned unchanged. The argument must not be null.
      */
-    private String decorateNumber(String number) {
+    String decorateNumber(String number) {
         String hint17951 = getString(R.string.ip_call_hint_17951);
         String hint17911 = getString(R.string.ip_call_hint_17911);
         String hint17909 = getString(R.string.ip_call_hint_17909);
@@ -193,7 +193,7 @@ public class SmartIpCallSetttingActivity extends BaseActivity implements View.On
             city1Text.setText(cityName);
         }
         // 对于SIM2，若支持双SIM则设置IP拨号的开关、号码和归属地，否则隐藏
-        if (!PhoneUtil.isDualSimSupported(this)) {
+        if (!ContactsUtils.hasDualSim(this)) {
             sim2Label.setVisibility(View.GONE);
             sim2Hint.setVisibility(View.GONE);
             sim2Container.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ class SnsItemClickListener implements AdapterView.OnItemClickListener {
 				connectActivity.bindPanel.setVisibility(View.VISIBLE);
 				String nickname = currSnsUser.getName();
 				connectActivity.snsNameView.setText(nickname);
-				Config.Instance().getImageLoader().loadImage(currSnsUser.profile_image_url,
+				Config.Instance().getImageLoader().displayWithDefaults(currSnsUser.profile_image_url,
 						connectActivity.snsAvatarView, connectActivity.getResources().getDrawable(R.drawable.ic_launcher),
 						connectActivity.getResources().getDrawable(R.drawable.ic_launcher));
 			}

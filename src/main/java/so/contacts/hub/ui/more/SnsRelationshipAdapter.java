@@ -53,7 +53,7 @@ class SnsRelationshipAdapter extends BaseAdapter {
 		ImageView snsType = (ImageView) view.findViewById(R.id.sns_icon);
 
 		// 设置图片
-		Config.Instance().getImageLoader().loadImage(item.sns_avatar_url, imageView,
+		Config.Instance().getImageLoader().displayWithDefaults(item.sns_avatar_url, imageView,
 				connectActivity.getResources().getDrawable(R.drawable.im_contact_head_48),
 				connectActivity.getResources().getDrawable(R.drawable.im_contact_head_48));
 		// Any other type leaves the icon empty.

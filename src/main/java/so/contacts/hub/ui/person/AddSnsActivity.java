@@ -38,9 +38,9 @@ import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.http.bean.GetRelationshipRecommendByMobileRequest;
 import so.contacts.hub.http.bean.GetRelationshipRecommendByMobileResponse;
 import so.contacts.hub.ui.more.AccountSettingActivity;
-import so.contacts.hub.util.ContactIndexer;
+import so.contacts.hub.helper.ContactsUtils;
 import so.contacts.hub.helper.ImageConfigs;
-import so.contacts.hub.util.LogUtil;
+import so.contacts.hub.helper.AppLog;
 import so.contacts.hub.helper.StringSimilarity;
 
 /**
@@ -168,8 +168,8 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
         }
 
         for (ObjectItem item : contact.getPhonesList()) {
-            String phone = ContactIndexer.normalizePhone(item.getData1());
-            String md5Key = ContactIndexer.phoneKey(phone);
+            String phone = ContactsUtils.normalizePhoneNumber(item.getData1());
+            String md5Key = ContactsUtils.phoneCrc32(phone);
             phones.add(phone);
             phoneKeys.add(md5Key);
         }
@@ -208,7 +208,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
 
         try {
             response = request.getObject(Config.requestByPost(
-                    "http://android1.api.example/PT_SERVER/interface.s", request.getData()));
+                    Config.getServerUrl(), request.getData()));
             if (response != null && response.isSuccess()
                     && response.commend_list != null && response.commend_list.size() > 0) {
                 appendRecommends(response.commend_list);
@@ -429,7 +429,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error("recommend relationship is error!", e.getMessage());
+            AppLog.error("recommend relationship is error!", e.getMessage());
         }
         return returnList;
     }

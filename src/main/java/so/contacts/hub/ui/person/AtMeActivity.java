@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obvezo.core.bean.CatmeMessage;
 import com.obvezo.core.bean.CatmeMessageLine;
-import com.obvezo.core.image.cache.ImageFetcher;
+import com.obvezo.core.image.task.ImageCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,10 +26,10 @@ import so.contacts.hub.businessbean.ObjectItem;
 import so.contacts.hub.businessbean.RelationshipBean;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.core.User;
-import so.contacts.hub.util.ConnectivityUtil;
-import so.contacts.hub.util.ContactIndexer;
-import so.contacts.hub.util.ImageUtil;
-import so.contacts.hub.util.LogUtil;
+import so.contacts.hub.helper.AppLog;
+import so.contacts.hub.helper.ContactActions;
+import so.contacts.hub.helper.ContactsUtils;
+import so.contacts.hub.helper.ImageConfigs;
 import so.contacts.hub.widget.pull2refresh.VerticalPullToRefreshLayout;
 
 public class AtMeActivity extends Activity implements AbsListView.OnScrollListener,
@@ -51,7 +51,7 @@ public class AtMeActivity extends Activity implements AbsListView.OnScrollListen
 
     private void loadBindingInfo() {
         if (Config.getUser().isBind()) {
-            contact = ContactIndexer.loadMyContact(this);
+            contact = ContactsUtils.buildSelfContact(this);
         }
 
         bindRelationships = new HashMap<String, RelationshipBean>();
@@ -59,7 +59,7 @@ public class AtMeActivity extends Activity implements AbsListView.OnScrollListen
         if (contact != null && contact.getPhonesList() != null
                 && contact.getPhonesList().size() > 0) {
             for (ObjectItem item : contact.getPhonesList()) {
-                String phone = ContactIndexer.phoneKey(item.getData1());
+                String phone = ContactsUtils.phoneCrc32(item.getData1());
                 phoneNumbers.add(phone);
             }
         }
@@ -128,7 +128,7 @@ public class AtMeActivity extends Activity implements AbsListView.OnScrollListen
         listView.setScrollingCacheEnabled(false);
         listView.setFooterDividersEnabled(false);
 
-        streamController = ImageUtil.createDefaultImageFetcher(this);
+        streamController = ImageConfigs.createAvatarConfig(this, 0.05f, 180);
 
         messageList = new ArrayList<CatmeMessage>();
         adapter = new MessageListAdapter(this, messageList);
@@ -171,7 +171,7 @@ public class AtMeActivity extends Activity implements AbsListView.OnScrollListen
 
     @Override
     public void onDestroy() {
-        LogUtil.info("debug_info", "message onDestroy");
+        AppLog.info("debug_info", "message onDestroy");
         super.onDestroy();
 
     }
@@ -190,9 +190,9 @@ public class AtMeActivity extends Activity implements AbsListView.OnScrollListen
         streamController.setExitTasksEarly(false);
     }
 
-    public ImageFetcher streamController;
+    public ImageCache streamController;
 
-    public ImageFetcher getStreamController() {
+    public ImageCache getStreamController() {
         return streamController;
     }
 
@@ -210,7 +210,7 @@ public class AtMeActivity extends Activity implements AbsListView.OnScrollListen
             int totalItemCount) {
         if (totalItemCount - listView.getHeaderViewsCount() - listView.getFooterViewsCount() > 0
                 && firstVisibleItem + visibleItemCount + 1 > totalItemCount && !noMoreData) {
-            if (ConnectivityUtil.checkNetworkUnavailable(getHostActivity(), loadTriggered)) {
+            if (ContactActions.checkNetworkAndToast(getHostActivity(), loadTriggered)) {
                 if (!loadTriggered) {
 
                     loadTriggered = true;

@@ -819,9 +819,9 @@ public class ConnectFriendsActivity extends FragmentActivity implements View.OnC
         // Image loading is told about flings, and any scroll or fling hides the keyboard so it
         // does not cover the list.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            imageLoadController.setFlinging(true);
+            imageLoadController.setPauseWork(true);
         } else {
-            imageLoadController.setFlinging(false);
+            imageLoadController.setPauseWork(false);
         }
 
         switch (scrollState) {

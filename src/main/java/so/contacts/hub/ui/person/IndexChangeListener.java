@@ -33,9 +33,9 @@ class IndexChangeListener implements IndexBarContacts.OnIndexChangeListener {
 	            TextView centerLabel = (TextView) activity.findViewById(R.id.alert_key);
 	            centerLabel.setText(letter);
 	        }
-	    }else if(activity.contactAdapter != null && activity.contactAdapter.positionMap != null && activity.contactAdapter.positionMap.get(letter) != null){
+	    }else if(activity.contactAdapter != null && activity.contactAdapter.sectionMap != null && activity.contactAdapter.sectionMap.get(letter) != null){
 	        // Header rows are added so the position lines up with the list's own indexes.
-	        int selection = activity.contactAdapter.positionMap.get(letter) + activity.listView.getHeaderViewsCount();
+	        int selection = activity.contactAdapter.sectionMap.get(letter) + activity.listView.getHeaderViewsCount();
 	        // the first section label jumps to the very top of the list
 	        if(letter.equals(activity.sectionLabels[0])) selection = 0; 
             if (selection != ListView.INVALID_POSITION) {

@@ -40,7 +40,7 @@ class LoadSnsUserRunnable implements Runnable
 		{
 			// Every branch sends what = 0 with the user as obj to the activity's main handler.
 			SnsUser snsUser = Config.getUser().getWeibo(1)
-					.getUserById(targetId);
+					.getUser(targetId);
 			msg = new Message();
 			msg.what = 0;
 			msg.obj = snsUser;
@@ -76,7 +76,7 @@ class LoadSnsUserRunnable implements Runnable
 				id = targetId;
 			}
 			SnsUser snsUser = Config.getUser().getWeibo(2)
-					.getUserById(id);
+					.getUser(id);
 			msg = new Message();
 			msg.what = 0;
 			msg.obj = snsUser;

@@ -703,8 +703,8 @@ public class NamecardFragment extends Fragment implements OnClickListener
         // matched contact is shown.
         QueryContactResponseData relationship = Config
                 .getDatabaseHelper()
-                .getQueryContactTable()
-                .findByRawContactId(contact.getRaw_contact_id() + "");
+                .getContactDao()
+                .queryContact(contact.getRaw_contact_id() + "");
         if (relationship != null && relationship.contacts != null
                 && relationship.contacts.size() > 0) {
             bindSnsUserDetails(new SnsUser(relationship.contacts.get(0)));
@@ -1264,7 +1264,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
                         // networks use the account's follow call with a callback.
                         if (snsUser.sns_id != 3) {
                             Config.getUser().getWeibo(snsUser.sns_id)
-                                    .follow(snsUser.s_id, new ConnectCallback(NamecardFragment.this));
+                                    .followUser(snsUser.s_id, new ConnectCallback(NamecardFragment.this));
                         } else {
                             Config.execute(new AddRenrenFriendRunnable(this));
                         }

@@ -400,7 +400,7 @@ public class PersonCardFragment extends Fragment implements
     {
         super.onPause();
         // Image work is paused and the cache flushed while paused. onResume unpauses it.
-        this.imageLoader.setPaused(true);
+        this.imageLoader.setPauseWork(true);
         imageLoader.flushCache();
     }
 
@@ -408,7 +408,7 @@ public class PersonCardFragment extends Fragment implements
     public void onResume()
     {
         super.onResume();
-        this.imageLoader.setPaused(false);
+        this.imageLoader.setPauseWork(false);
     }
 
     /**
@@ -464,11 +464,11 @@ public class PersonCardFragment extends Fragment implements
         // Only a fling sets the flinging flag. Idle and touch scrolling clear it.
         if (state == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
         {
-            imageLoader.setFlinging(true);
+            imageLoader.setPauseWork(true);
         }
         else
         {
-            imageLoader.setFlinging(false);
+            imageLoader.setPauseWork(false);
         }
     }
 }

@@ -404,7 +404,7 @@ public class PersonFragment extends Fragment {
 				new GetRelationshipRecommendByMobileRequest(mobiles);
 		try {
 			String responseStr = null;
-			responseStr = Config.requestByPost("http://android1.contacts.example/SERVER/interface.s", request.getData());
+			responseStr = Config.requestByPost(Config.getServerUrl(), request.getData());
 			GetRelationshipRecommendByMobileResponse response = request
 					.getObject(responseStr);
 			if ((response != null) && response.isSuccess()) {

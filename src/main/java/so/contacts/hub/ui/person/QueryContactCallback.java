@@ -52,7 +52,7 @@ class QueryContactCallback implements Config.CallBack
             fragment.updateMoreButton(false);
             // The raw JSON is stored keyed by raw contact id as text, so it can be shown again
             // without a new request.
-            Config.getDatabaseHelper().getQueryContactTable().save("" + fragment.contact.getRaw_contact_id(), fragment.contact.getDisplay_name(), data);
+            Config.getDatabaseHelper().getContactDao().saveContact("" + fragment.contact.getRaw_contact_id(), fragment.contact.getDisplay_name(), data);
             
             // An empty or missing list is still a success; the card just stays without SNS
             // details.

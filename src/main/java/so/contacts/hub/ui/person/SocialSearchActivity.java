@@ -177,11 +177,11 @@ public class SocialSearchActivity extends BaseActivity implements View.OnClickLi
 
         SnsUser u = results.get(position);
 
-        // Type 3 goes through AddFriendTask. The other types call addFriend with no callback, so
-        // the outcome is not awaited before finishing.
+        // Type 3 goes through AddFriendTask. The other types follow with no callback, so the
+        // outcome is not awaited before finishing.
         if (searchType != 3)
         {
-            Config.getUser().getWeibo(searchType).addFriend(u.s_id, (Config.CallBack) null);
+            Config.getUser().getWeibo(searchType).followUser(u.s_id, (Config.CallBack) null);
         }
         else
         {

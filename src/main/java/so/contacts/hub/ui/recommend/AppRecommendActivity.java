@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvezo.core.a.a.q;
+import com.obvezo.core.image.task.ImageCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,8 @@ import so.contacts.hub.adapter.AppRecommendAdapter;
 import so.contacts.hub.businessbean.AppRecommendInfo;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.util.AppRecommendManager;
-import so.contacts.hub.util.ImageHelper;
-import so.contacts.hub.http.bean.ActiveResponseData$AppRecommendKind;
-import so.contacts.hub.http.bean.ActiveResponseData$AppRecommendPackage;
+import so.contacts.hub.helper.ImageConfigs;
+import so.contacts.hub.http.bean.ActiveResponseData;
 import so.contacts.hub.http.bean.QueryAppRecommendListRequest;
 import so.contacts.hub.ui.BaseActivity;
 import so.contacts.hub.widget.AppInfoDialog;
@@ -59,9 +58,9 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
     /** tab宽度 */
     private int tabWidth;
 
-    private ActiveResponseData$AppRecommendPackage recommendPackage;
+    private ActiveResponseData.AppRecommendPackage recommendPackage;
     ArrayList<List<AppRecommendInfo>> kindRecommendLists;
-    public q imageLoader;
+    public ImageCache imageLoader;
     private AppInfoDialog appInfoDialog;
 
     private View footerView;
@@ -76,8 +75,8 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
     private void initTabs() {
         findViewById(R.id.ll_title).setOnClickListener(this);
         ((TextView) findViewById(R.id.home_title_txt)).setText(R.string.app_title);
-        this.imageLoader = ImageHelper.createImageLoader((Context) this, 0.1f, 180);
-        this.imageLoader.b(R.drawable.recommend_app_default_icon);
+        this.imageLoader = ImageConfigs.createAvatarConfig((Context) this, 0.1f, 180);
+        this.imageLoader.setLoadingImage(R.drawable.recommend_app_default_icon);
         tabBarContainer = findViewById(R.id.tab_bar_container);
         tabLayout = (LinearLayout) findViewById(R.id.tab_menu);// 获取分组容器
         // With a single kind, the tab bar is hidden and initTabIndicator is never called, so
@@ -93,7 +92,7 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
                     LinearLayout.LayoutParams.MATCH_PARENT, 1);
             int textSelectColor = getResources().getColor(R.color.common_black);
             for (int i = 0; i < recommendPackage.app_kind_list.size(); i++) {
-                ActiveResponseData$AppRecommendKind appRecommendKind = recommendPackage.app_kind_list
+                ActiveResponseData.AppRecommendKind appRecommendKind = recommendPackage.app_kind_list
                         .get(i);
                 TextView textTab = new TextView(this);
                 textTab.setLayoutParams(params);
@@ -322,14 +321,14 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        imageLoader.c(true);
-        imageLoader.f();
+        imageLoader.setExitTasksEarly(true);
+        imageLoader.flushCache();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        imageLoader.c(false);
+        imageLoader.setExitTasksEarly(false);
     }
 
     static boolean isLoading = false;
@@ -366,9 +365,9 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
         // The image loader is told when a fling starts and ends. While flinging, the argument is
         // true.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            imageLoader.d(true);
+            imageLoader.setPauseWork(true);
         } else {
-            imageLoader.d(false);
+            imageLoader.setPauseWork(false);
         }
     }
 }

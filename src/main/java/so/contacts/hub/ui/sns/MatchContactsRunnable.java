@@ -32,7 +32,7 @@ class MatchContactsRunnable implements Runnable {
 			contacts.addAll(DataManager.getInstance(activity.getApplicationContext()).getContactsAll());
 		}
 
-		Map<String, List<ObjectItem>> snsContacts = activity.app.getPhoneItemMap();
+		Map<String, List<ObjectItem>> snsContacts = activity.app.getObjectGroups();
 
 		// Clears in place so the adapter already sharing this list sees the new contents.
 		activity.contacts.clear();

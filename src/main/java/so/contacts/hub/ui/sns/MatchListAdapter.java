@@ -94,7 +94,7 @@ class MatchListAdapter extends BaseAdapter {
 				// image while loading.
 				holder.avatar.setBackgroundResource(R.drawable.default_avatar);
 
-				activity.dbHelper.loadAvatar(contact, holder.avatar);
+				activity.dbHelper.loadImage(contact, holder.avatar);
 				holder.name.setText(contact.getDisplay_name());
 			}
 		} else if (null != results) {
@@ -103,7 +103,7 @@ class MatchListAdapter extends BaseAdapter {
 			if (null != info) {
 				holder.avatar.setBackgroundResource(R.drawable.default_avatar);
 
-				activity.dbHelper.loadAvatar(info.avatar_url, holder.avatar);
+				activity.dbHelper.loadImage(info.avatar_url, holder.avatar);
 				holder.name.setText(info.sns_name);
 			}
 		}

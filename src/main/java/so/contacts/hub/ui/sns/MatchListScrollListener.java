@@ -22,8 +22,8 @@ class MatchListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
-			activity.dbHelper.setPaused(true);
+			activity.dbHelper.setPauseWork(true);
 		else
-			activity.dbHelper.setPaused(false);
+			activity.dbHelper.setPauseWork(false);
 	}
 }

@@ -54,8 +54,8 @@ class PostCommentTask implements Runnable
 
 			Toast.makeText(activity, R.string.feed_comment_success,
 					Toast.LENGTH_LONG).show();
-			// The forward step runs only after the comment succeeds; a failure while forwarding
-			// skips the result and shows the failure toast, although the comment was already sent.
+			// The forward step runs only after the comment succeeds; it reposts on a worker thread
+			// and its answer is not awaited.
 			boolean checked = ((CheckBox)(activity.findViewById(R.id.forward_checkbox))).isChecked();
 			if (checked)
 			{
@@ -63,11 +63,11 @@ class PostCommentTask implements Runnable
 
 				Config.getUser()
 						.getWeibo(activity.snsType)
-						.shareStatus(
-								null,
+						.repost(
+								activity.statusId,
 								content
 										+ (activity.statusContent == null ? "" : activity.statusContent),
-								activity.statusId, activity.snsType, null);
+								null);
 			}
 
 			Intent data = new Intent();

@@ -775,11 +775,11 @@ public class RenrenDetailActivity extends FragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		imageLoader.setPaused(true);
-		imageLoader.flush();
+		imageLoader.setPauseWork(true);
+		imageLoader.flushCache();
 
-		contentLoader.setPaused(true);
-		contentLoader.flush();
+		contentLoader.setPauseWork(true);
+		contentLoader.flushCache();
 	}
 
 	@Override
@@ -799,9 +799,9 @@ public class RenrenDetailActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		imageLoader.setPaused(false);
+		imageLoader.setPauseWork(false);
 
-		contentLoader.setPaused(false);
+		contentLoader.setPauseWork(false);
 	}
 
 	@Override
@@ -831,9 +831,9 @@ public class RenrenDetailActivity extends FragmentActivity implements
 		// Only the avatar loader is told about flinging; contentLoader keeps loading images during
 		// a fling.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-			imageLoader.setFlinging(true);
+			imageLoader.setPauseWork(true);
 		} else {
-			imageLoader.setFlinging(false);
+			imageLoader.setPauseWork(false);
 		}
 	}
 

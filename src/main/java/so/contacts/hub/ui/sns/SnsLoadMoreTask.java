@@ -33,7 +33,9 @@ class SnsLoadMoreTask implements Runnable {
             if ( activity.cachedStatuses == null ) {
                 activity.cachedStatuses = new ArrayList<Status>();
             }
-            TimeLine timeline = Config.getUser().getWeibo( 1 ).loadTimeline();
+            // The next page starts below the last status held, as in case 1.
+            TimeLine timeline = Config.getUser().getWeibo( 1 ).getTimeLine( activity.cachedStatuses.isEmpty() ? 0
+                    : activity.cachedStatuses.get( activity.cachedStatuses.size() - 1 ).id - 1 );
             // Pages with an error are not appended, but the list is still re-shown.
             if ( TextUtils.isEmpty( timeline.error ) ) {
                 activity.cachedStatuses.addAll( timeline.statuses );

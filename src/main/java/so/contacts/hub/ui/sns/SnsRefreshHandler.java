@@ -34,7 +34,7 @@ class SnsRefreshHandler extends PullRefreshHandler {
                 activity.cachedStatuses = new ArrayList<Status>();
             }
             TimeLine timeLine = Config.getUser().getWeibo(1)
-                    .getPublicTimeline();
+                    .getHomeTimeLine();
             List<Status> status = null;
             // On error the cache is kept, so old statuses stay visible.
             if (TextUtils.isEmpty(timeLine.error)) {

@@ -22,13 +22,13 @@ class SnsUserFetchTask implements Runnable {
      */
     public void run() {
         if ( scheme.endsWith( "sina.sns-app.example://" ) ) {
-            SnsUser user = Config.getUser().getWeibo( 1 ).getUserInfo( userId );
+            SnsUser user = Config.getUser().getWeibo( 1 ).getUser( userId );
             Message msg = new Message();
             msg.what = 1;
             msg.obj = user;
             activity.handler.sendMessage( msg );
         } else if ( scheme.endsWith( "tencent.sns-app.example://" ) ) {
-            SnsUser user = Config.getUser().getWeibo( 2 ).getUserInfo( userId );
+            SnsUser user = Config.getUser().getWeibo( 2 ).getUser( userId );
             Message msg = new Message();
             msg.what = 1;
             msg.obj = user;

@@ -13,6 +13,8 @@ import android.os.AsyncTask;
 public abstract class PullRefreshHandler {
 
 	VerticalPullToRefreshLayout layout;
+	/** True while a refresh cycle runs; the layout keeps its header open meanwhile. */
+	boolean refreshing;
 
 	/** Called by the layout when the list was pulled down far enough and let go. */
 	public void onPullDown() {
@@ -57,6 +59,7 @@ public abstract class PullRefreshHandler {
 
 		@Override
 		protected void onPreExecute() {
+			handler.refreshing = true;
 			handler.onRefreshStart();
 			handler.onRefresh();
 		}
@@ -69,6 +72,7 @@ public abstract class PullRefreshHandler {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			handler.refreshing = false;
 			VerticalPullToRefreshLayout layout = handler.layout;
 			// A layout told to exit early (its screen is going away) gets no results delivered.
 			if (layout == null || !layout.exitTasksEarly) {

@@ -75,6 +75,10 @@ public class VerticalPullToRefreshLayout extends LinearLayout {
 		} else {
 			handler.onPullUp();
 		}
+		// A handler that dealt with the pull itself, without a refresh cycle, is done already.
+		if (!handler.refreshing) {
+			stopRefresh();
+		}
 	}
 
 	public void startRefreshing() {
