@@ -635,8 +635,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
             }
         }
         
-        // The circle list loads in the background and comes back as MSG_UPDATE_BADGE with the
-        // unread count.
+        // The circle list loads in the background and comes back as MSG_UPDATE_BADGE; its unread
+        // counts make the badge.
         CircleChatManager.getInstance().loadCircleListAsync(this, handler, MSG_UPDATE_BADGE);
         super.onStart();
 	}

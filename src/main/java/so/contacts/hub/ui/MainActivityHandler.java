@@ -4,6 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import java.util.List;
+
+import so.contacts.hub.businessbean.CircleInfo;
+
 /**
  * Message codes match the MSG_ constants in MainActivity; the two lists must be changed together.
  */
@@ -28,8 +32,15 @@ class MainActivityHandler extends Handler {
             }
             break;
         case 11: // MSG_UPDATE_BADGE
-            // Expects an Integer unread count in obj.
-            activity.setBadgeCount((Integer) msg.obj);
+            // obj is the circle list loaded by CircleChatManager.loadCircleListAsync; the badge
+            // shows the unread total over all circles.
+            int unread = 0;
+            if (msg.obj != null) {
+                for (CircleInfo circle : (List<CircleInfo>) msg.obj) {
+                    unread += circle.unread_msg_total;
+                }
+            }
+            activity.setBadgeCount(unread);
             break;
         case 12: // MSG_REFRESH_TAB
             activity.updateMatchHint();

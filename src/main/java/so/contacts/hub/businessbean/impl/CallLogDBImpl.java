@@ -132,9 +132,8 @@ public class CallLogDBImpl extends CallLog {
 
 		DataManager.getInstance(context).setCallKeyList(keyList);
 		DataManager.getInstance(context).setCallLogMap(callLogMap);
-		// Assumes the context passed in is the application object; any other context makes this
-		// cast throw.
-		ContactsApp mApp = (ContactsApp) context;
+		// Callers pass an activity or the application object.
+		ContactsApp mApp = (ContactsApp) context.getApplicationContext();
 		if (mApp != null) {
 			mApp.setSelectedIds(keyList);
 			mApp.setCallLogs(callLogMap);
