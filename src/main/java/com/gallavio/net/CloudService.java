@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class CloudService {
 
-	private static final String DEFAULT_SERVER = "http://203.0.113.10:8080/gallavio";
+	private static final String DEFAULT_SERVER = "http://localhost:8080/gallavio";
 
 	private final Context context;
 
