@@ -1,0 +1,171 @@
+package so.contacts.hub.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import so.contacts.hub.R;
+import so.contacts.hub.businessbean.CircleInfo;
+import so.contacts.hub.businessbean.MsgInfo;
+import so.contacts.hub.businessbean.msgbody.TextMsg;
+import so.contacts.hub.core.Config;
+import so.contacts.hub.database.MsgDao;
+import so.contacts.hub.helper.EmotionManager;
+import so.contacts.hub.helper.MessagePushListener;
+import so.contacts.hub.ui.circle.RoomActivity;
+import so.contacts.hub.ui.circle.RoomChatActivity;
+
+/**
+ * Circle room chat: a text typed in the room is stored and queued while the room is not joined,
+ * the server's echo marks it sent, other members' messages are stored unread and listed, and
+ * emotion codes in a text become pictures. No XMPP server: packets are handed to the listener the
+ * chat manager registers on a joined room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomChatTest {
+
+    private Application app;
+    private MsgDao msgDao;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // Config keeps its helpers in statics: start from this test's application.
+        ReflectionHelpers.setStaticField(Config.class, "circleDBHelper", null);
+        ReflectionHelpers.setStaticField(Config.class, "user", null);
+        Config.getUser().op_uid = "me";
+        msgDao = Config.getCircleDBHelper().getMsgDao();
+        CircleInfo circle = new CircleInfo();
+        circle.room_id = "room1";
+        circle.room_local_id = 7;
+        circle.circle_name = "Friends";
+        Config.getCircleDBHelper().getCircleDao().save(circle);
+    }
+
+    private static Message packet(String from, Object body) {
+        Message m = new Message("me@host", Message.Type.groupchat);
+        m.setFrom(from);
+        m.setBody(body instanceof String ? (String) body : new Gson().toJson(body));
+        return m;
+    }
+
+    @Test
+    public void roomChatSendsStoresAndListsTextMessages() throws Exception {
+        // The room page hosts chat, files and photos as child activities (an ActivityGroup).
+        FeatureFlags defaults = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(defaults != null ? defaults : new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        // Robolectric does not hand the group to its children as their parent; do it before their
+        // onCreate, as Android does.
+        final Activity[] room = new Activity[1];
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityPreCreated(Activity a, Bundle b) {
+                if (room[0] != null && a != room[0]) {
+                    Shadows.shadowOf(a).setParent(room[0]);
+                }
+            }
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        CircleInfo circle = Config.getCircleDBHelper().getCircleDao().loadByJid("room1");
+        Intent intent = new Intent(app, RoomActivity.class)
+                .putExtra("circle_name", "Friends").putExtra("circle_local_id", 7L)
+                .putExtra("circle_jid", "room1").putExtra("circle_info", circle);
+        org.robolectric.android.controller.ActivityController<RoomActivity> controller =
+                Robolectric.buildActivity(RoomActivity.class, intent);
+        room[0] = controller.get();
+        controller.setup();
+        ShadowLooper.idleMainLooper();
+        RoomChatActivity chat = (RoomChatActivity) controller.get().getLocalActivityManager()
+                .getActivity("RoomChatActivity");
+        assertNotNull(chat);
+
+        // The user sends a text: it is stored as the user's own, still sending (1), and queued
+        // because the room is not joined.
+        android.widget.EditText input = chat.findViewById(R.id.edtiText_content);
+        input.setText("hello [微笑]");
+        chat.findViewById(R.id.chat_send).performClick();
+        assertEquals("", input.getText().toString());
+        List<MsgInfo> stored = msgDao.queryMsgs(20, 0, false, "room1");
+        assertEquals(1, stored.size());
+        MsgInfo mine = stored.get(0);
+        assertEquals(1, mine.getMsg_owner());
+        assertEquals(1, mine.getMsg_status());
+        assertEquals("hello [微笑]", new Gson().fromJson(mine.getMsg_content(), TextMsg.class).msg_content);
+        assertTrue(((so.contacts.hub.ContactsApp) app).getMsgInfoMap().get("room1").contains(mine));
+
+        // The room echoes the user's message: same id, now sent (2), no second row.
+        MessagePushListener listener = new MessagePushListener(app);
+        listener.processPacket(packet("room1@conference.host/me", mine.getMsg_content()));
+        // A member's message arrives while the user is elsewhere: stored unread, not own.
+        TextMsg text = new TextMsg();
+        text.msg_type = 1;
+        text.msg_id = "m-bob-1";
+        text.msg_content = "hi [哈哈]";
+        so.contacts.hub.ContactsApp.pendingTitle = null;
+        listener.processPacket(packet("room1@conference.host/bob", text));
+        stored = msgDao.queryMsgs(20, 0, false, "room1");
+        assertEquals(2, stored.size());
+        assertEquals(2, stored.get(0).getMsg_status());
+        MsgInfo bob = stored.get(1);
+        assertEquals("bob", bob.getMsg_user_jid());
+        assertEquals(0, bob.getMsg_owner());
+        assertEquals(0, bob.getMsg_is_read());
+
+        // The chat page lists both, oldest first.
+        chat.loadHistory(0, true);
+        List<MsgInfo> listed = ReflectionHelpers.getField(chat, "messages");
+        for (int i = 0; i < 50 && listed.size() < 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, listed.size());
+        assertEquals("m-bob-1", listed.get(1).getMsg_id());
+    }
+
+    @Test
+    public void emotionCodesInATextBecomePictures() {
+        EmotionManager emotions = EmotionManager.getInstance();
+        assertFalse(emotions.loadEmotions(app).isEmpty());
+        SpannableString s = emotions.parseEmotions(app, "hi [微笑] and [哈哈] but not [nosuch]");
+        ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
+        assertEquals(2, spans.length);
+        assertEquals("[微笑]", s.subSequence(s.getSpanStart(spans[0]), s.getSpanEnd(spans[0])).toString());
+        // Deleting backwards removes a whole trailing code, else one character.
+        assertEquals(4, emotions.getCodeLength("hi[微笑]"));
+        assertEquals(1, emotions.getCodeLength("[微笑]hi"));
+    }
+}

@@ -1,0 +1,79 @@
+package so.contacts.hub.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import so.contacts.hub.ContactsApp;
+import so.contacts.hub.R;
+import so.contacts.hub.prefs.WeiboPrefs;
+
+/**
+ * A call comes: PhoneReceiver starts PhoneService, which listens to the call state; on ringing it
+ * shows the popup with where the number is from, and when the call ends the popup goes and the
+ * call's number is forgotten. An outgoing call's number is kept from its broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneCallPopupTest {
+
+    private ContactsApp app;
+
+    @Before
+    public void setUp() {
+        app = (ContactsApp) RuntimeEnvironment.getApplication();
+        WeiboPrefs.instance = null;
+        PhoneService.floatView = null;
+        // the app itself starts its data service on start
+        shadowOf(app).clearStartedServices();
+    }
+
+    @Test
+    public void ringingShowsLocationPopupAndIdleRemovesIt() {
+        // only the location popup: no status lookup over the network
+        WeiboPrefs.getInstance(app).toggle("isOpen");
+
+        new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PhoneService.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildService(PhoneService.class, started).create().startCommand(0, 1);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "010 62345678");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(PhoneService.floatView);
+        TextView body = (TextView) PhoneService.floatView.findViewById(R.id.tv_body);
+        assertTrue(body.getText().toString(), body.getText().toString().contains("北京"));
+        assertEquals("01062345678", app.getPhoneNumber());
+
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(PhoneService.floatView);
+        assertNull(app.getPhoneNumber());
+    }
+
+    @Test
+    public void outgoingCallKeepsFormattedNumber() {
+        Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+        call.putExtra(Intent.EXTRA_PHONE_NUMBER, "17951 138 0013 8000");
+        new PhoneReceiver().onReceive(app, call);
+        assertEquals("13800138000", app.getPhoneNumber());
+        assertEquals(PhoneService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
