@@ -39,6 +39,7 @@ import so.contacts.hub.ui.circle.RoomActivity;
  * A circle message from another member lands in the circle table (CircleDao.updateLastMsg); a
  * second later the app's main handler (NotifyHandler 9100) shows the circle notification that
  * opens the room, and with unread messages in several circles, one that opens the circles tab.
+ * It rings and vibrates only within the hours set to be disturbed and not for a muted circle.
  * NotifyHandler 9102 hands a message's state on as the REFRESH_MSG_STATUS broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,40 @@ public class CircleNotificationTest {
         open = shadowOf(shown().contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(3, open.getIntExtra("currentTab", 0));
+    }
+
+    private static String clock(int minutes) {
+        minutes = ((minutes % 1440) + 1440) % 1440;
+        return (minutes / 60) + ":" + String.format("%02d", minutes % 60);
+    }
+
+    @Test
+    public void quietHoursAndMutedCircleGiveSilentNotification() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int minutes = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE);
+        android.content.SharedPreferences settings = app.getSharedPreferences("c_setting", 0);
+        CircleDao dao = Config.getCircleDBHelper().getCircleDao();
+        dao.save(circle("r1@conf", 5, "Team"));
+
+        // within the hours to be disturbed: sound and vibration
+        settings.edit().putString("start_time", clock(minutes - 60)).putString("end_time", clock(minutes + 60)).commit();
+        dao.updateLastMsg(message("r1@conf", 1000), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE,
+                shown().defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
+
+        // the circle muted: silent
+        settings.edit().putBoolean("r1@conf" + "vs", true).commit();
+        dao.updateLastMsg(message("r1@conf", 2000), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, shown().defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
+
+        // outside those hours: silent
+        settings.edit().putBoolean("r1@conf" + "vs", false)
+                .putString("start_time", clock(minutes + 60)).putString("end_time", clock(minutes + 120)).commit();
+        dao.updateLastMsg(message("r1@conf", 3000), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, shown().defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
     }
 
     @Test

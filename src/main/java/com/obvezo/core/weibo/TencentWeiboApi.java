@@ -1,6 +1,8 @@
 package com.obvezo.core.weibo;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.obvezo.core.MDroidCore;
@@ -273,7 +275,13 @@ public class TencentWeiboApi extends SnsApi {
 	public SnsUser getUser(String id) {
 		ErrorHolder error = new ErrorHolder();
 		JSONObject data = getData("user/other_info", params("name", id), error);
-		return data == null ? null : toUser(data);
+		if (data == null) {
+			// The screens read a failed lookup as a user without s_id, with the error in errorMsg.
+			SnsUser notFound = new SnsUser();
+			notFound.errorMsg = error.message;
+			return notFound;
+		}
+		return toUser(data);
 	}
 
 	/** Users found by the key, page by page of count. */
@@ -447,20 +455,27 @@ public class TencentWeiboApi extends SnsApi {
 		postAsync("t/re_add", params("content", content, "reid", statusId), callback);
 	}
 
-	/** Posts on a worker thread; the answer (its data) or the error message goes to callback. */
+	/**
+	 * Posts on a worker thread; the answer (its data) or the error message goes to callback on the
+	 * main thread, since the comment and forward screens show it with toasts and finish.
+	 */
 	private void postAsync(final String path, final Map<String, String> params, final ResponseCallback callback) {
 		MDroidCore.executeAsync(new Runnable() {
 			public void run() {
-				ErrorHolder error = new ErrorHolder();
-				JSONObject result = postData(path, params, error);
+				final ErrorHolder error = new ErrorHolder();
+				final JSONObject result = postData(path, params, error);
 				if (callback == null) {
 					return;
 				}
-				if (result != null) {
-					callback.onSuccess(result.toString());
-				} else {
-					callback.onFailure(error.message);
-				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						if (result != null) {
+							callback.onSuccess(result.toString());
+						} else {
+							callback.onFailure(error.message);
+						}
+					}
+				});
 			}
 		});
 	}

@@ -1,6 +1,8 @@
 package com.obvezo.core.weibo;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -305,20 +307,24 @@ public class WeiboClient extends SnsApi {
 	/** The user by uid, or by screen name when id is not a number (SnsShareHelper looks names up). */
 	@Override
 	public SnsUser getUser(String id) {
+		// The screens read a failed lookup as a user without s_id, with the error in errorMsg.
+		SnsUser notFound = new SnsUser();
 		try {
 			JSONObject object = new JSONObject(get("users/show.json",
 					params(TextUtils.isDigitsOnly(id) ? ApiKeys.UID : "screen_name", id)));
 			if (object.has("error_code")) {
 				handleErrorCode(SNS_ID, object);
-				return null;
+				notFound.errorMsg = object.optString("error");
+				return notFound;
 			}
-			return readUser(object);
+			SnsUser user = readUser(object);
+			return user != null ? user : notFound;
 		} catch (IOException e) {
 			Log.w(TAG, "getUser " + e);
 		} catch (JSONException e) {
 			Log.w(TAG, "getUser " + e);
 		}
-		return null;
+		return notFound;
 	}
 
 	/** Users whose names suggest the key, page by page of count. */
@@ -501,16 +507,29 @@ public class WeiboClient extends SnsApi {
 		postAsync("statuses/repost.json", params("id", statusId, "status", content), callback);
 	}
 
-	/** Posts on a worker thread; the answer goes to callback as deliver hands it on. */
+	/**
+	 * Posts on a worker thread; the answer goes to callback as deliver hands it on, on the main
+	 * thread, since the comment and forward screens show it with toasts and finish.
+	 */
 	private void postAsync(final String path, final Map<String, String> params, final ResponseCallback callback) {
 		MDroidCore.executeAsync(new Runnable() {
 			@Override
 			public void run() {
+				Handler main = new Handler(Looper.getMainLooper());
 				try {
-					deliver(post(ApiKeys.SINA_API, path, params), callback);
+					final String body = post(ApiKeys.SINA_API, path, params);
+					main.post(new Runnable() {
+						public void run() {
+							deliver(body, callback);
+						}
+					});
 				} catch (IOException e) {
 					if (callback != null) {
-						callback.onFailure("网络链接不可用");
+						main.post(new Runnable() {
+							public void run() {
+								callback.onFailure("网络链接不可用");
+							}
+						});
 					}
 				}
 			}

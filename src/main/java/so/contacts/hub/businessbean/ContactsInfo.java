@@ -12,7 +12,8 @@ import java.util.Map;
  */
 public class ContactsInfo implements Serializable {
 
-	private String id;
+	/** "0" until a loaded contact's raw contact id is set: saveContact inserts a new contact for "0". */
+	private String id = "0";
 	private int starred;
 	private ContactsItem nameItem = new ContactsItem();
 	private ContactsItem photoItem = new ContactsItem();

@@ -416,18 +416,18 @@ public class ContactsUtils {
         String no = new StringBuffer(phone).toString();
         no = no.replace(" ", "");
         if (no.startsWith("17951")) {
-            no = no.replace("17951", "");
+            no = no.replaceFirst("17951", "");
         } else if (no.startsWith("17911")) {
-            no = no.replace("17911", "");
+            no = no.replaceFirst("17911", "");
         } else if (no.startsWith("12593")) {
-            no = no.replace("12593", "");
+            no = no.replaceFirst("12593", "");
         } else if (no.startsWith("17909")) {
-            no = no.replace("17909", "");
+            no = no.replaceFirst("17909", "");
         }
         if (no.startsWith("0086")) {
-            no = no.replace("0086", "");
+            no = no.replaceFirst("0086", "");
         } else if (no.startsWith("00")) {
-            no = no.replace("00", "+");
+            no = no.replaceFirst("00", "+");
         }
         if (no.startsWith("+")) {
             no = no.replace("+", "");
@@ -973,9 +973,9 @@ public class ContactsUtils {
         no = no.replace(" ", "");
 
         if (no.startsWith("0086")) {
-            no = no.replace("0086", "");
+            no = no.replaceFirst("0086", "");
         } else if (no.startsWith("00")) {
-            no = no.replace("00", "+");
+            no = no.replaceFirst("00", "+");
         }
 
         if (no.startsWith("+")) {

@@ -244,7 +244,9 @@ public class IndexBarContacts extends View
 
       final float[] widths = new float[mIndexes.length];
 
-      mIndexPaint.getTextWidths(mIndexes.toString(), 0, mIndexes.length - 1, widths);
+      // The index letters are measured, one character each (the array's own toString is a
+      // type name whose length varies).
+      mIndexPaint.getTextWidths(android.text.TextUtils.join("", mIndexes), 0, mIndexes.length - 1, widths);
 
       Arrays.sort(widths);
 

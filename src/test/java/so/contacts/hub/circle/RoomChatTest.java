@@ -78,6 +78,17 @@ public class RoomChatTest {
 
     @Test
     public void roomChatSendsStoresAndListsTextMessages() throws Exception {
+        // A member shared a picture in the room: it also goes to the room's photos.
+        so.contacts.hub.businessbean.msgbody.ImageMsg picture = new so.contacts.hub.businessbean.msgbody.ImageMsg();
+        picture.msg_type = 2;
+        picture.msg_id = "m-bob-0";
+        picture.imgId = 31;
+        picture.smallUrl = "http://127.0.0.1/s31.jpg";
+        picture.middleUrl = "http://127.0.0.1/m31.jpg";
+        picture.sourceUrl = "http://127.0.0.1/o31.jpg";
+        so.contacts.hub.ContactsApp.pendingTitle = null;
+        new MessagePushListener(app).processPacket(packet("room1@conference.host/bob", picture));
+
         // The room page hosts chat, files and photos as child activities (an ActivityGroup).
         FeatureFlags defaults = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(defaults != null ? defaults : new FeatureFlagsImpl());
@@ -113,6 +124,17 @@ public class RoomChatTest {
                 .getActivity("RoomChatActivity");
         assertNotNull(chat);
 
+        // The photos page lists the shared picture.
+        Activity photos = controller.get().getLocalActivityManager().getActivity("RoomPhotoActivity");
+        List<so.contacts.hub.http.PicGroup> albums = ReflectionHelpers.getField(photos, "albums");
+        for (int i = 0; i < 50 && albums.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, albums.size());
+        assertEquals(31L, albums.get(0).pics.get(0).id);
+        assertEquals("http://127.0.0.1/s31.jpg", albums.get(0).pics.get(0).pic_small_url);
+
         // The user sends a text: it is stored as the user's own, still sending (1), and queued
         // because the room is not joined.
         android.widget.EditText input = chat.findViewById(R.id.edtiText_content);
@@ -120,8 +142,8 @@ public class RoomChatTest {
         chat.findViewById(R.id.chat_send).performClick();
         assertEquals("", input.getText().toString());
         List<MsgInfo> stored = msgDao.queryMsgs(20, 0, false, "room1");
-        assertEquals(1, stored.size());
-        MsgInfo mine = stored.get(0);
+        assertEquals(2, stored.size());
+        MsgInfo mine = stored.get(1);
         assertEquals(1, mine.getMsg_owner());
         assertEquals(1, mine.getMsg_status());
         assertEquals("hello [微笑]", new Gson().fromJson(mine.getMsg_content(), TextMsg.class).msg_content);
@@ -130,6 +152,7 @@ public class RoomChatTest {
         // The room echoes the user's message: same id, now sent (2), no second row.
         MessagePushListener listener = new MessagePushListener(app);
         listener.processPacket(packet("room1@conference.host/me", mine.getMsg_content()));
+        Thread.sleep(5); // the next message arrives later
         // A member's message arrives while the user is elsewhere: stored unread, not own.
         TextMsg text = new TextMsg();
         text.msg_type = 1;
@@ -138,22 +161,23 @@ public class RoomChatTest {
         so.contacts.hub.ContactsApp.pendingTitle = null;
         listener.processPacket(packet("room1@conference.host/bob", text));
         stored = msgDao.queryMsgs(20, 0, false, "room1");
-        assertEquals(2, stored.size());
-        assertEquals(2, stored.get(0).getMsg_status());
-        MsgInfo bob = stored.get(1);
+        assertEquals(3, stored.size());
+        assertEquals(mine.getMsg_id(), stored.get(1).getMsg_id());
+        assertEquals(2, stored.get(1).getMsg_status());
+        MsgInfo bob = stored.get(2);
         assertEquals("bob", bob.getMsg_user_jid());
         assertEquals(0, bob.getMsg_owner());
         assertEquals(0, bob.getMsg_is_read());
 
-        // The chat page lists both, oldest first.
+        // The chat page lists all three, oldest first.
         chat.loadHistory(0, true);
         List<MsgInfo> listed = ReflectionHelpers.getField(chat, "messages");
-        for (int i = 0; i < 50 && listed.size() < 2; i++) {
+        for (int i = 0; i < 50 && listed.size() < 3; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(2, listed.size());
-        assertEquals("m-bob-1", listed.get(1).getMsg_id());
+        assertEquals(3, listed.size());
+        assertEquals("m-bob-1", listed.get(2).getMsg_id());
     }
 
     @Test
@@ -167,5 +191,35 @@ public class RoomChatTest {
         // Deleting backwards removes a whole trailing code, else one character.
         assertEquals(4, emotions.getCodeLength("hi[微笑]"));
         assertEquals(1, emotions.getCodeLength("[微笑]hi"));
+    }
+
+    @Test
+    public void pushedBodiesAreReadByTheirType() {
+        MessagePushListener listener = new MessagePushListener(app);
+        // A system message of kind 5 renames the circle and is kept.
+        so.contacts.hub.businessbean.msgbody.CircleSystemMsg rename =
+                new so.contacts.hub.businessbean.msgbody.CircleSystemMsg();
+        rename.msg_id = "s1";
+        rename._type = so.contacts.hub.businessbean.msgbody.SystemMsg.CIRCLE_NAME_EDIT;
+        rename.circle_name = "Old friends";
+        listener.processPacket(packet("room1@conference.host/bob", rename));
+        assertEquals("Old friends", Config.getCircleDBHelper().getCircleDao().loadByJid("room1").circle_name);
+        // A like is credited to its op_uid, not to the room nick.
+        so.contacts.hub.businessbean.msgbody.LoveMsg love = new so.contacts.hub.businessbean.msgbody.LoveMsg();
+        love.msg_type = 3;
+        love.msg_id = "l1";
+        love.op_uid = "carol";
+        listener.processPacket(packet("room1@conference.host/bob", love));
+        // Unknown types, system kinds above 5 and bodies that are not JSON are dropped.
+        listener.processPacket(packet("room1@conference.host/bob", "{\"msg_type\":9,\"msg_id\":\"x1\"}"));
+        listener.processPacket(packet("room1@conference.host/bob", "{\"msg_type\":5,\"_type\":7,\"msg_id\":\"x2\"}"));
+        listener.processPacket(packet("room1@conference.host/bob", "hello"));
+        List<MsgInfo> stored = msgDao.queryMsgs(20, 0, false, "room1");
+        assertEquals(2, stored.size());
+        MsgInfo system = "s1".equals(stored.get(0).getMsg_id()) ? stored.get(0) : stored.get(1);
+        MsgInfo like = system == stored.get(0) ? stored.get(1) : stored.get(0);
+        assertEquals(5, system.getMsg_type());
+        assertEquals("l1", like.getMsg_id());
+        assertEquals("carol", like.getMsg_user_jid());
     }
 }

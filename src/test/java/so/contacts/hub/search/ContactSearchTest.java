@@ -44,32 +44,37 @@ public class ContactSearchTest {
     }
 
     @Test
-    public void contactsListSearch() {
+    public void contactsListSearchByPinyinAndDigits() {
         ContactSearchImpl search = new ContactSearchImpl(app);
         search.reload();
-        for (String q : new String[] {"zs", "zhangs", "s", "san", "li", "tom", "to", "x", "1234", "010", "8"}) {
-            System.out.println("CS " + q + " -> " + names(search.search(q)));
-        }
+        assertEquals("张三 赵山", names(search.search("zs")));
+        assertEquals("张三", names(search.search("zhangs")));
+        assertEquals("张三", names(search.search("san")));
+        assertEquals("李四 张三 赵山", names(search.search("s")));
+        assertEquals("Tom", names(search.search("to")));
+        assertEquals("", names(search.search("x")));
+        assertTrue(search.search("").isEmpty());
+        // digits also search numbers without their dashes, one row per contact
+        assertEquals("李四", names(search.search("1234")));
+        assertEquals("张三", names(search.search("010")));
+        assertEquals("李四 Tom 张三", names(search.search("8")));
+        // mobile-only: a name match becomes one row per mobile number
         search.setMobileOnly(true);
-        for (String q : new String[] {"zs", "1"}) {
-            System.out.println("CSM " + q + " -> " + names(search.search(q)));
-        }
+        assertEquals("张三/13800138000 赵山/13700000000", names(search.search("zs")));
     }
 
     @Test
-    public void batchScreenSearch() {
+    public void batchScreenSearchMobileOnlyAndExpanded() {
         PinyinSearch search = new PinyinSearch(app);
         search.reload();
-        for (String q : new String[] {"zs", "zhangs", "s", "san", "li", "tom", "x", "1234", "010", "8"}) {
-            System.out.println("PS " + q + " -> " + names(search.search(q)));
-        }
+        assertEquals("张三 赵山", names(search.search("zs")));
+        assertEquals("李四 张三 赵山", names(search.search("s")));
+        // mobile-only (the default) drops the matches on landline numbers
+        assertEquals("李四/139-1234-5678 张三/13800138000", names(search.search("8")));
+        assertEquals("", names(search.search("010")));
         search.setMobileOnly(false);
-        for (String q : new String[] {"zs", "1234", "010"}) {
-            System.out.println("PSA " + q + " -> " + names(search.search(q)));
-        }
+        assertEquals("张三/010-87654321", names(search.search("010")));
         search.setExpandPhones(true);
-        for (String q : new String[] {"zs", "1234"}) {
-            System.out.println("PSE " + q + " -> " + names(search.search(q)));
-        }
+        assertEquals("张三/13800138000 张三/01087654321 赵山/13700000000", names(search.search("zs")));
     }
 }

@@ -47,7 +47,9 @@ public class PhoneCallPopupTest {
         // only the location popup: no status lookup over the network
         WeiboPrefs.getInstance(app).toggle("isOpen");
 
-        new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        // the app listens for call broadcasts from its start
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PhoneService.class.getName(), started.getComponent().getClassName());
 
@@ -71,7 +73,8 @@ public class PhoneCallPopupTest {
     public void outgoingCallKeepsFormattedNumber() {
         Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
         call.putExtra(Intent.EXTRA_PHONE_NUMBER, "17951 138 0013 8000");
-        new PhoneReceiver().onReceive(app, call);
+        app.sendBroadcast(call);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("13800138000", app.getPhoneNumber());
         assertEquals(PhoneService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());

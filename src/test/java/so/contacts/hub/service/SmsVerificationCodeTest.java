@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import so.contacts.hub.ContactsApp;
 
 /**
- * A verification SMS comes in: PutaoSmsReceiver watches the SMS store, and three seconds after it
- * changes the code of the newest SMS from the service numbers (or, while a mobile is being
+ * A verification SMS comes in: the app (and PutaoSmsReceiver, on the SMS broadcast) watches the SMS
+ * store, and three seconds after it changes the code of the newest SMS from the service numbers (or, while a mobile is being
  * verified, from that mobile) is handed to the app for the verification screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,7 @@ public class SmsVerificationCodeTest {
 
     /** The phone's SMS store, as a table with the columns the app reads. */
     public static class SmsProvider extends ContentProvider {
-        SQLiteDatabase db;
+        static SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
@@ -78,6 +79,11 @@ public class SmsVerificationCodeTest {
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
     }
 
+    @After
+    public void tearDown() {
+        SmsProvider.db.close();
+    }
+
     private void receive(String address, String body, long date) {
         ContentValues v = new ContentValues();
         v.put("address", address);
@@ -88,7 +94,8 @@ public class SmsVerificationCodeTest {
 
     @Test
     public void codeOfIncomingServiceSmsReachesApp() {
-        new PutaoSmsReceiver().onReceive(app, new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        shadowOf(Looper.getMainLooper()).idle();
         receive("10086", "balance 12", 1000);
         receive("106900260123", "Your code is 482913, valid 30 min", 2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));

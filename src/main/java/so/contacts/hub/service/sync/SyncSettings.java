@@ -83,7 +83,9 @@ public class SyncSettings {
 	}
 
 	public boolean getTempSyncRelationshipTimer(boolean defaultValue) {
-		return prefs.getBoolean("tempSyncRelationshipTimer", defaultValue);
+		// its callers mark the relationship upload timer as set (true) or run (false)
+		editor.putBoolean("tempSyncRelationshipTimer", defaultValue).commit();
+		return defaultValue;
 	}
 
 	public boolean isSyncState() {
@@ -91,7 +93,7 @@ public class SyncSettings {
 	}
 
 	public void markSyncState() {
-		editor.putBoolean("syncState", true);
+		editor.putBoolean("syncState", true).commit();
 	}
 
 	public void recordLastSyncTime() {

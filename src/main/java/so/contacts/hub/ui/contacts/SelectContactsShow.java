@@ -345,7 +345,7 @@ public class SelectContactsShow extends BaseActivity implements
 				+ Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		String filePath;
 		String fileNameTemp = fileName + ".vcf";
-		File vcfFileTemp = new File(vcfDir.getAbsolutePath() + fileNameTemp);
+		File vcfFileTemp = new File(vcfDir, fileNameTemp);
 		int num = 1;
 
 		// The loop probes names until one is free. The base name is YEAR-MONTH-DAY with the month
@@ -398,7 +398,7 @@ public class SelectContactsShow extends BaseActivity implements
 				return fileNameTemp;
 			}
 			fileNameTemp = fileName + "-" + num + ".vcf";
-			filePath = vcfDir.getAbsolutePath() + fileNameTemp;
+			filePath = vcfDir.getAbsolutePath() + File.separator + fileNameTemp;
 			vcfFileTemp = new File(filePath);
 			num++;
 		}

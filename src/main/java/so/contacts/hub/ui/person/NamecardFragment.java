@@ -520,7 +520,7 @@ public class NamecardFragment extends Fragment implements OnClickListener
         } else {
             List<RelationshipBean> list = new ArrayList<RelationshipBean>();
             list.addAll(relationships.values());
-            new LoadStatusTask(NamecardFragment.this, getActivity(), list).execute();
+            new LoadStatusTask(NamecardFragment.this, getActivity(), list).execute(new Void[0]);
         }
     }
 

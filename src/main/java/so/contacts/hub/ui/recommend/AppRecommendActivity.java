@@ -278,9 +278,12 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
         recommendPackage = AppRecommendManager.getRecommendPackage(this);
         if (recommendPackage == null || recommendPackage.app_kind_list == null
                 || recommendPackage.app_kind_list.size() == 0) {
-            // finish() does not return, so initTabs still runs and throws a NullPointerException
-            // when the package or its list is missing.
+            // nothing to recommend yet: close the screen without building its tabs; its receivers
+            // are not registered then, so onDestroy leaves them alone
+            downloadReceiver = null;
+            packageReceiver = null;
             finish();
+            return;
         }
         initTabs();
         initKindLists();

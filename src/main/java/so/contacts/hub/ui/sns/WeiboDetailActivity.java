@@ -539,7 +539,7 @@ public class WeiboDetailActivity extends FragmentActivity
      * 刷新状态详情
      */
     private void refreshDetail() {
-        new RefreshStatusTask(this).execute();
+        new RefreshStatusTask(this).execute(new Void[0]);
     }
 
     /**
@@ -548,7 +548,7 @@ public class WeiboDetailActivity extends FragmentActivity
      */
     final void loadPage() {
         final int type = tabIndex;
-        new LoadCommentsTask(this, type).execute();
+        new LoadCommentsTask(this, type).execute(new Void[0]);
     }
 
     /**

@@ -1,0 +1,104 @@
+package so.contacts.hub.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.google.gson.Gson;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import so.contacts.hub.R;
+import so.contacts.hub.businessbean.CircleInfo;
+import so.contacts.hub.businessbean.msgbody.TextMsg;
+import so.contacts.hub.core.Config;
+import so.contacts.hub.helper.MessagePushListener;
+import so.contacts.hub.ui.MainActivity;
+import so.contacts.hub.ui.circle.CircleActivity;
+import so.contacts.hub.ui.circle.RoomActivity;
+
+/**
+ * The circles tab lists the stored circles with their unread count (shown on the tab badge), and
+ * a tap on a circle opens its room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleListTest {
+
+    @Test
+    public void circlesTabListsCirclesAndOpensARoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(Config.class, "circleDBHelper", null);
+        ReflectionHelpers.setStaticField(Config.class, "user", null);
+        ReflectionHelpers.setStaticField(so.contacts.hub.businessbean.DataManager.class, "mDataManager", null);
+        Config.getUser().op_uid = "me";
+        Config.getUser().mobiles = "13800000000";
+        CircleInfo circle = new CircleInfo();
+        circle.room_id = "room1";
+        circle.room_local_id = 7;
+        circle.circle_name = "Friends";
+        Config.getCircleDBHelper().getCircleDao().save(circle);
+        // A member wrote while the user was away.
+        TextMsg text = new TextMsg();
+        text.msg_type = 1;
+        text.msg_id = "m-bob-1";
+        text.msg_content = "hi";
+        Message packet = new Message("me@host", Message.Type.groupchat);
+        packet.setFrom("room1@conference.host/bob");
+        packet.setBody(new Gson().toJson(text));
+        so.contacts.hub.ContactsApp.pendingTitle = null;
+        new MessagePushListener(app).processPacket(packet);
+
+        FeatureFlags defaults = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(defaults != null ? defaults : new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_circle).performClick();
+        // The tab loads its circles half a second after it shows.
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        CircleActivity circles = CircleActivity.getInstance();
+        assertNotNull(circles);
+        ListView list = circles.findViewById(R.id.circle_list);
+        int row = -1;
+        for (int i = 0; i < 100 && row < 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+                Object item = list.getAdapter().getItem(p);
+                if (item instanceof CircleInfo && "room1".equals(((CircleInfo) item).getRoom_id())) {
+                    row = p;
+                }
+            }
+        }
+        assertTrue(row > 0);
+        CircleInfo listed = (CircleInfo) list.getAdapter().getItem(row);
+        assertEquals("Friends", listed.getCircle_name());
+        assertEquals(1, listed.getUnread_msg_total());
+        assertEquals("1", ((TextView) main.findViewById(R.id.main_tab_circle_badge)).getText().toString());
+
+        list.performItemClick(null, row, row);
+        Intent room = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull(room);
+        assertEquals(RoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("room1", room.getStringExtra("circle_jid"));
+        assertEquals(7L, room.getLongExtra("circle_local_id", 0));
+        assertEquals("Friends", room.getStringExtra("circle_name"));
+    }
+}

@@ -1,0 +1,145 @@
+package so.contacts.hub.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import so.contacts.hub.ContactsApp;
+import so.contacts.hub.R;
+import so.contacts.hub.businessbean.ContactsBean;
+import so.contacts.hub.businessbean.DataManager;
+import so.contacts.hub.businessbean.ObjectItem;
+import so.contacts.hub.businessbean.impl.ContactsDBImpl;
+import so.contacts.hub.helper.PinyinConverter;
+import so.contacts.hub.search.ContactSearchImpl;
+import so.contacts.hub.ui.MainActivity;
+import so.contacts.hub.ui.contacts.ContactsListActivity;
+import so.contacts.hub.widget.IndexBarContacts;
+
+/**
+ * The contacts tab: starred contacts first, then by letter, the others last; the index bar jumps
+ * to a letter; the main screen's search bar searches the contacts by pinyin.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsListTest {
+
+    static ContactsBean contact(int rawId, String name, boolean starred, String phone) {
+        ContactsBean bean = new ContactsDBImpl();
+        bean.setRaw_contact_id(rawId);
+        bean.setContact_id(rawId);
+        bean.setDisplay_name(name);
+        String pinyin = PinyinConverter.getInstance().toPinyin(name);
+        bean.setName_pinyin(pinyin);
+        String first = pinyin.substring(0, 1).toUpperCase();
+        bean.setSort_key(first.matches("[A-Z]") ? first : "#");
+        bean.setStarred(starred);
+        List<ObjectItem> phones = new ArrayList<ObjectItem>();
+        ObjectItem item = new ObjectItem();
+        item.setData1(phone);
+        phones.add(item);
+        bean.setPhonesList(phones);
+        return bean;
+    }
+
+    @Before
+    public void setUp() {
+        // MainActivity is an ActivityGroup; see AppStartTest for this flag.
+        FeatureFlags defaults = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(defaults != null ? defaults : new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        // process-wide singletons that would still hold a previous test's application
+        ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
+        ReflectionHelpers.setStaticField(ContactSearchImpl.class, "instance", null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ((ContactsApp) RuntimeEnvironment.getApplication()).setContactList(Arrays.asList(
+                contact(1, "张三", false, "13800138000"), contact(2, "李四", false, "13900000000"),
+                contact(3, "Tom", false, "02188886666"), contact(4, "王五", true, "13600000000"),
+                contact(5, "123", false, "13500000000")));
+    }
+
+    private static String names(ListAdapter adapter) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            sb.append(((ContactsBean) adapter.getItem(i)).getDisplay_name()).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    /** Lets the loader thread finish and the screen take its result. */
+    private static void settle(ListView list) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void contactsTabListsIndexesAndSearches() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.main_tab_contacts).performClick();
+        ContactsListActivity contacts = ContactsListActivity.getInstance();
+        assertNotNull(contacts);
+        ListView list = contacts.findViewById(R.id.contacts_list_view);
+        settle(list);
+        assertEquals("王五 李四 Tom 张三 123", names(list.getAdapter()));
+
+        // touching T on the index bar jumps to Tom
+        IndexBarContacts bar = contacts.findViewById(R.id.contactslist_index_bar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(310, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 40, 310);
+        float rowHeight = ReflectionHelpers.getField(bar, "mItemHeight");
+        int row = Arrays.asList(bar.getIndexes()).indexOf("T");
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, rowHeight * row + rowHeight / 2, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("T", ((TextView) contacts.findViewById(R.id.dialog_text_view)).getText().toString());
+        assertEquals(2, list.getSelectedItemPosition());
+
+        // the search bar of the main screen: pinyin initials find the contact
+        main.openSearch();
+        EditText search = main.findViewById(R.id.search_main_et);
+        search.setText("zs");
+        ListView results = contacts.findViewById(R.id.contactslist_search_list_view);
+        for (int i = 0; i < 100 && (results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals("张三", names(results.getAdapter()));
+        search.setText("");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+}

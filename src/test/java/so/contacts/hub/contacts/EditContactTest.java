@@ -1,0 +1,70 @@
+package so.contacts.hub.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import so.contacts.hub.R;
+import so.contacts.hub.businessbean.DataManager;
+import so.contacts.hub.ui.contacts.EditContactsActivity;
+
+/** Adding a contact in the contact editor. */
+@RunWith(RobolectricTestRunner.class)
+public class EditContactTest {
+
+    private ContactsProviderFake store;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
+        store = Robolectric.setupContentProvider(ContactsProviderFake.class, "com.android.contacts");
+    }
+
+    private List<String> rows() {
+        List<String> rows = new ArrayList<String>();
+        Cursor c = store.db.rawQuery("SELECT raw_contact_id, mimetype, data1, data2 FROM data ORDER BY _id", null);
+        while (c.moveToNext()) {
+            String mime = c.getString(1);
+            rows.add(c.getInt(0) + " " + mime.substring(mime.lastIndexOf('/') + 1) + " " + c.getString(2)
+                    + (c.isNull(3) ? "" : " " + c.getString(3)));
+        }
+        c.close();
+        return rows;
+    }
+
+    @Test
+    public void newContactIsSavedWithNameAndPhone() throws Exception {
+        // the contacts list's "add contact" opens the editor with a plain intent
+        EditContactsActivity screen = Robolectric.buildActivity(EditContactsActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.name_edit)).setText("王五");
+        LinearLayout phones = screen.findViewById(R.id.phone_container);
+        ((EditText) phones.getChildAt(0).findViewById(R.id.detail_data_edit)).setText("13600000000");
+        View save = ReflectionHelpers.getField(screen, "saveButton");
+        save.performClick();
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        // a new raw contact holding the name and the mobile number, handed back to the caller
+        assertEquals(Arrays.asList("1 name 王五 王五", "1 phone_v2 13600000000 2"), rows());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("raw_contact_id"));
+    }
+}

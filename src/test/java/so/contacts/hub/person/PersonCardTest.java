@@ -1,0 +1,228 @@
+package so.contacts.hub.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvezo.core.bean.SnsUser;
+import com.obvezo.core.weibo.ApiKeys;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import so.contacts.hub.R;
+import so.contacts.hub.businessbean.CallInfo;
+import so.contacts.hub.businessbean.ContactRecord;
+import so.contacts.hub.businessbean.ContactsBean;
+import so.contacts.hub.businessbean.SmsInfo;
+import so.contacts.hub.businessbean.impl.ContactsDBImpl;
+import so.contacts.hub.core.Config;
+import so.contacts.hub.core.ConstantsParameter;
+import so.contacts.hub.ui.person.ContactRecordActivity;
+import so.contacts.hub.ui.person.ContactRemarkActivity;
+import so.contacts.hub.ui.person.PersonCardActivity;
+
+/**
+ * The person card: an SNS person's card with its pages, a remark written on the remark screen
+ * coming back to the card, and the contact's call and SMS records selected and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonCardTest {
+
+    /** Rows deleted from the call log and SMS providers, as "uri id". */
+    static final List<String> deleted = new CopyOnWriteArrayList<String>();
+
+    /** Call log and SMS as the records screen deletes from them. */
+    public static class RecordsProvider extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        public int delete(Uri u, String s, String[] a) {
+            deleted.add(u.getAuthority() + " " + a[0]);
+            return 1;
+        }
+    }
+
+    private HttpServer server;
+    private String sinaApi;
+    private String tencentApi;
+
+    @Before
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(so.contacts.hub.businessbean.DataManager.class, "mDataManager", null);
+        ReflectionHelpers.setStaticField(Config.class, "user", null);
+        ReflectionHelpers.setStaticField(Config.class, "databaseHelper", null);
+        ReflectionHelpers.setStaticField(Config.class, "circleDBHelper", null);
+        // The card's pages look the person up on the weibo: an empty answer from 127.0.0.1.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] answer = "{}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        sinaApi = ApiKeys.SINA_API;
+        tencentApi = ApiKeys.TENCENT_API;
+        String local = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        ApiKeys.SINA_API = local;
+        ApiKeys.TENCENT_API = local;
+    }
+
+    @After
+    public void tearDown() {
+        ApiKeys.SINA_API = sinaApi;
+        ApiKeys.TENCENT_API = tencentApi;
+        server.stop(0);
+    }
+
+    @Test
+    public void snsPersonCardShowsNameAndItsPages() {
+        SnsUser alice = new SnsUser();
+        alice.sns_id = 1;
+        alice.s_id = "555";
+        alice.setName("alice");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonCardActivity.class)
+                .putExtra(ConstantsParameter.SNS_USER, alice);
+        // The app has loaded its stored SNS people (none) by the time a card opens.
+        ((so.contacts.hub.ContactsApp) RuntimeEnvironment.getApplication()).setSnsUsers(new ArrayList<SnsUser>());
+        PersonCardActivity card = Robolectric.buildActivity(PersonCardActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(card.isFinishing());
+        assertEquals("alice", ((TextView) card.findViewById(R.id.full_name)).getText().toString());
+        ViewPager pager = card.findViewById(R.id.viewpager);
+        // Person details, name card and the person's weibo feed.
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(card.getString(2131362058), pager.getAdapter().getPageTitle(1).toString().trim());
+        assertEquals(card.getString(2131362059), pager.getAdapter().getPageTitle(2).toString().trim());
+    }
+
+    @Test
+    public void remarkWrittenOnTheRemarkScreenShowsOnTheCard() {
+        ContactsDBImpl bob = new ContactsDBImpl();
+        bob.setDisplay_name("Bob");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonCardActivity.class)
+                .putExtra(ConstantsParameter.CONTACTS, bob);
+        PersonCardActivity card = Robolectric.buildActivity(PersonCardActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // The card's menu (shown for stored contacts) opens the remark screen with its contact,
+        // request 13.
+        Intent remarkIntent = new Intent(card, ContactRemarkActivity.class)
+                .putExtra(ConstantsParameter.CONTACTS, bob);
+        card.startActivityForResult(remarkIntent, 13);
+        ContactRemarkActivity remark = Robolectric.buildActivity(ContactRemarkActivity.class, remarkIntent)
+                .setup().get();
+        ((EditText) remark.findViewById(R.id.remark)).setText("  met at the conference ");
+        remark.findViewById(R.id.save).performClick();
+        assertTrue(remark.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(remark).getResultCode());
+        Intent result = Shadows.shadowOf(remark).getResultIntent();
+        ContactsBean saved = (ContactsBean) result.getSerializableExtra(ConstantsParameter.CONTACTS);
+        assertEquals("met at the conference", saved.note);
+
+        Shadows.shadowOf(card).receiveResult(remarkIntent, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        assertTrue(findText(card.getWindow().getDecorView(), "met at the conference") != null);
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void contactRecordsAreSelectedAndDeleted() {
+        deleted.clear();
+        Robolectric.setupContentProvider(RecordsProvider.class, "call_log");
+        Robolectric.setupContentProvider(RecordsProvider.class, "sms");
+        CallInfo call1 = new CallInfo();
+        call1.setId("11");
+        call1.setNumber("5550100");
+        call1.setType("1");
+        call1.setTime("65");
+        call1.setDate("1765700000000");
+        CallInfo call2 = new CallInfo();
+        call2.setId("12");
+        call2.setNumber("5550100");
+        call2.setType("3");
+        call2.setTime("0");
+        call2.setDate("1765710000000");
+        SmsInfo sms = new SmsInfo();
+        sms._id = 21;
+        sms.address = "5550100";
+        sms.body = "see you";
+        sms.date = "1765720000000";
+        sms.type = 1;
+        ArrayList<ContactRecord> records = new ArrayList<ContactRecord>();
+        records.add(call1);
+        records.add(call2);
+        records.add(sms);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactRecordActivity.class)
+                .putExtra(ConstantsParameter.CONTACT_RECORD, records)
+                .putExtra(ConstantsParameter.CONTACTS, new ContactsDBImpl())
+                .putExtra("selectedItem", 1);
+        ContactRecordActivity screen = Robolectric.buildActivity(ContactRecordActivity.class, open).setup().get();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        android.widget.ListView list = screen.findViewById(R.id.person_record_list);
+        assertEquals(3, list.getAdapter().getCount());
+        // Opened on the tapped record: only it is selected, deleting is possible.
+        assertTrue(screen.findViewById(R.id.record_delete_btn).isEnabled());
+        screen.findViewById(R.id.record_delete_btn).performClick();
+        assertEquals("[call_log 12]", deleted.toString());
+        assertEquals(2, list.getAdapter().getCount());
+        assertFalse(screen.findViewById(R.id.record_delete_btn).isEnabled());
+
+        // Select all and delete: the list is empty and says so.
+        screen.findViewById(R.id.bind_account_wrap).performClick();
+        screen.findViewById(R.id.record_delete_btn).performClick();
+        assertEquals("[call_log 12, call_log 11, sms 21]", deleted.toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_text).getVisibility());
+
+        // Back hands the remaining records to the card.
+        screen.findViewById(R.id.windows_back_layout).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(0, ((List<?>) Shadows.shadowOf(screen).getResultIntent()
+                .getSerializableExtra(ConstantsParameter.CONTACT_RECORD)).size());
+    }
+}

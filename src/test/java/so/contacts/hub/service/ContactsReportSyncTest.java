@@ -1,0 +1,237 @@
+package so.contacts.hub.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Resources;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvezo.core.util.FileUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import so.contacts.hub.ContactsApp;
+import so.contacts.hub.R;
+import so.contacts.hub.businessbean.ContactsBean;
+import so.contacts.hub.businessbean.DataManager;
+import so.contacts.hub.businessbean.ObjectItem;
+import so.contacts.hub.businessbean.impl.ContactsDBImpl;
+import so.contacts.hub.core.Config;
+import so.contacts.hub.helper.ContactsUtils;
+import so.contacts.hub.service.sync.SyncSettings;
+
+/**
+ * The contacts sync (SyncService, type 3): the numbers of the contacts go to the app's server
+ * (here on 127.0.0.1) as checksums, numbers reported once are not reported again, and a report
+ * the server refuses leaves the task pending for the next sync; a finished sync is recorded. The relationship sync (type 1)
+ * keeps the SNS accounts the server finds for the contacts' numbers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsReportSyncTest {
+
+    private HttpServer server;
+    private final List<List<String>> reports = new CopyOnWriteArrayList<List<String>>();
+    private volatile String reportAnswer = "{\"ret_code\":\"0000\"}";
+    private volatile String snsAnswer = "{\"ret_code\":\"0000\"}";
+    private ContactsApp app;
+    private final List<ServiceController<SyncService>> services = new ArrayList<ServiceController<SyncService>>();
+
+    @Before
+    public void setUp() throws Exception {
+        for (String f : new String[] {"user", "databaseHelper", "circleDBHelper"}) {
+            ReflectionHelpers.setStaticField(Config.class, f, null);
+        }
+        ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
+        ReflectionHelpers.setStaticField(SyncSettings.class, "instance", null);
+        app = (ContactsApp) RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                body.write(buf, 0, n);
+            }
+            JsonObject json = JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+            String answer = "{\"ret_code\":\"0000\"}";
+            if ("20006".equals(json.get("action_code").getAsString())) {
+                List<String> sums = new ArrayList<String>();
+                for (com.google.gson.JsonElement contact : json.getAsJsonArray("contacts")) {
+                    JsonArray list = contact.getAsJsonObject().getAsJsonArray("mobile_summary_list");
+                    for (com.google.gson.JsonElement s : list) {
+                        sums.add(s.getAsString());
+                    }
+                }
+                reports.add(sums);
+                answer = reportAnswer;
+            } else if ("20002".equals(json.get("action_code").getAsString())) {
+                answer = snsAnswer;
+            }
+            byte[] out = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        server.start();
+        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/SERVER/interface.s";
+        final Resources base = app.getResources();
+        final Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.server_url ? url : super.getString(id);
+            }
+        };
+        Config.mContext = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return res;
+            }
+        };
+        Config.getUser().token = "tok";
+        Config.getUser().is_enable_config = 1;
+        Config.getUser().friend_update_number = 0;
+        // the daily sync timer counts as set, so no timer thread outlives the test
+        SyncSettings.getInstance().setSyncTimer(true);
+    }
+
+    @After
+    public void tearDown() {
+        // each sync service waits for its sync thread when it goes, so none outlives the test
+        for (ServiceController<SyncService> service : services) {
+            service.destroy();
+        }
+        server.stop(0);
+    }
+
+    private static ContactsBean contact(String name, String... numbers) {
+        ContactsBean c = new ContactsDBImpl();
+        c.setDisplay_name(name);
+        List<ObjectItem> phones = new ArrayList<ObjectItem>();
+        for (String number : numbers) {
+            ObjectItem phone = new ObjectItem();
+            phone.setData1(number);
+            phones.add(phone);
+        }
+        c.setPhonesList(phones);
+        return c;
+    }
+
+    private void sync() throws Exception {
+        int before = completions();
+        Intent start = new Intent(app, SyncService.class).putExtra("SyncType", 3);
+        services.add(Robolectric.buildService(SyncService.class, start).create().startCommand(0, 1));
+        for (int i = 0; i < 500 && completions() == before; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(completions() > before);
+    }
+
+    private int completions() {
+        int n = 0;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("sync_completion".equals(i.getAction())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void reportsNewNumbersOnceAndKeepsRefusedTaskPending() throws Exception {
+        app.setContactList(Arrays.asList(contact("Ann", "13800138000", "13900139000")));
+        sync();
+        assertEquals(1, reports.size());
+        Set<String> expected = new TreeSet<String>(Arrays.asList(ContactsUtils.phoneCrc32("13800138000"),
+                ContactsUtils.phoneCrc32("13900139000")));
+        assertEquals(expected, new TreeSet<String>(reports.get(0)));
+        String backup = FileUtils.readFile(app, FileUtils.getBackupFile(app));
+        for (String sum : expected) {
+            assertTrue(backup, backup.contains(sum));
+        }
+        assertTrue(SyncSettings.getInstance().getUncompleteTasks().isEmpty());
+        // a finished sync is kept, so the daily sync check takes over from here
+        for (int i = 0; i < 100 && !SyncSettings.getInstance().isSyncState(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(SyncSettings.getInstance().isSyncState());
+
+        // a new contact: only its number goes; the server refuses it, so the sync stays pending
+        app.setContactList(Arrays.asList(contact("Ann", "13800138000", "13900139000"),
+                contact("Bob", "13700137000")));
+        reportAnswer = "{\"ret_code\":\"9001\"}";
+        sync();
+        assertEquals(Arrays.asList(ContactsUtils.phoneCrc32("13700137000")), reports.get(reports.size() - 1));
+        assertEquals(Arrays.asList("SyncTask3"), SyncSettings.getInstance().getUncompleteTasks());
+    }
+
+    @Test
+    public void snsAccountsFoundForContactNumbersAreKept() throws Exception {
+        String sum = ContactsUtils.phoneCrc32("13800138000");
+        ContactsBean ann = contact("Ann", "13800138000");
+        ann.setRaw_contact_id(7);
+        app.setContactList(Arrays.asList(ann));
+        java.util.Map<Integer, ContactsBean> byId = new java.util.HashMap<Integer, ContactsBean>();
+        byId.put(7, ann);
+        app.setContactsById(byId);
+        java.util.Map<String, java.util.Map<Integer, String>> labels = new java.util.HashMap<String, java.util.Map<Integer, String>>();
+        java.util.Map<Integer, String> numbers = new java.util.HashMap<Integer, String>();
+        numbers.put(7, "13800138000");
+        labels.put(sum, numbers);
+        app.setIndexedLabels(labels);
+        snsAnswer = "{\"ret_code\":\"0000\",\"sns_contact_list\":[{\"mobile_summary\":\"" + sum + "\",\"is_reg\":1,"
+                + "\"relations\":[{\"sns_id\":1,\"s_id\":\"w1\",\"sns_name\":\"ann_w\","
+                + "\"avatar_img_url\":\"http://127.0.0.1:1/a.png\"}]},"
+                + "{\"mobile_summary\":\"unknown\",\"relations\":[{\"sns_id\":2,\"s_id\":\"t9\"}]}]}";
+
+        Intent start = new Intent(app, SyncService.class).putExtra("SyncType", 1);
+        services.add(Robolectric.buildService(SyncService.class, start).create().startCommand(0, 1));
+        so.contacts.hub.businessbean.RelationshipBean kept = null;
+        for (int i = 0; i < 500; i++) {
+            kept = Config.getDatabaseHelper().getRelationshipDao().findBySnsId("w1");
+            if (kept != null && "13800138000".equals(kept.mobile)) {
+                break;
+            }
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("13800138000", kept.mobile);
+        assertEquals(sum, kept.mobile_summary);
+        assertEquals("ann_w", kept.sns_name);
+        assertEquals(1, kept.sns_type);
+        // a number that is no contact's gets no relation
+        assertEquals(null, Config.getDatabaseHelper().getRelationshipDao().findBySnsId("t9").mobile);
+        for (int i = 0; i < 300 && SyncSettings.getInstance().getLastSyncRelationshipTime(0) == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(SyncSettings.getInstance().getLastSyncRelationshipTime(0) > 0);
+    }
+}

@@ -1,0 +1,266 @@
+package so.contacts.hub.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.text.Spanned;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.obvezo.core.bean.Status;
+import com.obvezo.core.weibo.ApiKeys;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import so.contacts.hub.R;
+import so.contacts.hub.core.Config;
+import so.contacts.hub.core.ConstantsParameter;
+import so.contacts.hub.core.User;
+import so.contacts.hub.ui.sns.SnsUserInfoActivity;
+import so.contacts.hub.ui.sns.WeiboDetailActivity;
+import so.contacts.hub.ui.sns.WeiboForwardActivity;
+import so.contacts.hub.ui.sns.utils.MyURLSpan;
+
+/**
+ * Weibo screens against the weibo API, here a server on 127.0.0.1: a status opened from a
+ * timeline shows its mentions as links to the SNS user page, which finds the person and opens the
+ * card; forwarding it (with "comment as well") posts the repost and the comment; a new status is
+ * posted to the selected weibo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboScreensTest {
+
+    /** A Sina status as the API gives it, reposting another. */
+    private static final String STATUS = "{\"idstr\":\"3001\",\"sns_id\":1,"
+            + "\"created_at\":\"Mon Dec 14 08:00:00 +0800 2026\",\"text\":\"hi @alice, lunch?\","
+            + "\"user\":{\"id\":\"42\",\"name\":\"bob\"},"
+            + "\"retweeted_status\":{\"idstr\":\"3000\",\"text\":\"menu by @carol\","
+            + "\"user\":{\"id\":\"7\",\"name\":\"dave\"}}}";
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<String>();
+    private String api;
+
+    @Before
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(Config.class, "user", null);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                body.write(buf, 0, n);
+            }
+            requests.add(exchange.getRequestURI().getPath() + " "
+                    + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            String path = exchange.getRequestURI().getPath();
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            byte[] answer = (path.endsWith("users/show.json") ? (query.contains("screen_name=alice")
+                    ? "{\"id\":555,\"idstr\":\"555\",\"screen_name\":\"alice\",\"name\":\"alice\"}"
+                    : "{\"error_code\":20003,\"error\":\"User does not exists!\"}")
+                    : path.endsWith("statuses/show.json") ? STATUS
+                    : path.endsWith("home_timeline.json") ? "{\"statuses\":[" + STATUS + "],\"total_number\":1}"
+                    : path.endsWith("repost.json") ? "{\"idstr\":\"3002\"}" : "{}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        api = ApiKeys.SINA_API;
+        ApiKeys.SINA_API = "http://127.0.0.1:" + server.getAddress().getPort() + "/2/";
+    }
+
+    @After
+    public void tearDown() {
+        ApiKeys.SINA_API = api;
+        server.stop(0);
+    }
+
+    @Test
+    public void statusShowsLinkedMentionsAndForwards() throws Exception {
+        User user = Config.getUser();
+        user.sina_sns_uid = "100";
+        user.sina_sns_assess_token = "tok";
+        Status status = new Gson().fromJson(STATUS, Status.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WeiboDetailActivity.class)
+                .putExtra(ConstantsParameter.SNS_TYPE, 1).putExtra(ConstantsParameter.STATUS, status);
+        WeiboDetailActivity detail = Robolectric.buildActivity(WeiboDetailActivity.class, open).setup().get();
+        // The screen refreshes the status from the API once it shows.
+        for (int i = 0; i < 100 && requests.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertTrue(requests.toString(), requests.get(0).startsWith("/2/statuses/show.json"));
+        requests.clear();
+
+        TextView content = ReflectionHelpers.getField(detail, "contentText");
+        assertEquals("hi @alice, lunch?", content.getText().toString());
+        MyURLSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), MyURLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("sina.sns-app.example://alice", links[0].getUrl());
+        TextView retweet = ReflectionHelpers.getField(detail, "retweetText");
+        assertEquals("@dave:menu by @carol", retweet.getText().toString());
+        MyURLSpan[] retweetLinks = ((Spanned) retweet.getText()).getSpans(0, retweet.length(), MyURLSpan.class);
+        assertEquals(2, retweetLinks.length);
+
+        // Tapping a mention opens the SNS user page.
+        links[0].onClick(content);
+        Intent view = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("sina.sns-app.example://alice", view.getDataString());
+        ResolveInfo target = detail.getPackageManager().resolveActivity(view, 0);
+        assertNotNull(target);
+        assertEquals(SnsUserInfoActivity.class.getName(), target.activityInfo.name);
+
+        // Forward: the editor starts with the forwarded chain.
+        detail.findViewById(R.id.forward_from_detail).performClick();
+        Intent forwardIntent = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(WeiboForwardActivity.class.getName(), forwardIntent.getComponent().getClassName());
+        WeiboForwardActivity forward = Robolectric.buildActivity(WeiboForwardActivity.class, forwardIntent)
+                .setup().get();
+        TextView editor = forward.findViewById(R.id.content);
+        assertEquals("//@bob: hi @alice, lunch?", editor.getText().toString());
+        editor.setText("agreed //@bob: hi @alice, lunch?");
+        ((CheckBox) forward.findViewById(R.id.forward_checkbox)).setChecked(true);
+        forward.findViewById(R.id.title_send_layout).performClick();
+        for (int i = 0; i < 100 && (requests.size() < 2 || !forward.isFinishing()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/2/statuses/repost.json")
+                && r.contains("id=3001") && r.contains("status=agreed //@bob: hi @alice, lunch?")
+                && r.contains("access_token=tok")));
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/2/comments/create.json")
+                && r.contains("id=3001") && r.contains("comment=agreed")));
+        assertTrue(forward.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(forward).getResultCode());
+        assertEquals("agreed //@bob: hi @alice, lunch?",
+                Shadows.shadowOf(forward).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void mentionLinkOpensTheUsersCardOrSaysNotFound() throws Exception {
+        // The link of "@alice" opens the SNS user page, which looks the name up and opens the card.
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("sina.sns-app.example://alice"))
+                .setClass(RuntimeEnvironment.getApplication(), SnsUserInfoActivity.class);
+        SnsUserInfoActivity page = Robolectric.buildActivity(SnsUserInfoActivity.class, link).setup().get();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(page.isFinishing());
+        Intent card = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(so.contacts.hub.ui.person.PersonCardActivity.class.getName(), card.getComponent().getClassName());
+        com.obvezo.core.bean.SnsUser found =
+                (com.obvezo.core.bean.SnsUser) card.getSerializableExtra(ConstantsParameter.SNS_USER);
+        assertEquals("555", found.s_id);
+
+        // A name the weibo does not know: the page says so and closes, opening nothing.
+        link.setData(android.net.Uri.parse("sina.sns-app.example://nobody"));
+        page = Robolectric.buildActivity(SnsUserInfoActivity.class, link).setup().get();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(null, Shadows.shadowOf(page).getNextStartedActivity());
+        assertNotNull(org.robolectric.shadows.ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void newStatusIsPostedToTheSelectedWeibo() throws Exception {
+        User user = Config.getUser();
+        user.token = "t";
+        user.sina_sns_uid = "100";
+        user.sina_sns_assess_token = "tok";
+        org.robolectric.android.controller.ActivityController<so.contacts.hub.ui.sns.PostStatusActivity> controller =
+                Robolectric.buildActivity(so.contacts.hub.ui.sns.PostStatusActivity.class).setup();
+        so.contacts.hub.ui.sns.PostStatusActivity post = controller.get();
+        // Sina is bound but not chosen yet: the user taps it, writes and sends.
+        post.findViewById(R.id.sina_bind).performClick();
+        TextView text = post.findViewById(R.id.content);
+        text.requestFocus();
+        // Robolectric keeps the activity's focused view apart from the window's.
+        Shadows.shadowOf(post).setCurrentFocus(text);
+        text.setText("lunch at noon");
+        post.findViewById(R.id.send_layout).performClick();
+        assertTrue(post.isFinishing());
+        for (int i = 0; i < 100 && requests.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/2/statuses/update.json")
+                && r.contains("status=lunch at noon") && r.contains("access_token=tok")));
+        // The sending task reports the outcome to the SNS tab.
+        boolean reported = false;
+        for (int i = 0; i < 100 && !reported; i++) {
+            Thread.sleep(20);
+            reported = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .anyMatch(b -> "send_status_success".equals(b.getAction()));
+        }
+        assertTrue(reported);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void timelineOfTheBoundWeiboIsListed() throws Exception {
+        User user = Config.getUser();
+        user.token = "t";
+        user.sina_sns_uid = "100";
+        user.sina_sns_assess_token = "tok";
+        // The user's filter shows the Sina timeline.
+        user.setDefaultSnsSelector(1);
+        // The SNS tab of the main screen (an ActivityGroup: see AppStartTest for the flag).
+        com.android.sdksandbox.flags.FeatureFlags defaults = ReflectionHelpers.getStaticField(
+                com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS");
+        com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+                defaults != null ? defaults : new com.android.sdksandbox.flags.FeatureFlagsImpl());
+        flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+        so.contacts.hub.ui.MainActivity main = Robolectric.buildActivity(so.contacts.hub.ui.MainActivity.class)
+                .setup().get();
+        main.findViewById(R.id.main_tab_sns).performClick();
+        so.contacts.hub.ui.sns.SnsInfoActivity sns = so.contacts.hub.ui.sns.SnsInfoActivity.getInstance();
+        android.widget.ListView list = ReflectionHelpers.getField(sns, "listView");
+        Status shown = null;
+        for (int i = 0; i < 150 && shown == null; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+                if (list.getAdapter().getItem(p) instanceof Status) {
+                    shown = (Status) list.getAdapter().getItem(p);
+                }
+            }
+        }
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/2/statuses/home_timeline.json")));
+        assertNotNull(shown);
+        assertEquals("3001", shown.idstr);
+        assertEquals("bob", shown.user.name);
+        assertEquals("hi @alice, lunch?", shown.text);
+    }
+}
