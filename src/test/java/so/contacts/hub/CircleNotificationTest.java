@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPendingIntent;
-import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.businessbean.CircleInfo;
 import so.contacts.hub.businessbean.MsgInfo;
@@ -49,9 +48,7 @@ public class CircleNotificationTest {
 
     @Before
     public void setUp() {
-        for (String f : new String[] {"user", "databaseHelper", "circleDBHelper"}) {
-            ReflectionHelpers.setStaticField(Config.class, f, null);
-        }
+        TestApp.forgetUserAndDatabases();
         app = (ContactsApp) RuntimeEnvironment.getApplication();
         Config.getUser().op_uid = "me";
     }

@@ -3,13 +3,12 @@ package so.contacts.hub.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static so.contacts.hub.TestApp.waitFor;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -19,18 +18,10 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
 import org.junit.After;
@@ -42,10 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
+import so.contacts.hub.LocalAppServer;
 import so.contacts.hub.R;
-import so.contacts.hub.core.Config;
 import so.contacts.hub.service.CloudBackupService;
 import so.contacts.hub.ui.cloudbackup.CloudBackupActivity;
 import so.contacts.hub.widget.CommonDialog;
@@ -59,7 +49,7 @@ import so.contacts.hub.widget.CommonDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupScreenTest {
 
-    private HttpServer server;
+    private LocalAppServer server;
     private final Map<String, JsonObject> posts = new ConcurrentHashMap<String, JsonObject>();
     private volatile byte[] uploaded;
 
@@ -94,60 +84,29 @@ public class CloudBackupScreenTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { throw new UnsupportedOperationException(); }
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) body.write(buf, 0, n);
-        return body.toByteArray();
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = readAll(exchange.getRequestBody());
+        server = LocalAppServer.start(exchange -> {
+            byte[] body = LocalAppServer.readAll(exchange.getRequestBody());
             String answer = "";
             if ("PUT".equals(exchange.getRequestMethod())) {
                 uploaded = body;
             } else {
-                String text = new String(body, "UTF-8");
-                if (!text.startsWith("{")) {
-                    text = URLDecoder.decode(text.substring(text.indexOf('=') + 1), "UTF-8");
-                }
-                JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+                JsonObject json = LocalAppServer.json(body);
                 String action = json.get("action_code").getAsString();
                 posts.put(action, json);
                 if ("100002".equals(action)) {
                     answer = "{\"ret_code\":\"0000\",\"snapshotList\":[]}";
                 } else if ("100001".equals(action)) {
                     answer = "{\"ret_code\":\"0000\",\"ok\":0,\"path\":\"u1/backup\",\"url\":\"http://127.0.0.1:"
-                            + server.getAddress().getPort() + "/store/u1\"}";
+                            + server.port() + "/store/u1\"}";
                 } else {
                     answer = "{\"ret_code\":\"0000\"}";
                 }
             }
-            byte[] out = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            LocalAppServer.reply(exchange, answer);
         });
-        server.start();
-        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/interface.s";
-        final Resources base = RuntimeEnvironment.getApplication().getResources();
-        final Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public String getString(int id) {
-                return id == R.string.server_url ? url : super.getString(id);
-            }
-        };
-        Config.mContext = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public Resources getResources() {
-                return res;
-            }
-        };
+        LocalAppServer.pointAppAt(server.url("/interface.s"));
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new FakeContacts());
         Application app = RuntimeEnvironment.getApplication();
         CloudBackupService service = Robolectric.buildService(CloudBackupService.class).create().get();
@@ -157,16 +116,7 @@ public class CloudBackupScreenTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        server.stop();
     }
 
     @Test
@@ -187,7 +137,7 @@ public class CloudBackupScreenTest {
         assertEquals(0, complete.get("contactPicCount").getAsInt());
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(uploaded));
         assertTrue(zip.getNextEntry() != null);
-        String backup = new String(readAll(zip), "ISO-8859-1");
+        String backup = new String(LocalAppServer.readAll(zip), "ISO-8859-1");
         assertTrue(backup.contains("Li Lei") && backup.contains("13800000001") && backup.contains("Han Meimei"));
     }
 }

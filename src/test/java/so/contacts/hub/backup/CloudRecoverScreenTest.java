@@ -3,14 +3,13 @@ package so.contacts.hub.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static so.contacts.hub.TestApp.waitFor;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -22,20 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -48,15 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
+import so.contacts.hub.LocalAppServer;
 import so.contacts.hub.R;
 import so.contacts.hub.cloudbackupandrecover.Contact;
 import so.contacts.hub.cloudbackupandrecover.Contacts;
 import so.contacts.hub.cloudbackupandrecover.OutputStreamWithEndTag;
 import so.contacts.hub.cloudbackupandrecover.Streamable;
 import so.contacts.hub.cloudbackupandrecover.TypeItem;
-import so.contacts.hub.core.Config;
 import so.contacts.hub.service.CloudBackupService;
 import so.contacts.hub.ui.cloudbackup.CloudBackupRecoverActivity;
 import so.contacts.hub.widget.CommonDialog;
@@ -70,7 +61,7 @@ import so.contacts.hub.widget.CommonDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CloudRecoverScreenTest {
 
-    private HttpServer server;
+    private LocalAppServer server;
     private final Map<String, JsonObject> posts = new ConcurrentHashMap<String, JsonObject>();
     private byte[] snapshot;
     private final List<ContentValues> dataInserts = new CopyOnWriteArrayList<ContentValues>();
@@ -99,14 +90,6 @@ public class CloudRecoverScreenTest {
         }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
         @Override public String getType(Uri uri) { return null; }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) body.write(buf, 0, n);
-        return body.toByteArray();
     }
 
     /** A backup file as the backup writes it: a block of contacts, one of photos, an end block, the end tag; zipped. */
@@ -139,19 +122,14 @@ public class CloudRecoverScreenTest {
         liPhoto.setPic(new byte[] {1, 2, 3});
         snapshot = backupOf(li, liPhoto);
 
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = readAll(exchange.getRequestBody());
+        server = LocalAppServer.start(exchange -> {
+            byte[] body = LocalAppServer.readAll(exchange.getRequestBody());
             String answer = "";
             byte[] out;
             if ("GET".equals(exchange.getRequestMethod())) {
                 out = snapshot;
             } else {
-                String text = new String(body, "UTF-8");
-                if (!text.startsWith("{")) {
-                    text = URLDecoder.decode(text.substring(text.indexOf('=') + 1), "UTF-8");
-                }
-                JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+                JsonObject json = LocalAppServer.json(body);
                 String action = json.get("action_code").getAsString();
                 posts.put(action, json);
                 if ("100002".equals(action)) {
@@ -159,32 +137,15 @@ public class CloudRecoverScreenTest {
                             + "\"key\":42,\"date\":\"2026-12-01T10:00:00Z\",\"description\":\"phone\"}]}";
                 } else if ("100003".equals(action)) {
                     answer = "{\"ret_code\":\"0000\",\"url\":\"http://127.0.0.1:"
-                            + server.getAddress().getPort() + "/store/42\"}";
+                            + server.port() + "/store/42\"}";
                 } else {
                     answer = "{\"ret_code\":\"0000\"}";
                 }
                 out = answer.getBytes("UTF-8");
             }
-            exchange.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            LocalAppServer.reply(exchange, out);
         });
-        server.start();
-        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/interface.s";
-        final Resources base = RuntimeEnvironment.getApplication().getResources();
-        final Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public String getString(int id) {
-                return id == R.string.server_url ? url : super.getString(id);
-            }
-        };
-        Config.mContext = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public Resources getResources() {
-                return res;
-            }
-        };
+        LocalAppServer.pointAppAt(server.url("/interface.s"));
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new FakeContacts());
         Application app = RuntimeEnvironment.getApplication();
         CloudBackupService service = Robolectric.buildService(CloudBackupService.class).create().get();
@@ -194,16 +155,7 @@ public class CloudRecoverScreenTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        server.stop();
     }
 
     @Test

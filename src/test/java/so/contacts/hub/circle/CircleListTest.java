@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.google.gson.Gson;
 
 import org.jivesoftware.smack.packet.Message;
@@ -26,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.R;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.CircleInfo;
 import so.contacts.hub.businessbean.msgbody.TextMsg;
 import so.contacts.hub.core.Config;
@@ -65,10 +62,7 @@ public class CircleListTest {
         so.contacts.hub.ContactsApp.pendingTitle = null;
         new MessagePushListener(app).processPacket(packet);
 
-        FeatureFlags defaults = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(defaults != null ? defaults : new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        TestApp.allowActivityGroups();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_circle).performClick();
         // The tab loads its circles half a second after it shows.

@@ -12,10 +12,6 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -32,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.R;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.CircleInfo;
 import so.contacts.hub.businessbean.MsgInfo;
 import so.contacts.hub.businessbean.msgbody.TextMsg;
@@ -90,10 +87,7 @@ public class RoomChatTest {
         new MessagePushListener(app).processPacket(packet("room1@conference.host/bob", picture));
 
         // The room page hosts chat, files and photos as child activities (an ActivityGroup).
-        FeatureFlags defaults = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(defaults != null ? defaults : new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        TestApp.allowActivityGroups();
         // Robolectric does not hand the group to its children as their parent; do it before their
         // onCreate, as Android does.
         final Activity[] room = new Activity[1];

@@ -11,11 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.ContactsApp;
 import so.contacts.hub.R;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.businessbean.DataManager;
 import so.contacts.hub.businessbean.ObjectItem;
@@ -70,11 +66,8 @@ public class ContactsListTest {
 
     @Before
     public void setUp() {
-        // MainActivity is an ActivityGroup; see AppStartTest for this flag.
-        FeatureFlags defaults = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(defaults != null ? defaults : new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        // MainActivity is an ActivityGroup.
+        TestApp.allowActivityGroups();
         // process-wide singletons that would still hold a previous test's application
         ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
         ReflectionHelpers.setStaticField(ContactSearchImpl.class, "instance", null);

@@ -7,6 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The system contacts store for the tests: the groups and data tables in SQLite, addressed by the
  * first path segment of the Uri (content://com.android.contacts/groups, .../data).
@@ -63,5 +66,18 @@ public class ContactsProviderFake extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return db.update(table(uri), values, where(uri, selection), args);
+    }
+
+    /** The data rows in order: "raw id, mimetype's last part, data1[, data2]". */
+    List<String> dataRows() {
+        List<String> rows = new ArrayList<String>();
+        Cursor c = db.rawQuery("SELECT raw_contact_id, mimetype, data1, data2 FROM data ORDER BY _id", null);
+        while (c.moveToNext()) {
+            String mime = c.getString(1);
+            rows.add(c.getInt(0) + " " + mime.substring(mime.lastIndexOf('/') + 1) + " " + c.getString(2)
+                    + (c.isNull(3) ? "" : " " + c.getString(3)));
+        }
+        c.close();
+        return rows;
     }
 }

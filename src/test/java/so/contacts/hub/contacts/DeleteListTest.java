@@ -1,6 +1,7 @@
 package so.contacts.hub.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static so.contacts.hub.TestApp.settle;
 
 import android.database.Cursor;
 import android.widget.ListView;
@@ -11,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.R;
@@ -41,14 +41,6 @@ public class DeleteListTest {
         while (c.moveToNext()) sb.append(c.getString(0)).append(' ');
         c.close();
         return sb.toString().trim();
-    }
-
-    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     @Test

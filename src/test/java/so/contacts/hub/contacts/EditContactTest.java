@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,18 +34,6 @@ public class EditContactTest {
         store = Robolectric.setupContentProvider(ContactsProviderFake.class, "com.android.contacts");
     }
 
-    private List<String> rows() {
-        List<String> rows = new ArrayList<String>();
-        Cursor c = store.db.rawQuery("SELECT raw_contact_id, mimetype, data1, data2 FROM data ORDER BY _id", null);
-        while (c.moveToNext()) {
-            String mime = c.getString(1);
-            rows.add(c.getInt(0) + " " + mime.substring(mime.lastIndexOf('/') + 1) + " " + c.getString(2)
-                    + (c.isNull(3) ? "" : " " + c.getString(3)));
-        }
-        c.close();
-        return rows;
-    }
-
     @Test
     public void newContactIsSavedWithNameAndPhone() throws Exception {
         // the contacts list's "add contact" opens the editor with a plain intent
@@ -63,7 +48,7 @@ public class EditContactTest {
             ShadowLooper.idleMainLooper();
         }
         // a new raw contact holding the name and the mobile number, handed back to the caller
-        assertEquals(Arrays.asList("1 name 王五 王五", "1 phone_v2 13600000000 2"), rows());
+        assertEquals(Arrays.asList("1 name 王五 王五", "1 phone_v2 13600000000 2"), store.dataRows());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("raw_contact_id"));
     }

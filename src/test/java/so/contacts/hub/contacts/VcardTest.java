@@ -2,8 +2,8 @@ package so.contacts.hub.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static so.contacts.hub.TestApp.settle;
 
-import android.database.Cursor;
 import android.widget.ListView;
 
 import java.io.File;
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.ContactsApp;
@@ -57,14 +56,6 @@ public class VcardTest {
         return ReflectionHelpers.getField((CommonDialog) ShadowDialog.getLatestDialog(), "listView");
     }
 
-    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void exportToVcardFileAndImportItBack() throws Exception {
         SelectContactsShow screen = Robolectric.buildActivity(SelectContactsShow.class).setup().get();
@@ -97,20 +88,9 @@ public class VcardTest {
         int pick = files.getAdapter().getItem(0).equals(first.getName()) ? 0 : 1;
         assertEquals(first.getName(), files.getAdapter().getItem(pick));
         files.performItemClick(null, pick, 0);
-        settle(() -> rows().size() == 5);
+        settle(() -> store.dataRows().size() == 5);
         assertEquals(Arrays.asList("1 name 张三", "1 phone_v2 13800138000 2", "1 phone_v2 010-87654321 3",
-                "2 name Tom", "2 phone_v2 02188886666 2"), rows());
+                "2 name Tom", "2 phone_v2 02188886666 2"), store.dataRows());
     }
 
-    private List<String> rows() {
-        List<String> rows = new ArrayList<String>();
-        Cursor c = store.db.rawQuery("SELECT raw_contact_id, mimetype, data1, data2 FROM data ORDER BY _id", null);
-        while (c.moveToNext()) {
-            String mime = c.getString(1);
-            rows.add(c.getInt(0) + " " + mime.substring(mime.lastIndexOf('/') + 1) + " " + c.getString(2)
-                    + (c.isNull(3) ? "" : " " + c.getString(3)));
-        }
-        c.close();
-        return rows;
-    }
 }

@@ -6,18 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import so.contacts.hub.LocalAppServer;
 import so.contacts.hub.R;
 import so.contacts.hub.http.bean.QueryCircleInfoRequestData;
 import so.contacts.hub.http.bean.QueryCircleInfoResponseData;
@@ -42,52 +36,23 @@ import so.contacts.hub.http.bean.QueryCircleInfoResponseData;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigPostTest {
 
-    private HttpServer server;
+    private LocalAppServer server;
     private final AtomicReference<String> received = new AtomicReference<String>();
     private volatile String answer;
 
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(Config.class, "user", null);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
-            }
-            received.set(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
-            byte[] out = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+        server = LocalAppServer.start(exchange -> {
+            byte[] body = LocalAppServer.readAll(exchange.getRequestBody());
+            received.set(exchange.getRequestURI().getPath() + " " + new String(body, "UTF-8"));
+            LocalAppServer.reply(exchange, answer);
         });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    /** Points Config.getServerUrl() (the string server_url) at the given address. */
-    private static void serverAt(final String url) {
-        final Resources base = RuntimeEnvironment.getApplication().getResources();
-        final Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public String getString(int id) {
-                return id == R.string.server_url ? url : super.getString(id);
-            }
-        };
-        Config.mContext = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public Resources getResources() {
-                return res;
-            }
-        };
+        server.stop();
     }
 
     private static class Result implements Config.CallBack {
@@ -121,7 +86,7 @@ public class ConfigPostTest {
 
     @Test
     public void postsRequestJsonAndHandsAnswerToCallbackOnMainThread() throws Exception {
-        serverAt("http://127.0.0.1:" + server.getAddress().getPort() + "/SERVER/interface.s");
+        LocalAppServer.pointAppAt(server.url("/SERVER/interface.s"));
         answer = "{\"ret_code\":\"0000\",\"user_id\":77,\"active_m_s\":120000,"
                 + "\"psi\":{\"version\":\"v3\",\"psa_list\":[{\"access_token\":\"pub-tok\",\"sns_id\":1}]},"
                 + "\"circleinfo\":{\"room_local_id\":42,\"circle_name\":\"Team\"}}";
@@ -157,7 +122,7 @@ public class ConfigPostTest {
         try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             closedPort = s.getLocalPort();
         }
-        serverAt("http://127.0.0.1:" + closedPort + "/SERVER/interface.s");
+        LocalAppServer.pointAppAt("http://127.0.0.1:" + closedPort + "/SERVER/interface.s");
         Result result = new Result();
         Config.asynPost(new QueryCircleInfoRequestData(1).getData(), result);
         result.await();

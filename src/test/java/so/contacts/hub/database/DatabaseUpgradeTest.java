@@ -14,9 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.ContactsApp;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.BirthdayBean;
 import so.contacts.hub.businessbean.MsgInfo;
 import so.contacts.hub.core.Config;
@@ -33,9 +33,7 @@ public class DatabaseUpgradeTest {
 
     @Before
     public void setUp() {
-        for (String f : new String[] {"user", "databaseHelper", "circleDBHelper"}) {
-            ReflectionHelpers.setStaticField(Config.class, f, null);
-        }
+        TestApp.forgetUserAndDatabases();
         app = (ContactsApp) RuntimeEnvironment.getApplication();
     }
 

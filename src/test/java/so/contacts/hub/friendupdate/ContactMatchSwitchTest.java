@@ -3,24 +3,13 @@ package so.contacts.hub.friendupdate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static so.contacts.hub.TestApp.waitFor;
 
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.widget.Button;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import so.contacts.hub.LocalAppServer;
 import so.contacts.hub.R;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.ui.friendupdate.FriendUpdateActivity;
@@ -46,62 +35,24 @@ import so.contacts.hub.widget.CommonDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ContactMatchSwitchTest {
 
-    private HttpServer server;
+    private LocalAppServer server;
     private final List<String> useContacts = new CopyOnWriteArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(Config.class, "user", null);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) body.write(buf, 0, n);
-            String text = body.toString("UTF-8");
-            if (!text.startsWith("{")) {
-                text = URLDecoder.decode(text.substring(text.indexOf('=') + 1), "UTF-8");
-            }
-            JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+        server = LocalAppServer.startAnswering(json -> {
             if ("00003".equals(json.get("action_code").getAsString())) {
                 useContacts.add(json.get("is_use_contacts").getAsString());
             }
-            byte[] out = "{\"ret_code\":\"0000\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            return "{\"ret_code\":\"0000\"}";
         });
-        server.start();
-        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/interface.s";
-        final Resources base = RuntimeEnvironment.getApplication().getResources();
-        final Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public String getString(int id) {
-                return id == R.string.server_url ? url : super.getString(id);
-            }
-        };
-        Config.mContext = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public Resources getResources() {
-                return res;
-            }
-        };
+        LocalAppServer.pointAppAt(server.url("/interface.s"));
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        server.stop();
     }
 
     @Test

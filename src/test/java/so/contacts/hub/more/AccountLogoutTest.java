@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static so.contacts.hub.TestApp.waitFor;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.R;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.core.User;
@@ -38,18 +37,7 @@ public class AccountLogoutTest {
 
     @Before
     public void setUp() {
-        for (String f : new String[] {"user", "databaseHelper", "circleDBHelper"}) {
-            ReflectionHelpers.setStaticField(Config.class, f, null);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        TestApp.forgetUserAndDatabases();
     }
 
     @Test

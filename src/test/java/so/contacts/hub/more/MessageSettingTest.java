@@ -25,9 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.R;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.CircleInfo;
 import so.contacts.hub.businessbean.MsgInfo;
 import so.contacts.hub.core.Config;
@@ -43,9 +43,7 @@ public class MessageSettingTest {
 
     @Before
     public void setUp() {
-        for (String f : new String[] {"user", "databaseHelper", "circleDBHelper"}) {
-            ReflectionHelpers.setStaticField(Config.class, f, null);
-        }
+        TestApp.forgetUserAndDatabases();
         Config.getUser().op_uid = "me";
         CircleInfo.CircleMember other = new CircleInfo().new CircleMember();
         other.op_u_id = "u2";

@@ -17,10 +17,7 @@ import android.widget.TextView;
 
 import com.obvezo.core.bean.SnsUser;
 import com.obvezo.core.weibo.ApiKeys;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,6 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import so.contacts.hub.LocalAppServer;
 import so.contacts.hub.R;
 import so.contacts.hub.businessbean.CallInfo;
 import so.contacts.hub.businessbean.ContactRecord;
@@ -71,7 +69,7 @@ public class PersonCardTest {
         }
     }
 
-    private HttpServer server;
+    private LocalAppServer server;
     private String sinaApi;
     private String tencentApi;
 
@@ -82,18 +80,10 @@ public class PersonCardTest {
         ReflectionHelpers.setStaticField(Config.class, "databaseHelper", null);
         ReflectionHelpers.setStaticField(Config.class, "circleDBHelper", null);
         // The card's pages look the person up on the weibo: an empty answer from 127.0.0.1.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] answer = "{}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
+        server = LocalAppServer.start(exchange -> LocalAppServer.reply(exchange, "{}"));
         sinaApi = ApiKeys.SINA_API;
         tencentApi = ApiKeys.TENCENT_API;
-        String local = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String local = server.url("/");
         ApiKeys.SINA_API = local;
         ApiKeys.TENCENT_API = local;
     }
@@ -102,7 +92,7 @@ public class PersonCardTest {
     public void tearDown() {
         ApiKeys.SINA_API = sinaApi;
         ApiKeys.TENCENT_API = tencentApi;
-        server.stop(0);
+        server.stop();
     }
 
     @Test

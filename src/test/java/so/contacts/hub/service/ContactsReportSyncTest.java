@@ -4,20 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.res.Resources;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obvezo.core.util.FileUtils;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.ContactsApp;
-import so.contacts.hub.R;
+import so.contacts.hub.LocalAppServer;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.businessbean.DataManager;
 import so.contacts.hub.businessbean.ObjectItem;
@@ -55,7 +47,7 @@ import so.contacts.hub.service.sync.SyncSettings;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsReportSyncTest {
 
-    private HttpServer server;
+    private LocalAppServer server;
     private final List<List<String>> reports = new CopyOnWriteArrayList<List<String>>();
     private volatile String reportAnswer = "{\"ret_code\":\"0000\"}";
     private volatile String snsAnswer = "{\"ret_code\":\"0000\"}";
@@ -64,22 +56,11 @@ public class ContactsReportSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String f : new String[] {"user", "databaseHelper", "circleDBHelper"}) {
-            ReflectionHelpers.setStaticField(Config.class, f, null);
-        }
+        TestApp.forgetUserAndDatabases();
         ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
         ReflectionHelpers.setStaticField(SyncSettings.class, "instance", null);
         app = (ContactsApp) RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
-            }
-            JsonObject json = JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+        server = LocalAppServer.startAnswering(json -> {
             String answer = "{\"ret_code\":\"0000\"}";
             if ("20006".equals(json.get("action_code").getAsString())) {
                 List<String> sums = new ArrayList<String>();
@@ -94,27 +75,9 @@ public class ContactsReportSyncTest {
             } else if ("20002".equals(json.get("action_code").getAsString())) {
                 answer = snsAnswer;
             }
-            byte[] out = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            return answer;
         });
-        server.start();
-        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/SERVER/interface.s";
-        final Resources base = app.getResources();
-        final Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public String getString(int id) {
-                return id == R.string.server_url ? url : super.getString(id);
-            }
-        };
-        Config.mContext = new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                return res;
-            }
-        };
+        LocalAppServer.pointAppAt(server.url("/SERVER/interface.s"));
         Config.getUser().token = "tok";
         Config.getUser().is_enable_config = 1;
         Config.getUser().friend_update_number = 0;
@@ -128,7 +91,7 @@ public class ContactsReportSyncTest {
         for (ServiceController<SyncService> service : services) {
             service.destroy();
         }
-        server.stop(0);
+        server.stop();
     }
 
     private static ContactsBean contact(String name, String... numbers) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.ContactsApp;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.CallLog;
 import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.businessbean.DataManager;
@@ -115,9 +116,7 @@ public class DataManagerServiceTest {
 
     @Before
     public void setUp() {
-        for (String f : new String[] {"user", "databaseHelper", "circleDBHelper"}) {
-            ReflectionHelpers.setStaticField(so.contacts.hub.core.Config.class, f, null);
-        }
+        TestApp.forgetUserAndDatabases();
         ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
         PhoneData.db = null;
         app = (ContactsApp) RuntimeEnvironment.getApplication();

@@ -10,16 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,7 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.ContactsApp;
-import so.contacts.hub.R;
+import so.contacts.hub.LocalAppServer;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.CircleInfo;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.core.ConstantsParameter;
@@ -50,28 +42,17 @@ import so.contacts.hub.core.User;
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest {
 
-    private HttpServer server;
+    private LocalAppServer server;
     private final List<String> codes = new CopyOnWriteArrayList<String>();
     private ContactsApp app;
     private volatile String activeAnswer = "{\"ret_code\":\"0000\",\"active_m_s\":60000,\"next_code\":[\"30012\"]}";
 
     @Before
     public void setUp() throws Exception {
-        for (String f : new String[] {"user", "databaseHelper", "circleDBHelper"}) {
-            ReflectionHelpers.setStaticField(Config.class, f, null);
-        }
+        TestApp.forgetUserAndDatabases();
         app = (ContactsApp) RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
-            }
-            String code = JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject()
-                    .get("action_code").getAsString();
+        server = LocalAppServer.startAnswering(json -> {
+            String code = json.get("action_code").getAsString();
             codes.add(code);
             String answer;
             if ("00001".equals(code)) {
@@ -86,32 +67,14 @@ public class HeartbeatTest {
             } else {
                 answer = "{\"ret_code\":\"0000\"}";
             }
-            byte[] out = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            return answer;
         });
-        server.start();
-        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/SERVER/interface.s";
-        final Resources base = app.getResources();
-        final Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public String getString(int id) {
-                return id == R.string.server_url ? url : super.getString(id);
-            }
-        };
-        Config.mContext = new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                return res;
-            }
-        };
+        LocalAppServer.pointAppAt(server.url("/SERVER/interface.s"));
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test

@@ -18,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.ContactsApp;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.MsgInfo;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.core.ConstantsParameter;
@@ -39,9 +39,7 @@ public class NetworkChangeTest {
 
     @Before
     public void setUp() {
-        for (String f : new String[] {"user", "databaseHelper", "circleDBHelper"}) {
-            ReflectionHelpers.setStaticField(Config.class, f, null);
-        }
+        TestApp.forgetUserAndDatabases();
         app = (ContactsApp) RuntimeEnvironment.getApplication();
         cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Config.getUser().mobiles = "[\"13800138000\"]";

@@ -14,12 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.obvezo.core.bean.Status;
 import com.obvezo.core.weibo.ApiKeys;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,7 +30,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import so.contacts.hub.LocalAppServer;
 import so.contacts.hub.R;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.core.User;
@@ -60,24 +57,17 @@ public class WeiboScreensTest {
             + "\"retweeted_status\":{\"idstr\":\"3000\",\"text\":\"menu by @carol\","
             + "\"user\":{\"id\":\"7\",\"name\":\"dave\"}}}";
 
-    private HttpServer server;
+    private LocalAppServer server;
     private final List<String> requests = new CopyOnWriteArrayList<String>();
     private String api;
 
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(Config.class, "user", null);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
-            }
+        server = LocalAppServer.start(exchange -> {
+            byte[] body = LocalAppServer.readAll(exchange.getRequestBody());
             requests.add(exchange.getRequestURI().getPath() + " "
-                    + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+                    + URLDecoder.decode(new String(body, "UTF-8"), "UTF-8"));
             String path = exchange.getRequestURI().getPath();
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             byte[] answer = (path.endsWith("users/show.json") ? (query.contains("screen_name=alice")
@@ -86,20 +76,16 @@ public class WeiboScreensTest {
                     : path.endsWith("statuses/show.json") ? STATUS
                     : path.endsWith("home_timeline.json") ? "{\"statuses\":[" + STATUS + "],\"total_number\":1}"
                     : path.endsWith("repost.json") ? "{\"idstr\":\"3002\"}" : "{}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
+            LocalAppServer.reply(exchange, answer);
         });
-        server.start();
         api = ApiKeys.SINA_API;
-        ApiKeys.SINA_API = "http://127.0.0.1:" + server.getAddress().getPort() + "/2/";
+        ApiKeys.SINA_API = server.url("/2/");
     }
 
     @After
     public void tearDown() {
         ApiKeys.SINA_API = api;
-        server.stop(0);
+        server.stop();
     }
 
     @Test
@@ -235,13 +221,8 @@ public class WeiboScreensTest {
         user.sina_sns_assess_token = "tok";
         // The user's filter shows the Sina timeline.
         user.setDefaultSnsSelector(1);
-        // The SNS tab of the main screen (an ActivityGroup: see AppStartTest for the flag).
-        com.android.sdksandbox.flags.FeatureFlags defaults = ReflectionHelpers.getStaticField(
-                com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS");
-        com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
-                defaults != null ? defaults : new com.android.sdksandbox.flags.FeatureFlagsImpl());
-        flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+        // The SNS tab of the main screen (an ActivityGroup).
+        TestApp.allowActivityGroups();
         so.contacts.hub.ui.MainActivity main = Robolectric.buildActivity(so.contacts.hub.ui.MainActivity.class)
                 .setup().get();
         main.findViewById(R.id.main_tab_sns).performClick();

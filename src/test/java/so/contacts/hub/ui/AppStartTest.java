@@ -8,11 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -24,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.ContactsApp;
+import so.contacts.hub.TestApp;
 
 /**
  * Starts the app as a user would: Robolectric creates ContactsApp from the manifest and launches
@@ -39,13 +34,8 @@ public class AppStartTest {
     @Test
     public void appStartsOnTheMainScreen() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ContactsApp);
-        // The main screen is an ActivityGroup: its LocalActivityManager launches the tabs through
-        // ActivityThread, whose SDK-sandbox check needs a package manager call that Robolectric
-        // does not serve. The app runs no sandboxed SDK, so that feature flag is turned off.
-        FeatureFlags defaults = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(defaults != null ? defaults : new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        // The main screen is an ActivityGroup (see TestApp.allowActivityGroups).
+        TestApp.allowActivityGroups();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         MainActivity activity = controller.get();
