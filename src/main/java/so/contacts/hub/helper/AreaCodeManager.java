@@ -4,7 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +21,8 @@ import so.contacts.hub.R;
  * <p>
  * Fixed-line numbers ("0" + area code + number) are looked up in the area-code table shipped as
  * the string array area_code_table ("010,北京"). Mobile numbers are looked up in the number-segment
- * file areacode.dat in the app's files folder, when the app has one: a FileHeader (start of the
+ * file areacode.dat in the app's files folder, copied there from res/raw on first use (random access
+ * needs a real file; tools/areacode.py makes it): a FileHeader (start of the
  * index, number of index entries), the area names as UTF strings ("location|area code") from byte
  * 8 up to the index, then the IndexEntry records sorted by offset, each covering the 7-digit
  * prefixes offset .. offset+count-1 with flags the number of the area name.
@@ -52,9 +56,39 @@ public class AreaCodeManager {
 		}
 		fixedAreas = areas;
 		File f = new File(context.getFilesDir(), FILE_NAME);
+		if (!f.exists()) {
+			copyFromResources(context, f);
+		}
 		if (f.exists()) {
 			segmentFile = f;
 			readHeader();
+		}
+	}
+
+	private static void copyFromResources(Context context, File f) {
+		File part = new File(f.getPath() + ".part");
+		InputStream in = context.getResources().openRawResource(R.raw.areacode);
+		try {
+			OutputStream out = new FileOutputStream(part);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				out.close();
+			}
+			part.renameTo(f);
+		} catch (IOException e) {
+			// Without the file mobile numbers have no area.
+			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

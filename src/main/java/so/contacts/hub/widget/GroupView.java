@@ -141,10 +141,12 @@ public class GroupView extends LinearLayout
 				.length() >= 3) || ContactsUtils.isMobileNumber(phoneNumber))) {
 			String locationFromNumber = AreaCodeManager.getInstance()
 					.getLocation(phoneNumber, context);
-			areaAndVirIp = new StringBuilder().append(label).append(" - ")
-					.append(locationFromNumber).toString();
+			if (!TextUtils.isEmpty(locationFromNumber)) {
+				areaAndVirIp = new StringBuilder().append(label).append(" - ")
+						.append(locationFromNumber).toString();
+			}
 		}
-		// Reached when no lookup was done; the row then shows the raw label, which may be empty.
+		// Reached when no place is known; the row then shows the raw label, which may be empty.
 		if (TextUtils.isEmpty(areaAndVirIp)) {
 			areaAndVirIp = label;
 		}
@@ -322,8 +324,10 @@ public class GroupView extends LinearLayout
 			String locationFromNumber = AreaCodeManager.getInstance()
 					.getLocation(phoneNumber, context);
 			
-			areaAndVirIp = new StringBuilder().append(label).append(" - ")
-					.append(locationFromNumber).toString();
+			if (!TextUtils.isEmpty(locationFromNumber)) {
+				areaAndVirIp = new StringBuilder().append(label).append(" - ")
+						.append(locationFromNumber).toString();
+			}
 		}
 		if (TextUtils.isEmpty(areaAndVirIp)) {
 				areaAndVirIp = label;
