@@ -10,10 +10,11 @@ import java.util.zip.CRC32;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The phone rules the dialer, the searches and the call log rest on: one form for a number however
- * it was written, which numbers are mobiles, and the number hash.
+ * it was written, which numbers are mobiles, the number hash, and where a mobile number is from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRulesTest {
@@ -53,5 +54,14 @@ public class PhoneRulesTest {
         assertEquals(expected, ContactsUtils.phoneCrc32("13800138000"));
         assertEquals(expected, ContactsUtils.phoneCrc32("+86 138 0013 8000"));
         assertNull(ContactsUtils.phoneCrc32(null));
+    }
+
+    @Test
+    public void mobileNumbersArePlacedFromTheShippedPrefixTable() {
+        AreaCodeManager areas = AreaCodeManager.getInstance();
+        assertEquals("北京 北京", areas.getLocation("+86 138 0013 8000", RuntimeEnvironment.getApplication()));
+        assertEquals("010", areas.getAreaName("13800138000"));
+        assertEquals("江苏 常州", areas.getLocation("13912345678", RuntimeEnvironment.getApplication()));
+        assertEquals("", areas.getAreaName("13912345678"));
     }
 }
