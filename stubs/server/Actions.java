@@ -77,6 +77,8 @@ class Actions {
                 out.addProperty("error_remark", r.getMessage());
             }
             out.addProperty("current_action_code", code);
+            System.out.println("server: " + code + (user == null ? "" : " from user " + user.id) + " -> "
+                    + out.get("ret_code").getAsString());
         }
         return out.toString();
     }
