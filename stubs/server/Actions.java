@@ -32,6 +32,8 @@ class Actions {
 
     private static final int PIC_PAGE = 20;
     private static final int APP_PAGE = 10;
+    /** The codes that sign in: a session that another sign-in ended may make them. */
+    private static final List<String> SIGN_IN = java.util.Arrays.asList("10001", "10002", "10003", "10004", "10009");
 
     private final Store store;
     private final Content content;
@@ -59,7 +61,7 @@ class Actions {
             String token = str(post, "token");
             if (token != null && store.tokens.containsKey(token)) {
                 user = store.users.get(store.tokens.get(token));
-            } else if (token != null && store.oldTokens.contains(token)) {
+            } else if (token != null && store.oldTokens.contains(token) && !SIGN_IN.contains(code)) {
                 out.addProperty("ret_code", "1002");
                 out.addProperty("error_remark", "您的帐号已在另一台设备上登录");
                 return out.toString();
