@@ -91,8 +91,8 @@ public class ContactEditHelper {
 	
 	/**
 	 * Returns the label for a new row of kind label_id: the first candidate label not yet used by
-	 * a sibling row of that kind, or the last candidate when all are used. Each child must be a
-	 * LinearLayout holding a Button with id detail_label_view, and an unknown label_id leaves the
+	 * a sibling row of that kind, or the last candidate when all are used. Each child is an editor
+	 * row, a LinearLayout holding its label Button section_tag, and an unknown label_id leaves the
 	 * candidate array null and throws.
 	 */
 	public static String getNextUnusedLabel(String label_id,
@@ -102,7 +102,7 @@ public class ContactEditHelper {
 		List<String> used = new ArrayList<String>();
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			LinearLayout child = (LinearLayout) parent.getChildAt(i);
-			Button button = (Button) child.findViewById(R.id.detail_label_view);
+			Button button = (Button) child.findViewById(R.id.section_tag);
 			if (button.getContentDescription().equals(label_id)) {
 				used.add(button.getText().toString());
 			}
@@ -1462,7 +1462,7 @@ public class ContactEditHelper {
 		List<String> used = new ArrayList<String>();
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			LinearLayout child = (LinearLayout) parent.getChildAt(i);
-			Button button = (Button) child.findViewById(R.id.detail_label_view);
+			Button button = (Button) child.findViewById(R.id.section_tag);
 			used.add(button.getText().toString());
 		}
 
