@@ -46,6 +46,7 @@ import java.util.Set;
 
 import com.obvezo.core.image.task.ImageCache;
 import com.obvezo.core.image.task.StorageUtils;
+import com.obvezo.core.util.StringUtils;
 import so.contacts.hub.R;
 import so.contacts.hub.businessbean.ContactsInfo;
 import so.contacts.hub.businessbean.ContactsItem;
@@ -878,6 +879,20 @@ public class EditContactsActivity extends BaseActivity implements View.OnClickLi
 
 
     public ContactsInfo buildContactInfo() {
+        // A contact without a name is not saved: the editor closes (120). An e-mail that is not an
+        // address keeps the editor open with its message (130). Both are checked before the form
+        // is read into contactInfo, so the save after a correction reads each row once.
+        if (TextUtils.isEmpty(nameEdit.getText())) {
+            handler.sendEmptyMessage(120);
+            return null;
+        }
+        for (int i = 0; i < emailContainer.getChildCount(); i++) {
+            EditText email = (EditText) emailContainer.getChildAt(i).findViewById(R.id.detail_data_edit);
+            if (!TextUtils.isEmpty(email.getText()) && !StringUtils.isEmail(email.getText().toString())) {
+                handler.sendEmptyMessage(130);
+                return null;
+            }
+        }
         // The map values are contactInfo's own lists. Adding a new item through the map therefore
         // adds it directly to the contact that is returned.
         Map<String, List<ContactsItem>> map = new HashMap<String, List<ContactsItem>>();
