@@ -1168,6 +1168,11 @@ public class EditContactsActivity extends BaseActivity implements View.OnClickLi
     void loadContact() {
         isExistingContact = true;
         String rawContactId = getIntent().getStringExtra("raw_contact_id");
+        // A merge group's Edit (come_from "meger") opens the group's contact, the first of its
+        // contacts_ids; the save hands merger_pos back.
+        if ("meger".equals(getIntent().getStringExtra("come_from"))) {
+            rawContactId = String.valueOf(getIntent().getIntegerArrayListExtra("contacts_ids").get(0));
+        }
         if (rawContactId != null)
         {
             contactInfo = ContactEditHelper.loadContactInfoById(rawContactId, this);

@@ -19,7 +19,7 @@ class EditContactsHandler extends Handler {
         switch (msg.what) {
 
             // 111 is a successful save. The new raw contact id is returned to the caller as a
-            // String extra.
+            // String extra, and a merge group's position (merger_pos, -1 from elsewhere) with it.
             case 111:
                 String rawId = (String)msg.obj;
                 Toast.makeText(activity, "联系人已保存", Toast.LENGTH_SHORT).show();
@@ -34,6 +34,7 @@ class EditContactsHandler extends Handler {
                 intent = new Intent();
                 
                 intent.putExtra("raw_contact_id", rawId);
+                intent.putExtra("merger_pos", activity.getIntent().getIntExtra("merger_pos", -1));
 
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
