@@ -575,8 +575,8 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
         searchKeyword = keywords;
         if (searchKeyword != null) {
             // All spaces are stripped, so "a b" and "ab" search the same. An input of only spaces
-            // behaves like an empty query.
-            searchKeyword = searchKeyword.replaceAll(" ", "");
+            // behaves like an empty query. The index is lower case, so the query is too.
+            searchKeyword = searchKeyword.replaceAll(" ", "").toLowerCase();
         }
 
         if (!TextUtils.isEmpty(searchKeyword)) {
@@ -614,16 +614,16 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onTabPause() {
 		super.onTabPause();
-		// Pausing the view unpauses the image worker and resuming pauses it then flushes pending
-		// tasks. Keep this pairing in mind when changing either.
-		listScrollHelper.setPauseWork(false);
+		// Leaving the tab pauses the image worker and flushes the cache; showing it resumes the
+		// worker, so the list's photos load while it is seen.
+		listScrollHelper.setPauseWork(true);
+        listScrollHelper.flushCache();
 	}
 
 	@Override
 	public void onTabResume() {
 		super.onTabResume();
-		listScrollHelper.setPauseWork(true);
-        listScrollHelper.flushCache();
+		listScrollHelper.setPauseWork(false);
 	}
 
 	@Override
