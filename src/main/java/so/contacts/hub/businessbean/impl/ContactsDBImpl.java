@@ -100,6 +100,7 @@ public class ContactsDBImpl extends ContactsBean implements Serializable {
     public List<ContactsBean> readContacts(Context context) {
         List<ContactsBean> list = new ArrayList<ContactsBean>();
         Map<Integer, ContactsBean> idMap = new HashMap<Integer, ContactsBean>();
+        Map<Integer, ContactsBean> byContactId = new HashMap<Integer, ContactsBean>();
         Map<String, ObjectItem> phoneMap = new HashMap<String, ObjectItem>();
         Map<String, Map<Integer, String>> contactsMap = new HashMap<String, Map<Integer, String>>();
         Map<String, List<ObjectItem>> weChatMap = new HashMap<String, List<ObjectItem>>();
@@ -178,9 +179,13 @@ public class ContactsDBImpl extends ContactsBean implements Serializable {
                     continue;
                 }
                 // idMap is keyed by raw contact id, so every later row of the same raw contact
-                // adds its phones and emails to the bean built here.
+                // adds its phones and emails to the bean built here. Raw contacts joined into one
+                // contact (merged) share the bean of the first one seen: the contact is listed once.
                 int raw_contact_id = cursor.getInt(cursor.getColumnIndex(Data.RAW_CONTACT_ID));
-                ContactsBean contact = null;
+                ContactsBean contact = byContactId.get(cursor.getInt(cursor.getColumnIndex(Data.CONTACT_ID)));
+                if (contact != null && !idMap.containsKey(raw_contact_id)) {
+                    idMap.put(raw_contact_id, contact);
+                }
                 if (!idMap.containsKey(raw_contact_id)) {
                     contact = new ContactsDBImpl();
                     contact.setRaw_contact_id(raw_contact_id);
@@ -212,6 +217,7 @@ public class ContactsDBImpl extends ContactsBean implements Serializable {
                     contact.setCustomRingtone(cursor.getString(cursor.getColumnIndex(RawContacts.CUSTOM_RINGTONE)));
                     list.add(contact);
                     idMap.put(raw_contact_id, contact);
+                    byContactId.put(contact.getContact_id(), contact);
                 } else {
                     contact = idMap.get(raw_contact_id);
                 }
