@@ -43,6 +43,10 @@ public class ContactEntry {
         return this;
     }
 
+    public List<EmailItem> getEmails() {
+        return emails;
+    }
+
     @Override
     public String toString() {
         return "{name: " + name + ", number: " + numbers + ", email: " + emails + "}";

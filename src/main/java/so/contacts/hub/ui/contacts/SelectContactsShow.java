@@ -1032,6 +1032,17 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 									.withYieldAllowed(true).build());
 				}
 			}
+
+			// Email: the parsed address and its type
+			for (EmailItem email : contacts.get(i).getEmails()) {
+				operationList.add(ContentProviderOperation
+						.newInsert(ContactsContract.Data.CONTENT_URI)
+						.withValueBackReference(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, index)
+						.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
+						.withValue(ContactsContract.CommonDataKinds.Email.DATA, email.value)
+						.withValue(ContactsContract.CommonDataKinds.Email.TYPE, email.entryId)
+						.withYieldAllowed(true).build());
+			}
 		}
 
 		try {
