@@ -309,6 +309,8 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
             listItems.add("本地群组");
             listItems.addAll(groupList);
         }
+        // With no circle and no group the empty state shows, with its create button.
+        emptyLayout.setVisibility(listItems.size() == 1 ? View.VISIBLE : View.GONE);
         if (circleAdapter != null) {
             circleAdapter.refresh();
         } else {
