@@ -724,7 +724,7 @@ public class EditContactsActivity extends BaseActivity implements View.OnClickLi
         if (item == null) {
             // Set the default value
             final String defaultLabel = ContactEditHelper.getNextUnusedLabel(sectionTag
-                    .getContentDescription().toString(), fieldContainer);
+                    .getContentDescription().toString(), phoneContainer);
             sectionTag.setText(defaultLabel);
         }
 
@@ -763,7 +763,7 @@ public class EditContactsActivity extends BaseActivity implements View.OnClickLi
         if (item == null) {
             // Set the default value
             final String defaultLabel = ContactEditHelper.getNextUnusedLabel(sectionTag
-                    .getContentDescription().toString(), fieldContainer);
+                    .getContentDescription().toString(), emailContainer);
             sectionTag.setText(defaultLabel);
         } else {
             // For a loaded email, the label is set to the email hint text in place of the item's
@@ -808,7 +808,7 @@ public class EditContactsActivity extends BaseActivity implements View.OnClickLi
         if (item == null) {
             // Set the default value
             final String defaultLabel = ContactEditHelper.getNextUnusedLabel(sectionTag
-                    .getContentDescription().toString(), fieldContainer);
+                    .getContentDescription().toString(), addressContainer);
             sectionTag.setText(defaultLabel);
         }
 
