@@ -92,10 +92,10 @@ class BitmapWorkerTask extends TaskTypes
         Log.d( "ImageWorker" , "doInBackground - starting work" );
 
         // The cache key is fixed from the original argument before source is rewritten below, so
-        // cache reads and writes use the caller's object even when the loader receives a url or
-        // contact id.
+        // cache reads and writes use the caller's object even when the loader receives a url; a
+        // contact without photo bytes is keyed, and loaded, by its "contactId" + raw contact id.
         source = params[ 0 ];
-        final String dataKey = String.valueOf( source );
+        String dataKey = String.valueOf( source );
         Bitmap bitmap = null;
 
         if ( source instanceof ObjectItem )
@@ -153,7 +153,7 @@ class BitmapWorkerTask extends TaskTypes
             else
             {
                 // try to get contact
-                source = "contactId" + user.getRaw_contact_id();
+                source = dataKey = "contactId" + user.getRaw_contact_id();
             }
         }
 
