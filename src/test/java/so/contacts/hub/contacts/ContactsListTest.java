@@ -131,6 +131,13 @@ public class ContactsListTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("张三", names(results.getAdapter()));
+        // the index is lower case and a typed capital finds it too
+        search.setText("Tom");
+        for (int i = 0; i < 100 && !"Tom".equals(names(results.getAdapter())); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Tom", names(results.getAdapter()));
         search.setText("");
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, list.getVisibility());
