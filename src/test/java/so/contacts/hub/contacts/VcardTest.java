@@ -7,6 +7,7 @@ import static so.contacts.hub.TestApp.settle;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,4 +94,19 @@ public class VcardTest {
                 "2 name Tom", "2 phone_v2 02188886666 2"), store.dataRows());
     }
 
+    @Test
+    public void importedCardKeepsItsEmail() throws Exception {
+        SelectContactsShow screen = Robolectric.buildActivity(SelectContactsShow.class).setup().get();
+        File card = new File(SelectContactsShow.getVcfDir(screen), "card.vcf");
+        card.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            out.write("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann\r\nEMAIL;TYPE=WORK:ann@example.com\r\nEND:VCARD\r\n".getBytes("UTF-8"));
+        }
+        screen.findViewById(2131296607).performClick();
+        chooser().performItemClick(null, 0, 0); // import
+        settle(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && chooser().getAdapter().getCount() == 1);
+        chooser().performItemClick(null, 0, 0);
+        settle(() -> store.dataRows().size() == 2);
+        assertEquals(Arrays.asList("1 name Ann", "1 email_v2 ann@example.com 2"), store.dataRows());
+    }
 }
