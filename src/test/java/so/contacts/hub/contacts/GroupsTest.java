@@ -9,9 +9,13 @@ import static so.contacts.hub.contacts.ContactsListTest.contact;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,10 +31,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.ContactsApp;
 import so.contacts.hub.R;
+import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.businessbean.DataManager;
 import so.contacts.hub.businessbean.GroupBean;
+import so.contacts.hub.core.Config;
 import so.contacts.hub.helper.GroupManager;
+import so.contacts.hub.ui.MainActivity;
+import so.contacts.hub.ui.circle.CircleActivity;
 import so.contacts.hub.ui.contacts.GroupDetailActivity;
 import so.contacts.hub.ui.group.GroupListActivity;
 import so.contacts.hub.widget.CommonDialog;
@@ -155,5 +163,28 @@ public class GroupsTest {
         assertEquals("", titles(groups.getGroups(context)));
         assertTrue(screen.isFinishing());
         assertEquals(id, shadowOf(screen).getResultIntent().getLongExtra("delete_group_id", -1));
+    }
+
+    @Test
+    public void circlesTabWithNothingListedCreatesAGroup() throws Exception {
+        TestApp.allowActivityGroups();
+        TestApp.forgetUserAndDatabases();
+        // this user has left the default circles
+        Config.getUser().token = "t";
+        context.getSharedPreferences("guide_info", 0).edit().putString("t", "10002,10003,10004").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_circle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        CircleActivity circles = CircleActivity.getInstance();
+        assertEquals(View.VISIBLE, circles.findViewById(R.id.ll_empty_circle).getVisibility());
+
+        // the empty state's create button offers a new group, which asks for its name
+        circles.findViewById(R.id.tv_empty_create).performClick();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.getChildAt(1).performClick();
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getExpandFrameLayout().findViewById(R.id.input)).setText("Team");
+        dialog.getOkButton().performClick();
+        assertTrue(GroupManager.getInstance().getGroupId("Team", context) > 0);
     }
 }
