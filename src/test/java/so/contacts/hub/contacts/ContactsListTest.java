@@ -3,14 +3,20 @@ package so.contacts.hub.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,5 +148,33 @@ public class ContactsListTest {
         search.setText("");
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void storedPhotoShowsInTheList() throws Exception {
+        ContactsProviderFake store = Robolectric.setupContentProvider(ContactsProviderFake.class, "com.android.contacts");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues photo = new ContentValues();
+        photo.put("raw_contact_id", 3); // Tom's
+        photo.put("mimetype", "vnd.android.cursor.item/photo");
+        photo.put("data15", png.toByteArray());
+        store.db.insert("data", null, photo);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.main_tab_contacts).performClick();
+        ListView list = ContactsListActivity.getInstance().findViewById(R.id.contacts_list_view);
+        settle(list);
+        ImageView avatar = list.getAdapter().getView(2, null, list).findViewById(R.id.photo);
+        for (int i = 0; i < 200 && avatar.getDrawable().getClass() != BitmapDrawable.class; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }
