@@ -168,7 +168,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
             if (componentName != null) {
                 if (componentName.getClassName().equals(MainToContactsActivity.class.getName())) {
                     initialTab = 1;
-                } else if (componentName.getClassName().equals(MainToDialerActivity.class.getName())) {
+                } else if (componentName.getClassName().equals(MainToDialerActivity.class.getName())
+                        || intent.getData() != null) {
                     initialTab = 0;
                     DialerActivity dialerActivity = DialerActivity.getInstance();
                     if (null != dialerActivity) {

@@ -13,6 +13,7 @@ public class MainToDialerActivity extends BaseActivity {
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setData(getIntent().getData());
 		intent.putExtra("currentTab", 0);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		finish();
 	}

@@ -717,7 +717,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Fills the field from a "tel" URI and then clears the intent data, so it is applied only
-     * once. With no data yet it retries up to 3 times, 500 ms apart, through message 1003.
+     * once. With no data yet it retries up to 3 times, 500 ms apart, through message 1002.
      */
     final void handleIntentData() {
         if (getIntent() != null && getIntent().getData() != null) {
@@ -728,7 +728,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
                 // A '+' is escaped to %2B first because URLDecoder turns a bare '+' into a space.
                 // That keeps "+86..." as a plus rather than " 86...".
                 String numberString = URLDecoder.decode(url.replaceAll("\\+", "%2B"));
-                numberString = formatNumber(numberString);
+                numberString = formatNumber(ContactsUtils.removeSpacesAndDashes(numberString));
 
                 digitsInput.setText(numberString);
                 digitsInput.setSelection(digitsInput.getText().length());
@@ -739,7 +739,7 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
             // retryCount is reset whenever data arrives, so each new intent gets its own three
             // tries.
             if (retryCount < 3)
-                handler.sendEmptyMessageDelayed(1003, 500L);
+                handler.sendEmptyMessageDelayed(1002, 500L);
         }
     }
 
@@ -1039,7 +1039,8 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onTabResume() {
-
+        // A number handed over by MainActivity.onNewIntent while the main screen stayed in front.
+        handleIntentData();
         setupSimBar();
         telephonyHelper.initToneGenerator();
         onSearchPrepared();
