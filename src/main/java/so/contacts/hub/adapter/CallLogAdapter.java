@@ -136,8 +136,8 @@ public class CallLogAdapter extends BaseAdapter {
             // into PersonCardClickListener.
             holder.dockingIcon.setTag(null);
             // When the shared contact map is loaded, it overrides the call log's own name, and an
-            // unmatched number gets an empty name. The result is written back into the CallLog, so
-            // later reads see the same name.
+            // unmatched number keeps the call log's name. The result is written back into the
+            // CallLog, so later reads see the same name.
             if (objs != null) {
                 String objectKey = ContactsUtils.formatPhoneNumber(key);
                 ObjectItem object = objs.get(objectKey);
@@ -147,7 +147,6 @@ public class CallLogAdapter extends BaseAdapter {
                     holder.dockingIcon.setTag(contactId);
                 } else {
                     contactId = null;
-                    name = "";
                 }
                 callLog.setName(name);
             }

@@ -162,7 +162,6 @@ public class CallLogDeleteAdapter extends BaseAdapter {
                     contactId = object.getData2();
                     name = object.getData1();
                 } else {
-                    name = "";
                     contactId = null;
                 }
                 callLog.setName(name);
