@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.R;
@@ -61,9 +63,12 @@ public class CallLogDeleteTest {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the adapter is posted 50 ms later
         ListView list = activity.findViewById(R.id.content_lv);
         assertEquals(3, list.getAdapter().getCount());
+        TextView title = activity.findViewById(R.id.title_txt);
+        assertEquals("Delete call records(1 selected)", title.getText().toString());
 
         confirmDelete(activity); // 13800138000: both of its calls go
         assertEquals(2, calls.count());
+        assertEquals("Call records deleted", ShadowToast.getTextOfLatestToast());
         List<String> keys = ReflectionHelpers.getField(activity, "callKeys");
         assertEquals("[01087654321, 13900000000]", keys.toString());
         assertEquals(2, list.getAdapter().getCount());

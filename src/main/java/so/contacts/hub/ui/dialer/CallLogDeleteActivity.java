@@ -62,7 +62,7 @@ public class CallLogDeleteActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.call_log_delete_layout);
         initViews();
         loadCallLogs();
-
+        updateTitle();
     }
 
     /**
@@ -244,8 +244,8 @@ public class CallLogDeleteActivity extends BaseActivity implements View.OnClickL
                 }
 
                 allSelected = false;
-                // The selection is cleared here, so DeleteCallLogsTask always sees an empty list
-                // afterwards and sends message 1.
+                // The selection is cleared here, so DeleteCallLogsTask reads the copy it took
+                // before to choose message 0.
                 selectedKeys.clear();
                 selectAllView.setImageDrawable(getResources().getDrawable(
                         R.drawable.ic_checkbox_unselected));

@@ -13,14 +13,14 @@ class DeleteCallLogsTask implements Runnable {
     
     @Override
     public void run() {
-        // A copy is taken because deleteSelectedCalls clears selectedKeys and deleteCallLogs
-        // clears the list it is given.
+        // A copy is taken because deleteSelectedCalls clears selectedKeys; deleteCallLogs clears
+        // the list it is given, so it gets a copy of its own and keys still tells what was deleted.
         List<String> keys = new ArrayList<String>();
         keys.addAll(activity.selectedKeys);
         activity.deleteSelectedCalls();
 
-        activity.deleteCallLogs(keys);
-        if (activity.selectedKeys != null && activity.selectedKeys.size() > 0) {
+        activity.deleteCallLogs(new ArrayList<String>(keys));
+        if (keys.size() > 0) {
             activity.handler.sendEmptyMessage(0);
         } else {
             activity.handler.sendEmptyMessage(1);
