@@ -1301,7 +1301,7 @@ public class ContactsUtils {
             });
             ITelephony telStub = TelephonyStub.asInterface(binder);
             if (telStub != null) {
-                telStub.toggleRadio();
+                telStub.endCall();
             }
         } catch (Exception e) {
         }
