@@ -106,8 +106,11 @@ public class SmsVerificationCodeTest {
         // while a mobile is verified by SMS, its own message counts
         app.setCurrentCircleName("verify");
         app.setCurrentTag("13800138000");
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
         receive("+8613800138000", "5566 is your code", 3000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals("5566", app.getCurrentRoomJid());
+        // the SMS store is watched by one observer, however many SMS came in
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms/inbox")).size());
     }
 }
