@@ -268,7 +268,8 @@ public class CircleChatManager {
         if (!connection.isAuthenticated()) {
             // Skips login when the connection is already authenticated, so calling this again is
             // harmless. It always returns true; failures surface as XMPPException.
-            connection.login(jid, pass, "@contacts_hub_client");
+            // No "@" in the resource: Smack takes the domain after the last "@" of the bound JID.
+            connection.login(jid, pass, "contacts_hub_client");
         }
         return true;
     }
