@@ -1,6 +1,7 @@
 package so.contacts.hub.circle;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,6 +23,7 @@ import so.contacts.hub.ContactsApp;
 import so.contacts.hub.businessbean.CircleInfo;
 import so.contacts.hub.businessbean.MsgInfo;
 import so.contacts.hub.core.Config;
+import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.database.CircleDao;
 import so.contacts.hub.helper.MessagePushListener;
 import so.contacts.hub.helper.XmppConnectionManager;
@@ -117,6 +119,7 @@ public class CircleChatManager {
             if (!isConnectionReady(connection)) {
                 return;
             }
+            DiscussionHistory history = null;
             // 新加入圈子
             if (application.getChatRooms() == null
                     || !application.getChatRooms().containsKey(room_id)) {
@@ -124,7 +127,7 @@ public class CircleChatManager {
                 // server's domain.
                 String circleId = room_id + "@conference." + connection.getServiceName();
                 multiUserChat = new MultiUserChat(connection, circleId);
-                DiscussionHistory history = new DiscussionHistory();
+                history = new DiscussionHistory();
                 // A room never synced asks for only the last 5 stanzas. Otherwise it asks for
                 // history since 1 ms after the last stored message, so that message is not
                 // delivered again.
@@ -135,12 +138,6 @@ public class CircleChatManager {
                     calendar.setTimeInMillis(last_success_msg_time + 1);
                     history.setSince(calendar.getTime());
                 }
-                multiUserChat.join(userJid, userPass, history, SmackConfiguration.getPacketReplyTimeout());
-
-                // A room is only recorded after join returns, so the catch block never finds a
-                // half-joined room under this id.
-                application.getChatRooms().put(room_id, multiUserChat);
-
             } else {
                 multiUserChat = (MultiUserChat) application.getChatRooms().get(room_id);
             }
@@ -154,6 +151,16 @@ public class CircleChatManager {
             MessagePushListener messagePushListener = new MessagePushListener(context);
             application.getRoomStates().put(room_id, messagePushListener);
             multiUserChat.addMessageListener(messagePushListener);
+            // 监听器先挂上再加入：房间在加入时紧接着发来历史消息
+            if (history != null) {
+                // No room password: the rooms have none, and the user's own password given here
+                // would become the password of a room that this join creates.
+                multiUserChat.join(userJid, null, history, SmackConfiguration.getPacketReplyTimeout());
+
+                // A room is only recorded after join returns, so the catch block never finds a
+                // half-joined room under this id.
+                application.getChatRooms().put(room_id, multiUserChat);
+            }
             // 发送当前圈子mapmsg消息
 
             List<MsgInfo> msgs = application.getMsgInfoMap().get(room_id);
@@ -163,6 +170,10 @@ public class CircleChatManager {
                             application, false);
                 }
                 application.getMsgInfoMap().remove(room_id);
+            }
+            if (history != null) {
+                // 圈子已重新加入：通知聊天页重取聊天室并发送仍在排队的消息
+                context.sendBroadcast(new Intent(ConstantsParameter.RESEND_QUENE_MSG));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,6 +47,7 @@ public class MessagePushListener implements PacketListener {
 		DelayInformation notice = null;
 		try {
 			notice = (DelayInformation) msg.getExtension("x", "jabber:x:delay");
+			if (notice == null) notice = (DelayInformation) msg.getExtension("delay", "urn:xmpp:delay");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -141,6 +142,8 @@ public class MessagePushListener implements PacketListener {
 
 		// 保存消息
 		if (msgStore.existsMsg(info.getMsg_id())) {
+			// 已保存过的消息（回显、重新加入时再次收到的历史）不再计入未读
+			info.setMsg_is_read(1);
 			msgStore.updateMsg(info, false);
 			GroupMessageManager.getInstance().cancelTimeout(info);
 			android.os.Message newMsg = new android.os.Message();
