@@ -175,6 +175,28 @@ public class RoomChatTest {
     }
 
     @Test
+    public void historyKeepsItsTimeAndARepeatIsNotUnreadAgain() {
+        // A member's message comes with the room's history on joining (prosody stamps it with
+        // urn:xmpp:delay), and once more when the user joins again within the same second.
+        TextMsg text = new TextMsg();
+        text.msg_type = 1;
+        text.msg_id = "m-bob-h";
+        text.msg_content = "while you were away";
+        so.contacts.hub.ContactsApp.pendingTitle = null;
+        MessagePushListener listener = new MessagePushListener(app);
+        for (int i = 0; i < 2; i++) {
+            Message m = packet("room1@conference.host/bob", text);
+            m.addExtension(new org.jivesoftware.smackx.packet.DelayInfo(
+                    new org.jivesoftware.smackx.packet.DelayInformation(new java.util.Date(1500000000000L))));
+            listener.processPacket(m);
+        }
+        List<MsgInfo> stored = msgDao.queryMsgs(20, 0, false, "room1");
+        assertEquals(1, stored.size());
+        assertEquals(1500000000000L, stored.get(0).getMsg_time());
+        assertEquals(1, Config.getCircleDBHelper().getCircleDao().getAllCircles().get(0).getUnread_msg_total());
+    }
+
+    @Test
     public void emotionCodesInATextBecomePictures() {
         EmotionManager emotions = EmotionManager.getInstance();
         assertFalse(emotions.loadEmotions(app).isEmpty());
