@@ -1,20 +1,23 @@
 package com.obvezo.core.weibo;
 
+import so.contacts.hub.core.Config;
+
 /**
- * Where the two weibo services are and the names of their request parameters. Each host is named
- * here only; the app keys are the ones registered for the app.
+ * Where the two weibo services are and the names of their request parameters. The hosts come from
+ * the one setting of the SNS host (Config.getSnsServerUrl()); the app keys are the ones registered
+ * for the app.
  */
 public class ApiKeys {
 
 	/** Sina Weibo hosts. */
-	public static String SINA_API = "https://api.weibo.com/2/";
-	public static String SINA_UPLOAD_API = "https://upload.api.weibo.com/2/";
-	public static String SINA_REMIND_API = "https://rm.api.weibo.com/2/";
-	public static String SINA_OAUTH = "https://api.weibo.com/oauth2/";
+	public static String SINA_API = Config.getSnsServerUrl() + "/sina/2/";
+	public static String SINA_UPLOAD_API = Config.getSnsServerUrl() + "/sina/upload/2/";
+	public static String SINA_REMIND_API = Config.getSnsServerUrl() + "/sina/rm/2/";
+	public static String SINA_OAUTH = Config.getSnsServerUrl() + "/sina/oauth2/";
 
 	/** Tencent Weibo hosts. */
-	public static String TENCENT_API = "https://open.t.qq.com/api/";
-	public static String TENCENT_OAUTH = "https://open.t.qq.com/cgi-bin/oauth2/";
+	public static String TENCENT_API = Config.getSnsServerUrl() + "/tencent/api/";
+	public static String TENCENT_OAUTH = Config.getSnsServerUrl() + "/tencent/oauth2/";
 
 	public static final String SINA_APP_KEY = "YOUR_SINA_APP_KEY";
 	public static final String SINA_APP_SECRET = "YOUR_SINA_APP_SECRET";

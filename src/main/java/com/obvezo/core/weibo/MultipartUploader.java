@@ -13,8 +13,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import com.obvezo.core.util.Logger2;
 
 /**
@@ -244,8 +242,7 @@ public class MultipartUploader {
     }
 
     /**
-     * Works like uploadFileStream, but without the appended "/". The URL must be https, or the
-     * cast to HttpsURLConnection fails and gives the 898 result.
+     * Works like uploadFileStream, but without the appended "/".
      */
     public static String uploadHttpsStream(String url, Map<String, String> params,
                                                  String filepath, String headerUploadKey, InputStream inputStream) {
@@ -260,7 +257,7 @@ public class MultipartUploader {
         }
         try {
             URL urlSS = new URL(url);
-            HttpsURLConnection httpURLConnection = (HttpsURLConnection) urlSS.openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) urlSS.openConnection();
             // 允许输入输出流
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
@@ -457,7 +454,7 @@ public class MultipartUploader {
         }
 
         URL urlSS = new URL(url);
-        HttpsURLConnection httpURLConnection = (HttpsURLConnection) urlSS.openConnection();
+        HttpURLConnection httpURLConnection = (HttpURLConnection) urlSS.openConnection();
         // 允许输入输出流
         httpURLConnection.setDoInput(true);
         httpURLConnection.setDoOutput(true);

@@ -135,6 +135,14 @@ public class Config {
 	}
 
 	/**
+	 * The host of the SNS APIs and their sign-in (Sina under /sina, Tencent under /tencent, Renren
+	 * under /renren): one setting, the string resource sns_server_url.
+	 */
+	public static String getSnsServerUrl() {
+		return mContext.getString(R.string.sns_server_url);
+	}
+
+	/**
 	 * The signed-in user, read from its preferences on first use.
 	 */
 	public static synchronized User getUser() {
