@@ -725,12 +725,14 @@ public class WeiboDetailActivity extends FragmentActivity
             if (!commentsMore)
                 showEmptyFooter();
         } else {
-            switch (snsType) {
+            // Both weibo clients give the reposts as a TimeLine, read as network 1's.
+            switch (result instanceof TimeLine ? 1 : snsType) {
                 case 1:
                     if (result instanceof TimeLine) {
                         TimeLine mTimeLine = (TimeLine) result;
                         if (TextUtils.isEmpty(mTimeLine.error_code)) {
-                            forwards.addAll(mTimeLine.statuses);
+                            // Sina's page comes as reposts, Tencent's as statuses.
+                            forwards.addAll(mTimeLine.statuses != null ? mTimeLine.statuses : mTimeLine.reposts);
                             forwardsLoaded = true;
                             // On network 1, "more" is worked out by comparing counts. For example,
                             // total_number 45 with 40 forwards loaded means more remain.
