@@ -120,6 +120,8 @@ class RenrenApi {
                 }
             } catch (NotFound e) {
                 return error(e.code, e.getMessage());
+            } catch (RuntimeException e) {
+                return error(1, "unknown error: " + e);
             }
         }
     }
