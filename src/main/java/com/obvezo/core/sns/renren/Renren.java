@@ -46,7 +46,6 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import so.contacts.hub.R;
 import so.contacts.hub.core.Config;
 
 public class Renren {
@@ -62,7 +61,7 @@ public class Renren {
     public static final String RENREN_API_KEY = "YOUR_RENREN_API_KEY";
     public static final String REDIRECT_URL = "http://graph.renren.com/oauth/login_success.html";
     // The Renren API and its token address answer under /renren on the SNS host, the string resource sns_server_url.
-    public static final String BASE_URL = Config.mContext.getString(R.string.sns_server_url) + "/renren/restserver.do?";
+    public static final String BASE_URL = Config.getSnsServerUrl() + "/renren/restserver.do?";
 
     public static String code = "";
     public static String access_token = "";
@@ -81,7 +80,7 @@ public class Renren {
         OAuthToken oauthToken = new OAuthToken();
         try {
             URL url = new URL(
-                    Config.mContext.getString(R.string.sns_server_url) + "/renren/oauth/token?client_id="
+                    Config.getSnsServerUrl() + "/renren/oauth/token?client_id="
                             + RENREN_API_KEY + "&client_secret=" + RENREN_SECRET
                             + "&redirect_uri=" + REDIRECT_URL
                             + "&grant_type=authorization_code&code=" + code);
