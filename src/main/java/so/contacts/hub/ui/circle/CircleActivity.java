@@ -212,11 +212,11 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 
         String bindString = getResources().getString(R.string.popupwindow_account_setting);
         User u = Config.getUser();
-        // The "(已过期)" suffix is shown whenever any bound account's token is not expired; the red
+        // The "(已过期)" suffix is shown whenever any bound account's token is expired; the red
         // span starts at the "(" and runs to the end of the text.
-        if ((u.isBindSina() && !u.sina_sns_token_expired)
-                || (u.isBindTencent() && !u.tencent_sns_token_expired)
-                || (u.isBindRenren() && !u.renren_sns_token_expired)) {
+        if ((u.isBindSina() && u.sina_sns_token_expired)
+                || (u.isBindTencent() && u.tencent_sns_token_expired)
+                || (u.isBindRenren() && u.renren_sns_token_expired)) {
 
             String sina_expired_string = bindString + "(已过期)";
             SpannableStringBuilder builder = new SpannableStringBuilder(sina_expired_string );

@@ -446,11 +446,11 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
         TextView settingTextView = ((TextView) (handleAccountSetting.findViewById(R.id.text)));
         String accountSetting = getResources().getString(R.string.bind_account);
         User user = Config.getUser();
-        // A bound account whose expired flag is false gets the red marker and the menu icon. The
+        // A bound account whose token has expired gets the red marker and the menu icon. The
         // marker is coloured from the opening parenthesis to the end.
-        if ((user.isBindSina() && !user.sina_sns_token_expired)
-        || (user.isBindTencent() && !user.tencent_sns_token_expired)
-        || (user.isBindRenren() && !user.renren_sns_token_expired)) {
+        if ((user.isBindSina() && user.sina_sns_token_expired)
+        || (user.isBindTencent() && user.tencent_sns_token_expired)
+        || (user.isBindRenren() && user.renren_sns_token_expired)) {
         	accountSetting += "(已过期)";
         	SpannableStringBuilder ssb = new SpannableStringBuilder(accountSetting);
         	ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff2200)),
