@@ -600,30 +600,30 @@ public class WeiboDetailActivity extends FragmentActivity
     private void updateTabColors() {
         if (tabIndex == 0) {
             repostCountButton.setTextColor(getResources().getColor(
-                    R.color.status_detail_tab_selected_color));
-            forwardCountButton.setTextColor(getResources().getColor(
                     R.color.status_detail_forward_tex_color));
+            forwardCountButton.setTextColor(getResources().getColor(
+                    R.color.status_detail_tab_selected_color));
             forwardTabHeader.findViewById(R.id.border_left).setVisibility(View.INVISIBLE);
             forwardTabHeader.findViewById(R.id.border_right).setVisibility(View.VISIBLE);
 
             repostCountBar.setTextColor(getResources().getColor(
-                    R.color.status_detail_tab_selected_color));
-            commentCountButton.setTextColor(getResources().getColor(
                     R.color.status_detail_forward_tex_color));
+            commentCountButton.setTextColor(getResources().getColor(
+                    R.color.status_detail_tab_selected_color));
             bottomTabBar.findViewById(R.id.border_left).setVisibility(View.INVISIBLE);
             bottomTabBar.findViewById(R.id.border_right).setVisibility(View.VISIBLE);
         } else {
             repostCountButton.setTextColor(getResources().getColor(
-                    R.color.status_detail_forward_tex_color));
-            forwardCountButton.setTextColor(getResources().getColor(
                     R.color.status_detail_tab_selected_color));
+            forwardCountButton.setTextColor(getResources().getColor(
+                    R.color.status_detail_forward_tex_color));
             forwardTabHeader.findViewById(R.id.border_left).setVisibility(View.VISIBLE);
             forwardTabHeader.findViewById(R.id.border_right).setVisibility(View.GONE);
 
             repostCountBar.setTextColor(getResources().getColor(
-                    R.color.status_detail_forward_tex_color));
-            commentCountButton.setTextColor(getResources().getColor(
                     R.color.status_detail_tab_selected_color));
+            commentCountButton.setTextColor(getResources().getColor(
+                    R.color.status_detail_forward_tex_color));
             bottomTabBar.findViewById(R.id.border_left).setVisibility(View.VISIBLE);
             bottomTabBar.findViewById(R.id.border_right).setVisibility(View.GONE);
         }
