@@ -235,7 +235,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
                 localBufferedOutputStream.close();
                  Toast.makeText(this, "已保存到："+file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
              }
-           getApplicationContext().startService(IntentFactory.createMediaScanIntent(file.getAbsolutePath()));
+           getApplicationContext().sendBroadcast(IntentFactory.createMediaScanIntent(file.getAbsolutePath()));
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
       	   Toast.makeText(getApplicationContext(), R.string.room_pic_detail_save_failure, Toast.LENGTH_LONG).show();
