@@ -568,7 +568,7 @@ public class RelationshipManager {
             // Only the first relationship after sorting decides the avatar. Every contact under
             // that summary is then handed its avatar URL.
             RelationshipBean t = tempRelationships.get(0);
-            if (t != null && TextUtils.isEmpty(t.sns_avatar_url)) {
+            if (t != null && !TextUtils.isEmpty(t.sns_avatar_url)) {
                 Map<Integer, String> map = contactsMap.get(summary);
                 if (map != null && !map.isEmpty()) {
                     for (Integer out : map.keySet()) {
