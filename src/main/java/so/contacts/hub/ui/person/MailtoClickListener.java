@@ -13,7 +13,7 @@ class MailtoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// The address comes from the view's tag; a null tag yields "mailto:null".
+		// The address comes from the view's tag.
 		Uri uri = Uri.parse("mailto:" + view.getTag());
 		Intent intent = new Intent("android.intent.action.SENDTO", uri);
 		owner.getActivity().startActivity(intent);

@@ -1084,6 +1084,8 @@ public class NamecardFragment extends Fragment implements OnClickListener
             ((TextView)view.findViewById(R.id.ui_namecard_detail_item_value))
                     .setText(sp.email);
             ((TextView)view.findViewById(R.id.ui_namecard_detail_item_value))
+                    .setTag(sp.email);
+            ((TextView)view.findViewById(R.id.ui_namecard_detail_item_value))
                     .setOnClickListener(new MailtoClickListener(this));
             profileInfo.addViewForProfileInfo(view);
         }
