@@ -1038,12 +1038,15 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
             wechatSelected = true;
         }
 
-        // The receiver updates the SNS tab that opened this screen. It is registered before the
-        // views are set up and unregistered in onDestroy.
-        sendStatusReceiver = new SendStatusReceiver(SnsInfoActivity.getInstance());
+        // The receiver updates the SNS tab that opened this screen, if there is one (a share
+        // intent opens this screen without it). It is registered before the views are set up and
+        // unregistered in onDestroy.
+        if (SnsInfoActivity.getInstance() != null)
+            sendStatusReceiver = new SendStatusReceiver(SnsInfoActivity.getInstance());
         IntentFilter filter = new IntentFilter();
         filter.addAction("send_status_success");
-        registerReceiver(sendStatusReceiver, filter);
+        if (sendStatusReceiver != null)
+            registerReceiver(sendStatusReceiver, filter);
 
         initViews();
         initEmotionPager();
