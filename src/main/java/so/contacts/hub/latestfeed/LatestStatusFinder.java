@@ -141,6 +141,10 @@ public class LatestStatusFinder {
 			String phoneNumber) {
 		// 找出联系人对应的所有好友关系信息
 		List<RelationshipBean> listRelationshipBeans = new ArrayList<RelationshipBean>();
+		// Until the relationship map is loaded no relationship is known.
+		if (DataManager.getInstance(context).getMobileRelationshipMap() == null) {
+			return null;
+		}
 
 		try {
 			// 首先根据号码查找联系人
