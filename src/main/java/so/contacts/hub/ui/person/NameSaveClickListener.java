@@ -30,15 +30,13 @@ class NameSaveClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String value = nameInput.getText().toString();
 		String message = null;
-		// The isName check runs after this and overwrites its message on failure, so empty text
-		// may show the general error.
 		if (TextUtils.isEmpty(value)) {
 			message = activity
 					.getString(R.string.text_input_name_error_empty);
 		}
 
 		boolean isName = StringUtils.isName(value);
-		if (!isName) {
+		if (!isName && message == null) {
 			message = activity.getString(R.string.text_input_name_error);
 		}
 
