@@ -160,7 +160,7 @@ public abstract  class SnsApi {
 					//腾讯微博ret为3，errcode为1,3,4表示登录过期
 					if (ret.equals("3")
 							&&(errcode.equals("1")||errcode.equals("3")||errcode.equals("4"))) {
-						Config.getUser().setSns_token_expired(snsType, false);
+						Config.getUser().setSns_token_expired(snsType, true);
 						Toast.makeText(Config.mContext, "授权已过期，请重新授权账号", Toast.LENGTH_SHORT).show();
 						return true;
 					}
@@ -176,11 +176,11 @@ public abstract  class SnsApi {
 					//判断token是否过期 过期的错误码
 					//要想获取具体的错误提示，用json.getString("error")
 					if ("21315".equals(errcode)||"21327".equals(errcode)||"21332".equals(errcode)) {
-						Config.getUser().setSns_token_expired(snsType, false);
+						Config.getUser().setSns_token_expired(snsType, true);
 						Toast.makeText(Config.mContext, "授权已过期，请重新授权账号", Toast.LENGTH_SHORT).show();
 						return true;
 					} else if (json.getString("error").toLowerCase().contains("expired")) {
-						Config.getUser().setSns_token_expired(snsType, false);
+						Config.getUser().setSns_token_expired(snsType, true);
 						Toast.makeText(Config.mContext, "授权已过期，请重新授权账号", Toast.LENGTH_SHORT).show();
 						return true;
 					}

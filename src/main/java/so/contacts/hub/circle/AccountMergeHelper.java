@@ -147,7 +147,7 @@ public class AccountMergeHelper {
 		case 0:
 			User user = Config.getUser();
 			user.token = newToken;
-			Config.getUser().setSns_token_expired(snsType, true);
+			Config.getUser().setSns_token_expired(snsType, false);
 			user.save();
 			queryMeInfo(activity, isRetry, callback);
 			break;

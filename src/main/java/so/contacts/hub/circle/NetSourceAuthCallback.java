@@ -41,9 +41,8 @@ class NetSourceAuthCallback implements CallBack{
 			User user = Config.getUser();
 			user.token = response.token;
 			
-			// The token for this network is marked expired after it has just been authorized.
-			// Other code reads this flag, as authorizeSource does.
-			user.setSns_token_expired(snsType, true);
+			// The token for this network has just been authorized, so it is not expired.
+			user.setSns_token_expired(snsType, false);
 			user.save();
 
 			AccountMergeHelper.queryMeInfo(activity, isRetry, callback);

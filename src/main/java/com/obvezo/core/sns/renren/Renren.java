@@ -714,7 +714,7 @@ public class Renren {
                 if (errorMsg != null && (errorMsg.error_code == 450 || errorMsg.error_code == 2001
                         || errorMsg.error_code == 2002 || errorMsg.error_code == 10621
                         || errorMsg.error_msg.toLowerCase().contains("expired"))) {
-                    Config.getUser().setSns_token_expired(3, false);
+                    Config.getUser().setSns_token_expired(3, true);
                 }
             }
 
@@ -730,7 +730,7 @@ public class Renren {
                 if (errorMsg != null && (errorMsg.error_code == 450 || errorMsg.error_code == 2001
                         || errorMsg.error_code == 2002 || errorMsg.error_code == 10621
                         || errorMsg.error_msg.toLowerCase().contains("expired"))) {
-                    Config.getUser().setSns_token_expired(3, false);
+                    Config.getUser().setSns_token_expired(3, true);
                 }
             }
         }
