@@ -6,7 +6,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obvezo.core.bean.TimeLine;
 import com.obvezo.core.sns.business.ErrorMsgHolder;
@@ -149,7 +148,7 @@ class LoadStatusTask extends AsyncTask
             }
 
             Log.v("NamecardFragment", "we ready to show:" + ss);
-            ((TextView) fragment.lastWeiboLayout.findViewById(R.id.ui_namecard_last_weibo_text)).setText(ss);
+            fragment.nameView.setText(ss);
             // A type outside 1 to 3 would index outside the badge array and throw.
             fragment.coverView.setImageResource(avatarIcons[status.sns_id - 1]);
         }
