@@ -27,7 +27,7 @@ public class ContactsProviderFake extends ContentProvider {
                 + " photo_id INTEGER DEFAULT 0, lookup TEXT)");
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, account_type TEXT, account_name TEXT)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT,"
-                + " data1 TEXT, data2 TEXT, data3 TEXT)");
+                + " data1 TEXT, data2 TEXT, data3 TEXT, data15 BLOB)");
         return true;
     }
 

@@ -42,7 +42,7 @@ import so.contacts.hub.service.sync.SyncSettings;
  * The contacts sync (SyncService, type 3): the numbers of the contacts go to the app's server
  * (here on 127.0.0.1) as checksums, numbers reported once are not reported again, and a report
  * the server refuses leaves the task pending for the next sync; a finished sync is recorded. The relationship sync (type 1)
- * keeps the SNS accounts the server finds for the contacts' numbers.
+ * keeps the SNS accounts the server finds for the contacts' numbers and gives the contacts their SNS avatars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsReportSyncTest {
@@ -170,9 +170,18 @@ public class ContactsReportSyncTest {
         numbers.put(7, "13800138000");
         labels.put(sum, numbers);
         app.setIndexedLabels(labels);
+        // Ann in the system contacts, without a photo; her SNS avatar is served on 127.0.0.1.
+        Robolectric.setupContentProvider(so.contacts.hub.contacts.ContactsProviderFake.class, "com.android.contacts");
+        android.content.ContentValues phone = new android.content.ContentValues();
+        phone.put("raw_contact_id", 7);
+        phone.put("mimetype", android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phone.put("data1", "13800138000");
+        app.getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, phone);
+        final byte[] avatar = {(byte) 0x89, 'P', 'N', 'G'};
+        LocalAppServer avatars = LocalAppServer.start(exchange -> LocalAppServer.reply(exchange, avatar));
         snsAnswer = "{\"ret_code\":\"0000\",\"sns_contact_list\":[{\"mobile_summary\":\"" + sum + "\",\"is_reg\":1,"
                 + "\"relations\":[{\"sns_id\":1,\"s_id\":\"w1\",\"sns_name\":\"ann_w\","
-                + "\"avatar_img_url\":\"http://127.0.0.1:1/a.png\"}]},"
+                + "\"avatar_img_url\":\"" + avatars.url("/a.png") + "\"}]},"
                 + "{\"mobile_summary\":\"unknown\",\"relations\":[{\"sns_id\":2,\"s_id\":\"t9\"}]}]}";
 
         Intent start = new Intent(app, SyncService.class).putExtra("SyncType", 1);
@@ -196,5 +205,17 @@ public class ContactsReportSyncTest {
             Thread.sleep(10);
         }
         assertTrue(SyncSettings.getInstance().getLastSyncRelationshipTime(0) > 0);
+        // Ann's photo is now her SNS avatar.
+        byte[] photo = null;
+        for (int i = 0; i < 300 && photo == null; i++) {
+            android.database.Cursor c = app.getContentResolver().query(android.provider.ContactsContract.Data.CONTENT_URI,
+                    new String[] {"data15"}, "raw_contact_id=7 AND mimetype=?",
+                    new String[] {android.provider.ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE}, null);
+            photo = c.moveToFirst() ? c.getBlob(0) : null;
+            c.close();
+            Thread.sleep(10);
+        }
+        avatars.stop();
+        assertTrue(Arrays.equals(avatar, photo));
     }
 }
