@@ -27,7 +27,7 @@ import so.contacts.hub.widget.CommonDialog;
 
 /**
  * Editing the own profile: a new name typed in the name dialog is posted to the app's server (here
- * on 127.0.0.1) and, once the server accepts it, shown and kept.
+ * on 127.0.0.1) and, once the server accepts it, shown and kept; an empty name is refused as empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -69,5 +69,22 @@ public class EditProfileTest {
         assertEquals("Amy Lee", Config.getUser().name);
         assertEquals("Amy Lee", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(profile).getResultCode());
+    }
+
+    @Test
+    public void emptyNameIsRefusedAsEmpty() throws Exception {
+        server = LocalAppServer.start(exchange -> LocalAppServer.reply(exchange, "{}"));
+        context = Config.mContext;
+        LocalAppServer.pointAppAt(server.url("/interface.s"));
+        ReflectionHelpers.setStaticField(Config.class, "user", null);
+        Config.getUser().name = "Old Name";
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        profile.findViewById(R.id.tv_name).performClick();
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getExpandFrameLayout().findViewById(R.id.common_et_id)).setText("");
+        dialog.getOkButton().performClick();
+        assertEquals(profile.getString(R.string.text_input_name_error_empty),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Old Name", Config.getUser().name);
     }
 }
