@@ -106,6 +106,11 @@ public class WeiboScreensTest {
         assertTrue(requests.toString(), requests.get(0).startsWith("/2/statuses/show.json"));
         requests.clear();
 
+        // Opened on the comments tab (0): the comments button is the highlighted one.
+        TextView commentsTab = detail.findViewById(R.id.bottombar_from_detail).findViewById(R.id.comment_button);
+        assertEquals(detail.getResources().getColor(R.color.status_detail_tab_selected_color),
+                commentsTab.getCurrentTextColor());
+
         TextView content = ReflectionHelpers.getField(detail, "contentText");
         assertEquals("hi @alice, lunch?", content.getText().toString());
         MyURLSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), MyURLSpan.class);
@@ -185,6 +190,8 @@ public class WeiboScreensTest {
         user.token = "t";
         user.sina_sns_uid = "100";
         user.sina_sns_assess_token = "tok";
+        // Opened with no SNS tab, as from another app's share.
+        ReflectionHelpers.setStaticField(so.contacts.hub.ui.sns.SnsInfoActivity.class, "instance", null);
         org.robolectric.android.controller.ActivityController<so.contacts.hub.ui.sns.PostStatusActivity> controller =
                 Robolectric.buildActivity(so.contacts.hub.ui.sns.PostStatusActivity.class).setup();
         so.contacts.hub.ui.sns.PostStatusActivity post = controller.get();
@@ -210,6 +217,8 @@ public class WeiboScreensTest {
                     .anyMatch(b -> "send_status_success".equals(b.getAction()));
         }
         assertTrue(reported);
+        // The outcome reaches the receivers while the screen is still there.
+        ShadowLooper.idleMainLooper();
         controller.pause().stop().destroy();
     }
 
