@@ -45,7 +45,7 @@ import so.contacts.hub.ui.sns.utils.MyURLSpan;
  * Weibo screens against the weibo API, here a server on 127.0.0.1: a status opened from a
  * timeline shows its mentions as links to the SNS user page, which finds the person and opens the
  * card; forwarding it (with "comment as well") posts the repost and the comment; a new status is
- * posted to the selected weibo.
+ * posted to the selected weibo; a token the weibo reports expired is marked in the account menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboScreensTest {
@@ -60,6 +60,7 @@ public class WeiboScreensTest {
     private LocalAppServer server;
     private final List<String> requests = new CopyOnWriteArrayList<String>();
     private String api;
+    private volatile String timeline = "{\"statuses\":[" + STATUS + "],\"total_number\":1}";
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +75,7 @@ public class WeiboScreensTest {
                     ? "{\"id\":555,\"idstr\":\"555\",\"screen_name\":\"alice\",\"name\":\"alice\"}"
                     : "{\"error_code\":20003,\"error\":\"User does not exists!\"}")
                     : path.endsWith("statuses/show.json") ? STATUS
-                    : path.endsWith("home_timeline.json") ? "{\"statuses\":[" + STATUS + "],\"total_number\":1}"
+                    : path.endsWith("home_timeline.json") ? timeline
                     : path.endsWith("repost.json") ? "{\"idstr\":\"3002\"}" : "{}").getBytes("UTF-8");
             LocalAppServer.reply(exchange, answer);
         });
@@ -252,5 +253,37 @@ public class WeiboScreensTest {
         assertEquals("3001", shown.idstr);
         assertEquals("bob", shown.user.name);
         assertEquals("hi @alice, lunch?", shown.text);
+    }
+
+    @Test
+    public void expiredTokenIsMarkedInTheAccountMenu() throws Exception {
+        User user = Config.getUser();
+        user.token = "t";
+        user.sina_sns_uid = "100";
+        user.sina_sns_assess_token = "tok";
+        user.setDefaultSnsSelector(1);
+        TestApp.allowActivityGroups();
+        so.contacts.hub.ui.MainActivity main = Robolectric.buildActivity(so.contacts.hub.ui.MainActivity.class)
+                .setup().get();
+        // A valid token: the circles tab's account item has no mark.
+        main.findViewById(R.id.main_tab_circle).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        so.contacts.hub.ui.circle.CircleActivity circles = so.contacts.hub.ui.circle.CircleActivity.getInstance();
+        assertEquals(android.view.View.GONE, circles.findViewById(R.id.circle_more_dot).getVisibility());
+        // The SNS tab's refresh hears from the weibo that the token expired.
+        timeline = "{\"error\":\"21327: token expired\",\"error_code\":21327}";
+        main.findViewById(R.id.main_tab_sns).performClick();
+        main.findViewById(R.id.main_tab_sns).performClick();
+        for (int i = 0; i < 150 && !user.sina_sns_token_expired; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        main.findViewById(R.id.main_tab_circle).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals(android.view.View.VISIBLE, circles.findViewById(R.id.circle_more_dot).getVisibility());
+        so.contacts.hub.widget.QuickAction menu = ReflectionHelpers.getField(circles, "popupMenu");
+        TextView account = ((android.view.ViewGroup) menu.getContentView()).getChildAt(0)
+                .findViewById(R.id.popupwindow_item_text);
+        assertTrue(account.getText().toString(), account.getText().toString().endsWith("(已过期)"));
     }
 }
