@@ -47,7 +47,7 @@ import so.contacts.hub.ui.person.ContactRemarkActivity;
 import so.contacts.hub.ui.person.PersonCardActivity;
 
 /**
- * The person card: an SNS person's card with its pages, a remark written on the remark screen
+ * The person card: an SNS person's card with its pages, latest post and e-mail, a remark written on the remark screen
  * coming back to the card, and the contact's call and SMS records selected and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +79,15 @@ public class PersonCardTest {
         ReflectionHelpers.setStaticField(Config.class, "user", null);
         ReflectionHelpers.setStaticField(Config.class, "databaseHelper", null);
         ReflectionHelpers.setStaticField(Config.class, "circleDBHelper", null);
-        // The card's pages look the person up on the weibo: an empty answer from 127.0.0.1.
-        server = LocalAppServer.start(exchange -> LocalAppServer.reply(exchange, "{}"));
+        // The card's pages look the person up on the weibo, here 127.0.0.1: the person (with an
+        // e-mail) and their latest post.
+        server = LocalAppServer.start(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            LocalAppServer.reply(exchange, path.endsWith("users/show.json")
+                    ? "{\"idstr\":\"555\",\"name\":\"alice\",\"email\":\"alice@example.com\"}"
+                    : path.endsWith("user_timeline.json") ? "{\"statuses\":[{\"idstr\":\"9\",\"text\":\"back from lunch\","
+                    + "\"created_at\":\"Mon Dec 14 08:00:00 +0800 2026\"}]}" : "{}");
+        });
         sinaApi = ApiKeys.SINA_API;
         tencentApi = ApiKeys.TENCENT_API;
         String local = server.url("/");
@@ -96,11 +103,13 @@ public class PersonCardTest {
     }
 
     @Test
-    public void snsPersonCardShowsNameAndItsPages() {
+    public void snsPersonCardShowsNameAndItsPages() throws Exception {
         SnsUser alice = new SnsUser();
         alice.sns_id = 1;
         alice.s_id = "555";
         alice.setName("alice");
+        Config.getUser().sina_sns_uid = "100";
+        Config.getUser().sina_sns_assess_token = "tok";
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonCardActivity.class)
                 .putExtra(ConstantsParameter.SNS_USER, alice);
         // The app has loaded its stored SNS people (none) by the time a card opens.
@@ -114,6 +123,17 @@ public class PersonCardTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(card.getString(2131362058), pager.getAdapter().getPageTitle(1).toString().trim());
         assertEquals(card.getString(2131362059), pager.getAdapter().getPageTitle(2).toString().trim());
+        // The latest post shows in its own row; the e-mail row writes to the address.
+        View latest = card.findViewById(R.id.ui_namecard_last_weibo_layout);
+        View email = null;
+        for (int i = 0; i < 150 && (email == null || latest.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            email = findText(card.getWindow().getDecorView(), "alice@example.com");
+        }
+        assertTrue(findText(latest, "back from lunch") != null);
+        email.performClick();
+        assertEquals("mailto:alice@example.com", Shadows.shadowOf(card).getNextStartedActivity().getDataString());
     }
 
     @Test
