@@ -257,6 +257,8 @@ public class WeiboScreensTest {
 
     @Test
     public void expiredTokenIsMarkedInTheAccountMenu() throws Exception {
+        // A fresh start: the SNS tab keeps in a static whether it has loaded its list yet.
+        ReflectionHelpers.setStaticField(so.contacts.hub.ui.sns.SnsInfoActivity.class, "filterStage", 0);
         User user = Config.getUser();
         user.token = "t";
         user.sina_sns_uid = "100";
