@@ -259,7 +259,7 @@ public class ImageDetailWebViewActivity extends FragmentActivity
 					Toast.makeText(ImageDetailWebViewActivity.this.getApplicationContext(),
 							"已保存到：" + saveFile.getAbsolutePath(),
 							Toast.LENGTH_SHORT).show();
-					ImageDetailWebViewActivity.this.getApplicationContext().startService(
+					ImageDetailWebViewActivity.this.getApplicationContext().sendBroadcast(
 							IntentFactory.createMediaScanIntent(saveFile.getAbsolutePath()));
 				} catch (Exception e) {
 					Toast.makeText(ImageDetailWebViewActivity.this.getApplicationContext(),

@@ -223,7 +223,7 @@ public class RenrenPicItemDetailActivity extends BaseActivity implements
                             Toast.LENGTH_SHORT).show();
 
                     // Asks for a media scan so the saved file shows up in galleries.
-                    getApplicationContext().startService(
+                    getApplicationContext().sendBroadcast(
                             IntentFactory.createMediaScanIntent(localFile.getAbsolutePath()));
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(),

@@ -152,7 +152,7 @@ public class ShowOriginalImageActivity extends FragmentActivity implements
 						"已保存到：" + targetFile.getAbsolutePath(),
 						Toast.LENGTH_SHORT).show();
 				// A media scan is requested so the copied file shows up in gallery apps.
-				this.getApplicationContext().startService(
+				this.getApplicationContext().sendBroadcast(
 						IntentFactory.createMediaScanIntent(targetFile.getAbsolutePath()));
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(),
