@@ -22,11 +22,15 @@ public class FileUtils {
     private static final String TAG = "FileUtils";
 
     public static void copyFile(File source, File target) throws IOException {
+        copy(new FileInputStream(source), target);
+    }
+
+    /** Writes the stream to the file, making its folder where needed, and closes the stream. */
+    public static void copy(InputStream in, File target) throws IOException {
         File parent = target.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        InputStream in = new FileInputStream(source);
         try {
             OutputStream out = new FileOutputStream(target);
             try {

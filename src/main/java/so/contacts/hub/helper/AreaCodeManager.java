@@ -4,10 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 import so.contacts.hub.R;
+
+import com.obvezo.core.util.FileUtils;
 
 /**
  * Where a phone number is from, by its prefix.
@@ -67,28 +66,12 @@ public class AreaCodeManager {
 
 	private static void copyFromResources(Context context, File f) {
 		File part = new File(f.getPath() + ".part");
-		InputStream in = context.getResources().openRawResource(R.raw.areacode);
 		try {
-			OutputStream out = new FileOutputStream(part);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-			}
+			FileUtils.copy(context.getResources().openRawResource(R.raw.areacode), part);
 			part.renameTo(f);
 		} catch (IOException e) {
 			// Without the file mobile numbers have no area.
 			e.printStackTrace();
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
