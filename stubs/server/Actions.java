@@ -254,7 +254,8 @@ class Actions {
     private User newUser() {
         User user = new User();
         user.id = store.newId();
-        user.opUid = "u" + user.id;
+        // the chat server's accounts outlive this store and serve other stores too: a name of its own
+        user.opUid = "u" + AppServer.randomHex(8);
         user.opPwd = AppServer.randomHex(8);
         store.users.put(user.id, user);
         return user;
