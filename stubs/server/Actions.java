@@ -763,7 +763,7 @@ class Actions {
         config.addProperty("is_show_circle", c.showCircle);
         config.addProperty("is_show_card", c.showCard);
         o.add("circle_config", config);
-        o.addProperty("circle_status", 1);
+        o.addProperty("circle_status", 0);
         JsonArray members = new JsonArray();
         for (Member m : c.members) {
             User u = store.users.get(m.userId);
