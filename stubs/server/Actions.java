@@ -802,7 +802,8 @@ class Actions {
         if (lng(in, "room_local_id") == 0) {
             c = new Circle();
             c.id = store.newId();
-            c.roomId = "circle" + c.id;
+            // like the chat accounts, the chat server's rooms (and their history) outlive this store
+            c.roomId = "circle" + AppServer.randomHex(8);
             c.owner = user.id;
             c.cTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             Member me = new Member();
