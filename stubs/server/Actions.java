@@ -254,7 +254,8 @@ class Actions {
     private User newUser() {
         User user = new User();
         user.id = store.newId();
-        user.opUid = "u" + user.id;
+        // the chat server's accounts outlive this store and serve other stores too: a name of its own
+        user.opUid = "u" + AppServer.randomHex(8);
         user.opPwd = AppServer.randomHex(8);
         store.users.put(user.id, user);
         return user;
@@ -762,7 +763,7 @@ class Actions {
         config.addProperty("is_show_circle", c.showCircle);
         config.addProperty("is_show_card", c.showCard);
         o.add("circle_config", config);
-        o.addProperty("circle_status", 1);
+        o.addProperty("circle_status", 0);
         JsonArray members = new JsonArray();
         for (Member m : c.members) {
             User u = store.users.get(m.userId);
@@ -801,7 +802,8 @@ class Actions {
         if (lng(in, "room_local_id") == 0) {
             c = new Circle();
             c.id = store.newId();
-            c.roomId = "circle" + c.id;
+            // like the chat accounts, the chat server's rooms (and their history) outlive this store
+            c.roomId = "circle" + AppServer.randomHex(8);
             c.owner = user.id;
             c.cTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             Member me = new Member();
