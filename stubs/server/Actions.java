@@ -449,6 +449,13 @@ class Actions {
             throw new Refusal("2007", "帐号信息不完整");
         }
         User owner = userByBinding(snsId, sId);
+        // The SNS replacements keep no account across runs and give the ids out again: a binding whose
+        // token they don't know is to an account of an earlier run, which is gone.
+        if (owner != null && owner != user && owner.bindings.stream()
+                .noneMatch(b -> b.sns_id == snsId && sId.equals(b.s_id) && accountName(snsId, b.access_token) != null)) {
+            owner.bindings.removeIf(b -> b.sns_id == snsId && sId.equals(b.s_id));
+            owner = null;
+        }
         if (user == null) {
             boolean isNew = owner == null;
             if (isNew) {
@@ -484,9 +491,16 @@ class Actions {
         b.sns_id = num(in, "sns_id");
         b.s_id = str(in, "s_id");
         b.access_token = str(in, "access_token");
-        b.sns_name = b.s_id;
+        String name = accountName(b.sns_id, b.access_token);
+        b.sns_name = name != null ? name : b.s_id;
         b.is_def = 1;
         return b;
+    }
+
+    /** The name that the network's replacement in this process shows for the account the token signs in, or null. */
+    private static String accountName(int snsId, String token) {
+        return snsId == 3 ? server.renren.RenrenServer.accountName(token)
+                : server.weibo.WeiboServer.accountName(snsId, token);
     }
 
     private User unbind(User user, JsonObject in) {

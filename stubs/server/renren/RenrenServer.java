@@ -25,8 +25,11 @@ import com.sun.net.httpserver.HttpServer;
 
 public class RenrenServer {
 
+    private static RenrenData data;
+
     public static void register(HttpServer http) {
         final RenrenData data = new RenrenData();
+        RenrenServer.data = data;
         final RenrenApi api = new RenrenApi(data);
         http.createContext("/renren/oauth/token", exchange -> {
             Map<String, String> params = params(exchange);
@@ -53,6 +56,14 @@ public class RenrenServer {
                 reply(exchange, "image/png", head);
             }
         });
+    }
+
+    /** The name of the account signed in by the token, or null. */
+    public static String accountName(String token) {
+        synchronized (data) {
+            RenrenData.Account account = data.byToken.get(token);
+            return account == null ? null : account.name;
+        }
     }
 
     private static String lastSegment(HttpExchange exchange) {

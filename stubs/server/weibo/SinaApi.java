@@ -24,7 +24,7 @@ final class SinaApi {
 
     private static final String SOURCE = "<a href=\"http://app.weibo.com/\" rel=\"nofollow\">Contacts Hub</a>";
 
-    private final Store store = new Store("sina", 1000001, 3500000000000001L);
+    final Store store = new Store("sina", 1000001, 3500000000000001L);
 
     /** Thrown to answer with an API error. */
     private static final class ApiError extends Exception {

@@ -25,7 +25,7 @@ final class TencentApi {
 
     private static final String FROM = "Contacts Hub";
 
-    private final Store store = new Store("tencent", 1, 100000000000001L);
+    final Store store = new Store("tencent", 1, 100000000000001L);
 
     /** The address the client reached this server by (set per request), for the addresses given back. */
     private String origin;

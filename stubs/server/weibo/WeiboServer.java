@@ -12,11 +12,25 @@ import com.sun.net.httpserver.HttpServer;
 
 public class WeiboServer {
 
+    private static SinaApi sina;
+    private static TencentApi tencent;
+
     public static void register(HttpServer http) {
         final SinaApi sina = new SinaApi();
         final TencentApi tencent = new TencentApi();
+        WeiboServer.sina = sina;
+        WeiboServer.tencent = tencent;
         http.createContext("/sina/", exchange -> serve(exchange, () -> sina.handle(exchange)));
         http.createContext("/tencent/", exchange -> serve(exchange, () -> tencent.handle(exchange)));
+    }
+
+    /** The name that the account signed in by the token shows (snsId 1 Sina, 2 Tencent), or null. */
+    public static String accountName(int snsId, String token) {
+        Store store = snsId == 1 ? sina.store : tencent.store;
+        synchronized (store) {
+            Store.Account account = store.byToken(token);
+            return account == null ? null : snsId == 1 ? account.name : account.nick;
+        }
     }
 
     private interface Work {
