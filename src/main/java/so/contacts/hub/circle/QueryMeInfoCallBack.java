@@ -84,6 +84,8 @@ class QueryMeInfoCallBack implements CallBack {
                 AuthMobiles authMobiles = new AuthMobiles();
                 authMobiles.mobiles = data.verification_mobile_list;
                 me.mobiles = gson.toJson(authMobiles);
+                // The account's own mobile (read by the account screen and the network receiver).
+                me.mobile = authMobiles.mobiles.isEmpty() ? null : authMobiles.mobiles.get(0);
                 Log.i("SAFENG", "QueryMeInfoResponseData authMobiles:" + me.mobiles);
             }
             if (data.upcd_list != null && data.upcd_list.size() > 0) {

@@ -51,7 +51,8 @@ public class MobileLoginTest {
             if ("10009".equals(action)) {
                 answer = loginAnswer;
             } else if ("10005".equals(action)) {
-                answer = "{\"ret_code\":\"0000\",\"user_id\":77,\"name\":\"Li Lei\"}";
+                answer = "{\"ret_code\":\"0000\",\"user_id\":77,\"name\":\"Li Lei\","
+                        + "\"verification_mobile_list\":[\"13800000001\"]}";
             }
             return answer;
         });
@@ -95,6 +96,7 @@ public class MobileLoginTest {
         assertEquals("secret", posts.get("10009").get("pass_word").getAsString());
         assertEquals("tok-1", Config.getUser().token);
         assertEquals("Li Lei", Config.getUser().name);
+        assertEquals("13800000001", Config.getUser().mobile);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 }
