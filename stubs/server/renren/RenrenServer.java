@@ -11,14 +11,14 @@
  */
 package server.renren;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import server.AppServer;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -78,7 +78,7 @@ public class RenrenServer {
         if (query != null) {
             decodeForm(query, params);
         }
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = AppServer.readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length()).trim();
@@ -125,16 +125,6 @@ public class RenrenServer {
                 params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void reply(HttpExchange exchange, String type, byte[] body) throws IOException {

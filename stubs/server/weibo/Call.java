@@ -4,14 +4,14 @@
  */
 package server.weibo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import server.AppServer;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -28,7 +28,7 @@ final class Call {
         String full = exchange.getRequestURI().getPath();
         this.path = full.startsWith(prefix) ? full.substring(prefix.length()) : full;
         parseForm(exchange.getRequestURI().getRawQuery());
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = AppServer.readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()).trim());
@@ -172,15 +172,5 @@ final class Call {
             return i;
         }
         return -1;
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -348,31 +348,16 @@ final class SinaApi {
 
     /** A page of statuses as {key: [...], total_number, next_cursor, previous_cursor}. */
     private JsonObject statuses(Call call, Account me, List<Post> all, String key) {
-        long maxId = call.getLong("max_id", 0);
-        long sinceId = call.getLong("since_id", 0);
-        List<Post> list = new ArrayList<Post>();
-        for (Post p : all) {
-            if ((maxId <= 0 || p.id <= maxId) && p.id > sinceId) {
-                list.add(p);
-            }
-        }
-        int count = Math.max(1, Math.min(200, call.getInt("count", 20)));
-        int page = call.getInt("page", 1);
-        List<Post> shown = Store.page(list, page, count);
-        JsonArray array = new JsonArray();
-        for (Post p : shown) {
-            array.add(status(p, me));
-        }
-        JsonObject answer = new JsonObject();
-        answer.add(key, array);
-        answer.addProperty("total_number", all.size());
-        answer.addProperty("previous_cursor", 0);
-        int next = Math.max(page, 1) * count;
-        answer.addProperty("next_cursor", next < list.size() ? list.get(next).id : 0);
-        return answer;
+        return page(call, all, key, 20, p -> status(p, me));
     }
 
     private JsonObject comments(Call call, Account me, List<Post> all) {
+        return page(call, all, "comments", 50, p -> comment(p, me));
+    }
+
+    /** The posts between since_id and max_id, one page of count, each written by the given form. */
+    private static JsonObject page(Call call, List<Post> all, String key, int defaultCount,
+            java.util.function.Function<Post, JsonObject> form) {
         long maxId = call.getLong("max_id", 0);
         long sinceId = call.getLong("since_id", 0);
         List<Post> list = new ArrayList<Post>();
@@ -381,14 +366,14 @@ final class SinaApi {
                 list.add(p);
             }
         }
-        int count = Math.max(1, Math.min(200, call.getInt("count", 50)));
+        int count = Math.max(1, Math.min(200, call.getInt("count", defaultCount)));
         int page = call.getInt("page", 1);
         JsonArray array = new JsonArray();
         for (Post p : Store.page(list, page, count)) {
-            array.add(comment(p, me));
+            array.add(form.apply(p));
         }
         JsonObject answer = new JsonObject();
-        answer.add("comments", array);
+        answer.add(key, array);
         answer.addProperty("total_number", all.size());
         answer.addProperty("previous_cursor", 0);
         int next = Math.max(page, 1) * count;
