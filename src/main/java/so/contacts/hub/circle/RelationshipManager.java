@@ -204,8 +204,7 @@ public class RelationshipManager {
     }
 
     /**
-     * Rebuilds both in-memory caches from the database. An empty table leaves the existing caches
-     * untouched, because buildRelationshipCache returns early.
+     * Rebuilds both in-memory caches from the database; an empty table gives empty caches.
      */
     public void refreshRelationships() {
         if (relationshipDB == null) relationshipDB = new RelationshipDBImpl();
@@ -291,11 +290,11 @@ public class RelationshipManager {
      * 建立本地数据匹配到的社交网络的关系缓存
      * */
     public void buildRelationshipCache(List<RelationshipBean> relationships) {
-        if (relationships == null || relationships.size() <= 0) return;
+        if (relationships == null) return;
         DataManager dm = DataManager.getInstance(context);
         Map<String, Map<Integer, String>> mContactsMap = dm.getContactsMap();
         Map<Integer, ContactsBean> mAllContactsMap = dm.getId2ContactMap();
-        if (relationships != null && relationships.size() > 0) {
+        if (relationships != null) {
             Map<String, ContactsBean> mSnsContactsMap = new HashMap<String, ContactsBean>();
             Map<String, List<RelationshipBean>> mobileRelationshipMap = new HashMap<String, List<RelationshipBean>>();
             for (RelationshipBean r : relationships) {

@@ -14,6 +14,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog.Calls;
 
+import com.obvezo.core.bean.SnsUser;
+
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +39,9 @@ import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.CallLog;
 import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.businessbean.DataManager;
+import so.contacts.hub.businessbean.RelationshipBean;
+import so.contacts.hub.circle.RelationshipManager;
+import so.contacts.hub.helper.ContactsUtils;
 
 /**
  * The data service loads the phone's contacts (ContactsDBImpl) and the recent call log
@@ -212,5 +218,19 @@ public class DataManagerServiceTest {
         assertEquals("15", c.getString(0));
         c.close();
         assertEquals(0, PhoneService.lastShowTime);
+    }
+
+    @Test
+    public void linkingAnSnsAccountBeforeAnyRelationshipLinksTheContact() throws Exception {
+        Robolectric.buildService(DataManagerService.class).create();
+        awaitBroadcast(DataManagerService.snsContactsInitedAction, 1);
+        DataManager dm = DataManager.getInstance(app);
+        SnsUser account = new SnsUser();
+        account.s_id = "1001";
+        account.sns_id = 1;
+        account.setName("SinaUser1");
+        new RelationshipManager(app).addRelationship(app, dm.getContactsAll().get(0), new RelationshipBean(account),
+                Collections.singletonList(ContactsUtils.phoneCrc32("13800138000")));
+        assertEquals("Zhang San", dm.getSnsContactsMap().get("1001").getDisplay_name());
     }
 }
