@@ -511,7 +511,7 @@ class Actions {
         return user;
     }
 
-    /** 20002: the SNS accounts of the user's contacts that have an account here, and the links the user made. */
+    /** 20002: the SNS accounts of the user's contacts that have an account here, and the links the user made (each its relation). */
     private User snsContacts(User user, JsonObject out) {
         JsonArray list = new JsonArray();
         for (Map.Entry<String, String> c : user.contacts.entrySet()) {
@@ -528,12 +528,23 @@ class Actions {
                 s.addProperty("avatar_img_url", b.avatar);
                 s.addProperty("is_reg", 1);
                 s.addProperty("birthday_l", other.birthday);
+                s.add("relations", new JsonArray());
                 list.add(s);
             }
         }
         for (Map<String, Object> link : user.snsLinks) {
             JsonObject s = AppServer.GSON.toJsonTree(link).getAsJsonObject();
             s.addProperty("is_binding_self", 0);
+            JsonObject r = s.deepCopy();
+            User owner = userByBinding(num(s, "sns_id"), str(s, "s_id"));
+            for (Binding b : owner == null ? new ArrayList<Binding>() : owner.bindings) {
+                if (b.sns_id == num(s, "sns_id") && b.s_id.equals(str(s, "s_id"))) {
+                    r.addProperty("sns_name", b.sns_name);
+                    r.addProperty("avatar_img_url", b.avatar);
+                }
+            }
+            s.add("relations", new JsonArray());
+            s.getAsJsonArray("relations").add(r);
             list.add(s);
         }
         out.add("sns_contact_list", list);
