@@ -103,8 +103,8 @@ class Actions {
         case "10015": return agreeMerge(signedIn(user), in);
         case "10016": return mergeByMobile(signedIn(user), in);
         // SNS bindings
-        case "10002": return snsAuth(in, user, out, false);
-        case "10014": return snsAuth(in, user, out, true);
+        case "10002": return snsAuth(in, user, out, false, base);
+        case "10014": return snsAuth(in, user, out, true, base);
         case "10007": return unbind(signedIn(user), in);
         case "20002": return snsContacts(signedIn(user), out);
         case "20003": return linkSnsUsers(signedIn(user), in);
@@ -443,7 +443,7 @@ class Actions {
     }
 
     /** 10002 / 10014: signs in with an SNS account, or binds it to the signed-in user. */
-    private User snsAuth(JsonObject in, User user, JsonObject out, boolean ex) {
+    private User snsAuth(JsonObject in, User user, JsonObject out, boolean ex, String base) {
         int snsId = num(in, "sns_id");
         String sId = str(in, "s_id");
         if (sId == null || snsId == 0) {
@@ -461,7 +461,7 @@ class Actions {
             boolean isNew = owner == null;
             if (isNew) {
                 owner = newUser();
-                owner.bindings.add(binding(in));
+                owner.bindings.add(binding(in, base));
             }
             out.addProperty("token", signIn(owner));
             out.addProperty("is_new_user", isNew ? 1 : 0);
@@ -477,7 +477,7 @@ class Actions {
             return user;
         }
         user.bindings.removeIf(b -> b.sns_id == snsId);
-        user.bindings.add(binding(in));
+        user.bindings.add(binding(in, base));
         JsonObject body = new JsonObject();
         body.addProperty("s_id", sId);
         body.addProperty("sns_id", snsId);
@@ -487,13 +487,15 @@ class Actions {
         return user;
     }
 
-    private static Binding binding(JsonObject in) {
+    private static Binding binding(JsonObject in, String base) {
         Binding b = new Binding();
         b.sns_id = num(in, "sns_id");
         b.s_id = str(in, "s_id");
         b.access_token = str(in, "access_token");
         String name = accountName(b.sns_id, b.access_token);
         b.sns_name = name != null ? name : b.s_id;
+        b.avatar = b.sns_id == 3 ? server.renren.RenrenServer.accountAvatar(b.access_token, base)
+                : server.weibo.WeiboServer.accountAvatar(b.sns_id, b.access_token, base);
         b.is_def = 1;
         return b;
     }

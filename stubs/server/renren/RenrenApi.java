@@ -211,7 +211,7 @@ class RenrenApi {
         return album.comments;
     }
 
-    private static String head(Account account, String base) {
+    static String head(Account account, String base) {
         return base + "/head/" + account.id + ".png";
     }
 

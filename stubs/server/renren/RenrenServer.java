@@ -66,6 +66,14 @@ public class RenrenServer {
         }
     }
 
+    /** The avatar address that the API gives for the account signed in by the token, or null. */
+    public static String accountAvatar(String token, String origin) {
+        synchronized (data) {
+            RenrenData.Account account = data.byToken.get(token);
+            return account == null ? null : RenrenApi.head(account, origin + "/renren");
+        }
+    }
+
     private static String lastSegment(HttpExchange exchange) {
         String path = exchange.getRequestURI().getPath();
         return path.substring(path.lastIndexOf('/') + 1);

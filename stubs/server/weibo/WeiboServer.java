@@ -33,6 +33,16 @@ public class WeiboServer {
         }
     }
 
+    /** The avatar address that the API gives for the account signed in by the token, or null. */
+    public static String accountAvatar(int snsId, String token, String origin) {
+        Store store = snsId == 1 ? sina.store : tencent.store;
+        synchronized (store) {
+            Store.Account account = store.byToken(token);
+            return account == null ? null : snsId == 1 ? origin + "/sina/avatar/" + account.id + "/50"
+                    : origin + "/tencent/head/" + account.name;
+        }
+    }
+
     private interface Work {
         void run() throws IOException;
     }
