@@ -2,7 +2,8 @@
  * Part of the replacement for the app's own server: picture uploads (/upload, answered "0^/name")
  * and the pictures served back (/images/name, a "!style" suffix gives the same picture), the
  * backup files that the cloud backup PUTs and the recovery GETs (/backup/...), and the sync
- * account's check of user name and password (/gallavio/auth).
+ * account's check of user name and password (/gallavio/auth), and the icons and download files that
+ * the content names (/images/app-*.png, /files/*), placeholders from the folder placeholders beside it.
  */
 package server;
 
@@ -21,9 +22,11 @@ class Transfers {
     private final Store store;
     private final File images = new File(AppServer.DATA, "images");
     private final File backups = new File(AppServer.DATA, "backup");
+    private final File placeholders;
 
-    Transfers(Store store) {
+    Transfers(Store store, File placeholders) {
         this.store = store;
+        this.placeholders = placeholders;
     }
 
     /** A multipart post of uid, key and file; the picture is stored under a name of its own. */
@@ -78,10 +81,22 @@ class Transfers {
         }
         File f = new File(images, name);
         if (!name.matches("[0-9a-f]+\\.jpg") || !f.isFile()) {
-            AppServer.reply(exchange, 404, new byte[0], null);
+            placeholder(exchange);
             return;
         }
         AppServer.reply(exchange, 200, AppServer.readFile(f), "image/jpeg");
+    }
+
+    /** An icon or download file that the content names: its placeholder, or 404. */
+    void placeholder(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        File f = new File(placeholders, path);
+        if (!path.matches("/(images|files)/[a-z0-9.-]+") || !f.isFile()) {
+            AppServer.reply(exchange, 404, new byte[0], null);
+            return;
+        }
+        AppServer.reply(exchange, 200, AppServer.readFile(f), path.endsWith(".png") ? "image/png"
+                : "application/vnd.android.package-archive");
     }
 
     /** /backup/{user id}/{name}: PUT stores an upload the server handed out, GET reads it back. */
