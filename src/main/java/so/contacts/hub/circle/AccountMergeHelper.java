@@ -70,12 +70,12 @@ public class AccountMergeHelper {
 	
 	/**
 	 * Returns the merge target's binding whose sns_id matches bindingSnsId and gives it the
-	 * current accessToken. It returns null when bindingSnsId is 0 or nothing matches.
-	 * mergeTargetUser must be set when bindingSnsId is not 0.
+	 * current accessToken. It returns null when bindingSnsId is 0, no merge target was offered
+	 * (a plain bind after a network sign-in) or nothing matches.
 	 */
 	public static BindingSnsInfo findSelectedBinding() {
 		BindingSnsInfo selectedInfo = null;
-		if (bindingSnsId != 0) {
+		if (bindingSnsId != 0 && mergeTargetUser != null) {
 			for (BindingSnsInfo info : mergeTargetUser.binding_sns_list) {
 				if (info.sns_id == bindingSnsId) {
 					selectedInfo = info;

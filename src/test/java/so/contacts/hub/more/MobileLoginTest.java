@@ -24,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import so.contacts.hub.ContactsApp;
 import so.contacts.hub.LocalAppServer;
 import so.contacts.hub.R;
+import so.contacts.hub.circle.AccountMergeHelper;
 import so.contacts.hub.core.Config;
+import so.contacts.hub.ui.more.MobileActionActivity;
 import so.contacts.hub.ui.more.MobileToLoginActivity;
 
 /**
@@ -97,6 +100,28 @@ public class MobileLoginTest {
         assertEquals("tok-1", Config.getUser().token);
         assertEquals("Li Lei", Config.getUser().name);
         assertEquals("13800000001", Config.getUser().mobile);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void mobileBindsAfterNetworkSignIn() throws Exception {
+        // signed in with Renren only: the sign-in set the binding network, no merge was offered
+        Config.getUser().setToken("tok-r");
+        AccountMergeHelper.bindingSnsId = 3;
+        AccountMergeHelper.mergeTargetUser = null;
+        MobileActionActivity a = Robolectric.buildActivity(MobileActionActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.mobile_action_mobile)).setText("13800000002");
+        ((EditText) a.findViewById(R.id.mobile_action_password)).setText("secret");
+        a.findViewById(R.id.mobile_action_submit).performClick();
+        waitFor(() -> posts.containsKey("10005"));
+        // the code of the SMS reaches the app, which the waiting screen checks each second
+        ((ContactsApp) a.getApplication()).setCurrentRoomJid("654321");
+        for (int i = 0; i < 300 && !a.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals("13800000002", posts.get("10016").get("mobile").getAsString());
+        assertEquals("654321", posts.get("10016").get("v_code").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 }
