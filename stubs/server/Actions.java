@@ -92,8 +92,8 @@ class Actions {
         case "00001": return heartbeat(user, out);
         case "00003": signedIn(user).useContacts = num(in, "is_use_contacts"); return user;
         case "10003": return applyMobile(in, user, out);
-        case "10001":
-        case "10004": return activateMobile(in, out);
+        case "10001": return activateMobile(in, out, true);
+        case "10004": return activateMobile(in, out, false);
         case "10005": return meInfo(signedIn(user), out);
         case "10008": signedIn(user).password = str(in, "new_pass_word"); return user;
         case "10009": return mobileLogin(in, out);
@@ -198,11 +198,7 @@ class Actions {
         if (mobile == null || mobile.replaceAll("[^0-9]", "").length() < 5) {
             throw new Refusal("2001", "手机号码不正确");
         }
-        Pending p = new Pending();
-        p.password = str(in, "pass_word");
-        p.code = String.format("%06d", AppServer.RANDOM.nextInt(1000000));
-        store.pending.put(Store.summary(mobile), p);
-        System.out.println("SMS from 106900260 to " + mobile + ": 你的验证码是:" + p.code);
+        sendCode(mobile, str(in, "pass_word"));
         out.addProperty("is_verification", 1);
         out.addProperty("status", 0);
         User owner = store.userByMobile(mobile);
@@ -212,6 +208,15 @@ class Actions {
             out.add("m_target_user", mergeTarget(owner));
         }
         return user;
+    }
+
+    /** A new code for the mobile, sent by SMS (here: printed on the server's output). */
+    private void sendCode(String mobile, String password) {
+        Pending p = new Pending();
+        p.password = password;
+        p.code = String.format("%06d", AppServer.RANDOM.nextInt(1000000));
+        store.pending.put(Store.summary(mobile), p);
+        System.out.println("SMS from 106900260 to " + mobile + ": 你的验证码是:" + p.code);
     }
 
     private JsonObject mergeTarget(User owner) {
@@ -231,10 +236,15 @@ class Actions {
         return p;
     }
 
-    /** 10004 (code from the SMS) and 10001 (code checked by the app itself): signs in, a new account if need be. */
-    private User activateMobile(JsonObject in, JsonObject out) {
+    /**
+     * 10004 (code from the SMS) and 10001 (the code the app sent itself came back on the phone, which
+     * proves the mobile): signs in, a new account if need be.
+     */
+    private User activateMobile(JsonObject in, JsonObject out, boolean selfChecked) {
         String mobile = str(in, "mobile");
-        Pending p = checkCode(mobile, str(in, "verification_code"));
+        String code = str(in, "verification_code");
+        Pending p = selfChecked && mobile != null && code != null && !code.trim().isEmpty()
+                ? store.pending.remove(Store.summary(mobile)) : checkCode(mobile, code);
         User user = store.userByMobile(mobile);
         boolean isNew = user == null;
         if (isNew) {
@@ -243,7 +253,7 @@ class Actions {
             joinInvitedCircles(user, mobile);
             notifyContactsOf(user, 1, new JsonObject());
         }
-        if (p.password != null && p.password.length() > 0) {
+        if (p != null && p.password != null && p.password.length() > 0) {
             user.password = p.password;
         }
         out.addProperty("token", signIn(user));
@@ -387,14 +397,14 @@ class Actions {
         return user;
     }
 
-    /** 10015: the user agrees that the account found for the mobile merges into this one. */
+    /** 10015: the user agrees that the account found for the mobile merges into this one: a code goes to its mobile, and 10016 merges with it. */
     private User agreeMerge(User user, JsonObject in) {
         User target = store.users.get(lng(in, "target_u_id"));
         if (target == null) {
             throw new Refusal("2006", "帐号不存在");
         }
-        if (target != user) {
-            merge(target, user);
+        if (!target.mobiles.isEmpty()) {
+            sendCode(target.mobiles.get(0), null);
         }
         return user;
     }
