@@ -1301,7 +1301,7 @@ public class ContactsUtils {
             });
             ITelephony telStub = TelephonyStub.asInterface(binder);
             if (telStub != null) {
-                telStub.endCall();
+                telStub.toggleRadio();
             }
         } catch (Exception e) {
         }
