@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -69,6 +72,40 @@ public class EditProfileTest {
         assertEquals("Amy Lee", Config.getUser().name);
         assertEquals("Amy Lee", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(profile).getResultCode());
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedAndItsAddressPosted() throws Exception {
+        final AtomicReference<String> received = new AtomicReference<String>();
+        server = LocalAppServer.start(exchange -> {
+            byte[] body = LocalAppServer.readAll(exchange.getRequestBody());
+            if (exchange.getRequestURI().getPath().equals("/upload")) {
+                LocalAppServer.reply(exchange, "k^/u1/avatar-1.jpg");
+            } else {
+                received.set(new String(body, "UTF-8"));
+                LocalAppServer.reply(exchange, "{\"ret_code\":\"0000\"}");
+            }
+        });
+        context = Config.mContext;
+        LocalAppServer.pointAppAt(server.url("/SERVER/interface.s"));
+        ReflectionHelpers.setStaticField(Config.class, "user", null);
+        Config.getUser().token = "t";
+        Config.getUser().op_uid = "u1";
+
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        profile.findViewById(R.id.iv_avatar).performClick();
+        ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        sources.performItemClick(null, 1, 1);
+        Intent pick = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(profile).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        String address = server.url("/images/u1/avatar-1.jpg");
+        for (int i = 0; i < 150 && !address.equals(Config.getUser().avatar); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(String.valueOf(received.get()), String.valueOf(received.get()).contains(address));
+        assertEquals(address, Config.getUser().avatar);
     }
 
     @Test

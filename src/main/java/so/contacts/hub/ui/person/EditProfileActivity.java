@@ -647,7 +647,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Writes the bitmap as JPEG at quality 100 to the avatar file. updateAvatar runs only after
+     * Writes the bitmap as JPEG at quality 100 to the avatar file. uploadPhoto runs only after
      * the flush succeeds. On any exception the error is only logged, while the view already shows
      * the new bitmap. The stream is always closed in finally.
      */
@@ -660,7 +660,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             bos = new BufferedOutputStream(new FileOutputStream(f));
             b.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            ContactActions.updateAvatar(this, f.getAbsolutePath());
+            ContactActions.uploadPhoto(this, f.getAbsolutePath());
         }
         catch (FileNotFoundException e)
         {
