@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,6 +41,8 @@ import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.businessbean.DataManager;
 import so.contacts.hub.businessbean.ObjectItem;
 import so.contacts.hub.businessbean.impl.ContactsDBImpl;
+import so.contacts.hub.core.Config;
+import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.helper.PinyinConverter;
 import so.contacts.hub.search.ContactSearchImpl;
 import so.contacts.hub.ui.MainActivity;
@@ -75,6 +78,7 @@ public class ContactsListTest {
     public void setUp() {
         // MainActivity is an ActivityGroup.
         TestApp.allowActivityGroups();
+        TestApp.forgetUserAndDatabases();
         // process-wide singletons that would still hold a previous test's application
         ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
         ReflectionHelpers.setStaticField(ContactSearchImpl.class, "instance", null);
@@ -148,6 +152,25 @@ public class ContactsListTest {
         search.setText("");
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void ownRowShowsTheEditedProfile() throws Exception {
+        Config.getUser().renren_sns_uid = "r1";
+        Config.getUser().name = "Li Lei";
+        Config.getUser().showsetting = "{\"showMe\":true}";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.main_tab_contacts).performClick();
+        ListView list = ContactsListActivity.getInstance().findViewById(R.id.contacts_list_view);
+        settle(list);
+        assertEquals("Li Lei", ((ContactsBean) list.getAdapter().getItem(1)).getDisplay_name());
+
+        // the profile was edited: the own row is rebuilt in place
+        Config.getUser().setName("Amy Lee");
+        main.sendBroadcast(new Intent(ConstantsParameter.FORCE_FRIEND_UPDATE));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Amy Lee", ((ContactsBean) list.getAdapter().getItem(1)).getDisplay_name());
     }
 
     @Test

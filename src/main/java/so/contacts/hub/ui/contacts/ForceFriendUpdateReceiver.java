@@ -30,11 +30,11 @@ class ForceFriendUpdateReceiver extends BroadcastReceiver {
                 if (activity.displayItems != null && activity.selfContact != null) {
                     int size = activity.displayItems.size();
                     // The self entry is looked for only among the first five display items. It is
-                    // identified by raw_contact_id 0 and the myInfo sort key.
+                    // identified by raw_contact_id 0 and the self_display sort key.
                     size = size > 5 ? 5 : size;
                     for (int i = 0; i < size; i++) {
                         ContactsBean bean = (ContactsBean) activity.displayItems.get(i);
-                        if (bean.getRaw_contact_id() == 0 && activity.getString(R.string.myInfo).equals(bean.getSortKey())) {
+                        if (bean.getRaw_contact_id() == 0 && activity.getString(R.string.self_display).equals(bean.getSortKey())) {
                             selfIndex = i;
                             break;
                         }
