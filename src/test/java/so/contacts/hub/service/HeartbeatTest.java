@@ -2,6 +2,7 @@ package so.contacts.hub.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,9 @@ public class HeartbeatTest {
             } else if ("30012".equals(code)) {
                 answer = "{\"ret_code\":\"0000\",\"cnd_list\":[{\"id\":1,\"type\":2,\"circle_local_id\":5,"
                         + "\"op_u_id\":\"Wang\"},{\"id\":2,\"type\":1,\"circle_local_id\":6,\"op_u_id\":\"u7\"}]}";
+            } else if ("60001".equals(code)) {
+                answer = "{\"ret_code\":\"0000\",\"fai_list\":[{\"f_a_id\":501,\"app_name\":\"Notes\",\"type\":3,"
+                        + "\"package_name\":\"org.example.notes\",\"icon_url\":\"" + server.url("/icon.png") + "\"}]}";
             } else if ("30007".equals(code)) {
                 answer = "{\"ret_code\":\"0000\",\"circleinfo\":{\"room_local_id\":6,\"room_id\":\"r6@conf\","
                         + "\"circle_name\":\"Club\",\"circle_member_list\":[{\"op_u_id\":\"u7\","
@@ -109,6 +113,23 @@ public class HeartbeatTest {
         CircleInfo invited = Config.getCircleDBHelper().getCircleDao().loadByJid("r6@conf");
         assertEquals("Club", invited.getCircle_name());
         assertEquals(1, invited.getIs_new());
+    }
+
+    @Test
+    public void pushedAppIsRecommendedNotCalledInstalled() throws Exception {
+        activeAnswer = "{\"ret_code\":\"0000\",\"active_m_s\":60000,\"next_code\":[\"60001\"]}";
+        Robolectric.buildService(ContactsService.class).create();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(nm).getNotification(501) == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Notes", shadowOf(nm).getNotification(501).extras.getString(Notification.EXTRA_TITLE));
+        // not installed yet: no notice says it is
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            assertNotEquals(app.getString(so.contacts.hub.R.string.forced_app_installed, "Notes"),
+                    String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
     }
 
     @Test
