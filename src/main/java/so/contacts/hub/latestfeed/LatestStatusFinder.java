@@ -30,7 +30,7 @@ public class LatestStatusFinder {
 
 	/**
 	 * Returns the newest status for the contact's first relationship after sorting by sns_type, or
-	 * null when there is no relationship, no valid current circle account, no network, or the
+	 * null when there is no relationship, the caller's number is no mobile, no network, or the
 	 * Renren account is unbound.
 	 */
 	public static Status findLatestStatus(Context context, String phoneNumber, ContactsApp app) {
@@ -52,9 +52,9 @@ public class LatestStatusFinder {
 			// 根据排在最前的关系获取动态信息
 			RelationshipBean bean = listRelationshipBeans.get(0);
 
-			// Without a valid circle account or a network connection, nothing is fetched and the
-			// method falls through to return null.
-			if (isValidAccount(app.getCurrentCircleId()) && NetworkUtils.isNetworkAvailable(context)) {
+			// Without a caller's mobile (set by CallStateListener) or a network connection, nothing
+			// is fetched and the method falls through to return null.
+			if (isValidAccount(app.getPhoneNumber()) && NetworkUtils.isNetworkAvailable(context)) {
 
 				try {
 					// Only the first bean is queried, so at most one status ever reaches

@@ -12,15 +12,28 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.obvezo.core.weibo.ApiKeys;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.ContactsApp;
+import so.contacts.hub.LocalAppServer;
 import so.contacts.hub.R;
+import so.contacts.hub.businessbean.DataManager;
+import so.contacts.hub.businessbean.RelationshipBean;
+import so.contacts.hub.core.Config;
+import so.contacts.hub.helper.ContactsUtils;
 import so.contacts.hub.prefs.WeiboPrefs;
 
 /**
@@ -67,6 +80,41 @@ public class PhoneCallPopupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(PhoneService.floatView);
         assertNull(app.getPhoneNumber());
+    }
+
+    @Test
+    public void callerMatchedToSinaFriendShowsTheLatestPost() throws Exception {
+        // the Sina friend's timeline, served on 127.0.0.1
+        LocalAppServer sina = LocalAppServer.start(exchange -> LocalAppServer.reply(exchange,
+                exchange.getRequestURI().getPath().endsWith("user_timeline.json") ? "{\"statuses\":[{\"idstr\":\"9\","
+                + "\"text\":\"back from lunch\",\"created_at\":\"Mon Dec 14 08:00:00 +0800 2026\"}]}" : "{}"));
+        String sinaApi = ApiKeys.SINA_API;
+        ApiKeys.SINA_API = sina.url("/");
+        Config.getUser().sina_sns_uid = "100";
+        Config.getUser().sina_sns_assess_token = "tok";
+        RelationshipBean friend = new RelationshipBean();
+        friend.sns_type = 1;
+        friend.sns_id = "555";
+        Map<String, List<RelationshipBean>> map = new HashMap<String, List<RelationshipBean>>();
+        map.put(ContactsUtils.phoneCrc32("13800138000"), Collections.singletonList(friend));
+        app.setRelationships(map);
+        // the data manager is process-wide: a previous test's would hold that test's app
+        ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
+        try {
+            Robolectric.buildService(PhoneService.class).create().startCommand(0, 1);
+            TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+            TextView body = null;
+            for (int i = 0; i < 300 && (body == null || !body.getText().toString().contains("back from lunch")); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                body = PhoneService.floatView == null ? null : (TextView) PhoneService.floatView.findViewById(R.id.tv_body);
+            }
+            assertTrue(String.valueOf(body == null ? null : body.getText()), body.getText().toString().contains("back from lunch"));
+        } finally {
+            ApiKeys.SINA_API = sinaApi;
+            sina.stop();
+        }
     }
 
     @Test
