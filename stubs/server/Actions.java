@@ -386,7 +386,10 @@ class Actions {
     /** 10016: the mobile, proved by its code, joins this account; an account it had merges in. */
     private User mergeByMobile(User user, JsonObject in) {
         String mobile = str(in, "mobile");
-        checkCode(mobile, str(in, "v_code"));
+        Pending p = checkCode(mobile, str(in, "v_code"));
+        if (p.password != null && p.password.length() > 0) {
+            user.password = p.password;
+        }
         User owner = store.userByMobile(mobile);
         if (owner != null && owner != user) {
             merge(owner, user);
