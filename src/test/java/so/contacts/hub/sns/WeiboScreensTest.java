@@ -65,6 +65,8 @@ public class WeiboScreensTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(Config.class, "user", null);
+        // A fresh start: the SNS tab keeps in a static whether it has loaded its list yet.
+        ReflectionHelpers.setStaticField(so.contacts.hub.ui.sns.SnsInfoActivity.class, "filterStage", 0);
         server = LocalAppServer.start(exchange -> {
             byte[] body = LocalAppServer.readAll(exchange.getRequestBody());
             requests.add(exchange.getRequestURI().getPath() + " "
@@ -256,9 +258,30 @@ public class WeiboScreensTest {
     }
 
     @Test
+    public void refreshButtonBringsNewStatusesAfterEachRefresh() throws Exception {
+        User user = Config.getUser();
+        user.token = "t";
+        user.sina_sns_uid = "100";
+        user.sina_sns_assess_token = "tok";
+        user.setDefaultSnsSelector(1);
+        TestApp.allowActivityGroups();
+        so.contacts.hub.ui.MainActivity main = Robolectric.buildActivity(so.contacts.hub.ui.MainActivity.class)
+                .setup().get();
+        main.findViewById(R.id.main_tab_sns).performClick();
+        so.contacts.hub.ui.sns.SnsInfoActivity sns = so.contacts.hub.ui.sns.SnsInfoActivity.getInstance();
+        android.widget.ListView list = ReflectionHelpers.getField(sns, "listView");
+        // The first load, then two taps on the refresh button, each after a new status came.
+        for (String text : new String[] {"hi @alice, lunch?", "dinner?", "breakfast?"}) {
+            timeline = "{\"statuses\":[" + STATUS.replace("hi @alice, lunch?", text) + "],\"total_number\":1}";
+            sns.findViewById(R.id.btn_main_refresh).performClick();
+            TestApp.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                    && text.equals(((Status) list.getAdapter().getItem(0)).text));
+            assertEquals(text, ((Status) list.getAdapter().getItem(0)).text);
+        }
+    }
+
+    @Test
     public void expiredTokenIsMarkedInTheAccountMenu() throws Exception {
-        // A fresh start: the SNS tab keeps in a static whether it has loaded its list yet.
-        ReflectionHelpers.setStaticField(so.contacts.hub.ui.sns.SnsInfoActivity.class, "filterStage", 0);
         User user = Config.getUser();
         user.token = "t";
         user.sina_sns_uid = "100";

@@ -154,8 +154,8 @@ class SnsRefreshHandler extends PullRefreshHandler {
 
     @Override
     public void onRefreshFinished() {
-        // Runs after every refresh, success or not.
-        activity.markLoading();
+        // Runs after every refresh, success or not. SnsInfoRefreshTask has shown the list and
+        // cleared isLoading already, so the refresh button and load-more work again.
         activity.hasStatuses = true;
     }
 
