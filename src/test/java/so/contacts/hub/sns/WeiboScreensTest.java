@@ -60,6 +60,7 @@ public class WeiboScreensTest {
     private LocalAppServer server;
     private final List<String> requests = new CopyOnWriteArrayList<String>();
     private String api;
+    private volatile String renrenComments = "[]";
     private volatile String timeline = "{\"statuses\":[" + STATUS + "],\"total_number\":1}";
 
     @Before
@@ -78,11 +79,24 @@ public class WeiboScreensTest {
                     : "{\"error_code\":20003,\"error\":\"User does not exists!\"}")
                     : path.endsWith("statuses/show.json") ? STATUS
                     : path.endsWith("home_timeline.json") ? timeline
-                    : path.endsWith("repost.json") ? "{\"idstr\":\"3002\"}" : "{}").getBytes("UTF-8");
+                    : path.endsWith("repost.json") ? "{\"idstr\":\"3002\"}"
+                    : path.endsWith("restserver.do") ? renren(URLDecoder.decode(new String(body, "UTF-8"), "UTF-8"))
+                    : "{}").getBytes("UTF-8");
             LocalAppServer.reply(exchange, answer);
         });
         api = ApiKeys.SINA_API;
         ApiKeys.SINA_API = server.url("/2/");
+    }
+
+    /** Renren's status comments: an added comment is kept and listed. */
+    private String renren(String body) {
+        if (body.contains("method=status.addComment")) {
+            java.util.regex.Matcher content = java.util.regex.Pattern.compile("content=([^&]*)").matcher(body);
+            content.find();
+            renrenComments = "[{\"text\":\"" + content.group(1) + "\",\"name\":\"me\",\"uid\":200}]";
+            return "{\"result\":1}";
+        }
+        return body.contains("method=status.getComment") ? renrenComments : "{}";
     }
 
     @After
@@ -278,6 +292,50 @@ public class WeiboScreensTest {
                     && text.equals(((Status) list.getAdapter().getItem(0)).text));
             assertEquals(text, ((Status) list.getAdapter().getItem(0)).text);
         }
+    }
+
+    @Test
+    public void renrenCommentIsListedAndCounted() throws Exception {
+        // The Renren client reads sns_server_url once, at its first use: here, this test's server.
+        final android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        Config.mContext = new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public android.content.res.Resources getResources() {
+                return new android.content.res.Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.sns_server_url ? server.url("") : super.getString(id);
+                    }
+                };
+            }
+        };
+        User user = Config.getUser();
+        user.renren_sns_uid = "200";
+        user.renren_sns_assess_token = "rtok";
+        Status status = new Gson().fromJson("{\"id\":501,\"source_id\":501,\"feed_type\":10,\"sns_id\":3,"
+                + "\"text\":\"renren hello\",\"user\":{\"id\":\"300\",\"name\":\"ann\"}}", Status.class);
+        so.contacts.hub.ui.sns.RenrenDetailActivity detail = Robolectric.buildActivity(
+                so.contacts.hub.ui.sns.RenrenDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        so.contacts.hub.ui.sns.RenrenDetailActivity.class).putExtra(ConstantsParameter.STATUS, status))
+                .setup().get();
+        android.view.View loading = ReflectionHelpers.getField(detail, "footerView");
+        TestApp.settle(() -> loading.getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.GONE, loading.getVisibility());
+
+        detail.findViewById(R.id.bottom_comment_btn).performClick();
+        Intent write = Shadows.shadowOf(detail).getNextStartedActivity();
+        so.contacts.hub.ui.sns.RenrenCommentActivity comment = Robolectric.buildActivity(
+                so.contacts.hub.ui.sns.RenrenCommentActivity.class, write).setup().get();
+        ((TextView) comment.findViewById(R.id.user_comment_inputfield)).setText("nice one");
+        comment.findViewById(R.id.user_comment_inputlayout).performClick();
+        TestApp.waitFor(comment::isFinishing);
+        Shadows.shadowOf(detail).receiveResult(write, Shadows.shadowOf(comment).getResultCode(),
+                Shadows.shadowOf(comment).getResultIntent());
+        android.widget.ListView list = detail.findViewById(android.R.id.list);
+        TestApp.settle(() -> list.getAdapter().getCount() > 4);
+        assertEquals("nice one", ((com.obvezo.core.sns.datamodel.RenrenComment) list.getAdapter().getItem(2)).getText());
+        assertEquals("Comments 1", ((TextView) ReflectionHelpers.getField(detail, "commentCountView")).getText().toString());
+        assertEquals(android.view.View.GONE, loading.getVisibility());
     }
 
     @Test

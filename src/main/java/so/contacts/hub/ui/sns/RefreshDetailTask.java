@@ -23,13 +23,13 @@ class RefreshDetailTask extends TaskTypes<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		activity.onCommentsLoaded(activity.comments);
 		onFinished();
+		activity.onCommentsLoaded(activity.comments);
 	}
 
 	private void onFinished() {
-		// Runs after onLoaded, so the flag is cleared and the footer reset after comments are
-		// shown.
+		// Runs before onCommentsLoaded, so the first page replaces the shown comments and the
+		// footer then shows what came, not the loading footer.
 		activity.commentsLoaded = false;
 		activity.resetFooter();
 	}

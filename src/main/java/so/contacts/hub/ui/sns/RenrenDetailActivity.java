@@ -580,9 +580,13 @@ public class RenrenDetailActivity extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		// The result from RenrenCommentActivity (request 1) triggers a fresh reload of the post
-		// and its comments. A result without data is ignored.
+		// and its comments, counting a comment that was sent ("check"). A result without data is
+		// ignored.
 		if (resultCode == RESULT_OK) {
 			if (intent != null) {
+				if (intent.getBooleanExtra("check", false)) {
+					status.comments_count++;
+				}
 				refreshing = true;
 				hasMoreComments = true;
 				refreshStatus();
