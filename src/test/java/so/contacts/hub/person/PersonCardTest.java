@@ -86,7 +86,9 @@ public class PersonCardTest {
             LocalAppServer.reply(exchange, path.endsWith("users/show.json")
                     ? "{\"idstr\":\"555\",\"name\":\"alice\",\"email\":\"alice@example.com\"}"
                     : path.endsWith("user_timeline.json") ? "{\"statuses\":[{\"idstr\":\"9\",\"text\":\"back from lunch\","
-                    + "\"created_at\":\"Mon Dec 14 08:00:00 +0800 2026\"}]}" : "{}");
+                    + "\"created_at\":\"Mon Dec 14 08:00:00 +0800 2026\"}]}"
+                    : path.endsWith("suggestions/users.json") ? (exchange.getRequestURI().getQuery().contains("q=alice")
+                    ? "[{\"uid\":555,\"screen_name\":\"alice\"}]" : "[]") : "{}");
         });
         sinaApi = ApiKeys.SINA_API;
         tencentApi = ApiKeys.TENCENT_API;
@@ -134,6 +136,32 @@ public class PersonCardTest {
         assertTrue(findText(latest, "back from lunch") != null);
         email.performClick();
         assertEquals("mailto:alice@example.com", Shadows.shadowOf(card).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void socialSearchListsTheFoundUserAloneOrSaysNoneMatch() throws Exception {
+        Config.getUser().sina_sns_uid = "100";
+        Config.getUser().sina_sns_assess_token = "tok";
+        for (String key : new String[] {"alice", "nobody"}) {
+            Activity search = Robolectric.buildActivity(so.contacts.hub.ui.person.SocialSearchActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), so.contacts.hub.ui.person.SocialSearchActivity.class)
+                            .putExtra(ConstantsParameter.SNS_TYPE, 1).putExtra("search", key)).setup().get();
+            android.widget.ListView list = search.findViewById(android.R.id.list);
+            View empty = search.findViewById(R.id.tv_empty);
+            // Shown on a screen, whose list asks for the next page (none) once its end shows.
+            View root = search.getWindow().getDecorView();
+            for (int i = 0; i < 100 && !(key.equals("alice") ? list.getFooterViewsCount() == 0
+                    : empty.getVisibility() == View.VISIBLE); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 720, 1280);
+            }
+            assertEquals(key.equals("alice") ? 1 : 0, list.getAdapter().getCount() - list.getFooterViewsCount());
+            assertEquals(key.equals("alice") ? 0 : 1, list.getFooterViewsCount());
+            assertEquals(key.equals("alice") ? View.GONE : View.VISIBLE, empty.getVisibility());
+        }
     }
 
     @Test

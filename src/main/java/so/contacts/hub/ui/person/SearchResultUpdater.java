@@ -1,18 +1,15 @@
 package so.contacts.hub.ui.person;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.obvezo.core.bean.SnsUser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import so.contacts.hub.R;
-
 /**
- * Adds a batch of search results to the activity's list, or shows the empty hint when the batch is
- * empty.
+ * Adds a batch of search results to the activity's list, or takes the loading footer away when the
+ * batch is empty.
  */
 class SearchResultUpdater implements Runnable {
 
@@ -37,8 +34,9 @@ class SearchResultUpdater implements Runnable {
 	        	activity.results.addAll(results);
 	        	activity.adapter.setUsers(activity.results);
 	        } else {
-	            TextView emptyHint = (TextView) activity.footerView.findViewById(R.id.empty_hint_text);
-	            emptyHint.setText(R.string.search_null);
+	            // No more users: the footer goes, so the found users stand alone ("No matching
+	            // users" is the empty view's, for a search that found none).
+	            activity.listView.removeFooterView(activity.footerView);
 	        }
 	        // Clearing the flag lets another search start.
 	        activity.loading = false;
