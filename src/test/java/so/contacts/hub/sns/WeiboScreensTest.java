@@ -60,6 +60,7 @@ public class WeiboScreensTest {
     private LocalAppServer server;
     private final List<String> requests = new CopyOnWriteArrayList<String>();
     private String api;
+    private String uploadApi;
     private volatile String renrenComments = "[]";
     private volatile String timeline = "{\"statuses\":[" + STATUS + "],\"total_number\":1}";
 
@@ -70,8 +71,10 @@ public class WeiboScreensTest {
         ReflectionHelpers.setStaticField(so.contacts.hub.ui.sns.SnsInfoActivity.class, "filterStage", 0);
         server = LocalAppServer.start(exchange -> {
             byte[] body = LocalAppServer.readAll(exchange.getRequestBody());
+            String sent = new String(body, "UTF-8");
+            // a form, or a multipart upload as it is
             requests.add(exchange.getRequestURI().getPath() + " "
-                    + URLDecoder.decode(new String(body, "UTF-8"), "UTF-8"));
+                    + (sent.startsWith("--") ? sent : URLDecoder.decode(sent, "UTF-8")));
             String path = exchange.getRequestURI().getPath();
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             byte[] answer = (path.endsWith("users/show.json") ? (query.contains("screen_name=alice")
@@ -85,7 +88,9 @@ public class WeiboScreensTest {
             LocalAppServer.reply(exchange, answer);
         });
         api = ApiKeys.SINA_API;
+        uploadApi = ApiKeys.SINA_UPLOAD_API;
         ApiKeys.SINA_API = server.url("/2/");
+        ApiKeys.SINA_UPLOAD_API = server.url("/upload/2/");
     }
 
     /** Renren's status comments: an added comment is kept and listed. */
@@ -102,6 +107,7 @@ public class WeiboScreensTest {
     @After
     public void tearDown() {
         ApiKeys.SINA_API = api;
+        ApiKeys.SINA_UPLOAD_API = uploadApi;
         server.stop();
     }
 
@@ -237,6 +243,43 @@ public class WeiboScreensTest {
         // The outcome reaches the receivers while the screen is still there.
         ShadowLooper.idleMainLooper();
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    // Decoded for real, as under the start: the file's descriptor is read through java.io, which
+    // the surefire argLine opens to Robolectric.
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pickedPictureIsPreviewedAndPostedWithTheStatus() throws Exception {
+        User user = Config.getUser();
+        user.token = "t";
+        user.sina_sns_uid = "100";
+        user.sina_sns_assess_token = "tok";
+        // A photo in the gallery: a JPEG of 64x48.
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "jpg", photo);
+        so.contacts.hub.ui.sns.PostStatusActivity post = Robolectric.buildActivity(
+                so.contacts.hub.ui.sns.PostStatusActivity.class).setup().get();
+        post.findViewById(R.id.sina_bind).performClick();
+        TextView text = post.findViewById(R.id.content);
+        Shadows.shadowOf(post).setCurrentFocus(text);
+        text.setText("view from the office");
+        post.findViewById(R.id.pick_from_gallery).performClick();
+        Intent pick = Shadows.shadowOf(post).getNextStartedActivity();
+        Shadows.shadowOf(post).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        // The picture decodes into the preview.
+        android.app.Dialog preview = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        android.widget.ImageView image = preview.findViewById(R.id.preview_image);
+        assertEquals(64, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        preview.dismiss();
+        post.findViewById(R.id.send_layout).performClick();
+        for (int i = 0; i < 100 && requests.stream().noneMatch(r -> r.startsWith("/upload/2/statuses/upload.json")); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/upload/2/statuses/upload.json")
+                && r.contains("view from the office") && r.contains("image/jpeg")));
     }
 
     @Test
