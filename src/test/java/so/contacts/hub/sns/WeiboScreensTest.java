@@ -60,15 +60,21 @@ public class WeiboScreensTest {
     private LocalAppServer server;
     private final List<String> requests = new CopyOnWriteArrayList<String>();
     private String api;
+    private String uploadApi;
+    private volatile String renrenComments = "[]";
     private volatile String timeline = "{\"statuses\":[" + STATUS + "],\"total_number\":1}";
 
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(Config.class, "user", null);
+        // A fresh start: the SNS tab keeps in a static whether it has loaded its list yet.
+        ReflectionHelpers.setStaticField(so.contacts.hub.ui.sns.SnsInfoActivity.class, "filterStage", 0);
         server = LocalAppServer.start(exchange -> {
             byte[] body = LocalAppServer.readAll(exchange.getRequestBody());
+            String sent = new String(body, "UTF-8");
+            // a form, or a multipart upload as it is
             requests.add(exchange.getRequestURI().getPath() + " "
-                    + URLDecoder.decode(new String(body, "UTF-8"), "UTF-8"));
+                    + (sent.startsWith("--") ? sent : URLDecoder.decode(sent, "UTF-8")));
             String path = exchange.getRequestURI().getPath();
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             byte[] answer = (path.endsWith("users/show.json") ? (query.contains("screen_name=alice")
@@ -76,16 +82,32 @@ public class WeiboScreensTest {
                     : "{\"error_code\":20003,\"error\":\"User does not exists!\"}")
                     : path.endsWith("statuses/show.json") ? STATUS
                     : path.endsWith("home_timeline.json") ? timeline
-                    : path.endsWith("repost.json") ? "{\"idstr\":\"3002\"}" : "{}").getBytes("UTF-8");
+                    : path.endsWith("repost.json") ? "{\"idstr\":\"3002\"}"
+                    : path.endsWith("restserver.do") ? renren(URLDecoder.decode(new String(body, "UTF-8"), "UTF-8"))
+                    : "{}").getBytes("UTF-8");
             LocalAppServer.reply(exchange, answer);
         });
         api = ApiKeys.SINA_API;
+        uploadApi = ApiKeys.SINA_UPLOAD_API;
         ApiKeys.SINA_API = server.url("/2/");
+        ApiKeys.SINA_UPLOAD_API = server.url("/upload/2/");
+    }
+
+    /** Renren's status comments: an added comment is kept and listed. */
+    private String renren(String body) {
+        if (body.contains("method=status.addComment")) {
+            java.util.regex.Matcher content = java.util.regex.Pattern.compile("content=([^&]*)").matcher(body);
+            content.find();
+            renrenComments = "[{\"text\":\"" + content.group(1) + "\",\"name\":\"me\",\"uid\":200}]";
+            return "{\"result\":1}";
+        }
+        return body.contains("method=status.getComment") ? renrenComments : "{}";
     }
 
     @After
     public void tearDown() {
         ApiKeys.SINA_API = api;
+        ApiKeys.SINA_UPLOAD_API = uploadApi;
         server.stop();
     }
 
@@ -224,6 +246,43 @@ public class WeiboScreensTest {
     }
 
     @Test
+    // Decoded for real, as under the start: the file's descriptor is read through java.io, which
+    // the surefire argLine opens to Robolectric.
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pickedPictureIsPreviewedAndPostedWithTheStatus() throws Exception {
+        User user = Config.getUser();
+        user.token = "t";
+        user.sina_sns_uid = "100";
+        user.sina_sns_assess_token = "tok";
+        // A photo in the gallery: a JPEG of 64x48.
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "jpg", photo);
+        so.contacts.hub.ui.sns.PostStatusActivity post = Robolectric.buildActivity(
+                so.contacts.hub.ui.sns.PostStatusActivity.class).setup().get();
+        post.findViewById(R.id.sina_bind).performClick();
+        TextView text = post.findViewById(R.id.content);
+        Shadows.shadowOf(post).setCurrentFocus(text);
+        text.setText("view from the office");
+        post.findViewById(R.id.pick_from_gallery).performClick();
+        Intent pick = Shadows.shadowOf(post).getNextStartedActivity();
+        Shadows.shadowOf(post).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        // The picture decodes into the preview.
+        android.app.Dialog preview = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        android.widget.ImageView image = preview.findViewById(R.id.preview_image);
+        assertEquals(64, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        preview.dismiss();
+        post.findViewById(R.id.send_layout).performClick();
+        for (int i = 0; i < 100 && requests.stream().noneMatch(r -> r.startsWith("/upload/2/statuses/upload.json")); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/upload/2/statuses/upload.json")
+                && r.contains("view from the office") && r.contains("image/jpeg")));
+    }
+
+    @Test
     public void timelineOfTheBoundWeiboIsListed() throws Exception {
         User user = Config.getUser();
         user.token = "t";
@@ -256,9 +315,74 @@ public class WeiboScreensTest {
     }
 
     @Test
+    public void refreshButtonBringsNewStatusesAfterEachRefresh() throws Exception {
+        User user = Config.getUser();
+        user.token = "t";
+        user.sina_sns_uid = "100";
+        user.sina_sns_assess_token = "tok";
+        user.setDefaultSnsSelector(1);
+        TestApp.allowActivityGroups();
+        so.contacts.hub.ui.MainActivity main = Robolectric.buildActivity(so.contacts.hub.ui.MainActivity.class)
+                .setup().get();
+        main.findViewById(R.id.main_tab_sns).performClick();
+        so.contacts.hub.ui.sns.SnsInfoActivity sns = so.contacts.hub.ui.sns.SnsInfoActivity.getInstance();
+        android.widget.ListView list = ReflectionHelpers.getField(sns, "listView");
+        // The first load, then two taps on the refresh button, each after a new status came.
+        for (String text : new String[] {"hi @alice, lunch?", "dinner?", "breakfast?"}) {
+            timeline = "{\"statuses\":[" + STATUS.replace("hi @alice, lunch?", text) + "],\"total_number\":1}";
+            sns.findViewById(R.id.btn_main_refresh).performClick();
+            TestApp.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                    && text.equals(((Status) list.getAdapter().getItem(0)).text));
+            assertEquals(text, ((Status) list.getAdapter().getItem(0)).text);
+        }
+    }
+
+    @Test
+    public void renrenCommentIsListedAndCounted() throws Exception {
+        // The Renren client reads sns_server_url once, at its first use: here, this test's server.
+        final android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        Config.mContext = new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public android.content.res.Resources getResources() {
+                return new android.content.res.Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.sns_server_url ? server.url("") : super.getString(id);
+                    }
+                };
+            }
+        };
+        User user = Config.getUser();
+        user.renren_sns_uid = "200";
+        user.renren_sns_assess_token = "rtok";
+        Status status = new Gson().fromJson("{\"id\":501,\"source_id\":501,\"feed_type\":10,\"sns_id\":3,"
+                + "\"text\":\"renren hello\",\"user\":{\"id\":\"300\",\"name\":\"ann\"}}", Status.class);
+        so.contacts.hub.ui.sns.RenrenDetailActivity detail = Robolectric.buildActivity(
+                so.contacts.hub.ui.sns.RenrenDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        so.contacts.hub.ui.sns.RenrenDetailActivity.class).putExtra(ConstantsParameter.STATUS, status))
+                .setup().get();
+        android.view.View loading = ReflectionHelpers.getField(detail, "footerView");
+        TestApp.settle(() -> loading.getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.GONE, loading.getVisibility());
+
+        detail.findViewById(R.id.bottom_comment_btn).performClick();
+        Intent write = Shadows.shadowOf(detail).getNextStartedActivity();
+        so.contacts.hub.ui.sns.RenrenCommentActivity comment = Robolectric.buildActivity(
+                so.contacts.hub.ui.sns.RenrenCommentActivity.class, write).setup().get();
+        ((TextView) comment.findViewById(R.id.user_comment_inputfield)).setText("nice one");
+        comment.findViewById(R.id.user_comment_inputlayout).performClick();
+        TestApp.waitFor(comment::isFinishing);
+        Shadows.shadowOf(detail).receiveResult(write, Shadows.shadowOf(comment).getResultCode(),
+                Shadows.shadowOf(comment).getResultIntent());
+        android.widget.ListView list = detail.findViewById(android.R.id.list);
+        TestApp.settle(() -> list.getAdapter().getCount() > 4);
+        assertEquals("nice one", ((com.obvezo.core.sns.datamodel.RenrenComment) list.getAdapter().getItem(2)).getText());
+        assertEquals("Comments 1", ((TextView) ReflectionHelpers.getField(detail, "commentCountView")).getText().toString());
+        assertEquals(android.view.View.GONE, loading.getVisibility());
+    }
+
+    @Test
     public void expiredTokenIsMarkedInTheAccountMenu() throws Exception {
-        // A fresh start: the SNS tab keeps in a static whether it has loaded its list yet.
-        ReflectionHelpers.setStaticField(so.contacts.hub.ui.sns.SnsInfoActivity.class, "filterStage", 0);
         User user = Config.getUser();
         user.token = "t";
         user.sina_sns_uid = "100";
