@@ -393,6 +393,14 @@ class Actions {
         User owner = store.userByMobile(mobile);
         if (owner != null && owner != user) {
             merge(owner, user);
+            // binding_info: the network the user signed in with, and the token that sign-in gave
+            // (AccountMergeHelper.findSelectedBinding); of that network only the account the token
+            // signs in stays
+            JsonObject chosen = in.has("binding_info") && in.get("binding_info").isJsonObject() ? in.getAsJsonObject("binding_info") : null;
+            String name = chosen == null ? null : accountName(num(chosen, "sns_id"), str(chosen, "access_token"));
+            if (name != null) {
+                user.bindings.removeIf(b -> b.sns_id == num(chosen, "sns_id") && !name.equals(b.sns_name));
+            }
         } else if (owner == null) {
             user.mobiles.add(mobile);
             joinInvitedCircles(user, mobile);
