@@ -309,6 +309,8 @@ class Actions {
             circles.add(circleJson(c));
         }
         out.add("circle_list", circles);
+        // the app stores these circles (as those of 30006): their invitations are told
+        user.circleNotifies.removeIf(n -> n.type == 1);
         return user;
     }
 
@@ -810,10 +812,13 @@ class Actions {
         to.circleNotifies.add(n);
     }
 
-    /** 30003: invites mobiles into the circle; room_local_id 0 makes a new circle of the user's. */
+    /**
+     * 30003: invites mobiles into the circle; a room_local_id that is no circle here (0, or the id
+     * of one of the app's default circles) makes a new circle of the user's.
+     */
     private User invite(User user, JsonObject in, JsonObject out) {
         Circle c;
-        if (lng(in, "room_local_id") == 0) {
+        if (!store.circles.containsKey(lng(in, "room_local_id"))) {
             c = new Circle();
             c.id = store.newId();
             // like the chat accounts, the chat server's rooms (and their history) outlive this store
@@ -875,6 +880,8 @@ class Actions {
             list.add(circleJson(c));
         }
         out.add("circle_list", list);
+        // the app stores these circles, at sign-in: their waiting invitations are told (not wiping their chat)
+        user.circleNotifies.removeIf(n -> n.type == 1);
         return user;
     }
 
