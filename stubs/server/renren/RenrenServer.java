@@ -129,6 +129,7 @@ public class RenrenServer {
 
     private static void reply(HttpExchange exchange, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Connection", "close"); // as AppServer.reply
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -136,6 +137,7 @@ public class RenrenServer {
     }
 
     private static void notFound(HttpExchange exchange) throws IOException {
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(404, -1);
         exchange.close();
     }

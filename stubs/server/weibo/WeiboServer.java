@@ -40,6 +40,7 @@ public class WeiboServer {
     /** Runs the handler; a fault in it answers 500 and is logged, so the server keeps serving. */
     private static void serve(HttpExchange exchange, Work work) {
         try {
+            exchange.getResponseHeaders().set("Connection", "close"); // as AppServer.reply
             work.run();
         } catch (Throwable e) {
             System.err.println("weibo: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + ": " + e);
