@@ -61,6 +61,8 @@ public class ContactsApp extends Application {
 	public static String pendingTitle = null;
 	public List<Emotion> emotionList;
 	private String currentCircleId = null;
+	/** The circle info was just asked for an unknown sender; its answer shows the message as it is. */
+	private boolean circleInfoAsked;
 
 	private String currentRoomJid = null;
 	private String currentCircleName = null;
@@ -150,15 +152,17 @@ public class ContactsApp extends Application {
 				|| 3 == bodyType) {
 			userName = ContactsUtils.getMemberDisplayName(this, ci.last_msg_user,
 					ci.circle_member_list);
-			if (TextUtils.isEmpty(userName)) {
+			if (TextUtils.isEmpty(userName) && !circleInfoAsked) {
 				// The sender is not among the known members, so the circle info is refreshed
-				// asynchronously. Nothing is shown for this message.
+				// asynchronously, once: a sender who left stays unknown. Nothing is shown yet.
+				circleInfoAsked = true;
 				QueryCircleInfoRequestData queryCircleInfo = new QueryCircleInfoRequestData(
 						ci.getRoom_local_id());
 				Config.asynPost(queryCircleInfo.getData(),
 						new CircleInfoCallback(this, queryCircleInfo));
 				return result;
 			}
+			circleInfoAsked = false;
 		}
 		switch (bodyType) {
 		case 1:

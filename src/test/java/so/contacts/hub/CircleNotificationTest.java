@@ -113,6 +113,32 @@ public class CircleNotificationTest {
         assertEquals(3, open.getIntExtra("currentTab", 0));
     }
 
+    @Test
+    public void messageOfAMemberWhoLeftAsksTheCircleOnceAndShows() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        LocalAppServer server = LocalAppServer.startAnswering(json -> {
+            if (!"30007".equals(json.get("action_code").getAsString())) return "{\"ret_code\":\"0000\"}";
+            asked.incrementAndGet();
+            // the circle as it is now: the sender u9 is no member any more
+            return "{\"ret_code\":\"0000\",\"circleinfo\":" + new com.google.gson.Gson().toJson(circle("r1@conf", 5, "Team")) + "}";
+        });
+        try {
+            LocalAppServer.pointAppAt(server.url("/interface.s"));
+            CircleDao dao = Config.getCircleDBHelper().getCircleDao();
+            dao.save(circle("r1@conf", 5, "Team"));
+            MsgInfo m = message("r1@conf", 1000);
+            m.setMsg_user_jid("u9");
+            dao.updateLastMsg(m, true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            TestApp.waitFor(() -> shown() != null);
+            TestApp.settle(() -> asked.get() > 1);
+            assertEquals(1, asked.get());
+            assertTrue(String.valueOf(shown().tickerText).contains("Team"));
+        } finally {
+            server.stop();
+        }
+    }
+
     private static String clock(int minutes) {
         minutes = ((minutes % 1440) + 1440) % 1440;
         return (minutes / 60) + ":" + String.format("%02d", minutes % 60);
