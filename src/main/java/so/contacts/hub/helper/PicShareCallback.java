@@ -11,6 +11,7 @@ import java.util.Date;
 
 import so.contacts.hub.ContactsApp;
 import so.contacts.hub.businessbean.MsgInfo;
+import so.contacts.hub.circle.GroupMessageManager;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.database.MsgDao;
 import so.contacts.hub.database.PicStore;
@@ -63,6 +64,15 @@ class PicShareCallback implements Config.CallBack {
 		info.setMsg_content(content);
 		info.setMsg_status(msg_status);
 		msgDao.updateMsg(info, false);
+		if (msg_status == 2) {
+			// the other members take the picture from the room (MessagePushListener, MsgDao.saveMsg)
+			ContactsApp app = (ContactsApp) context.getApplicationContext();
+			try {
+				GroupMessageManager.getInstance().sendToChat(app.getChatRooms().get(info.getMsg_circle_jid()), info);
+			} catch (Exception e) {
+				owner.enqueueMessage(info, app);
+			}
+		}
 
 		// What 9102 carries the updated message to the main handler after 100 ms.
 		Message msg = new Message();
