@@ -44,7 +44,7 @@ class DeletePicCallback implements CallBack {
         msg.what = what;
         if (response.isSuccess()) {
             // The local copy is removed only after the server confirms the delete.
-            Config.getCircleDBHelper().getPicStore().deletePicById(picId);
+            Config.getCircleDBHelper().getPicStore().deletePicsByPicId(picId);
             msg.obj = true;
             msg.getData().putInt("c_page", page);
         } else {

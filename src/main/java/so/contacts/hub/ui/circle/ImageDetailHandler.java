@@ -220,6 +220,7 @@ class ImageDetailHandler extends Handler
                     {
                         Toast.makeText(activity, "没有图片了", Toast.LENGTH_SHORT).show();
                         activity.toolbar.setVisibility(View.GONE);
+                        activity.returnDeletedPics();
                         activity.finish();
                         return;
                     }

@@ -173,17 +173,27 @@ public class RoomPhotoActivity extends FragmentActivity
 			{
 				MobclickAgent.onEvent(getApplicationContext(), "pull_down_refresh_pic");
 
-				if ((response.pic_list != null) && (response.pic_list.size() > 0))
+				// Shared pictures of the answer's range (below pic_id, down to its oldest) that it no
+				// longer holds were deleted on the server.
+				List<CirclePic> held = response.pic_list != null ? response.pic_list : new ArrayList<CirclePic>();
+				long oldest = held.isEmpty() ? 0 : held.get(held.size() - 1).id;
+				for (CirclePic p : Config.getCircleDBHelper().getPicStore().getPicsByCircle(circleLocalId))
+				{
+					if (p.id >= oldest && p.id != 0 && (pic_id == 0 || p.id < pic_id) && !held.contains(p))
+					{
+						Config.getCircleDBHelper().getPicStore().deletePicsByPicId(p.id);
+					}
+				}
+				if (held.size() > 0)
 				{
 					CirclePicService.savePics(this, circleLocalId, response.pic_list);
 
 					hasPicList = true;
-
-					// Pending page messages are dropped so that an older page cannot arrive after
-					// this fresh reload from id 0.
-					handler.removeMessages(1002);
-					CirclePicService.sendPicsToHandler(this.pageSize, this, circleLocalId, 0L, handler, 1002);
 				}
+				// Pending page messages are dropped so that an older page cannot arrive after
+				// this fresh reload from id 0.
+				handler.removeMessages(1002);
+				CirclePicService.sendPicsToHandler(this.pageSize, this, circleLocalId, 0L, handler, 1002);
 			}
 		}
 		catch (Exception e)
