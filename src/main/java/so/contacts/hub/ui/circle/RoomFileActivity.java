@@ -265,7 +265,7 @@ public class RoomFileActivity
     commonDialog.setTitle(message);
 
     commonDialog.getMessageTextView().setText(sb.toString());
-    commonDialog.setOkButtonClickListener(new RoomFileDeleteClickListener(this));
+    commonDialog.setOkButtonClickListener(new RoomFileDeleteClickListener(this, commonDialog));
 
     commonDialog.show();
   }

@@ -3,6 +3,8 @@ package so.contacts.hub.ui.circle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import so.contacts.hub.widget.CommonDialog;
+
 import so.contacts.hub.core.Config;
 import so.contacts.hub.http.bean.DeleteCircleRequestData;
 import so.contacts.hub.http.bean.QuitCircleRequestData;
@@ -14,13 +16,16 @@ import so.contacts.hub.http.bean.QuitCircleRequestData;
 class RoomFileDeleteClickListener implements OnClickListener {
 	
 	final RoomFileActivity activity;
+	private final CommonDialog dialog;
 
-	RoomFileDeleteClickListener(RoomFileActivity activity) {
+	RoomFileDeleteClickListener(RoomFileActivity activity, CommonDialog dialog) {
 		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
+		dialog.dismiss();
 		// the creator dissolves the circle, others leave it
 		if (activity.isOwner) {
 			DeleteCircleRequestData data = new DeleteCircleRequestData(
