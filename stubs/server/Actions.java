@@ -1056,19 +1056,23 @@ class Actions {
         return o;
     }
 
-    /** 40008: the circle's pictures, newest first, a page older than over_pic_id (0: the newest page). */
+    /**
+     * 40008 (the photos' pull-down, with the newest picture the app holds): the circle's pictures
+     * newer than over_pic_id, newest first, the page just above it (0: the newest page).
+     */
     private User picList(User user, JsonObject in, JsonObject out) {
         Circle c = memberCircle(user, in, "circle_local_id");
         long over = lng(in, "over_pic_id");
         List<Pic> pics = new ArrayList<Pic>();
         for (Pic p : store.pics.values()) {
-            if (p.circleId == c.id && (over == 0 || p.id < over)) {
+            if (p.circleId == c.id && p.id > over) {
                 pics.add(p);
             }
         }
         pics.sort((a, b) -> Long.compare(b.id, a.id));
         JsonArray list = new JsonArray();
-        for (Pic p : pics.subList(0, Math.min(PIC_PAGE, pics.size()))) {
+        for (Pic p : over == 0 ? pics.subList(0, Math.min(PIC_PAGE, pics.size()))
+                : pics.subList(Math.max(0, pics.size() - PIC_PAGE), pics.size())) {
             list.add(picJson(p, user));
         }
         out.add("pic_list", list);

@@ -173,13 +173,14 @@ public class RoomPhotoActivity extends FragmentActivity
 			{
 				MobclickAgent.onEvent(getApplicationContext(), "pull_down_refresh_pic");
 
-				// Shared pictures of the answer's range (below pic_id, down to its oldest) that it no
-				// longer holds were deleted on the server.
+				// Shared pictures of the answer's range (above pic_id, from its oldest to its newest)
+				// that it does not hold were deleted on the server.
 				List<CirclePic> held = response.pic_list != null ? response.pic_list : new ArrayList<CirclePic>();
 				long oldest = held.isEmpty() ? 0 : held.get(held.size() - 1).id;
+				long newest = held.isEmpty() ? Long.MAX_VALUE : held.get(0).id;
 				for (CirclePic p : Config.getCircleDBHelper().getPicStore().getPicsByCircle(circleLocalId))
 				{
-					if (p.id >= oldest && p.id != 0 && (pic_id == 0 || p.id < pic_id) && !held.contains(p))
+					if (p.id >= oldest && p.id <= newest && p.id != 0 && p.id > pic_id && !held.contains(p))
 					{
 						Config.getCircleDBHelper().getPicStore().deletePicsByPicId(p.id);
 					}
