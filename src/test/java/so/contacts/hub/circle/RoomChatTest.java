@@ -238,4 +238,21 @@ public class RoomChatTest {
         assertEquals("l1", like.getMsg_id());
         assertEquals("carol", like.getMsg_user_jid());
     }
+
+    @Test
+    public void quitConfirmationNamesTheCircleInASentence() {
+        // the circle page is a child of the room page, whose intent names the circle
+        Activity room = Robolectric.buildActivity(Activity.class, new Intent().putExtra("circle_name", "Friends")
+                .putExtra("circle_local_id", 7L).putExtra("circle_jid", "room1")
+                .putExtra("circle_info", Config.getCircleDBHelper().getCircleDao().loadByJid("room1"))).create().get();
+        org.robolectric.android.controller.ActivityController<so.contacts.hub.ui.circle.RoomFileActivity> file =
+                Robolectric.buildActivity(so.contacts.hub.ui.circle.RoomFileActivity.class);
+        Shadows.shadowOf(file.get()).setParent(room);
+        file.setup();
+        ReflectionHelpers.callInstanceMethod(file.get(), "showConfirmDialog");
+        so.contacts.hub.widget.CommonDialog dialog =
+                (so.contacts.hub.widget.CommonDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(java.util.Arrays.asList("Quit", "\"Friends\"", "circle?"),
+                java.util.Arrays.asList(dialog.getMessageTextView().getText().toString().split(" +")));
+    }
 }
