@@ -282,20 +282,24 @@ public class WeiboScreensTest {
                 && r.contains("view from the office") && r.contains("image/jpeg")));
     }
 
-    @Test
-    public void timelineOfTheBoundWeiboIsListed() throws Exception {
+    /** A user signed in with Sina bound, on the SNS tab of the main screen (an ActivityGroup). */
+    private static so.contacts.hub.ui.sns.SnsInfoActivity openSinaFeeds() {
         User user = Config.getUser();
         user.token = "t";
         user.sina_sns_uid = "100";
         user.sina_sns_assess_token = "tok";
         // The user's filter shows the Sina timeline.
         user.setDefaultSnsSelector(1);
-        // The SNS tab of the main screen (an ActivityGroup).
         TestApp.allowActivityGroups();
         so.contacts.hub.ui.MainActivity main = Robolectric.buildActivity(so.contacts.hub.ui.MainActivity.class)
                 .setup().get();
         main.findViewById(R.id.main_tab_sns).performClick();
-        so.contacts.hub.ui.sns.SnsInfoActivity sns = so.contacts.hub.ui.sns.SnsInfoActivity.getInstance();
+        return so.contacts.hub.ui.sns.SnsInfoActivity.getInstance();
+    }
+
+    @Test
+    public void timelineOfTheBoundWeiboIsListed() throws Exception {
+        so.contacts.hub.ui.sns.SnsInfoActivity sns = openSinaFeeds();
         android.widget.ListView list = ReflectionHelpers.getField(sns, "listView");
         Status shown = null;
         for (int i = 0; i < 150 && shown == null; i++) {
@@ -316,16 +320,7 @@ public class WeiboScreensTest {
 
     @Test
     public void refreshButtonBringsNewStatusesAfterEachRefresh() throws Exception {
-        User user = Config.getUser();
-        user.token = "t";
-        user.sina_sns_uid = "100";
-        user.sina_sns_assess_token = "tok";
-        user.setDefaultSnsSelector(1);
-        TestApp.allowActivityGroups();
-        so.contacts.hub.ui.MainActivity main = Robolectric.buildActivity(so.contacts.hub.ui.MainActivity.class)
-                .setup().get();
-        main.findViewById(R.id.main_tab_sns).performClick();
-        so.contacts.hub.ui.sns.SnsInfoActivity sns = so.contacts.hub.ui.sns.SnsInfoActivity.getInstance();
+        so.contacts.hub.ui.sns.SnsInfoActivity sns = openSinaFeeds();
         android.widget.ListView list = ReflectionHelpers.getField(sns, "listView");
         // The first load, then two taps on the refresh button, each after a new status came.
         for (String text : new String[] {"hi @alice, lunch?", "dinner?", "breakfast?"}) {
