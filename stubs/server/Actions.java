@@ -314,13 +314,8 @@ class Actions {
         out.add("bsi_list", AppServer.GSON.toJsonTree(user.bindings));
         out.add("verification_mobile_list", strings(user.mobiles));
         out.add("upcd_list", AppServer.GSON.toJsonTree(user.cards));
-        JsonArray circles = new JsonArray();
-        for (Circle c : circlesOf(user)) {
-            circles.add(circleJson(c));
-        }
-        out.add("circle_list", circles);
-        // the app stores these circles (as those of 30006): their invitations are told
-        user.circleNotifies.removeIf(n -> n.type == 1);
+        // the circle list as 30006 gives it
+        circleList(user, out);
         return user;
     }
 
