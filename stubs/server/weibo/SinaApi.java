@@ -9,6 +9,7 @@ package server.weibo;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -134,6 +135,11 @@ final class SinaApi {
         case "statuses/user_timeline.json": {
             Account who = user(call, me);
             return statuses(call, me, store.select(p -> p.kind != Store.COMMENT && p.author == who), "statuses");
+        }
+        case "statuses/timeline_batch.json": {
+            List<String> uids = Arrays.asList(call.get("uids").split(","));
+            return statuses(call, me, store.select(p -> p.kind != Store.COMMENT
+                    && uids.contains(String.valueOf(p.author.id))), "statuses");
         }
         case "statuses/mentions.json":
             return statuses(call, me, store.select(p -> p.kind != Store.COMMENT && p.author != me

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -151,6 +152,10 @@ final class TencentApi {
         case "statuses/user_timeline": {
             Account who = call.get("name").isEmpty() ? me : account(call.get("name"));
             return timeline(call, me, store.select(p -> p.kind != Store.COMMENT && p.author == who));
+        }
+        case "statuses/users_timeline": {
+            List<String> names = Arrays.asList(call.get("names").split(","));
+            return timeline(call, me, store.select(p -> p.kind != Store.COMMENT && names.contains(p.author.name)));
         }
         case "statuses/mentions_timeline":
             return timeline(call, me, store.select(p -> p.author != me && (p.mentions(me)

@@ -254,14 +254,18 @@ public class TencentWeiboApi extends SnsApi {
 		return getTimeLine(0);
 	}
 
-	/** A user's (account name) statuses; max_id is the time (seconds) of the last status already shown. */
+	/**
+	 * A user's (account name) statuses, or those of a comma-joined batch of names; max_id is the time
+	 * (seconds) of the last status already shown, and then trim_user its id (SnsTimelineLoader's lastid).
+	 */
 	@Override
 	public TimeLine getTimeLinePage(String uid, int page, int count, long max_id, String trim_user) {
 		ErrorHolder error = new ErrorHolder();
-		Map<String, String> p = params("name", uid, "pageflag", max_id > 0 ? "1" : "0", "pagetime",
-				String.valueOf(max_id), ApiKeys.PAGE_SIZE, String.valueOf(count), "lastid", "0", "type", "0",
-				"contenttype", "0");
-		return toTimeLine(getData("statuses/user_timeline", p, error), error);
+		boolean batch = uid != null && uid.contains(",");
+		Map<String, String> p = params(batch ? "names" : "name", uid, "pageflag", max_id > 0 ? "1" : "0", "pagetime",
+				String.valueOf(max_id), ApiKeys.PAGE_SIZE, String.valueOf(count), "lastid", max_id > 0 ? trim_user : "0",
+				"type", "0", "contenttype", "0");
+		return toTimeLine(getData(batch ? "statuses/users_timeline" : "statuses/user_timeline", p, error), error);
 	}
 
 	@Override

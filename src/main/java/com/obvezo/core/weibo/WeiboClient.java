@@ -187,6 +187,11 @@ public class WeiboClient extends SnsApi {
 			if (max_id > 0) {
 				p.put(ApiKeys.MAX_ID, String.valueOf(max_id));
 			}
+			// A comma-joined batch of ids (SnsTimelineLoader's groups) is one timeline of them all.
+			if (uid != null && uid.contains(",")) {
+				p.put("uids", p.remove(ApiKeys.UID));
+				return readTimeLine(get("statuses/timeline_batch.json", p));
+			}
 			return readTimeLine(get("statuses/user_timeline.json", p));
 		} catch (IOException e) {
 			return failedLine(e);

@@ -336,9 +336,11 @@ public class SnsTimelineLoader {
 				for (Status status : statuses) {
 					long time = status.getLongTime();
 					// Worked example: with findUpperLimitTime 100 and upperLimitTime 500, a status
-					// at time 300 is kept. One at 500 was already returned, and one at 50 waits
+					// at time 300 is kept. One at 500 is kept unless it was already returned (times
+					// are whole seconds, which several statuses may share), and one at 50 waits
 					// until the slower groups reach it.
-					if (time >= findUpperLimitTime && time < upperLimitTime) {
+					if (time >= findUpperLimitTime && (time < upperLimitTime
+							|| time == upperLimitTime && !loadedStatuses.contains(status))) {
 						tempStatuses.add(status);
 						if (tempStatuses.size() >= pageSize)
 							break;
