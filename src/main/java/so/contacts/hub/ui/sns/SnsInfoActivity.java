@@ -160,6 +160,11 @@ public class SnsInfoActivity extends BaseActivity implements View.OnClickListene
 				.runOnUiThread(new SnsInfoRefreshTask(this, receivedStatus));
 	}
 
+	/** After a load-more: a list no longer than the shown one brought nothing, so there are no more. */
+	final void showMoreStatuses(List<Status> receivedStatus, int shown) {
+		showStatuses(receivedStatus != null && receivedStatus.size() > shown ? receivedStatus : null);
+	}
+
 	final void refreshStatusList(List<Status> statuses) {
 		// Statuses the user hid are removed from the incoming list in place, so the caller's list
 		// is modified.
@@ -285,7 +290,7 @@ public class SnsInfoActivity extends BaseActivity implements View.OnClickListene
 	 */
 	final void markLoading() {
 		isLoading = true;
-		SnsInfoActivity.this.runOnUiThread(new SnsLoadCompleteTask(this));
+		uiHandler.post(new SnsLoadCompleteTask(this));
 	}
 
 	final void clearStatusList() {
@@ -821,12 +826,12 @@ public class SnsInfoActivity extends BaseActivity implements View.OnClickListene
 			int visibleItemCount, int totalItemCount) {
 		if (!SnsInfoActivity.this.isFinishing()) {
 			// Fires when the list holds real rows (headers and footers excluded), the end is
-			// visible, and nothing is loading. Example: 20 items with 15 shown from index 5 gives
-			// 5 + 15 + 1 > 20.
+			// visible, nothing is loading and the last load brought statuses (a refresh starts
+			// over). Example: 20 items with 15 shown from index 5 gives 5 + 15 + 1 > 20.
 			if (totalItemCount - listView.getHeaderViewsCount()
 					- listView.getFooterViewsCount() > 0
 					&& firstVisibleItem + visibleItemCount + 1 > totalItemCount
-					&& !isLoading) {
+					&& !isLoading && hasStatuses) {
 				// The true branch only shows the load-more footer once per visit to the bottom;
 				// loading itself runs in the other branch.
 				if (ContactActions.checkNetworkAndToast(

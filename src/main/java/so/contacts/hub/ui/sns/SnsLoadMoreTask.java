@@ -28,6 +28,8 @@ class SnsLoadMoreTask implements Runnable {
             return;
         }
         MobclickAgent.onEvent( activity, "feed_load_more" );
+        // What the list shows before this page: a page that adds nothing ends the loading.
+        int shown = activity.statusListAdapter == null ? 0 : activity.statusListAdapter.getCount();
         // An unbound user always reads account 1's timeline and appends it to cachedStatuses.
         if ( !Config.getUser().isBind() ) {
             if ( activity.cachedStatuses == null ) {
@@ -40,7 +42,7 @@ class SnsLoadMoreTask implements Runnable {
             if ( TextUtils.isEmpty( timeline.error ) ) {
                 activity.cachedStatuses.addAll( timeline.statuses );
             }
-            activity.<Status>showStatuses( activity.cachedStatuses );
+            activity.showMoreStatuses( activity.cachedStatuses, shown );
         } else {
             switch ( activity.curSnsType ) {
             case 0: {
@@ -59,7 +61,7 @@ class SnsLoadMoreTask implements Runnable {
                 // This branch replaces cachedStatuses with the loader's result instead of
                 // appending to it.
                 activity.cachedStatuses = activity.statusHolder.loadNextPage( activity.loadedPages, 0 );
-                activity.<Status>showStatuses( activity.cachedStatuses );
+                activity.showMoreStatuses( activity.cachedStatuses, shown );
                 break;
             }
             case 1: {
@@ -84,7 +86,7 @@ class SnsLoadMoreTask implements Runnable {
                 if ( TextUtils.isEmpty( timeline.error ) ) {
                     activity.sinaStatuses.addAll( timeline.statuses );
                 }
-                activity.<Status>showStatuses( activity.sinaStatuses );
+                activity.showMoreStatuses( activity.sinaStatuses, shown );
                 break;
             }
             case 2: {
@@ -105,7 +107,7 @@ class SnsLoadMoreTask implements Runnable {
                 if ( TextUtils.isEmpty( timeline.error ) ) {
                     activity.tencentStatuses.addAll( timeline.statuses );
                 }
-                activity.<Status>showStatuses( activity.tencentStatuses );
+                activity.showMoreStatuses( activity.tencentStatuses, shown );
                 break;
             }
             case 3: {
@@ -123,7 +125,7 @@ class SnsLoadMoreTask implements Runnable {
                 if ( TextUtils.isEmpty( timeline.error ) ) {
                     activity.renrenStatuses.addAll( timeline.statuses );
                 }
-                activity.<Status>showStatuses( activity.renrenStatuses );
+                activity.showMoreStatuses( activity.renrenStatuses, shown );
                 break;
             }
             }
