@@ -65,12 +65,13 @@ public class ConstantsParameter {
 	public static final File PHOTO_DIR = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 
 	/**
-	 * Share switches of the post screen: -1 not chosen yet, 0 off, 1 on. The User keeps the
-	 * saved choice (saveSendWeiboStatus); these hold the one of the running screen.
+	 * Send state of the post screen's networks, as its readers take it: 0 nothing pending (so at
+	 * the start), 1 sending, -1 the last send failed (the screen offers to resend). The User keeps
+	 * the saved choice of networks (saveSendWeiboStatus).
 	 */
-	public static int sendWeiboAllStatus = -1;
-	public static int sendWeiboSina = -1;
-	public static int sendWeiboTencent = -1;
-	public static int sendWeiboRenren = -1;
-	public static int shareWechat = -1;
+	public static int sendWeiboAllStatus = 0;
+	public static int sendWeiboSina = 0;
+	public static int sendWeiboTencent = 0;
+	public static int sendWeiboRenren = 0;
+	public static int shareWechat = 0;
 }

@@ -1,0 +1,141 @@
+package so.contacts.hub.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obvezo.core.bean.Status;
+import com.obvezo.core.weibo.ApiKeys;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import so.contacts.hub.ContactsApp;
+import so.contacts.hub.LocalAppServer;
+import so.contacts.hub.R;
+import so.contacts.hub.TestApp;
+import so.contacts.hub.businessbean.DataManager;
+import so.contacts.hub.businessbean.RelationshipBean;
+import so.contacts.hub.circle.SnsTimelineLoader;
+import so.contacts.hub.core.Config;
+import so.contacts.hub.core.User;
+import so.contacts.hub.ui.MainActivity;
+import so.contacts.hub.ui.sns.PostStatusActivity;
+import so.contacts.hub.ui.sns.SnsInfoActivity;
+
+/**
+ * The Feeds tab's default filter, "Contacts only": the timelines of the accounts linked to the
+ * contacts, a batch per network (here Sina and Tencent on 127.0.0.1), merged newest first; at the
+ * end one empty page ends the loading. A fresh post screen offers no resend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+
+    private LocalAppServer server;
+    private String sinaApi;
+    private String tencentApi;
+
+    @Before
+    public void setUp() throws Exception {
+        // The app's state as this test's application holds it.
+        TestApp.forgetUserAndDatabases();
+        ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
+        // One page a network: bob's post on Sina, tom's on Tencent, then nothing.
+        server = LocalAppServer.start(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getQuery() + "&";
+            String answer = path.endsWith("statuses/timeline_batch.json")
+                    ? "{\"statuses\":[" + (query.contains("42,") && query.contains("page=1&")
+                            ? "{\"idstr\":\"3001\",\"created_at\":\"Mon Dec 14 08:00:00 +0800 2026\",\"text\":\"lunch?\","
+                                    + "\"user\":{\"id\":\"42\",\"name\":\"bob\"}}" : "") + "]}"
+                    : path.endsWith("statuses/users_timeline") ? "{\"ret\":0,\"data\":{\"hasnext\":1,\"info\":["
+                            + (query.contains("tom,") && query.contains("pageflag=0&")
+                            ? "{\"id\":\"77\",\"text\":\"tea?\",\"timestamp\":1797210000,\"name\":\"tom\",\"nick\":\"Tom\"}" : "")
+                            + "]}}"
+                    : "{}";
+            LocalAppServer.reply(exchange, answer);
+        });
+        sinaApi = ApiKeys.SINA_API;
+        tencentApi = ApiKeys.TENCENT_API;
+        ApiKeys.SINA_API = server.url("/sina/");
+        ApiKeys.TENCENT_API = server.url("/tencent/");
+    }
+
+    @After
+    public void tearDown() {
+        ApiKeys.SINA_API = sinaApi;
+        ApiKeys.TENCENT_API = tencentApi;
+        server.stop();
+    }
+
+    @Test
+    public void contactsOnlyListsTheLinkedAccountsPostsAndStopsAtTheEnd() throws Exception {
+        User user = Config.getUser();
+        user.token = "t";
+        user.sina_sns_uid = "100";
+        user.sina_sns_assess_token = "tok";
+        user.tencent_sns_uid = "me";
+        user.tencent_sns_assess_token = "ttok";
+        user.setDefaultSnsSelector(0);
+        // A contact linked to bob on Sina and tom on Tencent, as the relationship sync keeps them.
+        List<RelationshipBean> links = new ArrayList<RelationshipBean>();
+        for (String[] link : new String[][] {{"1", "42"}, {"2", "tom"}}) {
+            RelationshipBean r = new RelationshipBean();
+            r.sns_type = Integer.parseInt(link[0]);
+            r.sns_id = link[1];
+            r.mobile_summary = "m1";
+            Config.getDatabaseHelper().getRelationshipDao().insert(r);
+            links.add(r);
+        }
+        ((ContactsApp) RuntimeEnvironment.getApplication()).setRelationships(Collections.singletonMap("m1", links));
+        TestApp.allowActivityGroups();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_sns).performClick();
+        SnsInfoActivity sns = SnsInfoActivity.getInstance();
+        ListView list = ReflectionHelpers.getField(sns, "listView");
+        View noMore = ReflectionHelpers.getField(sns, "noMoreFooter");
+        // Both posts, newest first.
+        TestApp.waitFor(() -> list.getCount() > 2);
+        assertEquals("tea?", ((Status) list.getAdapter().getItem(list.getHeaderViewsCount())).text);
+        assertEquals("lunch?", ((Status) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).text);
+        // The user scrolls to the end: one more page is asked for, nothing comes, and it stops there.
+        list.setSelection(list.getCount() - 1);
+        TestApp.waitFor(() -> noMore.getParent() != null && noMore.getVisibility() == View.VISIBLE);
+        SnsTimelineLoader loader = ReflectionHelpers.getField(sns, "statusHolder");
+        int pages = loader.page;
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(pages, loader.page);
+        assertEquals(2 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+        assertEquals(View.VISIBLE, sns.findViewById(R.id.btn_main_refresh).getVisibility());
+    }
+
+    @Test
+    public void freshPostScreenOffersNoResend() throws Exception {
+        User user = Config.getUser();
+        user.token = "t";
+        user.renren_sns_uid = "200";
+        user.renren_sns_assess_token = "rtok";
+        user.send_weibo_renren = true;
+        PostStatusActivity post = Robolectric.buildActivity(PostStatusActivity.class).setup().get();
+        // Nothing was sent yet: no failure mark, and unticking Renren asks nothing.
+        assertEquals(View.GONE, post.findViewById(R.id.weibo_renren_mark).getVisibility());
+        post.findViewById(R.id.renren_bind).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
