@@ -495,10 +495,13 @@ class Actions {
             return user;
         }
         user.bindings.removeIf(b -> b.sns_id == snsId);
-        user.bindings.add(binding(in, base));
+        Binding bound = binding(in, base);
+        user.bindings.add(bound);
         JsonObject body = new JsonObject();
         body.addProperty("s_id", sId);
         body.addProperty("sns_id", snsId);
+        body.addProperty("sns_name", bound.sns_name);
+        body.addProperty("avatar", bound.avatar);
         notifyContactsOf(user, 4, body);
         out.addProperty("token", str(in, "token"));
         out.addProperty("status", 0);
