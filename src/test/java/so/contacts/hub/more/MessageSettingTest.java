@@ -57,6 +57,9 @@ public class MessageSettingTest {
         c.setCircle_name("Team");
         c.setCircle_member_list(new ArrayList<CircleInfo.CircleMember>(Arrays.asList(me, other)));
         Config.getCircleDBHelper().getCircleDao().save(c);
+        // Alerts all day, whatever the hour the test runs at (unset, the hours are 9:00 to 24:00).
+        RuntimeEnvironment.getApplication().getSharedPreferences("c_setting", Context.MODE_PRIVATE).edit()
+                .putString("start_time", "0:0").commit();
     }
 
     /** A message from another member arrives; returns the alerts of the notification shown. */
