@@ -106,6 +106,8 @@ public class FeedsTest {
         ((ContactsApp) RuntimeEnvironment.getApplication()).setRelationships(Collections.singletonMap("m1", links));
         TestApp.allowActivityGroups();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The first start's sign-in guide covers the tabs' pages until the user skips it.
+        main.findViewById(R.id.guide_skip).performClick();
         main.findViewById(R.id.main_tab_sns).performClick();
         SnsInfoActivity sns = SnsInfoActivity.getInstance();
         ListView list = ReflectionHelpers.getField(sns, "listView");
