@@ -15,6 +15,7 @@ import android.widget.TextView;
  * the calls the app makes on it (indicator colour, full underline, text colour and text size) and
  * draws an indicator bar under the current page's title, which moves with the title while the pager
  * scrolls. With the full underline on, a thin line in the indicator colour runs under the whole strip.
+ * A tap on the previous or next title turns the pager to that page.
  * Like PagerTitleStrip it must be a direct child of the ViewPager (layout_gravity top or bottom).
  */
 public class PagerTabStrip extends PagerTitleStrip {
@@ -53,6 +54,9 @@ public class PagerTabStrip extends PagerTitleStrip {
         setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
                 Math.max(getPaddingBottom(), mIndicatorHeight + gap));
         setWillNotDraw(false);
+        // As a tab strip's titles are tabs, a tap on the previous or next title turns to that page.
+        title(PREV_TEXT).setOnClickListener(v -> mPager.setCurrentItem(mPager.getCurrentItem() - 1));
+        title(NEXT_TEXT).setOnClickListener(v -> mPager.setCurrentItem(mPager.getCurrentItem() + 1));
     }
 
     /** Sets the colour of the indicator bar (and of the full underline) from a colour resource. */

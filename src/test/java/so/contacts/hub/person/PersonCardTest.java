@@ -45,9 +45,11 @@ import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.ui.person.ContactRecordActivity;
 import so.contacts.hub.ui.person.ContactRemarkActivity;
 import so.contacts.hub.ui.person.PersonCardActivity;
+import so.contacts.hub.ui.person.PersonCardFragment;
 
 /**
- * The person card: an SNS person's card with its pages, latest post and e-mail, a remark written on the remark screen
+ * The person card: an SNS person's card with its pages (turned by their titles), latest post, e-mail and
+ * drawn feed, a remark written on the remark screen
  * coming back to the card, and the contact's call and SMS records selected and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +82,21 @@ public class PersonCardTest {
         ReflectionHelpers.setStaticField(Config.class, "databaseHelper", null);
         ReflectionHelpers.setStaticField(Config.class, "circleDBHelper", null);
         // The card's pages look the person up on the weibo, here 127.0.0.1: the person (with an
-        // e-mail) and their latest post.
+        // e-mail), their latest post, and their feed: one page of four posts.
+        StringBuilder posts = new StringBuilder();
+        for (int i = 9; i > 5; i--) {
+            posts.append(i == 9 ? "" : ",").append("{\"idstr\":\"").append(i).append("\",\"text\":\"")
+                    .append(i == 9 ? "back from lunch" : "post " + i).append("\",\"created_at\":\"Mon Dec 14 0")
+                    .append(i - 1).append(":00:00 +0800 2026\",\"user\":{\"id\":\"555\",\"name\":\"alice\"}}");
+        }
         server = LocalAppServer.start(exchange -> {
             String path = exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getQuery() + "&";
             LocalAppServer.reply(exchange, path.endsWith("users/show.json")
                     ? "{\"idstr\":\"555\",\"name\":\"alice\",\"email\":\"alice@example.com\"}"
-                    : path.endsWith("user_timeline.json") ? "{\"statuses\":[{\"idstr\":\"9\",\"text\":\"back from lunch\","
-                    + "\"created_at\":\"Mon Dec 14 08:00:00 +0800 2026\"}]}"
-                    : path.endsWith("suggestions/users.json") ? (exchange.getRequestURI().getQuery().contains("q=alice")
+                    : path.endsWith("user_timeline.json") || path.endsWith("timeline_batch.json")
+                    ? "{\"statuses\":[" + (query.contains("page=1&") ? posts : "") + "]}"
+                    : path.endsWith("suggestions/users.json") ? (query.contains("q=alice")
                     ? "[{\"uid\":555,\"screen_name\":\"alice\"}]" : "[]") : "{}");
         });
         sinaApi = ApiKeys.SINA_API;
@@ -136,6 +145,30 @@ public class PersonCardTest {
         assertTrue(findText(latest, "back from lunch") != null);
         email.performClick();
         assertEquals("mailto:alice@example.com", Shadows.shadowOf(card).getNextStartedActivity().getDataString());
+
+        // A tap on the previous page's title turns to it; one on the next page's title turns back
+        // to the feed, which then loads.
+        android.view.ViewGroup strip = card.findViewById(R.id.indicator);
+        strip.getChildAt(0).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        strip.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        // Its four posts are laid out and drawn, as a screen does, while the list's end shows.
+        android.widget.ListView feed = ((PersonCardFragment) ReflectionHelpers.getField(card, "feedFragment")).listView;
+        View root = card.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0, drawn = 0; i < 150 && drawn < 5; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            feed.draw(canvas);
+            drawn += findText(feed, "post 6") != null ? 1 : 0;
+        }
+        assertTrue(findText(feed, "back from lunch") != null);
+        assertTrue(findText(feed, "post 6") != null);
     }
 
     @Test

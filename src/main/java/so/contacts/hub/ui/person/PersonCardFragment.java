@@ -188,8 +188,8 @@ public class PersonCardFragment extends Fragment implements
     }
 
     /**
-     * Sets the static loading flag, then updates the footer on the UI thread. Skipped while the
-     * activity is gone or finishing.
+     * Sets the static loading flag, then queues the footer update on the UI thread (not inside the
+     * list's layout pass, which onScroll runs in). Skipped while the activity is gone or finishing.
      */
     final void showLoading()
     {
@@ -200,8 +200,7 @@ public class PersonCardFragment extends Fragment implements
         }
 
         loading = true;
-        getActivity()
-                .runOnUiThread(new FooterVisibilityUpdater(this));
+        handler.post(new FooterVisibilityUpdater(this));
 
     }
 
