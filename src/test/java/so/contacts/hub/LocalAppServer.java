@@ -93,11 +93,16 @@ public final class LocalAppServer {
 
     /** Points Config.getServerUrl() (the string server_url) at the given address. */
     public static void pointAppAt(final String url) {
+        pointAt(R.string.server_url, url);
+    }
+
+    /** Points the string setting (server_url, sns_server_url) that Config reads at the given address. */
+    public static void pointAt(final int setting, final String url) {
         final Resources base = RuntimeEnvironment.getApplication().getResources();
         final Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
             @Override
             public String getString(int id) {
-                return id == R.string.server_url ? url : super.getString(id);
+                return id == setting ? url : super.getString(id);
             }
         };
         Config.mContext = new ContextWrapper(RuntimeEnvironment.getApplication()) {

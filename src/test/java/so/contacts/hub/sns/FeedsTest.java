@@ -41,13 +41,14 @@ import so.contacts.hub.ui.sns.SnsInfoActivity;
 
 /**
  * The Feeds tab's default filter, "Contacts only": the timelines of the accounts linked to the
- * contacts, a batch per network (here Sina and Tencent on 127.0.0.1), merged newest first; at the
- * end one empty page ends the loading. A fresh post screen offers no resend.
+ * contacts, a batch per network (here Sina, Tencent and Renren on 127.0.0.1), merged newest first;
+ * at the end one empty page ends the loading. A fresh post screen offers no resend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 
-    private LocalAppServer server;
+    /** One for the class: the Renren client reads its address (sns_server_url) once. */
+    private static LocalAppServer server;
     private String sinaApi;
     private String tencentApi;
 
@@ -56,11 +57,16 @@ public class FeedsTest {
         // The app's state as this test's application holds it.
         TestApp.forgetUserAndDatabases();
         ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
-        // One page a network: bob's post on Sina, tom's on Tencent, then nothing.
-        server = LocalAppServer.start(exchange -> {
+        // One page a network: bob's post on Sina, tom's on Tencent, ann's newer one on Renren,
+        // then nothing (Renren's empty page is an empty list).
+        if (server == null) server = LocalAppServer.start(exchange -> {
             String path = exchange.getRequestURI().getPath();
-            String query = exchange.getRequestURI().getQuery() + "&";
-            String answer = path.endsWith("statuses/timeline_batch.json")
+            String query = exchange.getRequestURI().getQuery() + "&"
+                    + new String(LocalAppServer.readAll(exchange.getRequestBody()), "UTF-8") + "&";
+            String answer = path.endsWith("restserver.do") ? "[" + (query.contains("page=1&")
+                            ? "{\"post_id\":501,\"update_time\":\"2026-12-14 23:00:00\",\"feed_type\":10,"
+                                    + "\"message\":\"renren hi\",\"actor_id\":300,\"name\":\"ann\"}" : "") + "]"
+                    : path.endsWith("statuses/timeline_batch.json")
                     ? "{\"statuses\":[" + (query.contains("42,") && query.contains("page=1&")
                             ? "{\"idstr\":\"3001\",\"created_at\":\"Mon Dec 14 08:00:00 +0800 2026\",\"text\":\"lunch?\","
                                     + "\"user\":{\"id\":\"42\",\"name\":\"bob\"}}" : "") + "]}"
@@ -75,13 +81,13 @@ public class FeedsTest {
         tencentApi = ApiKeys.TENCENT_API;
         ApiKeys.SINA_API = server.url("/sina/");
         ApiKeys.TENCENT_API = server.url("/tencent/");
+        LocalAppServer.pointAt(R.string.sns_server_url, server.url(""));
     }
 
     @After
     public void tearDown() {
         ApiKeys.SINA_API = sinaApi;
         ApiKeys.TENCENT_API = tencentApi;
-        server.stop();
     }
 
     @Test
@@ -92,13 +98,17 @@ public class FeedsTest {
         user.sina_sns_assess_token = "tok";
         user.tencent_sns_uid = "me";
         user.tencent_sns_assess_token = "ttok";
+        user.renren_sns_uid = "200";
+        user.renren_sns_assess_token = "rtok";
         user.setDefaultSnsSelector(0);
-        // A contact linked to bob on Sina and tom on Tencent, as the relationship sync keeps them.
+        // A contact linked to bob on Sina, tom on Tencent and ann on Renren, as the relationship
+        // sync keeps them.
         List<RelationshipBean> links = new ArrayList<RelationshipBean>();
-        for (String[] link : new String[][] {{"1", "42"}, {"2", "tom"}}) {
+        for (String[] link : new String[][] {{"1", "42"}, {"2", "tom"}, {"3", "ann"}}) {
             RelationshipBean r = new RelationshipBean();
             r.sns_type = Integer.parseInt(link[0]);
             r.sns_id = link[1];
+            r.sns_name = link[1];
             r.mobile_summary = "m1";
             Config.getDatabaseHelper().getRelationshipDao().insert(r);
             links.add(r);
@@ -112,10 +122,11 @@ public class FeedsTest {
         SnsInfoActivity sns = SnsInfoActivity.getInstance();
         ListView list = ReflectionHelpers.getField(sns, "listView");
         View noMore = ReflectionHelpers.getField(sns, "noMoreFooter");
-        // Both posts, newest first.
-        TestApp.waitFor(() -> list.getCount() > 2);
-        assertEquals("tea?", ((Status) list.getAdapter().getItem(list.getHeaderViewsCount())).text);
-        assertEquals("lunch?", ((Status) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).text);
+        // All three posts, newest first: Renren's empty second page holds back none of the older.
+        TestApp.waitFor(() -> list.getCount() > 3);
+        assertEquals("renren hi", ((Status) list.getAdapter().getItem(list.getHeaderViewsCount())).text);
+        assertEquals("tea?", ((Status) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).text);
+        assertEquals("lunch?", ((Status) list.getAdapter().getItem(list.getHeaderViewsCount() + 2)).text);
         // The user scrolls to the end: one more page is asked for, nothing comes, and it stops there.
         list.setSelection(list.getCount() - 1);
         TestApp.waitFor(() -> noMore.getParent() != null && noMore.getVisibility() == View.VISIBLE);
@@ -123,7 +134,7 @@ public class FeedsTest {
         int pages = loader.page;
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(pages, loader.page);
-        assertEquals(2 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+        assertEquals(3 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
         assertEquals(View.VISIBLE, sns.findViewById(R.id.btn_main_refresh).getVisibility());
     }
 

@@ -335,18 +335,7 @@ public class WeiboScreensTest {
     @Test
     public void renrenCommentIsListedAndCounted() throws Exception {
         // The Renren client reads sns_server_url once, at its first use: here, this test's server.
-        final android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
-        Config.mContext = new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public android.content.res.Resources getResources() {
-                return new android.content.res.Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        return id == R.string.sns_server_url ? server.url("") : super.getString(id);
-                    }
-                };
-            }
-        };
+        LocalAppServer.pointAt(R.string.sns_server_url, server.url(""));
         User user = Config.getUser();
         user.renren_sns_uid = "200";
         user.renren_sns_assess_token = "rtok";

@@ -430,7 +430,7 @@ public class Renren {
             List<RenrenFeed> list = gson.fromJson(response, new TypeToken<List<RenrenFeed>>() {
             }.getType());
 
-            if (!(list == null || list.size() <= 0)) {
+            if (list != null) {
                 for (RenrenFeed renrenFeed : list) {
                     Status status = new Status();
                     status.id = (renrenFeed.getPost_id());
