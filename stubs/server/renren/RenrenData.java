@@ -114,7 +114,7 @@ class RenrenData {
     Account newAccount(String token) {
         Account account = new Account();
         account.id = nextUid++;
-        account.name = "Renren user " + (account.id - 200000);
+        account.name = "RenrenUser" + (account.id - 200000);
         accounts.put(account.id, account);
         byToken.put(token, account);
         return account;

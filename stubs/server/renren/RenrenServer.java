@@ -2,7 +2,7 @@
  * Replacement for the Renren API and stand-in for its sign-in, under /renren on the SNS host
  * (the app's string resource sns_server_url):
  * - /renren/oauth/token: the token address. A code it has not seen signs in a new account
- *   ("Renren user N") and answers its token and user; a code it has seen answers the same again.
+ *   ("RenrenUserN") and answers its token and user; a code it has seen answers the same again.
  * - /renren/restserver.do: the REST methods that com.obvezo.core.sns.renren.Renren calls, form
  *   posts (photos.upload a multipart one) with access_token and method, answered in Renren's JSON.
  * - /renren/photo/PID and /renren/head/UID: the uploaded pictures and the accounts' avatars.
