@@ -33,7 +33,8 @@ import so.contacts.hub.ui.friendupdate.FriendUpdateActivity;
 /**
  * Friend updates: with contact matching on, the screen fetches the updates from the app's server
  * (20009, on 127.0.0.1), keeps those that concern a phone contact, and shows them under the
- * contact's name: who joined (type 1) and who has a new photo (type 3), each with its count.
+ * contact's name: who joined (type 1) and who has a new photo (type 3), each with its count, and for
+ * a bound user the SNS accounts the contact linked (type 4), each with its network's icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendUpdateListTest {
@@ -76,6 +77,18 @@ public class FriendUpdateListTest {
         return ((TextView) header.findViewById(id)).getText().toString();
     }
 
+    /** A type-4 update: the contact linked an account of the app's SNS id (1 Sina, 2 Tencent, 3 Renren). */
+    private static String linked(int id, String summary, int snsId) {
+        return "{\"id\":" + id + ",\"type\":4,\"mobile_summary\":\"" + summary + "\",\"is_push\":0,\"c_time\":\""
+                + id + "\",\"contact_obj\":\"{\\\"s_id\\\":\\\"9" + id + "\\\",\\\"sns_id\\\":" + snsId
+                + ",\\\"sns_name\\\":\\\"user" + id + "\\\"}\"}";
+    }
+
+    private static int iconOf(View item) {
+        return org.robolectric.Shadows.shadowOf(((android.widget.ImageView) item.findViewById(R.id.friend_update_sns_icon))
+                .getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void updatesOfPhoneContactsAreShownUnderTheirNames() throws Exception {
         Map<String, Map<Integer, String>> bySummary = new HashMap<String, Map<Integer, String>>();
@@ -89,7 +102,10 @@ public class FriendUpdateListTest {
         updates = "{\"ret_code\":\"0000\",\"uuni_list\":["
                 + "{\"id\":1,\"type\":1,\"mobile_summary\":\"" + li + "\",\"is_push\":0,\"c_time\":\"1\"},"
                 + "{\"id\":2,\"type\":3,\"mobile_summary\":\"" + han + "\",\"is_push\":0,\"c_time\":\"2\"},"
-                + "{\"id\":3,\"type\":1,\"mobile_summary\":\"12345\",\"is_push\":0,\"c_time\":\"3\"}]}";
+                + "{\"id\":3,\"type\":1,\"mobile_summary\":\"12345\",\"is_push\":0,\"c_time\":\"3\"},"
+                + linked(4, li, 3) + "," + linked(5, li, 1) + "]}";
+        // A bound user also sees the contacts' linked SNS accounts (type 4), under the contact.
+        Config.getUser().sina_sns_uid = "100";
 
         final FriendUpdateActivity a = Robolectric.buildActivity(FriendUpdateActivity.class,
                 new Intent().putExtra("forward", true)).setup().get();
@@ -103,5 +119,12 @@ public class FriendUpdateListTest {
         View photo = list.getAdapter().getView(1, null, list);
         assertEquals("Han Meimei新增了头像", text(photo, R.id.friendupdate_header_title_info));
         assertEquals("1", text(photo, R.id.friendupdate_header_update_count));
+        // Li Lei's row, newest first: the Sina account with the Weibo icon, the Renren one with the
+        // Renren icon.
+        android.view.ViewGroup items = list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.friend_update_list);
+        assertEquals(2, items.getChildCount());
+        assertEquals(R.drawable.contact_icon_weibo, iconOf(items.getChildAt(0)));
+        assertEquals(R.drawable.contact_icon_renren, iconOf(items.getChildAt(1)));
     }
 }

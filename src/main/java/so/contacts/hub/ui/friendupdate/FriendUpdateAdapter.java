@@ -164,22 +164,22 @@ class FriendUpdateAdapter extends BaseAdapter {
 						activity.loadingAnimation.loadImage(body.avatar, avatar);
 						nameText.setText(body.sns_name);
 						infoText.setText(R.string.enable_remind_update_info);
-						// sns_id 1, 2 and 3 pick the renren, weibo and qq icons. Other values
-						// leave the layout's default icon.
+						// sns_id 1, 2 and 3 (Sina, Tencent, Renren) pick the weibo, qq and renren
+						// icons. Other values leave the layout's default icon.
 						switch (body.sns_id) {
 						case 1:
 							snsIcon.setImageDrawable(activity.getResources()
 									.getDrawable(
-											R.drawable.contact_icon_renren));
+											R.drawable.contact_icon_weibo));
 							break;
 						case 2:
 							snsIcon.setImageDrawable(activity.getResources()
 									.getDrawable(
-											R.drawable.contact_icon_weibo));
+											R.drawable.contact_icon_qq));
 							break;
 						case 3:
 							snsIcon.setImageDrawable(activity.getResources()
-									.getDrawable(R.drawable.contact_icon_qq));
+									.getDrawable(R.drawable.contact_icon_renren));
 							break;
 						default:
 							break;
@@ -205,16 +205,16 @@ class FriendUpdateAdapter extends BaseAdapter {
 						case 1:
 							snsIcon.setImageDrawable(activity.getResources()
 									.getDrawable(
-											R.drawable.contact_icon_renren));
+											R.drawable.contact_icon_weibo));
 							break;
 						case 2:
 							snsIcon.setImageDrawable(activity.getResources()
 									.getDrawable(
-											R.drawable.contact_icon_weibo));
+											R.drawable.contact_icon_qq));
 							break;
 						case 3:
 							snsIcon.setImageDrawable(activity.getResources()
-									.getDrawable(R.drawable.contact_icon_qq));
+									.getDrawable(R.drawable.contact_icon_renren));
 							break;
 						default:
 							break;
