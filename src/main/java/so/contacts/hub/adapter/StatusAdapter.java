@@ -16,6 +16,7 @@ import com.obvezo.core.bean.Status;
 import com.obvezo.core.image.task.ImageCache;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -83,7 +84,8 @@ public class StatusAdapter extends BaseAdapter {
 	}
 
 	public void setStatuses(List<Status> statuses) {
-		this.statuses = statuses;
+		// A copy: the loader appends to its own list on a worker thread.
+		this.statuses = statuses == null ? null : new ArrayList<Status>(statuses);
 		notifyDataSetChanged();
 	}
 

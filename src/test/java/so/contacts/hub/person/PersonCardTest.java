@@ -38,10 +38,12 @@ import so.contacts.hub.R;
 import so.contacts.hub.businessbean.CallInfo;
 import so.contacts.hub.businessbean.ContactRecord;
 import so.contacts.hub.businessbean.ContactsBean;
+import so.contacts.hub.businessbean.RelationshipBean;
 import so.contacts.hub.businessbean.SmsInfo;
 import so.contacts.hub.businessbean.impl.ContactsDBImpl;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.core.ConstantsParameter;
+import so.contacts.hub.helper.ContactsUtils;
 import so.contacts.hub.ui.person.ContactRecordActivity;
 import so.contacts.hub.ui.person.ContactRemarkActivity;
 import so.contacts.hub.ui.person.PersonCardActivity;
@@ -92,7 +94,10 @@ public class PersonCardTest {
         server = LocalAppServer.start(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getQuery() + "&";
-            LocalAppServer.reply(exchange, path.endsWith("users/show.json")
+            LocalAppServer.reply(exchange, path.endsWith("timeline_batch.json") && query.contains("777")
+                    ? "{\"statuses\":[" + xuPosts(query) + "]}"
+                    : path.endsWith("users_timeline") ? "{\"ret\":0,\"data\":{}}"
+                    : path.endsWith("users/show.json")
                     ? "{\"idstr\":\"555\",\"name\":\"alice\",\"email\":\"alice@example.com\"}"
                     : path.endsWith("user_timeline.json") || path.endsWith("timeline_batch.json")
                     ? "{\"statuses\":[" + (query.contains("page=1&") ? posts : "") + "]}"
@@ -169,6 +174,114 @@ public class PersonCardTest {
         }
         assertTrue(findText(feed, "back from lunch") != null);
         assertTrue(findText(feed, "post 6") != null);
+    }
+
+    /** Xu Ming's twelve Sina posts, x12 (10:12) to x1, ten a page. */
+    private static String xuPosts(String query) {
+        int page = Integer.parseInt(query.replaceAll(".*(^|&)page=(\\d+)&.*", "$2"));
+        StringBuilder posts = new StringBuilder();
+        for (int i = 12 - 10 * (page - 1); i > Math.max(0, 2 - 10 * (page - 1)); i--) {
+            posts.append(posts.length() == 0 ? "" : ",").append("{\"idstr\":\"x").append(i)
+                    .append("\",\"text\":\"xu ").append(i).append("\",\"created_at\":\"Mon Dec 14 10:")
+                    .append(i < 10 ? "0" : "").append(i).append(":00 +0800 2026\",\"user\":{\"id\":\"777\"}}");
+        }
+        return posts.toString();
+    }
+
+    /** The phone's contact 7, Xu Ming, with his mobile. */
+    public static class ContactDataProvider extends RecordsProvider {
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_id", "contact_id",
+                    "raw_contact_id", "mimetype", "data1", "data2", "data3", "display_name", "custom_ringtone",
+                    "starred", "is_super_primary"});
+            if (s != null && s.contains("raw_contact_id = 7")) {
+                c.addRow(new Object[] {1, 7, 7, "vnd.android.cursor.item/name", "Xu Ming", null, null, "Xu Ming", null, 0, 0});
+                c.addRow(new Object[] {2, 7, 7, "vnd.android.cursor.item/phone_v2", "13800000001", "2", null, "Xu Ming",
+                        null, 0, 0});
+            }
+            return c;
+        }
+    }
+
+    @Test
+    public void contactCardFeedEndsKeepsItsPostsAndShowsAllAgainAfterOneNetwork() throws Exception {
+        Robolectric.setupContentProvider(ContactDataProvider.class, "com.android.contacts");
+        Config.getUser().sina_sns_uid = "100";
+        Config.getUser().sina_sns_assess_token = "tok";
+        Config.getUser().tencent_sns_uid = "me";
+        Config.getUser().tencent_sns_assess_token = "ttok";
+        // Xu Ming's mobile is linked to his Sina account (twelve posts) and his Tencent one (none).
+        List<RelationshipBean> links = new ArrayList<RelationshipBean>();
+        for (String[] link : new String[][] {{"1", "777"}, {"2", "xu"}}) {
+            RelationshipBean r = new RelationshipBean();
+            r.sns_type = Integer.parseInt(link[0]);
+            r.sns_id = link[1];
+            r.sns_name = link[1];
+            links.add(r);
+        }
+        ((so.contacts.hub.ContactsApp) RuntimeEnvironment.getApplication()).setRelationships(
+                java.util.Collections.singletonMap(ContactsUtils.phoneCrc32("13800000001"), links));
+        ContactsDBImpl xu = new ContactsDBImpl();
+        xu.setRaw_contact_id(7);
+        PersonCardActivity card = Robolectric.buildActivity(PersonCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonCardActivity.class)
+                        .putExtra(ConstantsParameter.CONTACTS, xu)).setup().get();
+        ViewPager pager = card.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        PersonCardFragment feedPage = ReflectionHelpers.getField(card, "feedFragment");
+        android.widget.ListView feed = feedPage.listView;
+        // Scrolled to the end: ten posts, then the last two, and there the loading ends.
+        assertTrue(scrollToEndUntil(card, feed, 12, 0));
+        int page = feedPage.dataLoader.page;
+        assertFalse(scrollToEndUntil(card, feed, -1, 0));
+        assertEquals(page, feedPage.dataLoader.page);
+        // Back from the Card page, twice: the same twelve.
+        for (int i = 0; i < 2; i++) {
+            pager.setCurrentItem(1);
+            pager.setCurrentItem(2);
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            assertEquals(12, feed.getAdapter().getCount());
+        }
+        // Tencent alone has nothing, and says so while the network is up.
+        chooseInFeedMenu(card, 2131361959);
+        assertTrue(scrollToEndUntil(card, feed, 0, 1));
+        assertTrue(findText(feed, card.getString(R.string.person_footer_empty)).isShown());
+        // All again: the twelve, newest first, once each.
+        chooseInFeedMenu(card, 2131361957);
+        assertTrue(scrollToEndUntil(card, feed, 12, 0));
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            ids.append(((com.obvezo.core.bean.Status) feed.getAdapter().getItem(i)).idstr).append(' ');
+        }
+        assertEquals("x12 x11 x10 x9 x8 x7 x6 x5 x4 x3 x2 x1 ", ids.toString());
+        // A pull starts over from the newest: the twelve once each again.
+        feedPage.pullRefreshLayout.startRefreshing();
+        assertTrue(scrollToEndUntil(card, feed, 12, 0));
+    }
+
+    /** Lays the card out with the feed's end in view until it holds the posts and footers given. */
+    private static boolean scrollToEndUntil(Activity card, android.widget.ListView feed, int posts, int footers)
+            throws InterruptedException {
+        View root = card.getWindow().getDecorView();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            feed.setSelection(feed.getCount() - 1);
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            if (feed.getFooterViewsCount() == footers && feed.getAdapter().getCount() - footers == posts) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the feed menu with the action button and taps the item. */
+    private static void chooseInFeedMenu(Activity card, int item) {
+        card.findViewById(R.id.person_card_more).performClick();
+        android.widget.PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        findText(menu.getContentView(), card.getString(item)).performClick();
     }
 
     @Test

@@ -26,7 +26,8 @@ class FooterRefreshTask implements Runnable {
 	    // refresh footer.
 	    if (!fragment.hasData) {
 	    	fragment.listView.removeFooterView(fragment.loadMoreFooter);
-	       if (ContactActions.isNetworkAvailable(fragment.getActivity())) {
+	       // isNetworkAvailable, like checkNetworkAndToast, is true when there is no network.
+	       if (!ContactActions.isNetworkAvailable(fragment.getActivity())) {
 	           if (fragment.statusAdapter != null 
 	               && fragment.statusAdapter.getCount() == 0) {
 	           	fragment.emptyView.setVisibility(View.VISIBLE);

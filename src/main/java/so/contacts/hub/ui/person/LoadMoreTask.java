@@ -24,10 +24,13 @@ class LoadMoreTask implements Runnable {
         	fragment.dataLoader = new SnsTimelineLoader();
         	fragment.dataLoader.init(fragment.relationships, false);
         }
+        // A first page replaces the list; a later one adds to what the list shows.
+        int shown = fragment.dataLoader.page > 1 && fragment.statusAdapter != null
+                ? fragment.statusAdapter.getCount() : 0;
         fragment.loadTabStatuses();
         
         // Footers are updated after the request is started.
-        fragment.updateStatusList();
+        fragment.updateStatusList(shown);
 	}
 	
 }

@@ -520,6 +520,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             feedFragment.dataLoader.init(relationships, false);
         }
         feedFragment.dataLoader.page = 1;
+        // As a pull does: from the newest status, with every group asked again.
+        feedFragment.dataLoader.upperLimitTime = Long.MAX_VALUE;
+        feedFragment.dataLoader.hasMore = true;
         feedFragment.reloadStatuses();
     }
 
@@ -1518,6 +1521,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                             @Override
                             public void run() {
                                 refreshFeed(0);
+                                feedShown = true;
                             }
                         }, 200);
                     }
@@ -1537,6 +1541,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                         @Override
                         public void run() {
                             refreshFeed(0);
+                            feedShown = true;
                         }
                     }, 200);
                 }

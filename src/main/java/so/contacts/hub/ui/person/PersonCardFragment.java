@@ -204,7 +204,11 @@ public class PersonCardFragment extends Fragment implements
 
     }
 
-    final void updateStatusList()
+    /**
+     * @param shown the statuses the list showed before this page; a page no longer than that
+     *            brought nothing, so no more is coming
+     */
+    final void updateStatusList(int shown)
     {
         List<Status> list;
         // Unknown tab values fall back to the full list.
@@ -227,7 +231,7 @@ public class PersonCardFragment extends Fragment implements
                 break;
         }
         // hasData is set even when the activity is gone; only the UI update is skipped.
-        hasData = list != null && list.size() > 0;
+        hasData = list != null && list.size() > shown;
         if (getActivity() == null || getActivity().isFinishing())
             return;
 
@@ -305,7 +309,7 @@ public class PersonCardFragment extends Fragment implements
         {
             allStatuses = Config.getDatabaseHelper().getPersonTimelineDao()
                     .getStatusesByContactId(rawContactId);
-            updateStatusList();
+            updateStatusList(0);
             if ((allStatuses == null || allStatuses.size() == 0)
                     && pullRefreshLayout != null)
             {
@@ -425,10 +429,10 @@ public class PersonCardFragment extends Fragment implements
             footerShown = false;
             return;
         }
-        // Fires when the last row is visible. For example, first 5 + visible 5 + 1 = 11 > total
-        // 10.
+        // Fires when the last row is visible and the last page brought statuses. For example,
+        // first 5 + visible 5 + 1 = 11 > total 10.
         if ((firstVisibleItem + visibleItemCount + 1 > totalItemCount)
-                && (!loading))
+                && (!loading) && hasData)
         {
             // When the check returns true, the footer is shown once and no load starts. Otherwise,
             // the next page loads in the background.

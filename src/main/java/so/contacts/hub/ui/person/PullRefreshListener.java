@@ -22,9 +22,10 @@ class PullRefreshListener extends PullRefreshHandler {
         if (fragment.dataLoader == null) {
         	fragment.dataLoader = new SnsTimelineLoader();
         }else{
-            // The maximum upper limit makes the next request start from the newest entries instead
-            // of continuing an older page.
+            // The maximum upper limit and page 1 make the next request start from the newest entries
+            // instead of continuing an older page.
             fragment.dataLoader.upperLimitTime = Long.MAX_VALUE;
+            fragment.dataLoader.page = 1;
         }
         
         // The loader is re-initialised when the fragment asks for it (a new view, or new
@@ -50,7 +51,7 @@ class PullRefreshListener extends PullRefreshHandler {
 
 	@Override
 	public void onRefreshFinish() {
-		fragment.updateStatusList();
+		fragment.updateStatusList(0);
 		fragment.hasData = true;
 	}
 
