@@ -58,7 +58,7 @@ public class StatusAdapter extends BaseAdapter {
 
 	public StatusAdapter(ContactsBean contact, PersonCardFragment fragment,
 			List<Status> statuses) {
-		this.statuses = statuses;
+		setStatuses(statuses);
 		this.fragment = fragment;
 		inflater = LayoutInflater.from(fragment.getActivity());
 		app = (ContactsApp) fragment.getActivity().getApplication();
