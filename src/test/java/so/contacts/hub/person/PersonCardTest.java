@@ -166,9 +166,7 @@ public class PersonCardTest {
         for (int i = 0, drawn = 0; i < 150 && drawn < 5; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
+            layOut(root);
             feed.draw(canvas);
             drawn += findText(feed, "post 6") != null ? 1 : 0;
         }
@@ -267,14 +265,19 @@ public class PersonCardTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             feed.setSelection(feed.getCount() - 1);
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
+            layOut(root);
             if (feed.getFooterViewsCount() == footers && feed.getAdapter().getCount() - footers == posts) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Measures and lays the screen out as a 720 x 1280 display does. */
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
     }
 
     /** Opens the feed menu with the action button and taps the item. */
@@ -300,9 +303,7 @@ public class PersonCardTest {
                     : empty.getVisibility() == View.VISIBLE); i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
-                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 720, 1280);
+                layOut(root);
             }
             assertEquals(key.equals("alice") ? 1 : 0, list.getAdapter().getCount() - list.getFooterViewsCount());
             assertEquals(key.equals("alice") ? 0 : 1, list.getFooterViewsCount());
