@@ -99,18 +99,18 @@ public class MessageSettingTest {
         shock.performClick();
         assertEquals(Notification.DEFAULT_SOUND, alertsOfNewMessage(2000));
 
-        // alert hours that do not hold the present hour: no alert at all
+        // alert hours that do not hold the present hour, nor the next if the hour turns meanwhile
         int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        pickTime(a, R.id.message_setting_start_time, (now + 1) % 24);
-        pickTime(a, R.id.message_setting_end_time, (now + 2) % 24);
-        assertEquals((now + 1) % 24 + ":0",
+        pickTime(a, R.id.message_setting_start_time, (now + 2) % 24);
+        pickTime(a, R.id.message_setting_end_time, (now + 3) % 24);
+        assertEquals((now + 2) % 24 + ":0",
                 ((TextView) a.findViewById(R.id.message_setting_start_time)).getText().toString());
         assertEquals(0, alertsOfNewMessage(3000));
 
         // a screen opened later shows what was set
         MessageSettingActivity b = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
         assertFalse(((android.widget.CheckBox) b.findViewById(R.id.message_setting_shock)).isChecked());
-        assertEquals((now + 2) % 24 + ":0",
+        assertEquals((now + 3) % 24 + ":0",
                 ((TextView) b.findViewById(R.id.message_setting_end_time)).getText().toString());
     }
 }
