@@ -1,6 +1,7 @@
 package so.contacts.hub.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
@@ -128,11 +129,15 @@ public class FeedsTest {
         assertEquals("tea?", ((Status) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).text);
         assertEquals("lunch?", ((Status) list.getAdapter().getItem(list.getHeaderViewsCount() + 2)).text);
         // The user scrolls to the end: one more page is asked for, nothing comes, and it stops there.
+        // A layout between the load's start and its end can leave the list above the footer, as on
+        // a slow network, so the user scrolls to the end once more to see it.
         list.setSelection(list.getCount() - 1);
-        TestApp.waitFor(() -> noMore.getParent() != null && noMore.getVisibility() == View.VISIBLE);
+        TestApp.waitFor(() -> noMore.getVisibility() == View.VISIBLE);
         SnsTimelineLoader loader = ReflectionHelpers.getField(sns, "statusHolder");
         int pages = loader.page;
+        list.setSelection(list.getCount() - 1);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(noMore.getParent());
         assertEquals(pages, loader.page);
         assertEquals(3 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
         assertEquals(View.VISIBLE, sns.findViewById(R.id.btn_main_refresh).getVisibility());
