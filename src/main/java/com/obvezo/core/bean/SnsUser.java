@@ -179,13 +179,13 @@ public class SnsUser implements Indexable, Serializable,
         if (getSortKey().length() > 0) {
             v1 = getSortKey().charAt(0);
         } else {
-            return v1;
+            return another.getSortKey().length() > 0 ? 1 : 0;
         }
         int v2 = 0;
         if (another.getSortKey().length() > 0) {
             v2 = another.getSortKey().charAt(0);
         } else {
-            return v2;
+            return -1;
         }
         if (v1 < 'A' && v2 < 'A') {
             return v1 - v2;
@@ -254,6 +254,9 @@ public class SnsUser implements Indexable, Serializable,
 
     public boolean match(String key) {
         String key1 = key.replace(" ", "").toUpperCase();
+        if (matchers1 == null || matchers2 == null) {
+            getMatcher(getName());
+        }
         for (String match : matchers1) {
             if (match.startsWith(key1))
                 return true;
