@@ -9,6 +9,7 @@ import com.obvezo.core.image.loader.ImageLoaderHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,7 +34,7 @@ public class BitmapCache extends LinkedHashMap<Object, SoftReference<Bitmap>> {
 	 * Cleared or recycled entries are removed on lookup, so a null result means the caller must
 	 * reload.
 	 */
-	public Bitmap getCached(Object argKey) {
+	public synchronized Bitmap getCached(Object argKey) {
 		if (instance.containsKey(argKey)) {
 			try {
 				SoftReference<Bitmap> ref = instance.get(argKey);
@@ -59,8 +60,10 @@ public class BitmapCache extends LinkedHashMap<Object, SoftReference<Bitmap>> {
 		// The file name is the hashed key inside the network image cache directory.
 		File cacheFile = new File(AppBase.Instance().getNetImagesCache(), cacheKey);
 		if(cacheFile.exists()){
+			FileInputStream in = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(cacheFile));
+				in = new FileInputStream(cacheFile);
+				bitmap = BitmapFactory.decodeStream(in);
 				if (bitmap != null) {
 					instance.putBitmap(key, new SoftReference<Bitmap>(bitmap));
 					ImageLoaderHelper.cacheSize += cacheFile.length();
@@ -80,6 +83,14 @@ public class BitmapCache extends LinkedHashMap<Object, SoftReference<Bitmap>> {
 					bitmap = null;
 				}
 				System.gc();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return bitmap;
@@ -88,6 +99,21 @@ public class BitmapCache extends LinkedHashMap<Object, SoftReference<Bitmap>> {
 	public synchronized void putBitmap(String argKey,
 			SoftReference<Bitmap> argValue) {
 		instance.put(argKey, argValue);
+	}
+
+	@Override
+	public synchronized SoftReference<Bitmap> put(Object key, SoftReference<Bitmap> value) {
+		return super.put(key, value);
+	}
+
+	@Override
+	public synchronized SoftReference<Bitmap> get(Object key) {
+		return super.get(key);
+	}
+
+	@Override
+	public synchronized SoftReference<Bitmap> remove(Object key) {
+		return super.remove(key);
 	}
 
 	/**
