@@ -10,6 +10,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -20,6 +22,8 @@ import org.apache.http.params.HttpParams;
 public class FallbackSslSocketFactory implements LayeredSocketFactory {
 
 	private final SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
+
+	private final X509HostnameVerifier hostnameVerifier = new BrowserCompatHostnameVerifier();
 
 	@Override
 	public Socket createSocket() throws IOException {
@@ -43,6 +47,7 @@ public class FallbackSslSocketFactory implements LayeredSocketFactory {
 		socket.setSoTimeout(soTimeout);
 		if (socket instanceof SSLSocket) {
 			((SSLSocket) socket).startHandshake();
+			hostnameVerifier.verify(host, (SSLSocket) socket);
 		}
 		return socket;
 	}
@@ -54,6 +59,8 @@ public class FallbackSslSocketFactory implements LayeredSocketFactory {
 
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-		return factory.createSocket(socket, host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket) factory.createSocket(socket, host, port, autoClose);
+		hostnameVerifier.verify(host, sslSocket);
+		return sslSocket;
 	}
 }
