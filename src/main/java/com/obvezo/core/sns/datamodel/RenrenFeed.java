@@ -12,8 +12,8 @@ public class RenrenFeed implements Serializable {
 	public String href;
 	public String message;
 	/**
-	 * The source and trace types are inner classes declared below and are not marked Serializable,
-	 * so serializing a feed with either set would fail.
+	 * The source and trace types are inner classes declared below and are marked Serializable,
+	 * so a feed with either set can be serialized along with them.
 	 */
 	public RenrenSoruce source;
 	public int actor_id;
@@ -132,7 +132,7 @@ public class RenrenFeed implements Serializable {
 	 * RenrenSoruce, RenrenTrace and RenrenTraceNode are inner classes, not static ones, so each
 	 * instance needs an enclosing RenrenFeed to be created.
 	 */
-	public class RenrenSoruce {
+	public class RenrenSoruce implements Serializable {
 		String text;
 
 		public String getText() {
@@ -147,12 +147,12 @@ public class RenrenFeed implements Serializable {
 	/**
 	 * Holds a list of nodes plus a text field; nothing here ties the text to the nodes.
 	 */
-	public class RenrenTrace {
+	public class RenrenTrace implements Serializable {
 		public List<RenrenTraceNode> node;
 		public String text;
 	}
 
-	public class RenrenTraceNode {
+	public class RenrenTraceNode implements Serializable {
 		public long id;
 		public String name;
 	}
