@@ -175,10 +175,10 @@ public class Renren {
                     .getValue(i)));
         }
 
-        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
-        String result = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
-
+        String result = "";
         try {
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
+            result = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
             Gson gson = new Gson();
             JSONObject object = new JSONObject(result);
 
@@ -313,14 +313,17 @@ public class Renren {
             list = gson.fromJson(resStr, new TypeToken<List<RenrenUser>>() {
             }.getType());
         } catch (Exception e) {
-            JSONObject object = new JSONObject(resStr);
-            if (!object.isNull("error_msg")) {
-                Gson gson = new Gson();
-                ErrorMsg errorMsg = gson.fromJson(resStr, ErrorMsg.class);
-                if (errorMsg.getError_msg() != null
-                        && !"".equals(errorMsg.getError_msg())) {
-                    holder.eMsg = errorMsg;
+            try {
+                JSONObject object = new JSONObject(resStr);
+                if (!object.isNull("error_msg")) {
+                    Gson gson = new Gson();
+                    ErrorMsg errorMsg = gson.fromJson(resStr, ErrorMsg.class);
+                    if (errorMsg.getError_msg() != null
+                            && !"".equals(errorMsg.getError_msg())) {
+                        holder.eMsg = errorMsg;
+                    }
                 }
+            } catch (Exception e1) {
             }
         }
         return list;
@@ -1335,8 +1338,10 @@ public class Renren {
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postparams, HTTP.UTF_8);
             resStr = MDroidCore.getHttpClient().post(BASE_URL, entity).execute().readBody();
-            if (resStr.contains("id")) {
+            if (resStr.contains("id") && new JSONObject(resStr).isNull("error_msg")) {
                 mResult = true;
+            } else {
+                throw new IllegalStateException(resStr);
             }
         } catch (Exception e) {
             JSONObject object = null;
