@@ -60,14 +60,14 @@ public class AuthDialog extends Dialog {
 		settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		settings.setLightTouchEnabled(true);
 		settings.setDomStorageEnabled(true);
-		settings.setSaveFormData(true);
-		settings.setSavePassword(true);
+		settings.setSaveFormData(false);
+		settings.setSavePassword(false);
 		webView.loadUrl(provider.getAuthUrl());
 	}
 
 	/**
 	 * With no error and no error_code the redirect is a success; if only error_code is present,
-	 * error is null and the equals call throws.
+	 * error is null and the redirect is reported as an exception.
 	 */
 	void handleRedirectBundle(WebView view, String url) {
 		Bundle values = UrlParams.parseUrl(url);
@@ -75,12 +75,12 @@ public class AuthDialog extends Dialog {
 		String error_code = values.getString("error_code");
 		if (error == null && error_code == null) {
 			provider.getAuthListener().onComplete(new OAuthToken(values));
-		} else if (error.equals("access_denied")) {
+		} else if ("access_denied".equals(error)) {
 			provider.getAuthListener().onCancel();
 		} else {
-			// error_code must be a decimal integer here, or parseInt throws NumberFormatException.
+			// A missing or non-numeric error_code is reported as -1.
 			provider.getAuthListener().onWeiboException(
-					new WeiboException(error, Integer.parseInt(error_code)));
+					new WeiboException(error, parseErrorCode(error_code)));
 		}
 		Logger2.log(TAG, "解析转向URL成功");
 	}
@@ -90,13 +90,21 @@ public class AuthDialog extends Dialog {
 		String error_code = values.get("error_code");
 		if (error == null && error_code == null) {
 			provider.getAuthListener().onComplete(new OAuthToken(values));
-		} else if (error.equals("access_denied")) {
+		} else if ("access_denied".equals(error)) {
 			provider.getAuthListener().onCancel();
 		} else {
 			provider.getAuthListener().onWeiboException(
-					new WeiboException(error, Integer.parseInt(error_code)));
+					new WeiboException(error, parseErrorCode(error_code)));
 		}
 		Logger2.log(TAG, "解析转向URL成功");
+	}
+
+	private static int parseErrorCode(String error_code) {
+		try {
+			return Integer.parseInt(error_code);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	@Override
