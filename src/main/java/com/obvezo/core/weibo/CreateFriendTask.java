@@ -3,6 +3,7 @@ package com.obvezo.core.weibo;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.obvezo.core.MDroidCore;
 import com.obvezo.core.bean.TimeLine;
 import com.obvezo.core.util.Logger2;
@@ -57,6 +58,9 @@ class CreateFriendTask
         this.callback.onFail("网络链接不可用");
       }
     } catch (IOException e) {
+      if (this.callback != null)
+        this.callback.onFail("网络链接不可用");
+    } catch (JsonParseException e) {
       if (this.callback != null)
         this.callback.onFail("网络链接不可用");
     }
