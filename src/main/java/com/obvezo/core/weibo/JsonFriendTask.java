@@ -36,11 +36,13 @@ class JsonFriendTask
               .post(ApiKeys.FRIEND_ADD_URL, 
                       new UrlEncodedFormEntity(this.params, "UTF-8"))
               .execute().readBody();
-      // A nonzero ret triggers neither onSuccess nor onFail, so the callback hears nothing. A
+      // A nonzero ret is reported through onFail with the response body. A
       // missing ret throws a JSONException and is reported as a failure.
       if ((new JSONObject(str).getInt("ret") == 0) && 
               (this.callback != null)) {
         this.callback.onSuccess(str);
+      } else if (this.callback != null) {
+        this.callback.onFail(str);
       }
 
     Logger2.d("CreatFreand", str);
