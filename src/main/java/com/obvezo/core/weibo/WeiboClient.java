@@ -224,9 +224,14 @@ public class WeiboClient extends SnsApi {
 	public TimeLine getRepostTimeline(String id, boolean firstPage) {
 		int page = nextPage("reposts:" + id, firstPage);
 		try {
-			return readTimeLine(get("statuses/repost_timeline.json",
+			TimeLine line = readTimeLine(get("statuses/repost_timeline.json",
 					params("id", id, ApiKeys.PAGE, String.valueOf(page), ApiKeys.COUNT, String.valueOf(PAGE_SIZE))));
+			if (!TextUtils.isEmpty(line.error_code)) {
+				pageFailed("reposts:" + id, page);
+			}
+			return line;
 		} catch (IOException e) {
+			pageFailed("reposts:" + id, page);
 			return failedLine(e);
 		}
 	}
@@ -236,6 +241,15 @@ public class WeiboClient extends SnsApi {
 		int page = (first || last == null) ? 1 : last + 1;
 		pages.put(key, page);
 		return page;
+	}
+
+	/** Steps the stored page back so that the failed page is asked for again. */
+	private synchronized void pageFailed(String key, int page) {
+		if (page > 1) {
+			pages.put(key, page - 1);
+		} else {
+			pages.remove(key);
+		}
 	}
 
 	/** Comments of a status, a page per call: firstPage starts again from the newest. */
@@ -251,6 +265,7 @@ public class WeiboClient extends SnsApi {
 				line.error_code = object.optString("error_code");
 				line.error = object.optString("error");
 				handleErrorCode(SNS_ID, object);
+				pageFailed("comments:" + id, page);
 				return line;
 			}
 			line.total_number = object.optLong("total_number");
@@ -270,9 +285,11 @@ public class WeiboClient extends SnsApi {
 		} catch (IOException e) {
 			line.error_code = "-1";
 			line.error = e.getMessage();
+			pageFailed("comments:" + id, page);
 		} catch (JSONException e) {
 			line.error_code = "-1";
 			line.error = e.getMessage();
+			pageFailed("comments:" + id, page);
 		}
 		return line;
 	}
