@@ -35,6 +35,7 @@ class NotifyHandler extends Handler {
             case 9102:
                 Intent intent = new Intent();
                 intent.setAction(ConstantsParameter.REFRESH_MSG_STATUS);
+                intent.setPackage(this.app.getPackageName());
                 MsgInfo messageInfo = (MsgInfo) msg.obj;
                 intent.putExtra("msg_id", messageInfo.getMsg_id());
                 intent.putExtra("msg_circle_jid", messageInfo.getMsg_circle_jid());
