@@ -91,7 +91,7 @@ public class CatmeMessageAdapter extends BaseAdapter {
                 if(message.sns_id == 1)
                     name =message.snsName;
                 else
-                    name =message.idstr;
+                    name =message.s_id;
 
                 String statusContent=message.content;
 
