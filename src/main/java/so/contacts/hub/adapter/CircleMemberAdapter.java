@@ -121,7 +121,7 @@ public class CircleMemberAdapter extends BaseAdapter {
 
 		// The last cell is the add button only while there are fewer than 40 members; at 40 every
 		// cell is a member.
-		if (position == getCount() - 1 && (members != null && members.size() < 40)) {
+		if (position == getCount() - 1 && (members == null || members.size() < 40)) {
 			holder.iconView.setImageResource(R.drawable.add_member);
 			holder.iconView.setOnClickListener(new AddMemberClickListener(this));
 			holder.avatarView.setVisibility(View.GONE);
@@ -130,8 +130,9 @@ public class CircleMemberAdapter extends BaseAdapter {
 
 			final CircleMember m = members.get(position);
 
-			// Reset to the default icon first, since the cell may be recycled.
+			// Reset to the default icon and an empty name first, since the cell may be recycled.
 			holder.iconView.setImageResource(R.drawable.default_profile_icon);
+			holder.nameView.setText("");
 
 			holder.iconView.setOnClickListener(new MemberClickListener(this, m));
 			// Every member icon gets the long-click that lets the owner enter edit mode.
