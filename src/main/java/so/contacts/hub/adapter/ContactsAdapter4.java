@@ -208,7 +208,7 @@ public class ContactsAdapter4 extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public Object[] getSections() {
-		return indexer.getSections();
+		return indexer == null ? new Object[0] : indexer.getSections();
 	}
 
 	@Override
