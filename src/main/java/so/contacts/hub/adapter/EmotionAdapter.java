@@ -68,6 +68,8 @@ public class EmotionAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			holder.image.setOnClickListener(null);
+			holder.image.setClickable(false);
 		}else if(position == emotions.size()-1){//最后一个显示删除键
 			// The last cell acts as backspace for the bound edit text.
 			holder.image.setImageResource(R.drawable.ic_msg_emotion_delete);
