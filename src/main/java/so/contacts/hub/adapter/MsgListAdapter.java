@@ -754,7 +754,7 @@ public class MsgListAdapter extends BaseAdapter implements View.OnClickListener,
     			contactsBean.setRaw_contact_id(message.raw_contacts_id);
     			intent.putExtra(ConstantsParameter.CONTACTS, contactsBean);
     		} else {
-    			CircleMember circleMember = circleMembers.get(message.getMsg_user_jid());
+    			CircleMember circleMember = circleMembers == null ? null : circleMembers.get(message.getMsg_user_jid());
     			// A jid missing from the member map gets a toast and no screen is opened.
     			if (null == circleMember) {
     				Toast.makeText(activity, "该用户为非法用户", Toast.LENGTH_SHORT).show();
