@@ -281,7 +281,7 @@ public abstract class ContactsBean implements Indexable, Serializable,
     public int compareTo(ContactsBean object) {
         // 有的联系人没名字就没拼音
         if (TextUtils.isEmpty(name_pinyin)) {
-            return -1;
+            return object != null && TextUtils.isEmpty(object.getName_pinyin()) ? 0 : -1;
         }
         if (object == null || TextUtils.isEmpty(object.getName_pinyin())) {
             return 1;
