@@ -47,7 +47,7 @@ public class DataManager {
 	 */
 	private DataManager(Context context) {
 		app = (ContactsApp) context.getApplicationContext();
-		mContext = context;
+		mContext = context.getApplicationContext();
 		// BIND_AUTO_CREATE creates the service if it is not running. The binding lives as long as
 		// mContext, which is why getInstance may receive the application context.
 		mContext.bindService(new Intent(mContext, DataManagerService.class), mConnection, Context.BIND_AUTO_CREATE);
