@@ -58,9 +58,8 @@ public class Recommend implements Comparable<Recommend> {
 	}
 
 	/**
-	 * Orders by sns_id ascending, then by sns_name. A null argument sorts this after it. If this
-	 * sns_id is larger, or the names are empty, the result is 1 in both directions, which does not
-	 * meet the Comparable contract.
+	 * Orders by sns_id ascending, then by sns_name. A null argument sorts this after it. Empty or
+	 * null names sort after the others, and two of them are equal.
 	 */
 	@Override
 	public int compareTo(Recommend another) {
@@ -68,9 +67,14 @@ public class Recommend implements Comparable<Recommend> {
 		if (another != null) {
 			if (sns_id < another.sns_id) {
 				result = -1;
-			} else if (sns_id == another.sns_id && !TextUtils.isEmpty(sns_name)) {
-				// A null another.sns_name throws NullPointerException here.
-				result = this.sns_name.compareTo(another.sns_name);
+			} else if (sns_id == another.sns_id) {
+				boolean thisEmpty = TextUtils.isEmpty(sns_name);
+				boolean anotherEmpty = TextUtils.isEmpty(another.sns_name);
+				if (thisEmpty || anotherEmpty) {
+					result = thisEmpty == anotherEmpty ? 0 : (thisEmpty ? 1 : -1);
+				} else {
+					result = this.sns_name.compareTo(another.sns_name);
+				}
 			}
 		}
 
