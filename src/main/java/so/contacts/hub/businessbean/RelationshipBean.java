@@ -61,8 +61,8 @@ public class RelationshipBean implements Serializable,Comparable<RelationshipBea
 		this.sns_avatar_url = recommend.avatar_url;
 	}
 	/**
-	 * Same ordering as Recommend.compareTo, using sns_type, and it has the same asymmetry: a
-	 * larger sns_type or an empty sns_name yields 1 in both directions.
+	 * Orders by sns_type, then by sns_name. Within one type, records with an empty sns_name sort
+	 * after named ones.
 	 */
 	@Override
 	public int compareTo(RelationshipBean another) {
@@ -70,8 +70,14 @@ public class RelationshipBean implements Serializable,Comparable<RelationshipBea
 		if (another != null) {
 			if (sns_type < another.sns_type) {
 				result = -1;
-			} else if (sns_type == another.sns_type && !TextUtils.isEmpty(sns_name)) {
-				result = this.sns_name.compareTo(another.sns_name);
+			} else if (sns_type == another.sns_type) {
+				boolean empty = TextUtils.isEmpty(sns_name);
+				boolean anotherEmpty = TextUtils.isEmpty(another.sns_name);
+				if (empty || anotherEmpty) {
+					result = empty == anotherEmpty ? 0 : (empty ? 1 : -1);
+				} else {
+					result = this.sns_name.compareTo(another.sns_name);
+				}
 			}
 		}
 		return result;
