@@ -199,8 +199,14 @@ public class CallLogDBImpl extends CallLog {
 		try {
 			Cursor c = context.getContentResolver().query(Uri.parse(CALL_LOG_URI), null,
 					"type = ? and new = ?", new String[] { "3", "1" }, null);
-			if (c != null && c.moveToFirst()) {
-				return true;
+			if (c != null) {
+				try {
+					if (c.moveToFirst()) {
+						return true;
+					}
+				} finally {
+					c.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -261,6 +267,7 @@ public class CallLogDBImpl extends CallLog {
 
 				}
 			}
+			c.close();
 		}
 
 		return callLogPoint;
