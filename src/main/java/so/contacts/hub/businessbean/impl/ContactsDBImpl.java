@@ -110,8 +110,8 @@ public class ContactsDBImpl extends ContactsBean implements Serializable {
         // bound below, and skips rows whose account name is SIM1 or SIM2.
         String sql = " " + Data.RAW_CONTACT_ID + " in (" + "select " + RawContacts._ID + " from " + "raw_contacts"
                 + " where " + RawContacts.DELETED + "  = 0" + ")" + " and " + Data.MIMETYPE + " in (?,?,?,?,?)" + " and ("
-                + RawContacts.ACCOUNT_NAME + "!='SIM1' and " + RawContacts.ACCOUNT_NAME + "!='SIM2' ) "
-                + " or " + RawContacts.ACCOUNT_NAME + " is null";
+                + RawContacts.ACCOUNT_NAME + "!='SIM1' and " + RawContacts.ACCOUNT_NAME + "!='SIM2' "
+                + " or " + RawContacts.ACCOUNT_NAME + " is null)";
         Cursor cursor = null;
         try {
             // Rows come ordered by account name, then raw contact id descending, so all rows of
@@ -601,7 +601,7 @@ public class ContactsDBImpl extends ContactsBean implements Serializable {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ContactsBean contact = new ContactsDBImpl();
-                contact.setRaw_contact_id(cursor.getInt(cursor.getColumnIndex(Data._ID)));
+                contact.setRaw_contact_id(cursor.getInt(cursor.getColumnIndex(Data.RAW_CONTACT_ID)));
                 contact.setDisplay_name(cursor.getString(cursor.getColumnIndex(Data.DISPLAY_NAME)));
                 list.add(contact);
             }
