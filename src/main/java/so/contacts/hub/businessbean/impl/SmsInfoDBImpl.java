@@ -202,6 +202,7 @@ public class SmsInfoDBImpl extends SmsInfo {
                     }
                 }
             }
+            c.close();
         }
         return map;
     }
