@@ -29,7 +29,7 @@ class MergeDoneCallBack implements CallBack {
 
     @Override
     public void onSuccess(String json) {
-        AccountMergeHelper.isMerging = true;
+        AccountMergeHelper.isMerging = false;
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
