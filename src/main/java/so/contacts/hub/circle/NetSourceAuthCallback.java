@@ -46,6 +46,8 @@ class NetSourceAuthCallback implements CallBack{
 			user.save();
 
 			AccountMergeHelper.queryMeInfo(activity, isRetry, callback);
+		} else {
+			callback.onFail(jsonData);
 		}
 		
 	}
