@@ -100,11 +100,11 @@ public class RelationshipManager {
         // Names made only of word characters have their digits removed, and the longest words
         // (limit 4) become the comparison keys.
         if (StringSimilarity.isWordOnly(contactsName))
-            subStringCompare = StringSimilarity.getLongestWord(contactsName.replaceAll("\\\\d", ""), 4);
+            subStringCompare = StringSimilarity.getLongestWord(contactsName.replaceAll("\\d", ""), 4);
         else {
             // For other names, word characters and spaces are removed. At least two characters
             // must remain before substrings of length 3 are taken.
-            String filteredName = contactsName.replaceAll("\\\\w", "").replaceAll(" ", "");
+            String filteredName = contactsName.replaceAll("\\w", "").replaceAll(" ", "");
             if (filteredName != null && 1 < filteredName.length())
                 subStringCompare = StringSimilarity.allSubstrings(filteredName, 3);
         }
@@ -134,7 +134,7 @@ public class RelationshipManager {
                         eq.contact = contact;
                         eq.remark = "备注相同";
                         return eq;
-                    } else if (!TextUtils.isEmpty(user.getName()) && user.getName().indexOf(compareName) >= 0
+                    } else if (user.remark.indexOf(compareName) >= 0
                             && xings.indexOf(compareName.substring(0, 1)) >= 0) {
                         Recommend s = new Recommend(user);
                         s.contact = contact;
@@ -321,13 +321,14 @@ public class RelationshipManager {
                     for (Integer key : keys) {
                         if (mAllContactsMap != null && mAllContactsMap.containsKey(key)) {
                             ContactsBean _c = mAllContactsMap.get(key);
-                            c.setRaw_contact_id(key);
                             if (_c == null || TextUtils.isEmpty(c.getName_pinyin())) {
                                 if (_c != null && TextUtils.isEmpty(c.getName_pinyin())) {
                                     c = _c.clone();
+                                    c.setRaw_contact_id(key);
                                 }
                             } else if (_c.compareTo(c) < 0) {
                                 c = _c.clone();
+                                c.setRaw_contact_id(key);
                             }
                         }
                     }
@@ -375,8 +376,10 @@ public class RelationshipManager {
                     relationshipDB.addRelationship(relationship);
                 }
                 ContactsBean c = SnsShareHelper.getContactByRelation(this.context, relationship.sns_id);
-                Log.d("RelationshipDataManager", "removeRelationship put Display_name: " + c.getDisplay_name());
-                contactsMap.put(relationship.sns_id, c);
+                if (contactsMap != null) {
+                    Log.d("RelationshipDataManager", "removeRelationship put Display_name: " + c.getDisplay_name());
+                    contactsMap.put(relationship.sns_id, c);
+                }
                 SnsUser snsuser = Config.getDatabaseHelper().getSnsUserDao()
                         .findSnsUser(relationship.sns_type, relationship.sns_id);
                 // A user not stored locally yet is followed (added as a friend). Type 3 goes
