@@ -61,15 +61,16 @@ public class SnsShareHelper {
                     for (Integer id : rawids.keySet()) {
                         if (null != id2Contact && !id2Contact.isEmpty() && id2Contact.containsKey(id)) {
                             ContactsBean temp = id2Contact.get(id);
-                            c.setRaw_contact_id(temp.getRaw_contact_id());
                             // The first match is taken when no pinyin name is set yet; after that
                             // a match replaces it only when it compares lower.
                             if (!TextUtils.isEmpty(c.getName_pinyin())) {
                                 if (temp.compareTo(c) < 0) {
                                     c = temp.clone();
+                                    c.setRaw_contact_id(temp.getRaw_contact_id());
                                 }
                             } else if (TextUtils.isEmpty(c.getName_pinyin())) {
                                 c = temp.clone();
+                                c.setRaw_contact_id(temp.getRaw_contact_id());
                             }
 
                         }
@@ -213,9 +214,9 @@ public class SnsShareHelper {
                     Iterator<String> iterator = cApp.getEmotionNames().keySet().iterator();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        // The result of replaceAll is not assigned, so the text posted keeps its
-                        // original form.
-                        text.replaceAll(key, cApp.getEmotionNames().get(key));
+                        // Each emotion name is replaced literally with its mapped value in the
+                        // text posted.
+                        text = text.replace(key, cApp.getEmotionNames().get(key));
                     }
                 }
             }
