@@ -280,6 +280,10 @@ public class CloudSyncActivity extends Activity implements View.OnClickListener,
     {
         if (com.obvezo.core.util.NetworkUtils.isNetworkAvailable(this))
         {
+            if (progressDialog != null && progressDialog.isShowing())
+            {
+                progressDialog.dismiss();
+            }
             progressDialog = ProgressDialog.show(this, getResources().getString(R.string.prompt));
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
