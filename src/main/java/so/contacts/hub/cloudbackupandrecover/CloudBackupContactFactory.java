@@ -91,6 +91,7 @@ public class CloudBackupContactFactory {
 			// Set after setFinishResult so that a stopped or failed run still releases a consumer
 			// waiting in eatContacts.
 			factory.mFinish = true;
+			factory.mStoreHouse.stopProduce();
 		}
 	}
 	volatile int            mState = STATE_READY;  //线程状态 
@@ -235,8 +236,8 @@ public class CloudBackupContactFactory {
 	
 	/**
 	 * Order matters. The count is computed and posted first, and zero contacts ends the run early
-	 * without calling setFinishResult. In that case the thread's final mFinish write is the only
-	 * thing that releases the consumer.
+	 * without calling setFinishResult. In that case the thread's final mFinish write and wake-up
+	 * are the only things that release the consumer.
 	 */
 	final void produceContact() throws Exception{
 		LogEx.methodStart(TAG, "produceContact()");
