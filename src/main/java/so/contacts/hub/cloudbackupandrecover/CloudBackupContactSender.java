@@ -298,7 +298,9 @@ public class CloudBackupContactSender {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogEx.e("error", "sendContact e == " + e);
-					setFinishResult(false, 1, e.toString());
+					if (!isFinish()) {
+						setFinishResult(false, 1, e.toString());
+					}
 				}
 				// Set even after a stop, so isFinish() turns true once the thread exits; mSuccess
 				// keeps its last value.
