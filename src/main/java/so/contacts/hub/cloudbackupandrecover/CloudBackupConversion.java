@@ -92,8 +92,8 @@ public class CloudBackupConversion {
 				}
 				mCloudBackupResponse = (CloudBackupResponse)request.getObject(json);
 				LogEx.d(TAG, "mCloudBackupResponse == " + mCloudBackupResponse);
-				// A response with a null url field throws here.
-				onCloudBackupConversionRequestResult(mCloudBackupResponse.ok, "", mCloudBackupResponse.url.toString());
+				// A response with a null url field reports an empty url.
+				onCloudBackupConversionRequestResult(mCloudBackupResponse.ok, "", mCloudBackupResponse.url == null ? "" : mCloudBackupResponse.url.toString());
 			}
 
 			@Override
