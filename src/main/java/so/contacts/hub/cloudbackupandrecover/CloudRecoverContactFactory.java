@@ -53,7 +53,7 @@ public class CloudRecoverContactFactory {
 			// A stored batch holds only one data type. When the newest stored contact's type
 			// differs, this waits for the consumer to drain the buffer before mixing in the new
 			// type.
-			while (mContactList.size() > 0
+			while (mContactList.size() > 0 && !mStop
 					&& mContactList.get(mContactList.size() - 1).getDataType() != contact.getDataType()) {
 				try {
 					this.wait();
