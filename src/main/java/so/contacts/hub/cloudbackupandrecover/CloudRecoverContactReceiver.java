@@ -99,10 +99,12 @@ public class CloudRecoverContactReceiver {
 						break;
 					}
 					len = is.read(buffer);
-					// While fewer bytes than Content-Length have arrived, an empty or
-					// end-of-stream read is retried after 10 ms. If the server closes the stream
-					// early, this keeps retrying until stop() is called. When Content-Length is -1
-					// (unknown), the first empty read goes straight on to unzipping.
+					// While fewer bytes than Content-Length have arrived, an empty read is
+					// retried after 10 ms. If the server closes the stream early, the download
+					// fails. When Content-Length is -1 (unknown), end of stream goes on to unzipping.
+					if (len == -1 && count < length) {
+						break;
+					}
 					if (len == 0 || len == -1) {
 						if (count < length) {
 							Thread.sleep(10);
@@ -111,9 +113,8 @@ public class CloudRecoverContactReceiver {
 					} else {
 						count += len;
 						bos.write(buffer, 0, len);
-						// With an unknown length (-1), the loop stops after the first non-empty
-						// chunk, so only that chunk is written before unzipping.
-						if (count < length) {
+						// With an unknown length (-1), reading continues until end of stream.
+						if (length < 0 || count < length) {
 							continue;
 						}
 					}
@@ -133,8 +134,8 @@ public class CloudRecoverContactReceiver {
 				bos.flush();
 				bos.close();
 			}
-			// On an exception, failure is reported here and the exception still propagates.
-			// start() then reports failure a second time.
+			// On an exception, failure is reported here and the exception still propagates;
+			// start() does not report it again.
 			if (thrown) {
 				setFinishResult(false, 1, "");
 				LogEx.methodEnd(tag, "receiveContact()");
@@ -200,7 +201,9 @@ public class CloudRecoverContactReceiver {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogEx.e(TAG, "e == " + e);
-					setFinishResult(false, 1, e.toString());
+					if (!isFinish()) {
+						setFinishResult(false, 1, e.toString());
+					}
 				}
 				mFinish = true;
 			}
