@@ -25,6 +25,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 	
 	private boolean mIsWork = false;
 	private WeakReference<Context> mContext;
+	private Context mGateContext;
 	private OnRecoverListener onRecoverListener;
 
 	int mContactCountReceived = 0;
@@ -128,7 +129,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 		if(mCloudRecoverContactFactory==null || mCloudRecoverContact2Provider==null){
 			return true;
 		}else{
-			if(mCloudRecoverContactFactory.isFinish()==true || mCloudRecoverContact2Provider.isFinish()==true){
+			if(mCloudRecoverContactFactory.isFinish()==true && mCloudRecoverContact2Provider.isFinish()==true){
 				return true;
 			}else{
 				return false;
@@ -142,7 +143,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 		LogEx.d(TAG, "code == " + Integer.toHexString(resultCode) + " message ==" + resultMessage + " snapshotDescriptionList == " + snapshotDescriptionList);
 		// On success the listener decides: if a() is true it receives the whole list to choose
 		// from; otherwise the snapshot at index d() is requested directly, and an empty or null
-		// list stops the flow silently.
+		// list stops the flow and is reported as a failure.
 		if(resultCode == 0){
 			if(onRecoverListener!=null){
 				if(onRecoverListener.a()==true){
@@ -150,6 +151,9 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 				}else{
 					if (snapshotDescriptionList != null && snapshotDescriptionList.size() > 0) {
 						mCloudRecoverConversion.sendRecoverSnapshotRequest(onRecoverListener.d());
+					} else {
+						stop();
+						onRecoverListener.a(resultMessage);
 					}
 				}
 			}
@@ -276,7 +280,8 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 			
 			Context context = getContext();
 			if(context != null){
-				ContactsReloadGate.get(context.getApplicationContext()).hold();
+				mGateContext = context.getApplicationContext();
+				ContactsReloadGate.get(mGateContext).hold();
 				mIsWork = true;
 				// Created on the main thread, so the handler is bound to the main looper and all
 				// component callbacks arrive there.
@@ -309,8 +314,8 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 		LogEx.methodStart(TAG, "stop()");
 		checkMainThread();
 		if (mIsWork) {
-			// mContext.get() may return null by this point if the context has been collected.
-			ContactsReloadGate.get(mContext.get()).release();
+			// Released on the same application context that was used to hold.
+			ContactsReloadGate.get(mGateContext).release();
 			
 			mIsWork = false;
 			mCloudRecoverContactReceiver.stop();
