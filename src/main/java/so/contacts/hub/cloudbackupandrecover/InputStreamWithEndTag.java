@@ -2,6 +2,7 @@ package so.contacts.hub.cloudbackupandrecover;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -93,7 +94,7 @@ public class InputStreamWithEndTag extends InputStream {
 
 	/**
 	 * Blocks, sleeping 100 ms between retries, until data arrives or the tag has been seen; an
-	 * interrupt is ignored.
+	 * interrupt ends the wait with an InterruptedIOException.
 	 */
 	@Override
 	public int read() throws IOException {
@@ -107,6 +108,8 @@ public class InputStreamWithEndTag extends InputStream {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw new InterruptedIOException();
 				}
 			}
 		}while(res == -1);
@@ -131,6 +134,8 @@ public class InputStreamWithEndTag extends InputStream {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw new InterruptedIOException();
 				}
 			} 
 		}while(res == -1);
