@@ -59,6 +59,11 @@ public class TypeItem implements Streamable
         return toString().equals(o.toString());
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
 
     /**
      * Estimate of two bytes per char plus 4; writeUTF uses modified UTF-8, so the actual byte
