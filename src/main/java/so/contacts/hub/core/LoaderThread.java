@@ -32,7 +32,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
 
     private void requestHttp() {
         String actionCode;
-        // This lock object is not the one requestLoad synchronizes on, so the two do not exclude
+        // request() holds this lock around the queue update and requestLoad, so the two exclude
         // each other.
         synchronized (handler.mSyncActionCodeQueue) {
             if (handler.mActionCodeQueue.isEmpty()) {

@@ -51,8 +51,10 @@ public class NextCodeHandler implements Handler.Callback {
 
     public void request(List<String> actionCodes) {
         // TreeSet drops duplicate codes and keeps them sorted, so first() takes the smallest.
-        mActionCodeQueue.addAll(actionCodes);
-        requestLoad();
+        synchronized (mSyncActionCodeQueue) {
+            mActionCodeQueue.addAll(actionCodes);
+            requestLoad();
+        }
     }
 
 }
