@@ -213,18 +213,21 @@ public class CircleDao {
 
     /**
      * One transaction around all inserts so the batch is written together and listeners get a
-     * single change notification. If an insert throws, endTransaction is skipped and the
-     * transaction stays open.
+     * single change notification. If an insert throws, the transaction is ended without being
+     * marked successful and the exception propagates.
      */
     public void saveCircles(List<CircleInfo> circles) {
         db.beginTransaction();
-        for (CircleInfo circle : circles) {
-            // false suppresses the per-row notification; notifyChanged below covers the whole
-            // batch.
-            insertCircle(circle, false);
+        try {
+            for (CircleInfo circle : circles) {
+                // false suppresses the per-row notification; notifyChanged below covers the whole
+                // batch.
+                insertCircle(circle, false);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
         notifyChanged();
     }
 
