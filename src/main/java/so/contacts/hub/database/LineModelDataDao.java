@@ -100,7 +100,8 @@ public class LineModelDataDao
 		}
 
 		database.beginTransaction();
-
+		try
+		{
 		if (tempStatuss != null && tempStatuss.size() > 0)
 		{
 			// The delete runs inside the same transaction, so old and new rows are swapped
@@ -118,7 +119,11 @@ public class LineModelDataDao
 			}
 		}
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		}
+		finally
+		{
+			database.endTransaction();
+		}
 	}
 
 	public void clearAll()
