@@ -287,8 +287,9 @@ public class PicStore {
 	
 	public void savePics(List<CirclePic> picList,String circleLocalId) {
 		// The whole batch is one transaction; an exception from substring leaves it unmarked, so
-		// endTransaction is never reached on that path.
+		// the batch is rolled back when the transaction ends.
 		db.beginTransaction();
+		try {
 		for (CirclePic p : picList) {
 			String timeStr = p.c_time_s;
 			// Every picture in the list is changed in place: status 2 and remark "net" are written
@@ -300,7 +301,9 @@ public class PicStore {
 			insertPic(timeStr.substring(0,10), p, circleLocalId);
 		}
 		db.setTransactionSuccessful();		
+		} finally {
 		db.endTransaction();
+		}
 	}
 	
 	/**
