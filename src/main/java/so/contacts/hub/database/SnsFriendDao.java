@@ -126,12 +126,12 @@ public class SnsFriendDao {
                     database.insert("snsfriends", null, cv);
                 }
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // This runs in finally, so a partial delete or insert is committed even after an
-            // exception.
-            database.setTransactionSuccessful();
+            // After an exception the transaction is not marked successful, so a partial delete
+            // or insert is rolled back.
             database.endTransaction();
             if (context != null) {
                 context.getContentResolver().notifyChange(ConstantsParameter.SNS_FRIENDS_URI, null,
@@ -184,11 +184,11 @@ public class SnsFriendDao {
                     snsUser.s_id = cursor.getString(0);
                     snsUser.sns_id = cursor.getInt(1);
                     snsUser.setName(cursor.getString(2));
-                    // The sort key is the first pinyin letter in upper case. An empty name makes
-                    // substring throw, which aborts the loop and returns only the users read so
-                    // far.
+                    // The sort key is the first pinyin letter in upper case. An empty name gives
+                    // an empty sort key.
                     snsUser.setFull_pingying_name(PinyinConverter.getInstance().toPinyin(cursor.getString(2)));
-                    snsUser.setSortKey(snsUser.getFull_pingying_name().substring(0, 1)
+                    snsUser.setSortKey(snsUser.getFull_pingying_name().substring(0,
+                            Math.min(1, snsUser.getFull_pingying_name().length()))
                             .toUpperCase());// 排序和首字母
                     snsUser.profile_image_url = cursor.getString(3);
                     snsUser.remark = cursor.getString(4);
