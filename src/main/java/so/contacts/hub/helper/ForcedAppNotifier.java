@@ -52,7 +52,7 @@ public class ForcedAppNotifier {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.createNotificationChannel(new NotificationChannel(CHANNEL,
 				context.getString(R.string.forced_app_channel), NotificationManager.IMPORTANCE_DEFAULT));
-		PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
+		PendingIntent pi = PendingIntent.getActivity(context, intent.toUri(0).hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return new Notification.Builder(context, CHANNEL)
 				.setSmallIcon(R.drawable.status_icon)
