@@ -22,13 +22,13 @@ public class GuideManager {
 	}
 	
 	/**
-	 * Only the first Activity passed in is kept; later calls with another Activity do not replace
+	 * The most recent Activity passed in is kept; a later call with another Activity replaces
 	 * it.
 	 */
 	public static GuideManager getInstance(Activity activity){
 		if(instance == null)
 			instance = new GuideManager();
-		if(GuideManager.activity == null)
+		if(GuideManager.activity != activity)
 			GuideManager.activity = activity;
 		return instance;
 	}
