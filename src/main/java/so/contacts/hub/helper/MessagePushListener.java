@@ -69,6 +69,9 @@ public class MessagePushListener implements PacketListener {
 		String msgopuid;
 		try {
 			BaseMsg baseMsg = gson.fromJson(content, BaseMsg.class);
+			if (baseMsg == null) {
+				return;
+			}
 			info.setMsg_type(baseMsg.msg_type);
 			info.setMsg_id(baseMsg.msg_id);
 			msgopuid = TextUtils.isEmpty(baseMsg.msg_op_uid) ? fromName : baseMsg.msg_op_uid;
