@@ -57,11 +57,13 @@ public abstract class BaseRequestData<T extends BaseResponseData> {
 	 * 调用获取对象
 	 */
 	public T getObject(String json) {
-		// Never returns null unless fromJson itself returns null, and a null result is then caught
-		// in the second block.
+		// Never returns null; a null result from fromJson is treated as a parse failure.
 		T data = null;
 		try {
 			data = fromJson(json);
+			if (data == null) {
+				throw new IllegalStateException("empty response");
+			}
 
 		} catch (Throwable t) {
 			t.printStackTrace();
