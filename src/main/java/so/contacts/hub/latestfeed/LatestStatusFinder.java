@@ -180,9 +180,9 @@ public class LatestStatusFinder {
 						if (!TextUtils.isEmpty(phoneCrc32)) {
 							List<RelationshipBean> listBeans = DataManager.getInstance(context)
 									.getMobileRelationshipMap().get(phoneCrc32);
-							// A phone with no map entry adds null, which throws and leads into the
-							// catch fallback.
-							listRelationshipBeans.addAll(listBeans);
+							// A phone with no map entry adds nothing.
+							if (listBeans != null)
+								listRelationshipBeans.addAll(listBeans);
 						}
 					}
 				}
