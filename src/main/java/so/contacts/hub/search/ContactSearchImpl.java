@@ -50,8 +50,7 @@ public class ContactSearchImpl implements SearchEngine {
     private HashMap<String, Integer> snsKeyIndex = new HashMap<String, Integer>();
 
     /**
-     * This list is reused: it is cleared at the start of each formatPhoneNumber call, so callers
-     * must not keep the returned list across queries.
+     * Each search makes a new list, so a caller may keep the returned list across queries.
      */
     private ArrayList<ContactsBean> results = new ArrayList<ContactsBean>();
     /**
@@ -434,29 +433,30 @@ public class ContactSearchImpl implements SearchEngine {
         // While a reload is running, this returns an empty list instead of reading indexes that
         // are only half built.
         if (loading) {
-            results.clear();
-            return results;
+            return new ArrayList<ContactsBean>();
         } else {
-            long start = System.currentTimeMillis();
-            results.clear();
+            synchronized (this) {
+                long start = System.currentTimeMillis();
+                results = new ArrayList<ContactsBean>();
 
-            // These sets are cleared here so that duplicate suppression only applies within a
-            // single query.
-            seenRawIds.clear();
-            seenKeys.clear();
+                // These sets are cleared here so that duplicate suppression only applies within a
+                // single query.
+                seenRawIds.clear();
+                seenKeys.clear();
 
-            if (query.length() > 0) {
-                results = matchContacts(query, 0);
+                if (query.length() > 0) {
+                    results = matchContacts(query, 0);
 
-                if (TextUtils.isDigitsOnly(query)) {
-                    results.addAll(removeSpacesAndDashes(query));
+                    if (TextUtils.isDigitsOnly(query)) {
+                        results.addAll(removeSpacesAndDashes(query));
+                    }
+
+                    Collections.sort(results, comparator);
                 }
+                Log.i("search", "time:" + (System.currentTimeMillis() - start));
 
-                Collections.sort(results, comparator);
+                return results;
             }
-            Log.i("search", "time:" + (System.currentTimeMillis() - start));
-
-            return results;
         }
     }
 
@@ -571,8 +571,9 @@ public class ContactSearchImpl implements SearchEngine {
                                 b.setDisplay_name(snsUser.getName());
                                 b.setName_pinyin(PinyinConverter.getInstance().toPinyin(snsUser.getName()));
                                 // The sort key is the upper-cased first pinyin letter; an empty
-                                // pinyin would throw here.
-                                b.setSort_key(b.getName_pinyin().substring(0, 1).toUpperCase());
+                                // pinyin sorts under "#".
+                                b.setSort_key(TextUtils.isEmpty(b.getName_pinyin()) ? "#"
+                                        : b.getName_pinyin().substring(0, 1).toUpperCase());
                                 b.setProfile_image_url(snsUser.profile_image_url);
                                 b.setS_id(snsUser.s_id);
                                 b.setSns_id(1);
@@ -586,7 +587,8 @@ public class ContactSearchImpl implements SearchEngine {
                                 b.setRaw_contact_id(0);
                                 b.setDisplay_name(snsUser.getName());
                                 b.setName_pinyin(PinyinConverter.getInstance().toPinyin(snsUser.getName()));
-                                b.setSort_key(b.getName_pinyin().substring(0, 1).toUpperCase());
+                                b.setSort_key(TextUtils.isEmpty(b.getName_pinyin()) ? "#"
+                                        : b.getName_pinyin().substring(0, 1).toUpperCase());
                                 b.setProfile_image_url(snsUser.profile_image_url);
                                 b.setS_id(snsUser.s_id);
                                 b.setSns_id(2);
@@ -600,7 +602,8 @@ public class ContactSearchImpl implements SearchEngine {
                                 b.setRaw_contact_id(0);
                                 b.setDisplay_name(snsUser.getName());
                                 b.setName_pinyin(PinyinConverter.getInstance().toPinyin(snsUser.getName()));
-                                b.setSort_key(b.getName_pinyin().substring(0, 1).toUpperCase());
+                                b.setSort_key(TextUtils.isEmpty(b.getName_pinyin()) ? "#"
+                                        : b.getName_pinyin().substring(0, 1).toUpperCase());
                                 b.setProfile_image_url(snsUser.profile_image_url);
                                 b.setS_id(snsUser.s_id);
                                 b.setSns_id(3);
