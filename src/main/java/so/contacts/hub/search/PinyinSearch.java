@@ -329,7 +329,7 @@ public class PinyinSearch implements SearchEngine {
 	@Override
 	public ArrayList<ContactsBean> search(String query) {
 		long time = System.currentTimeMillis();
-		this.results.clear();
+		ArrayList<ContactsBean> results = new ArrayList<ContactsBean>();
 		seenIds.clear();
 		// An empty query returns an empty list without touching the index.
 		if (query.length() > 0) {
@@ -384,8 +384,9 @@ public class PinyinSearch implements SearchEngine {
 			}
 		}
 
-		// The name index is not cleared here, so calling this again adds duplicate candidates to
-		// the existing keys.
+		// The name index is rebuilt from scratch here, so calling this again replaces the old
+		// candidates.
+		index = new HashMap<String, ArrayList<Candidate>>();
 		indexById = new SparseIntArray();
 		int l = contacts.size();
 		for (int i = 0; i < l; i++) {
