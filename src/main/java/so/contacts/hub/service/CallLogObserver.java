@@ -36,10 +36,10 @@ class CallLogObserver extends ContentObserver {
 			return;
 		}
 
-		Cursor cursor = service.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "type = "
-				+ CallLog.Calls.MISSED_TYPE, null, "_id desc");
-		// Only the newest missed call is looked at, because the query sorts by _id descending; it
-		// is updated only if its duration is still 0.
+		Cursor cursor = service.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null,
+				null, "_id desc");
+		// Only the newest call is looked at, because the query sorts by _id descending; it
+		// is updated only if it is a missed call and its duration is still 0.
 		if (cursor != null && cursor.moveToNext()) {
 			long id = cursor.getLong(cursor.getColumnIndex("_id"));
 			int type = cursor.getInt(cursor.getColumnIndex("type"));
