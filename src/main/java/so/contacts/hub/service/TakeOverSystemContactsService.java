@@ -92,4 +92,9 @@ public class TakeOverSystemContactsService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
     }
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
 }
