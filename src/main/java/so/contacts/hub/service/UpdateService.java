@@ -45,8 +45,12 @@ public class UpdateService extends Service {
 		widgetComponent = new ComponentName(this, Widget4x2Provider.class);
 		appWidgetManager = AppWidgetManager.getInstance(this);
 		
-		// Each start creates a new thread; the field keeps only the latest, so onDestroy stops
-		// only that one.
+		// Each start stops the previous thread before creating a new one, so onDestroy stops
+		// the only one still running.
+		if (updateThread != null) {
+			updateThread.setRunning(false);
+			updateThread.interrupt();
+		}
 		updateThread = new WidgetUpdateThread(this);
 		updateThread.start();
 		
