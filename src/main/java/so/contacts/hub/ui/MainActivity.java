@@ -224,8 +224,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
         tabWidth = displayMetrics.widthPixels / 4;
         cursorImage.getLayoutParams().width = tabWidth;
         Matrix matrix = new Matrix();
-        // Offsets the cursor image by one tab width inside its own view.
-        matrix.postTranslate(tabWidth, 0);
+        // Places the cursor image at the left edge of its own view.
+        matrix.postTranslate(0, 0);
         cursorImage.setImageMatrix(matrix);
     }
 
