@@ -1202,12 +1202,13 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
 
     private void sendPhonesAndFinish()
     {
-        // Walks selectedContacts, which may include the placeholder; rows with an empty
+        // Walks the selected list positions; rows with an empty
         // mobile_number are skipped.
-        List<String> recipients = new ArrayList<String>(selectedContacts.size());
+        List<String> recipients = new ArrayList<String>(selectedPositions.size());
 
-        for (ContactsBean contact : selectedContacts)
+        for (Integer i : selectedPositions)
         {
+            ContactsBean contact = (ContactsBean) contactAdapter.getItem(i);
             final String phoneNumber = contact.mobile_number;
 
             if (!TextUtils.isEmpty(phoneNumber))
