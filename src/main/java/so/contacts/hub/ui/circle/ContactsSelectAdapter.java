@@ -80,6 +80,8 @@ class ContactsSelectAdapter extends BaseAdapter{
 		ContactsBean bean = (ContactsBean) getItem(arg0);
 		// A bean with no id and raw contact id 0 is the add entry.
 		if(bean.get_id() == null && bean.getRaw_contact_id() == 0){
+			holder.avatarView.setVisibility(View.VISIBLE);
+			holder.initialText.setVisibility(View.GONE);
 			holder.avatarView.setImageDrawable(activity.getResources().getDrawable(R.drawable.add_add_add));
 		} else if (bean.getRaw_contact_id() != 0) {
 			int contactID = bean.getRaw_contact_id();
