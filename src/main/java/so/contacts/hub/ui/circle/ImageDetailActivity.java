@@ -460,7 +460,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
             break;
         case R.id.menuButton:
             // This guard keeps a second tap from showing the menu twice while it is open.
-            if (!moreMenu.isShowing()) {
+            if (moreMenu != null && !moreMenu.isShowing()) {
                 moreIcon.setSelected(true);
                 moreMenu.show();
             }
