@@ -39,7 +39,7 @@ class InviteJoinGuideCallback implements CallBack {
         InviteJoinCircleResponseData response = requestData.getObject(sourceObject);
         
         
-        if (response.isSuccess()) {
+        if (response.isSuccess() && response.circle_info != null) {
             
             if (guideStep != 0) {
                 // append the guide step to the comma-separated list of shown guides
