@@ -3,6 +3,7 @@ package so.contacts.hub.ui.circle;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -152,8 +153,12 @@ public class RoomPhotoActivity extends FragmentActivity
 	{
 		getContentResolver().registerContentObserver(ConstantsParameter.PIC_URI, true, picObserver);
 
-		// Sends MEDIA_MOUNTED for the external storage root so that media on it is scanned again.
-		sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath())));
+		// Sends MEDIA_MOUNTED for the external storage root so that media on it is scanned again;
+		// only older platforms allow an app to send this broadcast.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+		{
+			sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath())));
+		}
 	}
 
 	/**
