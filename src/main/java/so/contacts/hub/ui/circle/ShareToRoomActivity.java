@@ -115,9 +115,9 @@ public class ShareToRoomActivity extends FragmentActivity implements View.OnClic
 					String extraType = intent.getType();
 					if (extras.containsKey(Intent.EXTRA_STREAM)) {
 						Uri uri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
-						// extraType comes from getType() and is dereferenced here, so a send
-						// intent that carries a stream also needs a MIME type.
-						if (uri != null && !TextUtils.isEmpty(uri.toString()) && extraType.startsWith("image/")) {
+						// extraType comes from getType() and may be null; a stream without a
+						// MIME type is not treated as an image.
+						if (uri != null && !TextUtils.isEmpty(uri.toString()) && extraType != null && extraType.startsWith("image/")) {
 							imagePath = MsgSender.getInstance().resolvePath(this, uri);
 						} else {
 							Toast.makeText(this, R.string.external_forward_not_support, Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class ShareToRoomActivity extends FragmentActivity implements View.OnClic
 		if (!ContactsUtils.isContactInCircle(DataManager.getInstance(getApplicationContext()).getContactsMap(), contact,
 				circleInfo.circle_member_list)) {
 			String mobileString = null;
-			if (contact != null && contact.getPhonesList() != null) {
+			if (contact != null && contact.getPhonesList() != null && !contact.getPhonesList().isEmpty()) {
 				ObjectItem item = (ObjectItem) contact.getPhonesList().get(0);
 				mobileString = item.getData1();
 			}
