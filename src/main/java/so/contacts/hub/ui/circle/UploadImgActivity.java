@@ -111,6 +111,8 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} catch (OutOfMemoryError e) {
+					e.printStackTrace();
 				}
 				
 				scaleWidth /= 2;
