@@ -411,6 +411,7 @@ public class BatchActionActivity extends BaseActivity implements View.OnClickLis
                     searchLayout.setVisibility(View.GONE);
                     searchInput.getText().clear();
                     searchInput.clearFocus();
+                    headerBar.setVisibility(View.VISIBLE);
                 }
             }
             break;
@@ -522,8 +523,9 @@ public class BatchActionActivity extends BaseActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
         // Key code 4 is Back; while searching it leaves search instead of closing the activity.
-        if (actionBar.getVisibility() == View.GONE && searchInput.getVisibility() == View.VISIBLE && keyCode == 4) {
+        if (headerBar.getVisibility() == View.GONE && searchInput.getVisibility() == View.VISIBLE && keyCode == 4) {
             titleLayout.setVisibility(View.VISIBLE);
+            headerBar.setVisibility(View.VISIBLE);
             searchLayout.setVisibility(View.GONE);
             searchInput.setText("");
             searchList.setVisibility(View.GONE);
