@@ -570,7 +570,9 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
     }
     
     public void searchContacts(String keywords) {
-        contactsQuery.setMobileOnly(false);
+        if (contactsQuery != null) {
+            contactsQuery.setMobileOnly(false);
+        }
         Log.i("search", "startSearch:" + System.currentTimeMillis());
         searchKeyword = keywords;
         if (searchKeyword != null) {
@@ -596,6 +598,7 @@ public class ContactsListActivity extends BaseActivity implements OnClickListene
             if (this.contactsListView == null || this.searchResultListView == null
                     || this.indexBar == null) {
                 initViews();
+                contactsQuery.setMobileOnly(false);
             }
             this.contactsListView.setVisibility(View.VISIBLE);
             searchResultListView.setVisibility(View.GONE);
