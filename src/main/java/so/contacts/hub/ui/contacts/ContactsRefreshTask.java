@@ -77,10 +77,10 @@ class ContactsRefreshTask implements Runnable {
                                     builtContact.setName_pinyin(PinyinConverter.getInstance().toPinyin(
                                             snsUser.getName()));
                                     // The sort key is the first pinyin letter, uppercased. A name
-                                    // giving "zhang" sorts under "Z". An empty pinyin string makes
-                                    // substring throw.
-                                    builtContact.setSort_key(builtContact.getName_pinyin().substring(0, 1)
-                                            .toUpperCase());
+                                    // giving "zhang" sorts under "Z". An empty pinyin string sorts
+                                    // under "#".
+                                    builtContact.setSort_key(TextUtils.isEmpty(builtContact.getName_pinyin()) ? "#"
+                                            : builtContact.getName_pinyin().substring(0, 1).toUpperCase());
                                     builtContact.setProfile_image_url(snsUser.profile_image_url);
                                     builtContact.setS_id(snsUser.s_id);
                                     builtContact.setSns_id(1);
@@ -94,8 +94,8 @@ class ContactsRefreshTask implements Runnable {
                                     builtContact.setDisplay_name(snsUser.getName());
                                     builtContact.setName_pinyin(PinyinConverter.getInstance().toPinyin(
                                             snsUser.getName()));
-                                    builtContact.setSort_key(builtContact.getName_pinyin().substring(0, 1)
-                                            .toUpperCase());
+                                    builtContact.setSort_key(TextUtils.isEmpty(builtContact.getName_pinyin()) ? "#"
+                                            : builtContact.getName_pinyin().substring(0, 1).toUpperCase());
                                     builtContact.setProfile_image_url(snsUser.profile_image_url);
                                     builtContact.setS_id(snsUser.s_id);
                                     builtContact.setSns_id(2);
@@ -109,8 +109,8 @@ class ContactsRefreshTask implements Runnable {
                                     builtContact.setDisplay_name(snsUser.getName());
                                     builtContact.setName_pinyin(PinyinConverter.getInstance().toPinyin(
                                             snsUser.getName()));
-                                    builtContact.setSort_key(builtContact.getName_pinyin().substring(0, 1)
-                                            .toUpperCase());
+                                    builtContact.setSort_key(TextUtils.isEmpty(builtContact.getName_pinyin()) ? "#"
+                                            : builtContact.getName_pinyin().substring(0, 1).toUpperCase());
                                     builtContact.setProfile_image_url(snsUser.profile_image_url);
                                     builtContact.setS_id(snsUser.s_id);
                                     builtContact.setSns_id(3);
