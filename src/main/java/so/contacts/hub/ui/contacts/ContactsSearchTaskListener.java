@@ -65,6 +65,7 @@ class ContactsSearchTaskListener extends SearchTaskListenerAdapter {
 	@Override
 	public void onCancel(AsyncSearchTask task) {
 	    super.onCancel(task);
+		activity.matchTask = null;
 		// A cancelled task still restarts matching when a newer query is waiting, so the last
 		// input is never lost.
 		if (activity.pendingMatch) { //重新匹配拼音,最后一次才需要匹配拼音
