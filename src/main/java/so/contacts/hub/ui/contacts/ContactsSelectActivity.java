@@ -1421,6 +1421,7 @@ public class ContactsSelectActivity extends BaseActivity implements
             case SELECT_MODE_MULTI_PHONE_EMAIL:
                 finishWithIdExtra("com.mediatek.contacts.list.pickdataresult");
                 break;
+            case SELECT_MODE_RESTRICT_CONTACTS:
             case SELECT_MODE_MULTI_CONTACTS:
                 finishWithIdExtra("com.mediatek.contacts.list.pickcontactsresult");
                 break;
