@@ -383,8 +383,8 @@ public class EditContactsActivity extends BaseActivity implements View.OnClickLi
             final String[] types = getResources().getStringArray(R.array.contact_address_select_item);
             // A postal type maps to index type - 1 only when it is smaller than the array length;
             // TYPE_HOME (1) gives types[0] and TYPE_WORK (2) gives types[1]. Larger types keep
-            // index 0. A type of 0 or below passes the check and gives a negative index.
-            if (types.length > addressType) {
+            // index 0, and so does a type of 0 or below.
+            if (addressType > 0 && types.length > addressType) {
                 it = addressType - 1;
             }
             item.setTag(types[it]);
@@ -414,18 +414,26 @@ public class EditContactsActivity extends BaseActivity implements View.OnClickLi
                 if (value != null && value.getAsString(ContactsContract.Data.MIMETYPE) != null) {
                     if (value.getAsString(ContactsContract.Data.MIMETYPE).equals(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
-                        String number = value.getAsString(Insert.PHONE);
+                        // Rows may use the Data columns or, as ContactsUtils.insertContactIntent
+                        // sends them, the Insert.PHONE and Insert.PHONE_TYPE keys.
+                        String number = value.getAsString(Phone.NUMBER);
+                        if (TextUtils.isEmpty(number)) {
+                            number = value.getAsString(Insert.PHONE);
+                        }
 
                         if (!TextUtils.isEmpty(number)) {
                             ContactsItem item = new ContactsItem();
                             item.setData1(number);
-                            int phoneType = value.getAsInteger(Insert.PHONE_TYPE);
+                            Integer typeValue = value.getAsInteger(Phone.TYPE);
+                            if (typeValue == null) {
+                                typeValue = value.getAsInteger(Insert.PHONE_TYPE);
+                            }
+                            int phoneType = typeValue != null ? typeValue : Phone.TYPE_MOBILE;
                             final String[] types = getResources().getStringArray(R.array.contact_numer_select_item);
                             item.setData2(String.valueOf(phoneType));
                             // Same mapping as for the insert-intent phone: type 2 gives types[1],
                             // and anything at or below TYPE_HOME or at or past the array length
-                            // gives types[6]. getAsInteger returns an Integer, so a row without
-                            // PHONE_TYPE fails when it is unboxed here.
+                            // gives types[6]. A row without a type is read as TYPE_MOBILE.
                             if (Phone.TYPE_HOME < phoneType && phoneType < types.length)
                             {
                                 item.setTag(types[phoneType - 1]);
@@ -1402,6 +1410,7 @@ public class EditContactsActivity extends BaseActivity implements View.OnClickLi
                     detailData_a.setHint("在此输入关系，如同事、同学");
                     detailData_a.setFocusable(true);
                     detailData_a.setFocusableInTouchMode(true);
+                    fieldContainer.addView(fieldRowLayout);
                     detailData_a.requestFocus();
                     break;
             }
