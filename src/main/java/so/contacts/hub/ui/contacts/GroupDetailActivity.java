@@ -465,10 +465,11 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		// Guards against positions past the member list, such as a footer. Returning false lets
-		// the click also reach normal handling.
+		// Guards against positions past the member list, such as a footer. Returning false for
+		// those lets the click also reach normal handling.
 		if (position < members.size()) {
 			showRemoveMemberDialog(members.get(position));
+			return true;
 		}
 		return false;
 	}
