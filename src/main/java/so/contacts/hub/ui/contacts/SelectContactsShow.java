@@ -1175,9 +1175,8 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 			try {
 				ContentProviderResult[] res = context.getContentResolver()
 						.applyBatch(ContactsContract.AUTHORITY, operationList);
-				// A non-empty result array counts as success. Only exceptions other than
-				// RemoteException and OperationApplicationException, or an empty result, add to
-				// failCount.
+				// A non-empty result array counts as success. Any exception, or an empty result,
+				// adds to failCount.
 				if (res != null && res.length != 0) {
 					successCount++;
 				} else {
@@ -1185,8 +1184,10 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				failCount++;
 			} catch (OperationApplicationException e) {
 				e.printStackTrace();
+				failCount++;
 			} catch (Exception e) {
 				failCount++;
 			}
@@ -1301,8 +1302,10 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				failCount++;
 			} catch (OperationApplicationException e) {
 				e.printStackTrace();
+				failCount++;
 			} catch (Exception e) {
 				failCount++;
 			}
