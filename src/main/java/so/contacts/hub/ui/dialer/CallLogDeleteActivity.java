@@ -195,16 +195,18 @@ public class CallLogDeleteActivity extends BaseActivity implements View.OnClickL
 
                 String where = "";
                 String phonenoWhere = "";
+                List<String> phonenoArgs = new ArrayList<String>();
                 boolean isSuccess = false;
                 for (String key : selectedKeys) {
                     if (callLogMap != null && !TextUtils.isEmpty(key)) {
                         CallLog callLog = callLogMap.get(key);
                         String phoneno = callLog.getNumber();
                         
-                        // A digits-only number can go into the where clause unquoted; anything
-                        // else would break the SQL, so those entries use _id instead.
+                        // A digits-only number goes into the where clause as a string argument,
+                        // so a leading zero is kept; other entries use _id instead.
                         if(TextUtils.isDigitsOnly(phoneno)){
-                            phonenoWhere += " or number=" + phoneno;
+                            phonenoWhere += " or number=?";
+                            phonenoArgs.add(phoneno);
                             continue;
                         }
                         
@@ -229,7 +231,7 @@ public class CallLogDeleteActivity extends BaseActivity implements View.OnClickL
                     phonenoWhere = phonenoWhere.substring(4);
                     int result = this.getContentResolver().delete(android.provider.CallLog.Calls.CONTENT_URI,
                             phonenoWhere,
-                            null);
+                            phonenoArgs.toArray(new String[phonenoArgs.size()]));
 
                     isSuccess = result > 0;
                 }
