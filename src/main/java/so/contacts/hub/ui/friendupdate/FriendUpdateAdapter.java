@@ -62,8 +62,8 @@ class FriendUpdateAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Rows are recycled. A reused row keeps its previous avatar, name and listener when the
-		// new group has no contact.
+		// Rows are recycled. A reused row clears its avatar, name and listener when the new
+		// group's first update has no contact.
 		ViewHolder holder;
 
 		if (convertView == null) {
@@ -97,6 +97,10 @@ class FriendUpdateAdapter extends BaseAdapter {
 				holder.contactLayout
 						.setOnClickListener(new ContactCardClickListener(this,
 								contact, infos));
+			} else {
+				holder.avatar.setImageDrawable(null);
+				holder.nameText.setText("");
+				holder.contactLayout.setOnClickListener(null);
 			}
 
 			// Item views are rebuilt on every bind. Without removeAllViews, a recycled row would
