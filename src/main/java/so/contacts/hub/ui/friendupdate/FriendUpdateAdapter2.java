@@ -130,7 +130,15 @@ class FriendUpdateAdapter2 extends BaseAdapter {
         UserUpdateNotifyInfo info = (UserUpdateNotifyInfo) getItem(position);
         ContactsBean bean = info.contact;
         if (bean == null) {
-            // Rows without a contact keep whatever the recycled view showed before.
+            // Rows without a contact are cleared so nothing from the recycled view shows.
+            holder.avatar.setImageDrawable(null);
+            holder.nameText.setText("");
+            holder.typeIcon.setImageDrawable(null);
+            holder.typeText.setText("");
+            holder.snsRow.setVisibility(View.GONE);
+            holder.actionButton.setText("");
+            holder.actionButton.setBackgroundColor(Color.TRANSPARENT);
+            holder.actionButton.setEnabled(false);
             return convertView;
         }
 
