@@ -53,7 +53,7 @@ class SaveAllTask extends AsyncTask<Void, Void, Void> implements DialogInterface
             }
         }
 
-        if (!isCancelled() && ids.size() > 0)
+        if (ids.size() > 0)
         {
             activity.selectedIds.addAll(ids);
             helper.reportDone(ids, true);
