@@ -235,7 +235,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				// empty group.
 				adapter.setSectionData(contacts, new int[sectionNames.length], sectionNames);
 			}
-			if (contacts.size() == 0) {
+			if (contacts == null || contacts.size() == 0) {
 				indexBar.setVisibility(View.GONE);
 				batchButton.setVisibility(View.INVISIBLE);
 				emptyView.setVisibility(View.VISIBLE);
