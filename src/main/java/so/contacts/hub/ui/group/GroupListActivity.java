@@ -96,9 +96,11 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 								groups.remove(deleteGroup);
 							}
 						}
-						// Throws if the adapter has not been set yet, e.g. if no load has finished
-						// before this result.
-						adapter.notifyDataSetChanged();
+						// The adapter may not be set yet, e.g. if no load has finished
+						// before this result; the reload in onResume covers that case.
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}
 				break;
