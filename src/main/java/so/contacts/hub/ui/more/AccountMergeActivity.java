@@ -105,7 +105,6 @@ public class AccountMergeActivity extends BaseActivity {
                 }
                 handler.removeMessages(what);
                 startManualCheckActivity(what,true);
-                this.finish();
             } else {
                 progressBar.setProgress(progress);
                 android.os.Message toSend = new android.os.Message();
