@@ -148,7 +148,7 @@ public class ContactsSNSConnectActivity extends BaseActivity implements
     void search(String name) {
     	displayedUsers.clear();
     	if (TextUtils.isEmpty(name)) {
-    		displayedUsers.addAll(allUsers);
+    		displayedUsers.addAll(getUsersBySnsId(this.filterType));
     		snsUsersAdapter.notifyDataSetChanged();
     	} else {
     		List<SnsUser> matchUsers = new ArrayList<SnsUser>();
