@@ -131,6 +131,12 @@ public class MergerContactActivity extends BaseActivity implements
 				int pos = data.getIntExtra("merger_pos", -1);
 				if (pos >= 0) {
 					groups.remove(pos);
+					selectedGroups.remove(Integer.valueOf(pos));
+					for (int i = 0; i < selectedGroups.size(); i++) {
+						if (selectedGroups.get(i) > pos) {
+							selectedGroups.set(i, selectedGroups.get(i) - 1);
+						}
+					}
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					} else {
@@ -251,6 +257,9 @@ public class MergerContactActivity extends BaseActivity implements
 	}
 
 	private void toggleSelectAll() {
+		if (groups == null || adapter == null) {
+			return;
+		}
 		allSelected = !allSelected;
 		selectedGroups.clear();
 		if (allSelected) {
