@@ -247,10 +247,10 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
 
         if (name != null && name.length() > 1) {
             if (StringSimilarity.isWordOnly(name)) {
-                matchedName = name.replaceAll("\\\\d", "");
+                matchedName = name.replaceAll("\\d", "");
                 nameSuccessList = StringSimilarity.getLongestWord(matchedName, 4);
             } else {
-                matchedName = name.replaceAll("\\\\w", "").replaceAll(" ", "");
+                matchedName = name.replaceAll("\\w", "").replaceAll(" ", "");
                 if (matchedName == null || 1 >= matchedName.length()) {
                     return null;
                 }
@@ -285,7 +285,7 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
                                 return recommend;
                             }
                             if (!TextUtils.isEmpty(user.getName())) {
-                                if (user.getName().indexOf(str) >= 0
+                                if (user.remark.indexOf(str) >= 0
                                         && xings.indexOf(str.substring(0, 1)) >= 0) {
                                     Recommend r = new Recommend(user);
                                     r.remark = similarRemark;
@@ -497,10 +497,10 @@ public class AddSnsActivity extends Activity implements View.OnClickListener {
 
         if (display_name != null && display_name.length() > 1) {
             if (StringSimilarity.isWordOnly(display_name)) {
-                matchedName = display_name.replaceAll("\\\\d", "");
+                matchedName = display_name.replaceAll("\\d", "");
                 nameSuccessList = StringSimilarity.getLongestWord(matchedName, 4);
             } else {
-                matchedName = display_name.replaceAll("\\\\w", "").replaceAll(" ", "");
+                matchedName = display_name.replaceAll("\\w", "").replaceAll(" ", "");
                 if (matchedName == null || 1 >= matchedName.length()) {
                     return null;
                 }
