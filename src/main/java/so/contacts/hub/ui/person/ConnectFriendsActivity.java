@@ -364,8 +364,8 @@ public class ConnectFriendsActivity extends FragmentActivity implements View.OnC
 
     /**
      * Builds the network drop-down. An "all" entry is added and selected only when two or more
-     * networks are bound; with just one, that network's entry is selected. bindCount is never
-     * reset, so a second call counts every network again and adds duplicate entries.
+     * networks are bound; with just one, that network's entry is selected. bindCount is reset on
+     * each call, so a second call counts the bound networks afresh.
      */
     private void initTabs() {
 
@@ -377,6 +377,7 @@ public class ConnectFriendsActivity extends FragmentActivity implements View.OnC
 
         quickAction = new QuickAction(dropDownImageView);
 
+        bindCount = 0;
         boolean isBindSina = Config.getUser().isBindSina();
         boolean isBindTencent = Config.getUser().isBindTencent();
         boolean isBindRenren = Config.getUser().isBindRenren();
