@@ -180,6 +180,7 @@ public class ContactRecordActivity extends BaseActivity implements View.OnClickL
                                 R.drawable.select_all_ok));
                         // addAll assumes the selection is empty when turning select-all on. A
                         // partial selection would otherwise hold duplicates.
+                        selectedRecords.clear();
                         selectedRecords.addAll(records);
                     } else {
                         ((ImageView) v).setImageDrawable(getResources().getDrawable(
