@@ -84,7 +84,7 @@ public class EditContactAvatarActivity extends BaseActivity implements View.OnCl
     /**
      * Builds the pager list with an empty RelationshipBean at index 0, followed by the sorted
      * relationships. With two relationships the list holds 3 entries, and the counter starts at
-     * "1/3". A missing contact finishes the activity, but onCreate still goes on to initViews.
+     * "1/3". A missing contact finishes the activity, and onCreate then skips initViews.
      */
     private void loadExtras() {
         contact = (ContactsBean) getIntent().getSerializableExtra(ConstantsParameter.CONTACTS);
@@ -365,6 +365,9 @@ public class EditContactAvatarActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.avatar_edit);
         loadExtras();
+        if (contact == null) {
+            return;
+        }
         initViews();
         bindListeners();
     }
