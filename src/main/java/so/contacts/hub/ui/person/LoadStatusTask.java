@@ -161,9 +161,8 @@ class LoadStatusTask extends AsyncTask
     @Override
     public Object doInBackground(Object... params)
     {
-        // The cast works because execute() is called with no arguments, giving a zero-length
-        // array.
-        return loadStatuses((Void[]) params);
+        // The parameters are unused, so none are passed on.
+        return loadStatuses();
     }
     
     @Override
