@@ -27,7 +27,7 @@ class NameLengthWatcher implements TextWatcher {
 				// time and drops the one that pushes past 20 bytes.
 				while (true) {
 					if (editable.toString().getBytes("gbk").length < 20) {
-						editable.append(s.charAt(start));
+						editable.append(s.charAt(editable.length()));
 						if (editable.toString().getBytes("gbk").length > 20) {
 							editable.delete(editable.length() - 1, editable.length());
 							break;
