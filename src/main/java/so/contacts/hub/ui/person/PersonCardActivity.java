@@ -253,7 +253,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             if (rawId > 0) {
                 // The card already showed a stored contact, so it is reloaded and refreshed in
                 // place and the contact menu is shown.
-                if (contact != null) {
+                if (contact != null && contact.getRaw_contact_id() != 0) {
                     ContactsDBImpl contactDao = new ContactsDBImpl();
                     contact = contactDao.getContactById(this, rawId);
                     setHeaderTitle(contact.getDisplay_name());
@@ -350,11 +350,11 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             case 111:
                 // Request code 111 comes from the system ringtone picker. The choice is applied in
                 // memory and then written to the contact asynchronously. A null URI, which is what
-                // "silent" returns, would throw on toString.
+                // "silent" returns, is written as null.
                 Uri ringtone = (Uri)data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 ringtoneHelper.applyCustomRingtone(contact, ringtone);
                 ContactRingtoneUpdater contactRingitoneUpdater = new ContactRingtoneUpdater();
-                contactRingitoneUpdater.setRingtoneAsync(this, contact.getRaw_contact_id(), ringtone.toString());
+                contactRingitoneUpdater.setRingtoneAsync(this, contact.getRaw_contact_id(), ringtone != null ? ringtone.toString() : null);
                 return;
             default:
                 return;
