@@ -284,6 +284,7 @@ public class PersonCardFragment extends Fragment implements
             Map<String, RelationshipBean> relMap)
     {
         this.contact = contact;
+        this.rawContactId = contact != null ? contact.getRaw_contact_id() : -1;
         this.relationships = relMap;
 
         // The loader is created and initialised once. Later calls only mark the feed for refresh.
