@@ -88,9 +88,9 @@ public class PersonFragment extends Fragment {
 	    List<Recommend> list = new ArrayList<Recommend>();
 	    if(text != null && text.length() > 1){
 	    	if(StringSimilarity.isWordOnly(text)){//English Name
-	    		subs = StringSimilarity.getLongestWord(text.replaceAll("\\\\d", ""), 4);
+	    		subs = StringSimilarity.getLongestWord(text.replaceAll("\\d", ""), 4);
 	    	}else {///Chinese Name
-				invoicesString = text.replaceAll("\\\\w", "").replaceAll(" ", "");
+				invoicesString = text.replaceAll("\\w", "").replaceAll(" ", "");
 				if(invoicesString != null && 1 < invoicesString.length()){
 					subs = StringSimilarity.allSubstrings(invoicesString, 3);
 				}
@@ -119,7 +119,7 @@ public class PersonFragment extends Fragment {
 			    	        recommend = new Recommend(user);
 			    	        recommend.remark = remarkFullGivenName;
 			    	        return recommend;
-			    	    } else if (!TextUtils.isEmpty(user.getName()) && user.getName().indexOf(sub) >= 0
+			    	    } else if (user.remark.indexOf(sub) >= 0
 			    	            && surnames.indexOf(sub.substring(0, 1)) >= 0) {
 			    	        recommend = new Recommend(user);
 			    	        recommend.remark = remarkPartialGivenName;
@@ -243,9 +243,9 @@ public class PersonFragment extends Fragment {
 	    List<Recommend> list = new ArrayList<Recommend>();
 	    if(text != null && text.length() > 1){
 	    	if(StringSimilarity.isWordOnly(text)){//English Name
-	    		subs = StringSimilarity.getLongestWord(text.replaceAll("\\\\d", ""), 4);
+	    		subs = StringSimilarity.getLongestWord(text.replaceAll("\\d", ""), 4);
 	    	}else {///Chinese Name
-				invoicesString = text.replaceAll("\\\\w", "").replaceAll(" ", "");
+				invoicesString = text.replaceAll("\\w", "").replaceAll(" ", "");
 				if(invoicesString != null && 1 < invoicesString.length()){
 					subs = StringSimilarity.allSubstrings(invoicesString, 3);
 				}
