@@ -198,9 +198,12 @@ public class PersonRecordFragment extends Fragment implements AdapterView.OnItem
         rootView = inflater.inflate(R.layout.person_detail_info, container, false);
         initViews();
         requestRefresh();
+        if (refreshReceiver != null) {
+            getActivity().unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new RefreshReceiver(this);
-        // Registered on every onCreateView but removed only in onDestroy. If the view is created
-        // again, the first receiver is lost and stays registered.
+        // Registered on every onCreateView; an earlier receiver is removed first, and the last
+        // one in onDestroy.
         ContactsUtils.registerSyncReceiver(getActivity(), refreshReceiver);
         return rootView;
     }
@@ -247,8 +250,8 @@ public class PersonRecordFragment extends Fragment implements AdapterView.OnItem
         intent.putExtra(ConstantsParameter.CONTACTS, contact);
         intent.putExtra("selectedItem", position);
         startActivity(intent);
-        // Returning false lets a normal click also fire after the long press.
-        return false;
+        // Returning true consumes the long press so a normal click does not also fire.
+        return true;
     }
 
     public void setRecords(ArrayList<ContactRecord> records) {
