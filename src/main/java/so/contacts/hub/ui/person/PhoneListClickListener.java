@@ -70,8 +70,8 @@ class PhoneListClickListener implements View.OnClickListener
 
 			for (final ObjectItem objectItem : list)
 			{
-				if (ContactsUtils.isMobileNumber(new String(objectItem
-						.getData1())))
+				if (ContactsUtils.isMobileNumber(ContactsUtils
+						.formatPhoneNumber(new String(objectItem.getData1()))))
 				{
 					phoneList[i++] = objectItem.getData1();
 				}
