@@ -52,6 +52,8 @@ public class PicListFragment extends Fragment {
     
     Handler handler = new PicListHandler(this);
     
+    private PicUriObserver picUriObserver;
+    
     boolean hasMore;
     
     /**
@@ -111,8 +113,18 @@ public class PicListFragment extends Fragment {
         bindListeners();
         // Loading id zero on creation fills the list with the newest page.
         loadPic(0);
+        picUriObserver = new PicUriObserver(this,null);
         this.getActivity().getContentResolver()
-                .registerContentObserver(ConstantsParameter.PIC_URI, true, new PicUriObserver(this,null));
+                .registerContentObserver(ConstantsParameter.PIC_URI, true, picUriObserver);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (picUriObserver != null) {
+            activity.getContentResolver().unregisterContentObserver(picUriObserver);
+            picUriObserver = null;
+        }
+        super.onDestroyView();
     }
 }
