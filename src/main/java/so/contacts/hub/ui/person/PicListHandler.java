@@ -8,8 +8,8 @@ import java.util.List;
 import so.contacts.hub.http.PicGroup;
 
 /**
- * Runs photo list callbacks: 1003 stops the refresh, 1002 brings a page of groups, 101 loads again
- * from the current id.
+ * Runs photo list callbacks: 1003 stops the refresh, 1002 brings a page of groups, 101 loads the
+ * photos older than the last one shown.
  */
 class PicListHandler extends Handler {
 	
@@ -56,6 +56,8 @@ class PicListHandler extends Handler {
 	            }
 	            break;
             case 101:
+            	PicGroup lastGroup = fragment.items.get(fragment.items.size() - 1);
+            	fragment.picId = lastGroup.pics.get(lastGroup.pics.size() - 1).id;
             	fragment.loadPic(fragment.picId);
             break;
 	    }
