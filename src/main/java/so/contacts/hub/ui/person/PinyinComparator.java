@@ -25,18 +25,17 @@ class PinyinComparator implements Comparator {
         String pinyin1 = user1.getFull_pingying_name();
         if (TextUtils.isEmpty(pinyin1)) {
         	pinyin1 = PinyinConverter.getInstance().toPinyin(user1.getName());
-            // The sort key is the first pinyin letter in upper case; an empty pinyin would throw
-            // here.
-            user1.setSortKey(pinyin1.substring(0, 1).toUpperCase());
+            // The sort key is the first pinyin letter in upper case; an empty pinyin gives an
+            // empty sort key.
+            user1.setSortKey(pinyin1.substring(0, Math.min(1, pinyin1.length())).toUpperCase());
         }
 
         String pinyin2 = user2.getFull_pingying_name();
-        if (TextUtils.isEmpty(pinyin1)) {
-        	pinyin2 = PinyinConverter.getInstance().toPinyin(user1.getName());
-        	user2.setSortKey(pinyin2.substring(0, 1).toUpperCase());
+        if (TextUtils.isEmpty(pinyin2)) {
+        	pinyin2 = PinyinConverter.getInstance().toPinyin(user2.getName());
+        	user2.setSortKey(pinyin2.substring(0, Math.min(1, pinyin2.length())).toUpperCase());
         }
 
-        // A null pinyin2 makes this throw.
         return pinyin1.compareToIgnoreCase(pinyin2);
     }
 
