@@ -150,6 +150,7 @@ class PullRefreshHandler extends PullDownRefreshListener {
 			fragment.loading = false;
 
 			if (!fragment.hasMore) { // no more read
+				fragment.messageAdapter.setMessages(fragment.shownMessages); // show
 				if (ContactActions.isNetworkAvailable(fragment.getActivity())) {
 					if (fragment.messageAdapter.getCount() == 0) {
 						fragment.emptyFooter.setVisibility(View.VISIBLE);
