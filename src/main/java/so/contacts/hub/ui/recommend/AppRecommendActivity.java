@@ -42,7 +42,7 @@ import so.contacts.hub.widget.AppInfoDialog;
 
 /**
  * Shows recommended apps grouped into kinds: one tab and one ListView page per kind. All pages
- * share a single adapter and footer, which always show the current tab's list.
+ * share a single adapter, which always shows the current tab's list; each page has its own footer.
  */
 public class AppRecommendActivity extends BaseActivity implements View.OnClickListener,
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
@@ -64,6 +64,7 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
     private AppInfoDialog appInfoDialog;
 
     private View footerView;
+    private ArrayList<View> footerViews;
     private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     private BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
     private ContentObserver downloadObserver = new DownloadObserver(this, new Handler());
@@ -136,8 +137,7 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initPager() {
-        footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
-        footerView.setVisibility(View.GONE);
+        footerViews = new ArrayList<View>(this.recommendPackage.app_kind_list.size());
         listAdapter = new AppRecommendAdapter(this);
         listViews = new ArrayList<ListView>(this.recommendPackage.app_kind_list.size());
         for (int i = 0; i < this.recommendPackage.app_kind_list.size(); i++) {
@@ -145,7 +145,10 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
                     null);
             listView.setOnScrollListener(this);
             listView.setOnItemClickListener(this);
-            // The same footer view and adapter are attached to every page's ListView.
+            // Each page's ListView gets its own footer view; the adapter is shared.
+            footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
+            footerView.setVisibility(View.GONE);
+            footerViews.add(footerView);
             listView.addFooterView(footerView);
             listView.setAdapter(listAdapter);
             listViews.add(listView);
@@ -164,8 +167,8 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
         this.tabWidth = dm.widthPixels / recommendPackage.app_kind_list.size();
         tabIndicator.getLayoutParams().width = this.tabWidth;
         Matrix matrix = new Matrix();
-        // The initial matrix offset is one full tabWidth, not zero.
-        matrix.postTranslate(tabWidth, 0);
+        // Places the indicator image at the left edge of its own view.
+        matrix.postTranslate(0, 0);
         tabIndicator.setImageMatrix(matrix);
     }
 
@@ -345,6 +348,7 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
             // the header and footer, and no request is in flight.
             if(currentListView!=null&&totalItemCount - currentListView.getHeaderViewsCount() - currentListView.getFooterViewsCount() > 0&&firstVisibleItem + visibleItemCount + 1 > totalItemCount && !isLoading) {
                 List<AppRecommendInfo> list = kindRecommendLists.get(currentTab);
+                View footerView = footerViews.get(currentTab);
                 // A full last page is taken to mean more pages may exist. For example, 40 items
                 // with a page size of 20 requests page index 2. With 37 items, loading stops. An
                 // exact multiple on the final page triggers one extra request.
