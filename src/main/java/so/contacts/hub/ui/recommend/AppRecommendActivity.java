@@ -215,6 +215,7 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         filter.addAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
+        filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         this.registerReceiver(this.downloadReceiver, filter);
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);

@@ -40,7 +40,8 @@ class DownloadReceiver extends BroadcastReceiver {
                     startSafely(context, install);
                 }
             }
-        } else if (DownloadManager.ACTION_VIEW_DOWNLOADS.equals(action)) {
+        } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)
+                || DownloadManager.ACTION_VIEW_DOWNLOADS.equals(action)) {
             Intent downloads = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             downloads.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startSafely(context, downloads);
