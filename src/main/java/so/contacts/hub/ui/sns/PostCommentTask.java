@@ -89,7 +89,7 @@ class PostCommentTask implements Runnable
 			Toast.makeText(activity, R.string.feed_comment_failure,
 					Toast.LENGTH_LONG).show();
 		}
-		if (activity != null && !activity.isFinishing())
+		if (activity != null)
 		{
 			dialog.dismiss();
 		}
