@@ -667,9 +667,10 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
     private void sendToWeChat() {
         String content = contentEditText.getText().toString();
         MobclickAgent.onEvent(this, "feed_send_weixin_sucess");
-        // With a path, the image is shared by file path and the text goes in the description.
-        // Without one, a plain text message is sent. Both are posted to the WeChat timeline.
-        if (!TextUtils.isEmpty(imagePath)) {
+        // With a path and a loaded image, the image is shared by file path and the text goes in
+        // the description. Otherwise a plain text message is sent. Both are posted to the WeChat
+        // timeline.
+        if (!TextUtils.isEmpty(imagePath) && image != null) {
             String file = imagePath;
             WXImageObject imgObj = new WXImageObject();
             imgObj.setImagePath(file);
@@ -844,6 +845,7 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
                 if (requestCode == 2) {
                     if (image != null) {
                         image.recycle();
+                        image = null;
                     }
                     imageType = 0;
                     Uri uri = data.getData();
@@ -939,12 +941,12 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
                         Toast.makeText(this, "超过发送字数限制", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    // The check for a selected platform runs only when text was typed, not when
-                    // the default text is used.
-                    if (!sinaSelected && !tencentSelected && !renrenSelected && !wechatSelected) {
-                        Toast.makeText(this, "请选择要发表的社交网络", Toast.LENGTH_LONG).show();
-                        return;
-                    }
+                }
+                // The check for a selected platform runs whether text was typed or the default
+                // text is used.
+                if (!sinaSelected && !tencentSelected && !renrenSelected && !wechatSelected) {
+                    Toast.makeText(this, "请选择要发表的社交网络", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 hideKeyboard();
@@ -1068,9 +1070,10 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back press event runs the exit logic, so key repeats don't open the
-        // dialog again. The default handling still runs afterwards.
+        // dialog again. The back press is consumed so the default handling does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             handleExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
