@@ -618,7 +618,8 @@ public class RenrenDetailActivity extends FragmentActivity implements
 					&& !"".equals(self.renren_sns_uid)) {
 				Intent share = new Intent(this, RenrenShareActivity.class);
 				share.putExtra(ConstantsParameter.STATUS, status);
-				share.putExtra(ConstantsParameter.UID, status.user.id);
+				share.putExtra(ConstantsParameter.UID,
+						status.user != null ? status.user.id : null);
 				share.putExtra(ConstantsParameter.CONTENTID,
 						status.getContentId());
 				share.putExtra(ConstantsParameter.OWERID, status.getOwnerId());
@@ -635,7 +636,8 @@ public class RenrenDetailActivity extends FragmentActivity implements
 					&& !"".equals(user.renren_sns_uid)) {
 				Intent comment = new Intent(this, RenrenCommentActivity.class);
 				comment.putExtra(ConstantsParameter.STATUS, status);
-				comment.putExtra(ConstantsParameter.UID, status.user.id);
+				comment.putExtra(ConstantsParameter.UID,
+						status.user != null ? status.user.id : null);
 				comment.putExtra(ConstantsParameter.CONTENTID,
 						status.getContentId());
 				comment.putExtra(ConstantsParameter.OWERID, status.getOwnerId());
@@ -736,7 +738,7 @@ public class RenrenDetailActivity extends FragmentActivity implements
 			contact = (ContactsBean) intent
 					.getSerializableExtra(ConstantsParameter.CONTACTS);
 			if (status != null
-					&& (status.user == null || TextUtils.isEmpty(status.user.id))) {
+					&& status.user != null && !TextUtils.isEmpty(status.user.id)) {
 				if (contact == null) {
 					needContactLookup = true;
 				}
