@@ -362,7 +362,7 @@ public class RenrenPicDetailActivity extends BaseActivity implements View.OnClic
                         comment.setTime(data.getStringExtra("time"));
                         comment.setUid(data.getLongExtra("uid", 0));
                         if (adapter.getCount() == 0) {
-                            listView.removeHeaderView(emptyView);
+                            listView.removeFooterView(emptyView);
                         }
                         adapter.addComment(comment);
                     }
