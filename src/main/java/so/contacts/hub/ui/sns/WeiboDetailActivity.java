@@ -177,10 +177,10 @@ public class WeiboDetailActivity extends FragmentActivity
             senderContact = (ContactsBean) intent
                     .getSerializableExtra(ConstantsParameter.CONTACTS);
             tabIndex = intent.getIntExtra("forward", 0);
-            // The sender counts as anonymous only when the status has no usable user id and no
-            // contact came in the intent. bindData may later look up a contact for this case.
+            // Set when the status has a usable user id and no contact came in the intent, so that
+            // bindData looks the contact up by that id.
             anonymousSender = null != status
-                    && (status.user == null || TextUtils.isEmpty(status.user.id))
+                    && status.user != null && !TextUtils.isEmpty(status.user.id)
                     && null == senderContact;
         }
 
@@ -313,9 +313,7 @@ public class WeiboDetailActivity extends FragmentActivity
                 avatarLoader.loadImage(status.user.profile_image_url, avatarImage);
             }
 
-            // Here a contact is looked up by the status user's id. Note that anonymousSender is
-            // only true when that id is empty, so this lookup only runs if the two checks
-            // disagree.
+            // Here a contact is looked up by the status user's id.
             if (anonymousSender && null == senderContact && !TextUtils.isEmpty(status.user.id)) {
                 senderContact = SnsShareHelper.getContactByRelation(this, status.user.id);
             }
@@ -895,7 +893,7 @@ public class WeiboDetailActivity extends FragmentActivity
                 Intent intent = new Intent(this, WeiboForwardActivity.class);
                 intent.putExtra(ConstantsParameter.SNS_TYPE, snsType);
                 intent.putExtra(ConstantsParameter.STATUS, status);
-                if (status.retweeted_status != null) {
+                if (status.retweeted_status != null && status.user != null) {
                     intent.putExtra(ConstantsParameter.STATUSCONTENT, "//@" + status.user.name
                             + ": " + status.text);
                 }
@@ -924,7 +922,7 @@ public class WeiboDetailActivity extends FragmentActivity
                         .isEmpty(status.idstr) ? status.id + "" : status.idstr);
                 intent.putExtra(ConstantsParameter.COMMENTTYPE, 0);
                 intent.putExtra(ConstantsParameter.SNS_TYPE, snsType);
-                if (status.retweeted_status != null) {
+                if (status.retweeted_status != null && status.user != null) {
                     intent.putExtra(ConstantsParameter.STATUSCONTENT, "//@" + status.user.name
                             + ": " + status.text);
                 }
@@ -1031,9 +1029,9 @@ public class WeiboDetailActivity extends FragmentActivity
         // but only if the tab has no request in flight and the server reported more.
         if (count > 0 && (firstVisibleItem + visibleItemCount + 2 > totalItemCount)
                 && (type == 0 ? (!commentsHasMore && commentsMore) : (!forwardsHasMore && forwardsMore))) {
-            showLoadingFooter();
             // load next page
             if (!TextUtils.isEmpty(status.idstr)) {
+                showLoadingFooter();
                 if (type == 0) {
                     Config.getUser().getComments(status.idstr, snsType,
                             new CommentsCallback(this, type), false);
