@@ -26,6 +26,10 @@ public class BrightnessImageView extends ImageView {
 	 */
 	@Override
 	public void setImageBitmap(Bitmap bm) {
+		if (bm == null) {
+			super.setImageBitmap(bm);
+			return;
+		}
 		int dimension = getContext().getResources().getDimensionPixelSize(2131230763);
 		int oriWidth = bm.getWidth();
 		int oriHeight = bm.getHeight();
