@@ -106,11 +106,6 @@ public class ContactDockingStationDialog extends Dialog implements View.OnClickL
 
     private Map<String, Integer> tabCursorMap;
 
-    /**
-     * Running page index handed to each tab in tabCursorMap. It is reset only in initView, so a
-     * second refresh keeps counting up from the previous value.
-     */
-    private int tabIndex;
     private int tabSize;
 
     /**
@@ -233,7 +228,9 @@ public class ContactDockingStationDialog extends Dialog implements View.OnClickL
             resetCursor(mPagerViews.size());
 
         } else {
+            mPagerViews.clear();
             initEmptyTabContent();
+            mPagerAdapter.notifyDataSetChanged();
         }
 
     }
@@ -279,8 +276,8 @@ public class ContactDockingStationDialog extends Dialog implements View.OnClickL
                 ObjectItem phone = contact.getPhonesList().get(i);
                 phoneGroup.addExendPhoneItem(phone, mContext, i != phoneSize - 1);
             }
-            // Phone is always the first page, so it uses tabIndex without incrementing it.
-            tabCursorMap.put(TAB_PHONE, tabIndex);
+            // Phone is always the first page, so it takes the current page count as its index.
+            tabCursorMap.put(TAB_PHONE, mPagerViews.size());
             mPagerViews.add(phoneView);
             ++tabSize;
             return phoneSize;
@@ -310,7 +307,7 @@ public class ContactDockingStationDialog extends Dialog implements View.OnClickL
                     RelationshipBean rb = relationList.get(i);
                     atGroup.addExendWeiboItem(mContext, rb);
                 }
-                tabCursorMap.put(TAB_AT_CONTACT, ++tabIndex);
+                tabCursorMap.put(TAB_AT_CONTACT, mPagerViews.size());
                 mPagerViews.add(atView);
                 ++tabSize;
                 return snsSize;
@@ -359,7 +356,7 @@ public class ContactDockingStationDialog extends Dialog implements View.OnClickL
                     locationGroup.addExtendView(mContentView);
                 }
             }
-            tabCursorMap.put(TAB_ADDRESS, ++tabIndex);
+            tabCursorMap.put(TAB_ADDRESS, mPagerViews.size());
             mPagerViews.add(locationView);
             ++tabSize;
             return addrSize;
@@ -398,7 +395,7 @@ public class ContactDockingStationDialog extends Dialog implements View.OnClickL
 
                 webGroup.addExtendView(mContentView);
             }
-            tabCursorMap.put(TAB_WEB_SITE, ++tabIndex);
+            tabCursorMap.put(TAB_WEB_SITE, mPagerViews.size());
             mPagerViews.add(webView);
             ++tabSize;
             return webSize;
@@ -446,7 +443,7 @@ public class ContactDockingStationDialog extends Dialog implements View.OnClickL
                     weChatGroup.addExendWeChatItem(getContext(), wechat, isNeedLine);
                 }
             }
-            tabCursorMap.put(TAB_WECHAT, ++tabIndex);
+            tabCursorMap.put(TAB_WECHAT, mPagerViews.size());
             mPagerViews.add(weChatView);
             ++tabSize;
             return 0;
@@ -458,7 +455,6 @@ public class ContactDockingStationDialog extends Dialog implements View.OnClickL
 
     private void initView() {
         tabCursorMap = new HashMap<String, Integer>();
-        tabIndex = 0;
         contactNameView = (TextView) findViewById(R.id.contact_docking_station_head_name);
         portraitView = (CornerImageView) findViewById(R.id.contact_docking_station_head_portrait);
         portraitView.setOnClickListener(this);
@@ -560,7 +556,7 @@ public class ContactDockingStationDialog extends Dialog implements View.OnClickL
 
         phoneGroup.removeAllViews();
         phoneGroup.addExendEmptyItem();
-        tabCursorMap.put(TAB_PHONE, tabIndex);
+        tabCursorMap.put(TAB_PHONE, mPagerViews.size());
         mPagerViews.add(phoneView);
 
         return 1;
