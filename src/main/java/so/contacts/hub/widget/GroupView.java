@@ -136,6 +136,9 @@ public class GroupView extends LinearLayout
 		
 		String areaAndVirIp = "";
 		final String	phoneNumber = ContactsUtils.normalizePhoneNumber(data1);
+		if(TextUtils.isEmpty(label)){
+			label = context.getString(2131361912);
+		}
 		// 固话（0开头且不少于3位）或手机号时显示归属地
 		if (((phoneNumber.startsWith("0") && phoneNumber
 				.length() >= 3) || ContactsUtils.isMobileNumber(phoneNumber))) {
@@ -146,7 +149,7 @@ public class GroupView extends LinearLayout
 						.append(locationFromNumber).toString();
 			}
 		}
-		// Reached when no place is known; the row then shows the raw label, which may be empty.
+		// Reached when no place is known; the row then shows the label alone.
 		if (TextUtils.isEmpty(areaAndVirIp)) {
 			areaAndVirIp = label;
 		}
