@@ -182,7 +182,7 @@ public class IndexBarContacts extends View
   {
     super.onLayout(variation, l, r, t, b);
     int height = getMeasuredHeight();
-    if (mIndexes != null)
+    if (mIndexes != null && mIndexes.length > 0)
     {
       // Each row gets an equal share of the inner height. The integer division truncates, e.g.
       // 300px over 27 entries gives rows of 11px, leaving 3px unused at the bottom.
@@ -199,7 +199,7 @@ public class IndexBarContacts extends View
   @Override
   public boolean onTouchEvent(MotionEvent event)
   {
-    if (mIndexes != null)
+    if (mIndexes != null && mIndexes.length > 0)
     {
       super.onTouchEvent(event);
       // The row comes from the raw y divided by the row height, without subtracting the top
@@ -246,12 +246,12 @@ public class IndexBarContacts extends View
 
       // The index letters are measured, one character each (the array's own toString is a
       // type name whose length varies).
-      mIndexPaint.getTextWidths(android.text.TextUtils.join("", mIndexes), 0, mIndexes.length - 1, widths);
+      mIndexPaint.getTextWidths(android.text.TextUtils.join("", mIndexes), 0, mIndexes.length, widths);
 
       Arrays.sort(widths);
 
       // After sorting in ascending order, the last element is the largest measured width.
-      mItemWidth = widths[widths.length - 1];
+      mItemWidth = widths.length > 0 ? widths[widths.length - 1] : 0;
     }
 
     invalidate();
