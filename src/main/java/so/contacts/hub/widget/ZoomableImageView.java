@@ -53,6 +53,9 @@ public class ZoomableImageView extends ImageView {
 				float f = target / scale;
 				scale = target;
 				zoom.postScale(f, f, detector.getFocusX(), detector.getFocusY());
+				if (scale == 1f) {
+					zoom.reset();
+				}
 				apply();
 				return true;
 			}
