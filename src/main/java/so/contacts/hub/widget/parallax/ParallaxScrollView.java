@@ -44,7 +44,7 @@ public class ParallaxScrollView extends ScrollView {
 
 	/** Scroll offset at which the header (and the space under it) has left the screen. */
 	public int getBarBottom() {
-		return parallaxView == null ? 0 : Math.max(0, parallaxView.getBottom() - spaceBottom);
+		return parallaxView == null ? 0 : Math.max(0, parallaxView.getBottom() + spaceBottom);
 	}
 
 	private void rememberHeight() {
