@@ -327,7 +327,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public Object[] getSections() {
-        return indexer.getSections();
+        return indexer == null ? new Object[0] : indexer.getSections();
     }
 
     @Override
