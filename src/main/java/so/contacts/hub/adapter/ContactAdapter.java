@@ -155,12 +155,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         return sectionIndexer == null ? 0 : sectionIndexer.getSectionForPosition(position);
     }
 
-    /**
-     * Throws NullPointerException if called before updateContacts has built the indexer.
-     */
     @Override
     public Object[] getSections() {
-        return sectionIndexer.getSections();
+        return sectionIndexer == null ? new Object[0] : sectionIndexer.getSections();
     }
 
     /**
