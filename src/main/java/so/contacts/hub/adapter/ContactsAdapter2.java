@@ -440,7 +440,7 @@ public class ContactsAdapter2 extends BaseAdapter implements SectionIndexer{
 
     @Override
     public Object[] getSections() {
-        return sectionIndexer.getSections();
+        return sectionIndexer == null ? new Object[0] : sectionIndexer.getSections();
     }
 
     @Override
