@@ -224,13 +224,9 @@ public class SnsUserAdapter extends BaseAdapter implements SectionIndexer{
         return sectionIndexer == null ? 0 :sectionIndexer.getSectionForPosition(position);
     }
 
-    /**
-     * Unlike the two methods above, this one has no null guard and needs setData to have run
-     * first.
-     */
     @Override
     public Object[] getSections() {
-        return sectionIndexer.getSections();
+        return sectionIndexer == null ? new Object[0] : sectionIndexer.getSections();
     }
 
     @Override
