@@ -158,9 +158,8 @@ public class CloudRecoverConversion {
 					mCloudRecoverSnapshotURLResponse = (CloudRecoverSnapshotURLResponse)cloudRecoverSnapshotRequest.getObject(json);
 					LogEx.d(TAG, "mCloudRecoverSnapshotURLResponse == " + mCloudRecoverSnapshotURLResponse);
 					
-					// url must be non-null in the parsed response, or toString() throws on the
-					// callback thread.
-					onCloudRecoverConversionRequestURLResult(0, "", mCloudRecoverSnapshotURLResponse.url.toString(), listPosition);
+					// A response with a null url field reports an empty url.
+					onCloudRecoverConversionRequestURLResult(0, "", mCloudRecoverSnapshotURLResponse.url == null ? "" : mCloudRecoverSnapshotURLResponse.url.toString(), listPosition);
 				}
 			}
 			
