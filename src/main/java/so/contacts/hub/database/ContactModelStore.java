@@ -60,6 +60,7 @@ public class ContactModelStore {
     public void saveStatuses(List<Status> orders,int contactInt){
     	
     	db.beginTransaction();
+    	try {
     	// An empty or null list keeps the contact's existing statuses; otherwise they are all
     	// replaced inside one transaction.
     	if(orders != null && orders.size() >0){
@@ -76,7 +77,9 @@ public class ContactModelStore {
     	}
 
     	db.setTransactionSuccessful();
+    	} finally {
     	db.endTransaction();
+    	}
     }
 	
     public void deleteAllStatuses(){
