@@ -122,12 +122,12 @@ public class RelationshipDao {
                     insert(phone);
                 }
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // This runs in finally, so the transaction is marked successful even after an
-            // exception. Rows deleted or inserted before the failure are committed.
-            database.setTransactionSuccessful();
+            // After an exception the transaction is not marked successful, so a partial delete
+            // or insert is rolled back.
             database.endTransaction();
         }
 
