@@ -83,12 +83,11 @@ class CommentCallback implements ResponseCallback
 		data.putExtra("content", content);
 		data.putExtra("check", checked);
 
-		// finish() only marks the activity as finishing, so the isFinishing check below is then
-		// true and the dialog is not dismissed here.
+		// The dialog is dismissed even though finish() has marked the activity as finishing.
 		activity.setResult(Activity.RESULT_OK, data);
 		activity.finish();
 		
-		if (activity != null && !activity.isFinishing())
+		if (activity != null)
 		{
 			dialog.dismiss();
 		}
