@@ -200,4 +200,25 @@ public class ContactsListTest {
         Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
+
+    @Test
+    public void deletedPhoneContactIsNotListed() throws Exception {
+        // a contact deleted on the phone (no account) must not show in the contacts tab
+        ContactsProviderFake store = Robolectric.setupContentProvider(ContactsProviderFake.class, "com.android.contacts");
+        store.db.execSQL("INSERT INTO raw_contacts (_id, deleted) VALUES (1, 0), (2, 1)");
+        store.db.execSQL("INSERT INTO data (raw_contact_id, contact_id, mimetype, data1, data2, display_name, sort_key)"
+                + " VALUES (1, 1, 'vnd.android.cursor.item/name', '张三', null, '张三', 'zhang san'),"
+                + " (1, 1, 'vnd.android.cursor.item/phone_v2', '13800138000', '2', '张三', 'zhang san'),"
+                + " (2, 2, 'vnd.android.cursor.item/name', '李四', null, '李四', 'li si'),"
+                + " (2, 2, 'vnd.android.cursor.item/phone_v2', '13900000000', '2', '李四', 'li si')");
+        ((ContactsApp) RuntimeEnvironment.getApplication()).setContactList(new ArrayList<ContactsBean>());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.main_tab_contacts).performClick();
+        ListView list = ContactsListActivity.getInstance().findViewById(R.id.contacts_list_view);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("张三", names(list.getAdapter()));
+    }
 }

@@ -25,9 +25,13 @@ public class ContactsProviderFake extends ContentProvider {
                 + " account_type TEXT, deleted INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, sort_key TEXT,"
                 + " photo_id INTEGER DEFAULT 0, lookup TEXT)");
-        db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, account_type TEXT, account_name TEXT)");
+        db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, account_type TEXT, account_name TEXT,"
+                + " deleted INTEGER DEFAULT 0)");
+        // data also holds the raw contact's and contact's columns that the Data view joins in
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT,"
-                + " data1 TEXT, data2 TEXT, data3 TEXT, data15 BLOB)");
+                + " data1 TEXT, data2 TEXT, data3 TEXT, data15 BLOB, contact_id INTEGER, account_type TEXT,"
+                + " account_name TEXT, display_name TEXT, sort_key TEXT, lookup TEXT, starred INTEGER DEFAULT 0,"
+                + " custom_ringtone TEXT, is_super_primary INTEGER DEFAULT 0)");
         return true;
     }
 
