@@ -221,6 +221,26 @@ public class DataManagerServiceTest {
     }
 
     @Test
+    public void answeredCallLeavesAnOlderMissedCallAlone() throws Exception {
+        // the answered call's ringing time must not go to the older missed call from 10086
+        Robolectric.buildService(DataManagerService.class).create();
+        awaitBroadcast(DataManagerService.callLogInitedAction, 1);
+        PhoneService.lastShowTime = 10000;
+        PhoneService.lastHideTime = 25500;
+        ContentValues call = new ContentValues();
+        call.put("number", "13800138000");
+        call.put("date", 5000L);
+        call.put("duration", "12");
+        call.put("type", String.valueOf(Calls.INCOMING_TYPE));
+        app.getContentResolver().insert(Calls.CONTENT_URI, call);
+        ShadowLooper.idleMainLooper();
+        Cursor c = PhoneData.db.rawQuery("select duration from calls where number = ?", new String[] {"10086"});
+        c.moveToFirst();
+        assertEquals("0", c.getString(0));
+        c.close();
+    }
+
+    @Test
     public void linkingAnSnsAccountBeforeAnyRelationshipLinksTheContact() throws Exception {
         Robolectric.buildService(DataManagerService.class).create();
         awaitBroadcast(DataManagerService.snsContactsInitedAction, 1);
