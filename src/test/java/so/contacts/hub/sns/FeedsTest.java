@@ -1,12 +1,15 @@
 package so.contacts.hub.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvezo.core.bean.Status;
 import com.obvezo.core.weibo.ApiKeys;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import so.contacts.hub.ContactsApp;
@@ -35,9 +39,12 @@ import so.contacts.hub.businessbean.DataManager;
 import so.contacts.hub.businessbean.RelationshipBean;
 import so.contacts.hub.circle.SnsTimelineLoader;
 import so.contacts.hub.core.Config;
+import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.core.User;
 import so.contacts.hub.ui.MainActivity;
 import so.contacts.hub.ui.sns.PostStatusActivity;
+import so.contacts.hub.ui.sns.RenrenDetailActivity;
+import so.contacts.hub.ui.sns.RenrenShareActivity;
 import so.contacts.hub.ui.sns.SnsInfoActivity;
 
 /**
@@ -64,7 +71,10 @@ public class FeedsTest {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getQuery() + "&"
                     + new String(LocalAppServer.readAll(exchange.getRequestBody()), "UTF-8") + "&";
-            String answer = path.endsWith("restserver.do") ? "[" + (query.contains("page=1&")
+            // Renren refuses a token it does not know, as the real one does an expired token.
+            String answer = path.endsWith("restserver.do") && !query.contains("access_token=rtok&")
+                    ? "{\"error_code\":2002,\"error_msg\":\"invalid access_token\"}"
+                    : path.endsWith("restserver.do") ? "[" + (query.contains("page=1&")
                             ? "{\"post_id\":501,\"update_time\":\"2026-12-14 23:00:00\",\"feed_type\":10,"
                                     + "\"message\":\"renren hi\",\"actor_id\":300,\"name\":\"ann\"}" : "") + "]"
                     : path.endsWith("statuses/timeline_batch.json")
@@ -141,6 +151,29 @@ public class FeedsTest {
         assertEquals(pages, loader.page);
         assertEquals(3 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
         assertEquals(View.VISIBLE, sns.findViewById(R.id.btn_main_refresh).getVisibility());
+    }
+
+    @Test
+    public void refusedRenrenForwardIsReportedAsFailed() throws Exception {
+        User user = Config.getUser();
+        user.token = "t";
+        user.renren_sns_uid = "200";
+        user.renren_sns_assess_token = "expired";
+        Status status = new com.google.gson.Gson().fromJson("{\"id\":501,\"source_id\":501,\"feed_type\":10,"
+                + "\"sns_id\":3,\"text\":\"renren hi\",\"user\":{\"id\":\"300\",\"name\":\"ann\"}}", Status.class);
+        RenrenDetailActivity detail = Robolectric.buildActivity(RenrenDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RenrenDetailActivity.class)
+                        .putExtra(ConstantsParameter.STATUS, status)).setup().get();
+        detail.findViewById(R.id.bottom_transmit_btn).performClick();
+        RenrenShareActivity share = Robolectric.buildActivity(RenrenShareActivity.class,
+                Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((TextView) share.findViewById(R.id.contentEdit)).setText("me too");
+        share.findViewById(R.id.shareButton).performClick();
+        // Renren refused the forward (the token expired): the user must not be told "Shared".
+        TestApp.waitFor(() -> share.getString(R.string.share_failure).equals(ShadowToast.getTextOfLatestToast())
+                || share.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(share.getString(R.string.share_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
     }
 
     @Test
