@@ -1,4 +1,0 @@
-package so.contacts.hub;
-
-public final class R {
-}
