@@ -210,9 +210,8 @@ public class PhoneService extends Service {
     final void onCallIdle() {
     }
 
-    final boolean isBlacklisted(String number) {
-        boolean result = ContactsUtils.isMobileNumber(number);
-        return result;
+    final boolean isMobileNumber(String number) {
+        return ContactsUtils.isMobileNumber(number);
     }
 
     /**

@@ -33,9 +33,8 @@ class WeiboStatusTask extends AsyncTask<String, Void, com.obvezo.core.bean.Statu
         com.obvezo.core.bean.Status status = null;
         number = params[0];
 
-        // A lookup happens only when isBlacklisted returns true, which here means a mobile number,
-        // and the network is up. Otherwise null is returned.
-        if (phoneService.isBlacklisted(number) && NetworkUtils.isNetworkAvailable(phoneService.context)) {
+        // A lookup happens only for a mobile number, and when the network is up. Otherwise null is returned.
+        if (phoneService.isMobileNumber(number) && NetworkUtils.isNetworkAvailable(phoneService.context)) {
             // Sets the isGoCall flag. removePopup clears it again.
             phoneService.context.getSharedPreferences("app_preferences", 0).edit().putBoolean("isGoCall", true).commit();
             status = LatestStatusFinder.findLatestStatus(phoneService.context, number, phoneService.app);
