@@ -173,9 +173,9 @@ public class PhoneService extends Service {
     private void initWindow() {
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        // Window type 2007 is TYPE_SYSTEM_OVERLAY, used from API 14 on. 2002 is TYPE_PHONE for
-        // older versions.
-        layoutParams.type = Build.VERSION.SDK_INT >= 14 ? 2007 : 2002;
+        // TYPE_PRIORITY_PHONE (2007) from API 14 on, TYPE_PHONE (2002) for older versions.
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                ? WindowManager.LayoutParams.TYPE_PRIORITY_PHONE : WindowManager.LayoutParams.TYPE_PHONE;
         // Not focusable and not touch-modal, so the dialer underneath still gets key and outside
         // touch input.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
