@@ -169,12 +169,12 @@ public class CloudBackupManager implements CloudBackupContactFactory.ContactFact
 		// failure.
 		if (code == 0) {
 		    if (null != onbackupListener) {
-		        this.onbackupListener.a(message);
+		        this.onbackupListener.onBackupDone(message);
             }
 		} else {// 其它错误
 			stop();
 			if (null != onbackupListener) {
-			    this.onbackupListener.b(message);
+			    this.onbackupListener.onBackupFailed(message);
             }
 		}
 	}
@@ -198,7 +198,7 @@ public class CloudBackupManager implements CloudBackupContactFactory.ContactFact
 		} else {// 其它错误
 			stop();
 			if (null != onbackupListener) {
-			    this.onbackupListener.b(message);
+			    this.onbackupListener.onBackupFailed(message);
             }
 		}
 	}
@@ -214,7 +214,7 @@ public class CloudBackupManager implements CloudBackupContactFactory.ContactFact
 	    // known.
 	    mContactCount = count;
 	    if (null != onbackupListener) {
-	        this.onbackupListener.a(mContactCount);
+	        this.onbackupListener.onContactCount(mContactCount);
         }
 	}
 	/**
@@ -226,7 +226,7 @@ public class CloudBackupManager implements CloudBackupContactFactory.ContactFact
 	    LogEx.d(CloudBackupManager.TAG, "count == " + count);
 	    mContactCountWithPhoto = count;
 	    if (null != onbackupListener) {
-	        this.onbackupListener.b(mContactCountWithPhoto);
+	        this.onbackupListener.onContactCountWithPhoto(mContactCountWithPhoto);
         }
 	}
 	/**
@@ -241,7 +241,7 @@ public class CloudBackupManager implements CloudBackupContactFactory.ContactFact
 		if (code != 0) {// 其它错误
 			stop();
 			if (null != onbackupListener) {
-			    this.onbackupListener.b(message);
+			    this.onbackupListener.onBackupFailed(message);
             }
 		}
 	}
@@ -260,7 +260,7 @@ public class CloudBackupManager implements CloudBackupContactFactory.ContactFact
 		} else {// 其它错误
 			stop();
 			if (null != onbackupListener) {
-			    this.onbackupListener.b(message);
+			    this.onbackupListener.onBackupFailed(message);
             }
 		}
 	}
@@ -279,7 +279,7 @@ public class CloudBackupManager implements CloudBackupContactFactory.ContactFact
 	    mContactPhotoCountSent = photoCount;
 	    mContactPhotoEndSent = photoEnd;
 	    if (null != onbackupListener) {
-            this.onbackupListener.a(contactCount, contactEnd, photoCount, photoEnd);
+            this.onbackupListener.onBackupProgress(contactCount, contactEnd, photoCount, photoEnd);
         }
 	}
 

@@ -117,7 +117,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 	@Override
 	public void getListPosition(int listPosition) {
 		if(onRecoverListener!=null){
-			onRecoverListener.a(listPosition);
+			onRecoverListener.onListPosition(listPosition);
 		}
 	}
 	
@@ -141,19 +141,19 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 	public void onCloudRecoverConversionRequestListResult(final int resultCode,final String resultMessage,final ArrayList<SnapshotDescription> snapshotDescriptionList) {
 		LogEx.methodStart(TAG, "onCloudRecoverConversionRequestListResult()");
 		LogEx.d(TAG, "code == " + Integer.toHexString(resultCode) + " message ==" + resultMessage + " snapshotDescriptionList == " + snapshotDescriptionList);
-		// On success the listener decides: if a() is true it receives the whole list to choose
-		// from; otherwise the snapshot at index d() is requested directly, and an empty or null
+		// On success the listener decides: if choosesSnapshot() is true it receives the whole list to choose
+		// from; otherwise the snapshot at index getSnapshotPosition() is requested directly, and an empty or null
 		// list stops the flow and is reported as a failure.
 		if(resultCode == 0){
 			if(onRecoverListener!=null){
-				if(onRecoverListener.a()==true){
-					onRecoverListener.a(mCloudRecoverConversion, snapshotDescriptionList);
+				if(onRecoverListener.choosesSnapshot()==true){
+					onRecoverListener.onSnapshotList(mCloudRecoverConversion, snapshotDescriptionList);
 				}else{
 					if (snapshotDescriptionList != null && snapshotDescriptionList.size() > 0) {
-						mCloudRecoverConversion.sendRecoverSnapshotRequest(onRecoverListener.d());
+						mCloudRecoverConversion.sendRecoverSnapshotRequest(onRecoverListener.getSnapshotPosition());
 					} else {
 						stop();
-						onRecoverListener.a(resultMessage);
+						onRecoverListener.onRecoverFailed(resultMessage);
 					}
 				}
 			}
@@ -162,7 +162,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 			// the listener sees a stopped manager.
 			stop();
 			if(onRecoverListener != null){
-				onRecoverListener.a(resultMessage);
+				onRecoverListener.onRecoverFailed(resultMessage);
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 		}else{
 			stop();
 			if(onRecoverListener != null){
-				onRecoverListener.a(resultMessage);
+				onRecoverListener.onRecoverFailed(resultMessage);
 			}
 		}
 	}
@@ -196,7 +196,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 		}else{
 			stop();
 			if(onRecoverListener != null){
-				onRecoverListener.a(resultMessage);
+				onRecoverListener.onRecoverFailed(resultMessage);
 			}
 		}
 	}
@@ -208,12 +208,12 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 		
 		if(resultCode == 0){
 			if(onRecoverListener != null){
-				onRecoverListener.b(resultMessage);
+				onRecoverListener.onRecoverDone(resultMessage);
 			}
 		}else{
 			stop();
 			if(onRecoverListener != null){
-				onRecoverListener.a(resultMessage);
+				onRecoverListener.onRecoverFailed(resultMessage);
 			}
 		}
 	}
@@ -228,7 +228,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 		mContactPhotoRecoverEnd2Provider = photoEnd;
 		
 		if(onRecoverListener != null){
-			onRecoverListener.a(contactCount, contactEnd, photoCount, photoEnd, true);
+			onRecoverListener.onRecoverProgress(contactCount, contactEnd, photoCount, photoEnd, true);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 	public void onDeleteContactFromProviderEnd() {
 		LogEx.methodStart(TAG, "onDeleteContactFromProviderEnd()");
 		if(onRecoverListener != null){
-			onRecoverListener.c();
+			onRecoverListener.onDeleteLocalEnd();
 		}
 	}
 
@@ -245,7 +245,7 @@ public class CloudRecoverManager implements CloudRecoverContactReceiver.ContactR
 		LogEx.methodStart(TAG, "onDeleteContactFromProviderStrat()");
 		
 		if(onRecoverListener != null){
-			onRecoverListener.b();
+			onRecoverListener.onDeleteLocalStart();
 		}
 	}
 	

@@ -24,12 +24,12 @@ class BackupRecoverListener implements OnRecoverListener {
 	}
 
 	@Override
-	public boolean a() {
+	public boolean choosesSnapshot() {
 		return true;
 	}
 
 	@Override
-	public void a(CloudRecoverConversion conversion, ArrayList<SnapshotDescription> snapshotList) {
+	public void onSnapshotList(CloudRecoverConversion conversion, ArrayList<SnapshotDescription> snapshotList) {
 		activity.stopRecover();
 		if (snapshotList == null || snapshotList.isEmpty()) {
 			activity.statusText.setText(R.string.cloud_backup_never);
@@ -41,7 +41,7 @@ class BackupRecoverListener implements OnRecoverListener {
 	}
 
 	@Override
-	public void a(String message) {
+	public void onRecoverFailed(String message) {
 		activity.statusText.setText(R.string.cloud_backup_status_unknown);
 		if (!fromCreate) {
 			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
@@ -49,33 +49,33 @@ class BackupRecoverListener implements OnRecoverListener {
 	}
 
 	@Override
-	public int d() {
+	public int getSnapshotPosition() {
 		return 0;
 	}
 
 	// 下面几步属于真正的恢复, 在备份界面不应发生: 出现时结束这次读取。
 	@Override
-	public void a(int listPosition) {
+	public void onListPosition(int listPosition) {
 		activity.stopRecover();
 	}
 
 	@Override
-	public void b(String message) {
+	public void onRecoverDone(String message) {
 		activity.stopRecover();
 	}
 
 	@Override
-	public void a(int contactCount, boolean contactEnd, int photoCount, boolean photoEnd, boolean toProvider) {
+	public void onRecoverProgress(int contactCount, boolean contactEnd, int photoCount, boolean photoEnd, boolean toProvider) {
 		activity.stopRecover();
 	}
 
 	@Override
-	public void b() {
+	public void onDeleteLocalStart() {
 		activity.stopRecover();
 	}
 
 	@Override
-	public void c() {
+	public void onDeleteLocalEnd() {
 		activity.stopRecover();
 	}
 }

@@ -29,27 +29,27 @@ public class BackupServiceConnection implements ServiceConnection, OnBackupListe
 	}
 
 	@Override
-	public void a(String message) {
+	public void onBackupDone(String message) {
 		activity.handler.obtainMessage(BackupHandler.MSG_DONE, message).sendToTarget();
 	}
 
 	@Override
-	public void b(String message) {
+	public void onBackupFailed(String message) {
 		activity.handler.obtainMessage(BackupHandler.MSG_FAIL, message).sendToTarget();
 	}
 
 	@Override
-	public void a(int contactCount) {
+	public void onContactCount(int contactCount) {
 		activity.handler.obtainMessage(BackupHandler.MSG_COUNT, contactCount, 0).sendToTarget();
 	}
 
 	@Override
-	public void b(int contactCountWithPhoto) {
+	public void onContactCountWithPhoto(int contactCountWithPhoto) {
 		activity.handler.obtainMessage(BackupHandler.MSG_PHOTO_COUNT, contactCountWithPhoto, 0).sendToTarget();
 	}
 
 	@Override
-	public void a(int contactCount, boolean contactEnd, int photoCount, boolean photoEnd) {
+	public void onBackupProgress(int contactCount, boolean contactEnd, int photoCount, boolean photoEnd) {
 		activity.handler.obtainMessage(BackupHandler.MSG_PROGRESS, contactCount, photoCount).sendToTarget();
 	}
 }

@@ -6,17 +6,17 @@ package so.contacts.hub.ui.cloudbackup;
 public interface OnBackupListener {
 
 	/** 备份完成, message 为服务器的回复 */
-	void a(String message);
+	void onBackupDone(String message);
 
 	/** 备份失败, message 为错误信息 */
-	void b(String message);
+	void onBackupFailed(String message);
 
 	/** 要备份的联系人总数 */
-	void a(int contactCount);
+	void onContactCount(int contactCount);
 
 	/** 带头像的联系人总数 */
-	void b(int contactCountWithPhoto);
+	void onContactCountWithPhoto(int contactCountWithPhoto);
 
 	/** 已写出的联系人与头像数, 以及两者是否写完 */
-	void a(int contactCount, boolean contactEnd, int photoCount, boolean photoEnd);
+	void onBackupProgress(int contactCount, boolean contactEnd, int photoCount, boolean photoEnd);
 }

@@ -11,29 +11,29 @@ import so.contacts.hub.cloudbackupandrecover.SnapshotDescription;
 public interface OnRecoverListener {
 
 	/** 选中的快照位置 */
-	void a(int listPosition);
+	void onListPosition(int listPosition);
 
-	/** true: 快照列表交给 a(conversion, list) 由用户选择; false: 直接恢复 d() 位置的快照 */
-	boolean a();
+	/** true: 快照列表交给 onSnapshotList(conversion, list) 由用户选择; false: 直接恢复 getSnapshotPosition() 位置的快照 */
+	boolean choosesSnapshot();
 
 	/** 快照列表已取得 */
-	void a(CloudRecoverConversion conversion, ArrayList<SnapshotDescription> snapshotList);
+	void onSnapshotList(CloudRecoverConversion conversion, ArrayList<SnapshotDescription> snapshotList);
 
-	/** a() 为 false 时要恢复的快照位置 */
-	int d();
+	/** choosesSnapshot() 为 false 时要恢复的快照位置 */
+	int getSnapshotPosition();
 
 	/** 恢复失败 */
-	void a(String message);
+	void onRecoverFailed(String message);
 
 	/** 恢复完成 */
-	void b(String message);
+	void onRecoverDone(String message);
 
 	/** 已写入通讯录的联系人与头像数 */
-	void a(int contactCount, boolean contactEnd, int photoCount, boolean photoEnd, boolean toProvider);
+	void onRecoverProgress(int contactCount, boolean contactEnd, int photoCount, boolean photoEnd, boolean toProvider);
 
 	/** 开始删除本地联系人 */
-	void b();
+	void onDeleteLocalStart();
 
 	/** 本地联系人删除完毕 */
-	void c();
+	void onDeleteLocalEnd();
 }

@@ -49,17 +49,17 @@ public class RecoverServiceConnection implements ServiceConnection, OnRecoverLis
 	}
 
 	@Override
-	public boolean a() {
+	public boolean choosesSnapshot() {
 		return firstExe;
 	}
 
 	@Override
-	public int d() {
+	public int getSnapshotPosition() {
 		return eveNum;
 	}
 
 	@Override
-	public void a(CloudRecoverConversion conversion, ArrayList<SnapshotDescription> list) {
+	public void onSnapshotList(CloudRecoverConversion conversion, ArrayList<SnapshotDescription> list) {
 		snapshotList = list;
 		dismissWait();
 		if (list == null || list.isEmpty()) {
@@ -70,12 +70,12 @@ public class RecoverServiceConnection implements ServiceConnection, OnRecoverLis
 	}
 
 	@Override
-	public void a(int listPosition) {
+	public void onListPosition(int listPosition) {
 		activity.stage = listPosition;
 	}
 
 	@Override
-	public void a(String message) {
+	public void onRecoverFailed(String message) {
 		end();
 		int code = -1;
 		if (message != null && message.matches("-?\\d+")) {
@@ -85,14 +85,14 @@ public class RecoverServiceConnection implements ServiceConnection, OnRecoverLis
 	}
 
 	@Override
-	public void b(String message) {
+	public void onRecoverDone(String message) {
 		end();
 		activity.tipText.setText(R.string.cloud_recover_done);
 		Toast.makeText(activity, R.string.cloud_recover_done, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void a(int contactCount, boolean contactEnd, int photoCount, boolean photoEnd, boolean toProvider) {
+	public void onRecoverProgress(int contactCount, boolean contactEnd, int photoCount, boolean photoEnd, boolean toProvider) {
 		if (activity.progressBar == null || snapshotList == null || activity.stage >= snapshotList.size()) {
 			return;
 		}
@@ -106,7 +106,7 @@ public class RecoverServiceConnection implements ServiceConnection, OnRecoverLis
 	}
 
 	@Override
-	public void b() {
+	public void onDeleteLocalStart() {
 		if (activity.dialog == null || !activity.dialog.isShowing()) {
 			activity.showRecoverProgressDialog();
 		}
@@ -116,7 +116,7 @@ public class RecoverServiceConnection implements ServiceConnection, OnRecoverLis
 	}
 
 	@Override
-	public void c() {
+	public void onDeleteLocalEnd() {
 		if (activity.messageText != null) {
 			activity.messageText.setText(R.string.cloud_recover_doing_tips);
 		}
