@@ -26,6 +26,7 @@ import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.core.User;
 import so.contacts.hub.ui.person.CatmeMessageFragment;
 import so.contacts.hub.ui.sns.WeiboCommentActivity;
+import so.contacts.hub.R;
 
 /**
  * Lists social network messages; each row is animated only the first time its position is shown.
@@ -80,11 +81,11 @@ public class CatmeMessageAdapter extends BaseAdapter {
             User user = Config.getUser();
             if (message.sns_id == 1
                     && (user.sina_sns_uid == null || "".equals(user.sina_sns_uid))) {
-                Toast.makeText(activity, 2131361862,
+                Toast.makeText(activity, R.string.toke_tip_not_bind_sina,
                         Toast.LENGTH_SHORT).show();
             } else if (message.sns_id == 2
                     && (user.tencent_sns_uid == null || "".equals(user.tencent_sns_uid))) {
-                Toast.makeText(activity, 2131361863,
+                Toast.makeText(activity, R.string.toke_tip_not_bind_tencent,
                         Toast.LENGTH_SHORT).show();
             } else {
                 String name="";
@@ -143,7 +144,7 @@ public class CatmeMessageAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is ignored, so nothing is recycled
         // and no state carries over between rows.
-        convertView = inflater.inflate(2130903066, null);
+        convertView = inflater.inflate(R.layout.catme_item_view, null);
         MessageViewHolder holder = new MessageViewHolder(this,convertView);
 
         if (messages != null && messages.size() > 0) {
@@ -187,7 +188,7 @@ public class CatmeMessageAdapter extends BaseAdapter {
             }
 
             String content = TextUtils.isEmpty(message.content) ? activity
-                    .getString(2131361858) : message.content;
+                    .getString(R.string.forward_weibo) : message.content;
             holder.contentView.setText(message.doHightLight(activity, content));
             if (!TextUtils.isEmpty(message.relativeContent)) {
                 holder.relativeView.setText(message.doHightLight(activity,
@@ -201,7 +202,7 @@ public class CatmeMessageAdapter extends BaseAdapter {
         // animated will not animate again until clearAnimatedPositions is called.
         if (!animatedPositions.contains(position)) {
             convertView.startAnimation(AnimationUtils.loadAnimation(activity,
-                    2130968584));
+                    R.anim.grow_from_down_to_top));
             animatedPositions.add(position);
 
         }

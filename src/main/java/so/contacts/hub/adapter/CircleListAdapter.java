@@ -78,9 +78,9 @@ public class CircleListAdapter extends BaseAdapter {
      * back right after.
      */
     private void bindTitle(String title, View view) {
-        view.findViewById(2131296877).setVisibility(0);
-        view.findViewById(2131296878).setVisibility(8);
-        ((TextView) view.findViewById(2131296619)).setText(title);
+        view.findViewById(R.id.layout_group_title).setVisibility(0);
+        view.findViewById(R.id.ly_all_contents).setVisibility(8);
+        ((TextView) view.findViewById(R.id.sort_key)).setText(title);
     }
 
     /**
@@ -91,8 +91,8 @@ public class CircleListAdapter extends BaseAdapter {
             // Sets the title text first, then swaps visibility so the item block, not the title,
             // is shown.
             bindTitle(info.circle_name, view);
-            view.findViewById(2131296877).setVisibility(8);
-            view.findViewById(2131296878).setVisibility(0);
+            view.findViewById(R.id.layout_group_title).setVisibility(8);
+            view.findViewById(R.id.ly_all_contents).setVisibility(0);
             holder.nameView.setVisibility(0);
             holder.avatarView.setVisibility(0);
             holder.lastMsgView.setVisibility(0);
@@ -103,19 +103,19 @@ public class CircleListAdapter extends BaseAdapter {
             if (info.getRoom_local_id() == 0) {
                 switch (info._id) {
                     case 10002:
-                        holder.avatarView.setImageResource(2130837943);
+                        holder.avatarView.setImageResource(R.drawable.icon_family_circle);
                         holder.badgeView.setVisibility(8);
                         holder.statusIcon.setVisibility(8);
                         holder.muteIcon.setVisibility(8);
                         break;
                     case 10003:
-                        holder.avatarView.setImageResource(2130838046);
+                        holder.avatarView.setImageResource(R.drawable.icon_schoolmate_circle);
                         holder.badgeView.setVisibility(8);
                         holder.statusIcon.setVisibility(8);
                         holder.muteIcon.setVisibility(8);
                         break;
                     case 10004:
-                        holder.avatarView.setImageResource(2130838146);
+                        holder.avatarView.setImageResource(R.drawable.icon_workmate_circle);
                         holder.badgeView.setVisibility(8);
                         holder.statusIcon.setVisibility(8);
                         holder.muteIcon.setVisibility(8);
@@ -143,11 +143,11 @@ public class CircleListAdapter extends BaseAdapter {
                         e.printStackTrace();
                         // An unknown drawable name falls back to the default avatar instead of
                         // failing the row.
-                        holder.avatarView.setImageResource(2130837894);
+                        holder.avatarView.setImageResource(R.drawable.icon_circle_default);
                     }
                 }
             } else {
-                holder.avatarView.setImageResource(2130837894);
+                holder.avatarView.setImageResource(R.drawable.icon_circle_default);
             }
             if (info.getLast_msg_status() == 3) {
                 holder.statusIcon.setVisibility(0);
@@ -162,9 +162,9 @@ public class CircleListAdapter extends BaseAdapter {
                 // background, for example 10 uses the wide one and 9 the narrow one.
                 String num = info.getUnread_msg_total() > 99 ? "N+" : new StringBuilder(String.valueOf(info.getUnread_msg_total())).toString();
                 if (info.getUnread_msg_total() >= 10) {
-                    holder.badgeView.setBackgroundResource(2130838017);
+                    holder.badgeView.setBackgroundResource(R.drawable.icon_prompt_large);
                 } else {
-                    holder.badgeView.setBackgroundResource(2130838018);
+                    holder.badgeView.setBackgroundResource(R.drawable.icon_prompt_middle);
                 }
                 holder.badgeView.setText(num);
                 holder.badgeView.setVisibility(0);
@@ -183,17 +183,17 @@ public class CircleListAdapter extends BaseAdapter {
             // unread count set above.
             switch (info.getCircle_status()) {
                 case 1:
-                    content = this.context.getResources().getString(2131362216, new Object[]{last_msg});
+                    content = this.context.getResources().getString(R.string.invite_in_circle, new Object[]{last_msg});
                     break;
                 case 2:
                     holder.badgeView.setText("");
-                    holder.badgeView.setBackgroundResource(2130837997);
-                    content = this.context.getResources().getString(2131362215);
+                    holder.badgeView.setBackgroundResource(R.drawable.icon_new_yellow);
+                    content = this.context.getResources().getString(R.string.kick_out_click_to_cancel);
                     break;
                 case 3:
                     holder.badgeView.setText("");
-                    holder.badgeView.setBackgroundResource(2130837997);
-                    content = this.context.getResources().getString(2131362214);
+                    holder.badgeView.setBackgroundResource(R.drawable.icon_new_yellow);
+                    content = this.context.getResources().getString(R.string.circle_dismiss_click_to_cancel);
                     break;
                 default:
                     String msg = info.getLast_msg_content();
@@ -218,8 +218,8 @@ public class CircleListAdapter extends BaseAdapter {
     private void bindGroupItem(CircleItemHolder holder, GroupBean group, View view) {
         if (group != null) {
             bindTitle(group.getGroup_name(), view);
-            view.findViewById(2131296877).setVisibility(8);
-            view.findViewById(2131296878).setVisibility(0);
+            view.findViewById(R.id.layout_group_title).setVisibility(8);
+            view.findViewById(R.id.ly_all_contents).setVisibility(0);
             holder.timeView.setVisibility(8);
             holder.nameView.setVisibility(0);
             holder.avatarView.setVisibility(0);
@@ -229,7 +229,7 @@ public class CircleListAdapter extends BaseAdapter {
             holder.muteIcon.setVisibility(8);
             holder.groupHintView.setVisibility(0);
             holder.nameView.setText(group.getGroup_name());
-            holder.avatarView.setImageResource(2130837631);
+            holder.avatarView.setImageResource(R.drawable.default_group_photo);
         }
     }
 
@@ -258,16 +258,16 @@ public class CircleListAdapter extends BaseAdapter {
         CircleItemHolder holder;
         if (convertView == null) {
             // A new row gets its holder stored as its tag; recycled rows are assumed to carry one.
-            convertView = this.inflater.inflate(2130903185, null);
+            convertView = this.inflater.inflate(R.layout.quanzi_item, null);
             holder = new CircleItemHolder(this);
-            holder.avatarView = (ImageView) convertView.findViewById(2131296879);
-            holder.nameView = (TextView) convertView.findViewById(2131296881);
-            holder.timeView = (TextView) convertView.findViewById(2131296886);
-            holder.badgeView = (TextView) convertView.findViewById(2131296880);
-            holder.groupHintView = convertView.findViewById(2131296885);
-            holder.lastMsgView = (TextView) convertView.findViewById(2131296883);
-            holder.statusIcon = (ImageView) convertView.findViewById(2131296882);
-            holder.muteIcon = (ImageView) convertView.findViewById(2131296884);
+            holder.avatarView = (ImageView) convertView.findViewById(R.id.qz_head);
+            holder.nameView = (TextView) convertView.findViewById(R.id.qz_name_text);
+            holder.timeView = (TextView) convertView.findViewById(R.id.qz_time_text);
+            holder.badgeView = (TextView) convertView.findViewById(R.id.qz_miss_count);
+            holder.groupHintView = convertView.findViewById(R.id.iv_arrow_right);
+            holder.lastMsgView = (TextView) convertView.findViewById(R.id.subject_txt);
+            holder.statusIcon = (ImageView) convertView.findViewById(R.id.msg_send_fail);
+            holder.muteIcon = (ImageView) convertView.findViewById(R.id.qz_silence_setting);
             convertView.setTag(holder);
         } else {
             holder = (CircleItemHolder) convertView.getTag();

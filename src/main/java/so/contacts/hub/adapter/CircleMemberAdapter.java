@@ -143,7 +143,7 @@ public class CircleMemberAdapter extends BaseAdapter {
 			if (Config.getUser().op_uid.equals(m.op_u_id)) {
 				m.raw_contacts_id = 0;
 				// label for the current user
-				holder.nameView.setText(activity.getString(2131362178));
+				holder.nameView.setText(activity.getString(R.string.myself));
 				holder.avatarView.setVisibility(View.GONE);
 				ContactsBean contact = ContactsUtils.buildSelfContact(activity);
 				if (imageLoader != null) {
@@ -212,7 +212,7 @@ public class CircleMemberAdapter extends BaseAdapter {
 						}
 					}
 					if (Config.getUser().op_uid.equals(m.op_u_id)) {
-						markName = activity.getString(2131362178);
+						markName = activity.getString(R.string.myself);
 						holder.avatarView.setVisibility(View.GONE);
 					}
 					markName = markName == null ? activity.getString(R.string.str_who) : markName;

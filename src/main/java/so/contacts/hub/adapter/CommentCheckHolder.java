@@ -27,10 +27,10 @@ class CommentCheckHolder{
 	CommentCheckHolder(ContactsAdapter4 adapter,View view) {
 		this.adapter = adapter;
 		checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-		avatar = (ImageView) view.findViewById(2131296529);
-		nameView = (TextView) view.findViewById(2131296459);
-		timeView = (TextView) view.findViewById(2131296461);
-		textView = (TextView) view.findViewById(2131296619);
+		avatar = (ImageView) view.findViewById(R.id.contacts_photo);
+		nameView = (TextView) view.findViewById(R.id.friendName);
+		timeView = (TextView) view.findViewById(R.id.friend_number);
+		textView = (TextView) view.findViewById(R.id.sort_key);
 		container = (LinearLayout)view.findViewById(R.id.container);
 		countView = (TextView) view.findViewById(R.id.count);
 		divider = view.findViewById(R.id.divider);

@@ -8,6 +8,7 @@ import com.obvezo.core.bean.Status;
 import com.obvezo.core.sns.datamodel.RenrenComment;
 
 import java.text.SimpleDateFormat;
+import so.contacts.hub.R;
 
 /**
  * Holds one comment row: inflates the layout, tags it with itself and rebinds the views and
@@ -25,12 +26,12 @@ class CommentItemHolder {
 
     public CommentItemHolder(CommentListAdapter owner) {
         this.owner = owner;
-        this.rootView = owner.activity.getLayoutInflater().inflate(2130903244, null);
-        this.avatarView = (ImageView) this.rootView.findViewById(2131296303);
-        this.nameView = (TextView) this.rootView.findViewById(2131296304);
-        this.timeView = (TextView) this.rootView.findViewById(2131296347);
-        this.contentView = (TextView) this.rootView.findViewById(2131296320);
-        this.replyButton = (ImageView) this.rootView.findViewById(2131297050);
+        this.rootView = owner.activity.getLayoutInflater().inflate(R.layout.weibo_comment_item, null);
+        this.avatarView = (ImageView) this.rootView.findViewById(R.id.icon);
+        this.nameView = (TextView) this.rootView.findViewById(R.id.name);
+        this.timeView = (TextView) this.rootView.findViewById(R.id.time);
+        this.contentView = (TextView) this.rootView.findViewById(R.id.text);
+        this.replyButton = (ImageView) this.rootView.findViewById(R.id.commentBtn);
         this.rootView.setTag(this);
     }
 

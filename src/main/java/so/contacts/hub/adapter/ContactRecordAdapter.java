@@ -69,10 +69,10 @@ public class ContactRecordAdapter extends BaseAdapter {
      */
     private View inflateCallItem(RecordViewHolder holder) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_call_list, null);
-        holder.avatar = (CornerImageView) view.findViewById(2131296510);
-        holder.dateText = (TextView) view.findViewById(2131296515);
-        holder.numberText = (TextView) view.findViewById(2131296513);
-        holder.addressText = (TextView) view.findViewById(2131296514);
+        holder.avatar = (CornerImageView) view.findViewById(R.id.call_state_img);
+        holder.dateText = (TextView) view.findViewById(R.id.call_date);
+        holder.numberText = (TextView) view.findViewById(R.id.call_number);
+        holder.addressText = (TextView) view.findViewById(R.id.call_location);
         holder.typeText = (TextView) view.findViewById(R.id.tv_type);
         holder.checkIcon = (ImageView) view.findViewById(R.id.check_icon);
         return view;
@@ -83,11 +83,11 @@ public class ContactRecordAdapter extends BaseAdapter {
      */
     private View inflateSmsItem(RecordViewHolder holder) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_sms_list, null);
-        holder.avatar = (CornerImageView) view.findViewById(2131296989);
-        holder.dateText = (TextView) view.findViewById(2131296994);
+        holder.avatar = (CornerImageView) view.findViewById(R.id.sms_state_img);
+        holder.dateText = (TextView) view.findViewById(R.id.sms_date);
         holder.bodyText = (TextView) view.findViewById(R.id.tv_body);
-        holder.numberText = (TextView) view.findViewById(2131296992);
-        holder.addressText = (TextView) view.findViewById(2131296993);
+        holder.numberText = (TextView) view.findViewById(R.id.sms_number);
+        holder.addressText = (TextView) view.findViewById(R.id.sms_location);
         holder.checkIcon = (ImageView) view.findViewById(R.id.check_icon);
         return view;
     }

@@ -86,7 +86,7 @@ public class ContactSearchAdapter extends BaseAdapter {
             int loclen  = nameLocList.size();
             for (int j =0; j < loclen ; j ++)
             {
-                sb[0].setSpan(new ForegroundColorSpan(context.getResources().getColor(2131165206)), nameLocList.get(j), (nameLocList.get(j) + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb[0].setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.pt_deep_pink)), nameLocList.get(j), (nameLocList.get(j) + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             contact.nameSpan = sb[0];
             return;
@@ -127,7 +127,7 @@ public class ContactSearchAdapter extends BaseAdapter {
         start = mobile_number.indexOf(keyword);
         if(start != -1)
         {
-            sb[1].setSpan(new ForegroundColorSpan(context.getResources().getColor(2131165184)), start, start + keylen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb[1].setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.pt_blue)), start, start + keylen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }else if(mobile_NoBar != null){
             start = mobile_NoBar.indexOf(keyword);
             if(start != -1)
@@ -155,7 +155,7 @@ public class ContactSearchAdapter extends BaseAdapter {
                         break;
                     }
                 }
-                sb[1].setSpan(new ForegroundColorSpan(context.getResources().getColor(2131165206)), newStart, newStart + newKeylen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb[1].setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.pt_deep_pink)), newStart, newStart + newKeylen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         // Set even when nothing matched, so an unmatched number still gets a plain span.
@@ -182,7 +182,7 @@ public class ContactSearchAdapter extends BaseAdapter {
         CornerImageHolder holder;
         if (convertView == null) {
             holder = new CornerImageHolder(this);
-            convertView = inflater.inflate(2130903100, null);
+            convertView = inflater.inflate(R.layout.contacts_search_item, null);
             
             holder.cornerImage = (CornerImageView) convertView.findViewById(R.id.image);
             holder.nameText = (TextView) convertView.findViewById(R.id.caica_name);
@@ -213,7 +213,7 @@ public class ContactSearchAdapter extends BaseAdapter {
             
             // Placeholder image is set first so a recycled row never shows the previous contact's
             // avatar while loading.
-            holder.cornerImage.setImageResource(2130837627);
+            holder.cornerImage.setImageResource(R.drawable.default_contacts_photo);
             if (avatarLoader != null) {
                 // Contacts with a raw contact id load the avatar from the local contact; others
                 // load it from the profile image URL.

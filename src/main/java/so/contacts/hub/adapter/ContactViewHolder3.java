@@ -37,7 +37,7 @@ class ContactViewHolder3 {
         sectionHeader = (LinearLayout) v.findViewById(R.id.section_header_layout);
         sectionCountText = (TextView) v.findViewById(R.id.section_header_count);
         divider = v.findViewById(R.id.divider);
-        tagIcon = (ImageView) v.findViewById(2131296464);
+        tagIcon = (ImageView) v.findViewById(R.id.sns_img);
         badgeIcon = (ImageView) v.findViewById(R.id.badge_iv);
     }
 

@@ -90,7 +90,7 @@ public class ContactsAdapter4 extends BaseAdapter implements SectionIndexer {
 			String mobile_number =contact.address;
 			if(TextUtils.isEmpty(mobile_number))mobile_number ="";
 			// An empty address, or one equal to that resource string, is shown as blank.
-			if(context.getResources().getString(2131362340).equals(mobile_number)) mobile_number ="";
+			if(context.getResources().getString(R.string.weibo_show_unkonw).equals(mobile_number)) mobile_number ="";
 			// actionMode holds the host's groupId: 0 hides the second line; any other value shows
 			// "<mobile_number> <address>".
 			if(actionMode==0){
@@ -109,7 +109,7 @@ public class ContactsAdapter4 extends BaseAdapter implements SectionIndexer {
 		// Only a first row with raw contact id 0 whose name is the contacts label gets that
 		// avatar; every other row starts from the default icon.
 		if (position ==0&&contact.getRaw_contact_id()==0&& context.getString(R.string.contacts_contacts).equals(contact.getDisplay_name())) {
-			holder.avatar.setImageResource(2130837955);
+			holder.avatar.setImageResource(R.drawable.icon_friend_update);
 		} else {
 			holder.avatar.setImageResource(R.drawable.default_profile_icon);
 		}

@@ -12,6 +12,7 @@ import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.ui.sns.RenrenDetailActivity;
 import so.contacts.hub.ui.sns.RenrenPicItemDetailActivity;
 import so.contacts.hub.ui.sns.WeiboDetailActivity;
+import so.contacts.hub.R;
 
 /**
  * Row tap; opens the detail screen chosen by feed_type.
@@ -30,7 +31,7 @@ class DetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.loginRequired) {
-            Toast.makeText(adapter.activity, 2131361969, Toast.LENGTH_LONG).show();
+            Toast.makeText(adapter.activity, R.string.unlogin_interact_tips, Toast.LENGTH_LONG).show();
             return;
         }
 

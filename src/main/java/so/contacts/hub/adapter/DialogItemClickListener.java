@@ -99,7 +99,7 @@ class DialogItemClickListener implements AdapterView.OnItemClickListener {
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			// This copies the text currently shown in the row, not the raw item field.
 			cmb.setText(moreListener.holder.contentView.getText().toString());
-			Toast.makeText(moreListener.holder.adapter.activity, 2131361968, Toast.LENGTH_LONG).show();
+			Toast.makeText(moreListener.holder.adapter.activity, R.string.copy_success, Toast.LENGTH_LONG).show();
 			dialog.dismiss();
 		}
 	}

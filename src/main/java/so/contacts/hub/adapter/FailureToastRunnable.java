@@ -1,6 +1,7 @@
 package so.contacts.hub.adapter;
 
 import android.widget.Toast;
+import so.contacts.hub.R;
 
 /**
  * Shows the failure toast; posted through runOnUiThread by the callback.
@@ -14,6 +15,6 @@ class FailureToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.callback.adapter.fragment.getActivity(), 2131362092, 0).show();
+        Toast.makeText(this.callback.adapter.fragment.getActivity(), R.string.delete_failure, 0).show();
     }
 }

@@ -6,6 +6,7 @@ import com.obvezo.core.bean.CatmeMessage;
 
 import so.contacts.hub.widget.CommonDialog;
 import so.contacts.hub.widget.CommonDialogFactory;
+import so.contacts.hub.R;
 
 /**
  * Shows the action menu for a message that was replied to; the item titles come from a string
@@ -25,9 +26,9 @@ class MessageMoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         CommonDialog dialog = CommonDialogFactory
                 .getListCommonDialog(adapter.activity);
-        dialog.setTitle(2131362128);
+        dialog.setTitle(R.string.at_me);
         dialog.setListViewDatas(adapter.activity.getResources().getStringArray(
-                2131099664));
+                R.array.message_comment_options));
         // The dialog is handed to the item listener so that the listener can dismiss it.
         dialog.setListViewItemClickListener(new MessageMenuItemClickListener(this,dialog,message));
         dialog.setCanceledOnTouchOutside(true);

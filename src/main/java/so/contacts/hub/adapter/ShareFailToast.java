@@ -1,6 +1,7 @@
 package so.contacts.hub.adapter;
 
 import android.widget.Toast;
+import so.contacts.hub.R;
 
 /**
  * Shows the share failure toast; it must run on the UI thread.
@@ -14,6 +15,6 @@ class ShareFailToast implements Runnable {
     
     @Override
     public void run() {
-        Toast.makeText(callBack.adapter.activity, 2131362092, Toast.LENGTH_SHORT).show();
+        Toast.makeText(callBack.adapter.activity, R.string.delete_failure, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package so.contacts.hub.adapter;
 
 import android.widget.Toast;
+import so.contacts.hub.R;
 
 /**
  * Shows the share success toast; it must run on the UI thread.
@@ -14,6 +15,6 @@ class ShareSuccessToast implements Runnable {
     
     @Override
     public void run() {
-        Toast.makeText(callBack.adapter.activity, 2131362091, Toast.LENGTH_SHORT).show();
+        Toast.makeText(callBack.adapter.activity, R.string.delete_success, Toast.LENGTH_SHORT).show();
     }
 }

@@ -35,6 +35,7 @@ import so.contacts.hub.ui.sns.RenrenShareActivity;
 import so.contacts.hub.ui.sns.SnsInfoActivity;
 import so.contacts.hub.ui.sns.WeiboCommentActivity;
 import so.contacts.hub.ui.sns.WeiboForwardActivity;
+import so.contacts.hub.R;
 
 /**
  * List adapter for the SNS status feed; each row's buttons and menus route through performAction
@@ -155,7 +156,7 @@ public class StatusListAdapter extends BaseAdapter {
 
         if (convertViewView == null) {
             convertViewView = inflater
-                    .inflate(2130903052, null);
+                    .inflate(R.layout.big_weibo_adapter_item, null);
             // 优化ListView，利用ContactItemHolder存储item的引用
             holder = new ContactItemHolder(this, convertViewView);
             convertViewView.setTag(holder);
@@ -194,16 +195,16 @@ public class StatusListAdapter extends BaseAdapter {
         // different label.
         if (status.reposts_count <= 0) {
             if (status.sns_id != 3) {
-                holder.detailView.setText(2131362356);
+                holder.detailView.setText(R.string.forward);
             } else {
-                holder.detailView.setText(2131361841);
+                holder.detailView.setText(R.string.share);
             }
         } else {
             holder.detailView.setText(String.valueOf(status.reposts_count));
         }
 
         if (status.comments_count <= 0) {
-            holder.subtitleView.setText(2131361850);
+            holder.subtitleView.setText(R.string.comment);
         } else {
             holder.subtitleView.setText(String.valueOf(status.comments_count));
         }
@@ -219,10 +220,10 @@ public class StatusListAdapter extends BaseAdapter {
                 holder.nameView.setText(status.getContent(activity));
                 if (!TextUtils.isEmpty(source)) {
                     sourceStr = activity.getResources().getString(
-                            2131361859, source);
+                            R.string.weibo_from, source);
                 }
-                holder.typeIcon.setImageResource(2130838078);
-                holder.iconImage.setImageResource(2130837954);
+                holder.typeIcon.setImageResource(R.drawable.icon_sina_32_normal);
+                holder.iconImage.setImageResource(R.drawable.icon_forward_selector);
                 holder.separator.setVisibility(View.VISIBLE);
                 holder.footerLayout.setVisibility(View.VISIBLE);
                 break;
@@ -230,10 +231,10 @@ public class StatusListAdapter extends BaseAdapter {
                 holder.nameView.setText(status.getContent(activity));
                 if (!TextUtils.isEmpty(source)) {
                     sourceStr = activity.getResources().getString(
-                            2131361859, source);
+                            R.string.weibo_from, source);
                 }
-                holder.typeIcon.setImageResource(2130838112);
-                holder.iconImage.setImageResource(2130837954);
+                holder.typeIcon.setImageResource(R.drawable.icon_tencent_32_normal);
+                holder.iconImage.setImageResource(R.drawable.icon_forward_selector);
                 holder.separator.setVisibility(View.VISIBLE);
                 holder.footerLayout.setVisibility(View.VISIBLE);
                 break;
@@ -241,10 +242,10 @@ public class StatusListAdapter extends BaseAdapter {
                 holder.nameView.setText(status.getRenrenContent());
                 if (!TextUtils.isEmpty(source)) {
                     sourceStr = activity.getResources().getString(
-                            2131361859, source);
+                            R.string.weibo_from, source);
                 }
-                holder.typeIcon.setImageResource(2130838031);
-                holder.iconImage.setImageResource(2130838071);
+                holder.typeIcon.setImageResource(R.drawable.icon_renren_32_normal);
+                holder.iconImage.setImageResource(R.drawable.icon_share_selector);
                 holder.separator.setVisibility(View.GONE);
                 holder.footerLayout.setVisibility(View.GONE);
                 break;
@@ -315,7 +316,7 @@ public class StatusListAdapter extends BaseAdapter {
         // the animation.
         if (!animatedPositions.contains(position)) {
             convertViewView.startAnimation(AnimationUtils.loadAnimation(
-                    activity, 2130968584));
+                    activity, R.anim.grow_from_down_to_top));
             animatedPositions.add(position);
         }
         

@@ -13,6 +13,7 @@ import so.contacts.hub.core.Config;
 import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.helper.ContactsUtils;
 import so.contacts.hub.ui.person.PersonCardActivity;
+import so.contacts.hub.R;
 
 /**
  * 头像点击跳转到联系人
@@ -35,7 +36,7 @@ class StatusListAvatarClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(adapter.activity, "contacts_click_avatar");
         
         if (adapter.loginRequired) {
-            Toast.makeText(adapter.activity, 2131361969, Toast.LENGTH_LONG).show();
+            Toast.makeText(adapter.activity, R.string.unlogin_interact_tips, Toast.LENGTH_LONG).show();
             return;
         }
         if(contact != null && contact.getRaw_contact_id() != 0){

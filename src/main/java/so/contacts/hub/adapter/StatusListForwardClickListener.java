@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.obvezo.core.bean.Status;
 
 import so.contacts.hub.businessbean.ContactsBean;
+import so.contacts.hub.R;
 
 /**
  * Forward button; blocked with a toast while login is required, otherwise runs action 0.
@@ -24,7 +25,7 @@ class StatusListForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.loginRequired) {
-            Toast.makeText(adapter.activity, 2131361969, Toast.LENGTH_LONG).show();
+            Toast.makeText(adapter.activity, R.string.unlogin_interact_tips, Toast.LENGTH_LONG).show();
             return;
         }
         

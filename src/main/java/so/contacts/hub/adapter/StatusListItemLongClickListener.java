@@ -11,6 +11,7 @@ import so.contacts.hub.businessbean.ContactsBean;
 import so.contacts.hub.core.Config;
 import so.contacts.hub.widget.CommonDialog;
 import so.contacts.hub.widget.CommonDialogFactory;
+import so.contacts.hub.R;
 
 /**
  * Long press opens a menu whose list depends on the post. Returning true consumes the event, so no
@@ -30,7 +31,7 @@ class StatusListItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (adapter.loginRequired) {
-            Toast.makeText(adapter.activity, 2131361969, Toast.LENGTH_LONG).show();
+            Toast.makeText(adapter.activity, R.string.unlogin_interact_tips, Toast.LENGTH_LONG).show();
             return false;
         }
         MobclickAgent.onEvent(adapter.activity, "feed_list_long_click");
@@ -38,7 +39,7 @@ class StatusListItemLongClickListener implements View.OnLongClickListener {
         CommonDialog dialog = CommonDialogFactory
                 .getListCommonDialog(adapter.activity);
 
-        dialog.setTitle(2131361967);
+        dialog.setTitle(R.string.weibo_function);
 
         dialog.setCanceledOnTouchOutside(true);
 
@@ -47,15 +48,15 @@ class StatusListItemLongClickListener implements View.OnLongClickListener {
         // posts always get the Renren menu even if they are the user's own.
         if (!TextUtils.isEmpty(snsId) && status.user != null 
                 && snsId.equals(status.user.id) && status.sns_id != 3) {
-            String[] items = adapter.activity.getResources().getStringArray(2131099668);
+            String[] items = adapter.activity.getResources().getStringArray(R.array.my_weibo_forward_comment);
             dialog.setListViewDatas(items);
             dialog.setListViewItemClickListener(new OwnPostMenuListener(this, dialog, status, contact));
         } else if (status.sns_id == 3) {
-            String[] items = adapter.activity.getResources().getStringArray(2131099669);
+            String[] items = adapter.activity.getResources().getStringArray(R.array.renren_forward_comment);
             dialog.setListViewDatas(items);
             dialog.setListViewItemClickListener(new RenrenMenuListener(this, dialog, status, contact));
         } else {
-            String[] items = adapter.activity.getResources().getStringArray(2131099667);
+            String[] items = adapter.activity.getResources().getStringArray(R.array.weibo_forward_comment);
             dialog.setListViewDatas(items);            
             dialog.setListViewItemClickListener(new OtherMenuListener(this, dialog, status, contact));
         }

@@ -1,6 +1,7 @@
 package so.contacts.hub.adapter;
 
 import android.widget.Toast;
+import so.contacts.hub.R;
 
 /**
  * Shows the success toast; must run on the UI thread, so it is posted through runOnUiThread.
@@ -14,6 +15,6 @@ class SuccessToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.callback.adapter.fragment.getActivity(), 2131362091, 0).show();
+        Toast.makeText(this.callback.adapter.fragment.getActivity(), R.string.delete_success, 0).show();
     }
 }

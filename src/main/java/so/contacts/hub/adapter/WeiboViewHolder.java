@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import so.contacts.hub.widget.WeiboImageView;
+import so.contacts.hub.R;
 
 /**
  * Caches the child views of one status row; the constructor stores itself as the row's tag so a
@@ -38,27 +39,27 @@ class WeiboViewHolder {
         this.adapter = adapter;
         // Tag is set before the lookups, so the holder is attached even if a later cast fails.
         convertView.setTag(this);
-        this.nameView = (TextView) convertView.findViewById(2131296420);
-        this.avatarView = (WeiboImageView) convertView.findViewById(2131296535);
+        this.nameView = (TextView) convertView.findViewById(R.id.content);
+        this.avatarView = (WeiboImageView) convertView.findViewById(R.id.image1);
         // the avatar view is also kept as a plain View
-        this.avatarContainer = convertView.findViewById(2131296535);
-        this.retweetHeader = convertView.findViewById(2131296475);
-        this.retweetNameView = (TextView) convertView.findViewById(2131296476);
-        this.retweetAvatarView = (WeiboImageView) convertView.findViewById(2131296841);
+        this.avatarContainer = convertView.findViewById(R.id.image1);
+        this.retweetHeader = convertView.findViewById(R.id.retweeted_layout);
+        this.retweetNameView = (TextView) convertView.findViewById(R.id.retweeted_status);
+        this.retweetAvatarView = (WeiboImageView) convertView.findViewById(R.id.image2);
         // Same view as retweetAvatarView, kept again as a plain View just like the status avatar.
-        this.retweetAvatarContainer = convertView.findViewById(2131296841);
-        this.timeView = (TextView) convertView.findViewById(2131296347);
-        this.replyLayout = (LinearLayout) convertView.findViewById(2131296479);
-        this.replyIcon = (ImageView) convertView.findViewById(2131296480);
-        this.replyCountView = (TextView) convertView.findViewById(2131296481);
-        this.secondActionLayout = (LinearLayout) convertView.findViewById(2131296482);
-        this.contentView = (TextView) convertView.findViewById(2131296483);
+        this.retweetAvatarContainer = convertView.findViewById(R.id.image2);
+        this.timeView = (TextView) convertView.findViewById(R.id.time);
+        this.replyLayout = (LinearLayout) convertView.findViewById(R.id.forward);
+        this.replyIcon = (ImageView) convertView.findViewById(R.id.forward_icon);
+        this.replyCountView = (TextView) convertView.findViewById(R.id.forward_count);
+        this.secondActionLayout = (LinearLayout) convertView.findViewById(R.id.comment);
+        this.contentView = (TextView) convertView.findViewById(R.id.comment_count);
         // Plain View, so no cast is applied to the divider.
-        this.commentBar = convertView.findViewById(2131296484);
-        this.footerLayout = (LinearLayout) convertView.findViewById(2131296485);
-        this.contentLayout = (RelativeLayout) convertView.findViewById(2131296433);
-        this.sourceView = (TextView) convertView.findViewById(2131296471);
-        this.dateView = (TextView) convertView.findViewById(2131296473);
-        this.sourceIcon = (ImageView) convertView.findViewById(2131296470);
+        this.commentBar = convertView.findViewById(R.id.divider_line);
+        this.footerLayout = (LinearLayout) convertView.findViewById(R.id.share);
+        this.contentLayout = (RelativeLayout) convertView.findViewById(R.id.contentLayout);
+        this.sourceView = (TextView) convertView.findViewById(R.id.meSnsName);
+        this.dateView = (TextView) convertView.findViewById(R.id.snsFrom);
+        this.sourceIcon = (ImageView) convertView.findViewById(R.id.sns_icon);
     }
 }
