@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import so.contacts.hub.businessbean.impl.ContactsDBImpl;
 import so.contacts.hub.widget.CommonDialog;
+import so.contacts.hub.R;
 
 /**
 * Delete contact listener
@@ -35,7 +36,7 @@ DeleteContactClickListener(final PersonCardActivity activity,
 								activity.contact.getRaw_contact_id() + "");
 				if (isDelete)
 				{
-						Toast.makeText(activity, 2131362091,
+						Toast.makeText(activity, R.string.delete_success,
 										Toast.LENGTH_LONG).show();
 						// On success, returns RESULT_OK with the activity's own starting intent
 						// and closes. On failure, the card stays open.
@@ -45,7 +46,7 @@ DeleteContactClickListener(final PersonCardActivity activity,
 				}
 				else
 				{
-						Toast.makeText(activity, 2131362092,
+						Toast.makeText(activity, R.string.delete_failure,
 										Toast.LENGTH_LONG).show();
 				}
 

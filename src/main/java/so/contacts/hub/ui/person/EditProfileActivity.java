@@ -90,7 +90,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903151);
+        setContentView(R.layout.mine_edit_view);
         initViews();
     }
 
@@ -108,8 +108,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.iv_avatar:
                 final CommonDialog cd = CommonDialogFactory.getListCommonDialog(this);
-                cd.setTitle(2131361976);
-                cd.setListViewDatas(getResources().getStringArray(2131099653));
+                cd.setTitle(R.string.add_photo);
+                cd.setListViewDatas(getResources().getStringArray(R.array.photo));
                 // The listener gets the dialog so it can close it after a source is chosen.
                 cd.setListViewItemClickListener(new AvatarSourceClickListener(this, cd));
                 cd.setCanceledOnTouchOutside(true);
@@ -117,7 +117,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.tv_name:
-                final View v1 = inflater.inflate(2130903102, null);
+                final View v1 = inflater.inflate(R.layout.create_circle, null);
                 String name = Config.getUser().name;
                 // A null or empty name becomes "" so its length can be used for the cursor
                 // position below.
@@ -128,8 +128,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
                 EditText et =(EditText) v1.findViewById(R.id.common_et_id);
                 et.setText(Config.getUser().name);
-                et.setHint(2131362133);
-                et.setHeight(getResources().getDimensionPixelSize(2131230731));
+                et.setHint(R.string.input_new_name);
+                et.setHeight(getResources().getDimensionPixelSize(R.dimen.list_item_height));
                 et.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 Editable etext = et.getText();
                 if (etext instanceof Spannable)
@@ -140,7 +140,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
                 et.addTextChangedListener(new NameLengthWatcher(this));
                 final CommonDialog cd1 = CommonDialogFactory.getOkCancelCommonDialog(this);
-                cd1.setTitle(2131362132);
+                cd1.setTitle(R.string.modify_name);
                 cd1.getOkButton().setText(android.R.string.ok);
                 FrameLayout fl1 = cd1.getExpandFrameLayout();
                 fl1.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 cd1.show();
                 break;
             case R.id.ll_tags:
-                View tagsView = inflater.inflate(2130903102, null);
+                View tagsView = inflater.inflate(R.layout.create_circle, null);
                 String tags = Config.getUser().tags;
                 // A null or empty value becomes "" so both setText and the cursor position get a
                 // non-null string. The other text fields below follow the same pattern.
@@ -161,8 +161,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
                 EditText et1 =(EditText) tagsView.findViewById(R.id.common_et_id);
                 et1.setText(tags);
-                et1.setHint(2131362156);
-                et1.setHeight(getResources().getDimensionPixelSize(2131230731));
+                et1.setHint(R.string.input_new_tags);
+                et1.setHeight(getResources().getDimensionPixelSize(R.dimen.list_item_height));
                 et1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 Editable etext1 = et1.getText();
                 if (etext1 instanceof Spannable)
@@ -172,13 +172,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
                 new AlertDialog.Builder(this)
                     .setContentView(tagsView)
-                    .setTitle(2131362157)
+                    .setTitle(R.string.modify_tags)
                     .setPositiveButton(android.R.string.ok, false, new TagsInputListener(this, et1))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
                 break;
             case R.id.ll_remark:
-                View remarkView = inflater.inflate(2130903102, null);
+                View remarkView = inflater.inflate(R.layout.create_circle, null);
                 String remark = Config.getUser().remark;
                 if (TextUtils.isEmpty(remark))
                 {
@@ -187,8 +187,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
                 EditText et2 =(EditText) remarkView.findViewById(R.id.common_et_id);
                 et2.setText(remark);
-                et2.setHint(2131362159);
-                et2.setHeight(getResources().getDimensionPixelSize(2131230731));
+                et2.setHint(R.string.input_new_remark);
+                et2.setHeight(getResources().getDimensionPixelSize(R.dimen.list_item_height));
                 et2.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 Editable etext2 = et2.getText();
                 if (etext2 instanceof Spannable)
@@ -198,7 +198,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
                 new AlertDialog.Builder(this)
                     .setContentView(remarkView)
-                    .setTitle(2131362160)
+                    .setTitle(R.string.modify_remark)
                     .setPositiveButton(android.R.string.ok, false, new RemarkInputListener(this, et2))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
@@ -209,7 +209,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 // The window attributes are changed after show(), once the dialog has a window.
                 Dialog d = new AlertDialog.Builder(this)
                     .setContentView(cv.getContentView())
-                    .setTitle(2131362143)
+                    .setTitle(R.string.modify_location)
                     .show();
                 // size the dialog relative to the screen
                 WindowManager.LayoutParams params = d.getWindow().getAttributes();
@@ -225,13 +225,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 Calendar c = Calendar.getInstance();
                 // The picker opens on today's date, not on the stored birthday. Calendar.MONTH is
                 // zero-based, which matches what DatePickerDialog expects.
-                DatePickerDialog dpd = new DatePickerDialog(this, 2131427374, new BirthdayDateSetListener(this), c.get(c.YEAR),
+                DatePickerDialog dpd = new DatePickerDialog(this, R.style.panel, new BirthdayDateSetListener(this), c.get(c.YEAR),
                         c.get(c.MONTH), c.get(c.DAY_OF_MONTH));
                 dpd.setTitle("选择日期");
                 dpd.show();
                 break;
             case R.id.ll_email:
-                View emailView = inflater.inflate(2130903102, null);
+                View emailView = inflater.inflate(R.layout.create_circle, null);
                 String email = Config.getUser().email;
                 if (TextUtils.isEmpty(email))
                 {
@@ -239,8 +239,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 }
                 EditText et3 =(EditText) emailView.findViewById(R.id.common_et_id);
                 et3.setText(email);
-                et3.setHint(2131362147);
-                et3.setHeight(getResources().getDimensionPixelSize(2131230731));
+                et3.setHint(R.string.input_new_email);
+                et3.setHeight(getResources().getDimensionPixelSize(R.dimen.list_item_height));
                 et3.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 Editable etext3 = et3.getText();
                 if (etext3 instanceof Spannable)
@@ -252,13 +252,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 fl2.setVisibility(View.VISIBLE);
                 cd2.getMessageTextView().setVisibility(View.GONE);
                 fl2.addView(emailView);
-                cd2.setTitle(2131362148);
+                cd2.setTitle(R.string.modify_email);
                 cd2.getOkButton().setText(android.R.string.ok);
                 cd2.setOkButtonClickListener(new EmailSaveClickListener(this, et3, cd2));
                 cd2.show();
                 break;
             case R.id.ll_company:
-                View companyView = inflater.inflate(2130903102, null);
+                View companyView = inflater.inflate(R.layout.create_circle, null);
                 String company = Config.getUser().company;
                 if (TextUtils.isEmpty(company))
                 {
@@ -266,8 +266,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 }
                 EditText et4 =(EditText) companyView.findViewById(R.id.common_et_id);
                 et4.setText(company);
-                et4.setHint(2131362150);
-                et4.setHeight(getResources().getDimensionPixelSize(2131230731));
+                et4.setHint(R.string.input_new_company);
+                et4.setHeight(getResources().getDimensionPixelSize(R.dimen.list_item_height));
                 et4.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 Editable etext4 = et4.getText();
                 if (etext4 instanceof Spannable)
@@ -276,13 +276,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 }
                 new AlertDialog.Builder(this)
                     .setContentView(companyView)
-                    .setTitle(2131362151)
+                    .setTitle(R.string.modify_company)
                     .setPositiveButton(android.R.string.ok, false, new CompanyInputListener(this, et4))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
                 break;
             case R.id.ll_school:
-                View schoolView = inflater.inflate(2130903102, null);
+                View schoolView = inflater.inflate(R.layout.create_circle, null);
                 String school = Config.getUser().school;
                 if (TextUtils.isEmpty(school))
                 {
@@ -290,8 +290,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 }
                 EditText et5 =(EditText) schoolView.findViewById(R.id.common_et_id);
                 et5.setText(school);
-                et5.setHint(2131362153);
-                et5.setHeight(getResources().getDimensionPixelSize(2131230731));
+                et5.setHint(R.string.input_new_school);
+                et5.setHeight(getResources().getDimensionPixelSize(R.dimen.list_item_height));
                 et5.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 Editable etext5 = et5.getText();
                 if (etext5 instanceof Spannable)
@@ -300,7 +300,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 }
                 new AlertDialog.Builder(this)
                     .setContentView(schoolView)
-                    .setTitle(2131362154)
+                    .setTitle(R.string.modify_school)
                     .setPositiveButton(android.R.string.ok, false, new SchoolInputListener(this, et5))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
@@ -343,7 +343,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     final void loadMobiles()
     {
 
-        itemHeight = getResources().getDimensionPixelSize(2131230732);
+        itemHeight = getResources().getDimensionPixelSize(R.dimen.normal_item_height);
         mobileContainer = (LinearLayout) findViewById(R.id.ll_phone_numbers);
         mobileContainer.removeAllViews();
 
@@ -383,7 +383,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      */
     private void addMobileRow(long id, String phone)
     {
-        View v = inflater.inflate(2130903173, null);
+        View v = inflater.inflate(R.layout.person_phone_item2, null);
         TextView nameView = ((TextView) v.findViewById(R.id.number_name));
         nameView.setText(phone);
 
@@ -414,7 +414,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         inflater = getLayoutInflater();
         findViewById(R.id.back).setOnClickListener(this);
 
-        ((TextView) findViewById(R.id.title_tv)).setText(2131362129);
+        ((TextView) findViewById(R.id.title_tv)).setText(R.string.edit_my_profile);
 
         avatarView = (ImageView) findViewById(R.id.iv_avatar);
         avatarView.setOnClickListener(this);
@@ -443,7 +443,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         TextView nameView = (TextView) findViewById(R.id.tv_name);
         if (TextUtils.isEmpty(u.name))
         {
-            nameView.setText(2131362064);
+            nameView.setText(R.string.is_me);
         }
         else
         {
@@ -481,8 +481,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     protected void showDeleteConfirm(final long id)
     {
         final CommonDialog cd = CommonDialogFactory.getOkCancelCommonDialog(this);
-        cd.setTitle(2131362086);
-        cd.getMessageTextView().setText(2131362139);
+        cd.setTitle(R.string.delete);
+        cd.getMessageTextView().setText(R.string.delete_phone);
         cd.setOkButtonClickListener(new DeletePhoneClickListener(this, id, cd));
         cd.setCanceledOnTouchOutside(true);
         cd.show();
@@ -503,7 +503,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
         catch (Exception e)
         {
-            Toast.makeText(this, 2131362303, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.photoPickerNotFoundText, Toast.LENGTH_LONG).show();
             return;
         }
     }
@@ -518,7 +518,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         FrameLayout l = new FrameLayout(this);
-        l.setBackgroundResource(2130837557);
+        l.setBackgroundResource(R.drawable.bg_line_light_gray);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mobileContainer.addView(l, lp);
@@ -531,15 +531,15 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     protected void showInputDialog()
     {
 
-        View v = inflater.inflate(2130903102, null);
+        View v = inflater.inflate(R.layout.create_circle, null);
         EditText et = ((EditText) v.findViewById(R.id.common_et_id));
         et.setText("");
-        et.setHint(2131362136);
-        et.setHeight(getResources().getDimensionPixelSize(2131230731));
+        et.setHint(R.string.input_new_phone);
+        et.setHeight(getResources().getDimensionPixelSize(R.dimen.list_item_height));
         et.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 
         final CommonDialog cd = CommonDialogFactory.getOkCancelCommonDialog(this);
-        cd.setTitle(2131362288);
+        cd.setTitle(R.string.add_new_item);
 
         cd.getMessageTextView().setVisibility(View.GONE);
         FrameLayout fl = cd.getExpandFrameLayout();
@@ -590,7 +590,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
         catch (ActivityNotFoundException e)
         {
-            Toast.makeText(this, 2131362303, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.photoPickerNotFoundText, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -602,7 +602,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
         catch (ActivityNotFoundException e)
         {
-            Toast.makeText(this, 2131362305, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.photoPickerNotFoundText1, Toast.LENGTH_LONG).show();
         }
     }
 

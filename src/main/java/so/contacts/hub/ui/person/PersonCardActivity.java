@@ -167,7 +167,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLog.log("Performance", "PersonCardActivity onCreate start at:" + System.currentTimeMillis());
-        setContentView(2130903163);
+        setContentView(R.layout.person_card_activity);
         // This is a static flag shared with the record fragment. It is cleared here and in
         // onDestroy so a full screen state left by an earlier card does not hide this card's more
         // button.
@@ -371,7 +371,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                     // With no records left, the record page and its title are removed by value.
                     // This relies on the title string being unique in pageTitles.
                     fragments.remove(callLogFragment);
-                    pageTitles.remove(getResources().getString(2131362060));
+                    pageTitles.remove(getResources().getString(R.string.friends_contact_record));
                     refreshPagerAdapter();
                 } else if (null != callLogFragment) {
                     callLogFragment.setRecords(records);
@@ -449,7 +449,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                         currentPage = 3;
                     }
                 } else {
-                    Toast.makeText(this, 2131362404, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.toast_call_detail_error, Toast.LENGTH_SHORT).show();
                     return false;
                 }
             } else if (browseUri != null && browseUri.getAuthority().equals(ContactsContract.AUTHORITY)) {
@@ -501,7 +501,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         } else if (intent.getData() != null) {
             setupUriCard();
         } else {
-            setHeaderTitle(getString(2131362182));
+            setHeaderTitle(getString(R.string.unknow_name));
         }
     }
 
@@ -586,13 +586,13 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         fragments.add(cardFragment);
 
         pageTitles = new ArrayList<String>();
-        pageTitles.add(getResources().getString(2131362058));
+        pageTitles.add(getResources().getString(R.string.friends_namecard));
 
         // default page
         currentPage = 0;
 
         if (origin == 1) {
-            String from = getString(2131362099);
+            String from = getString(R.string.unsaved_phone_number);
             // Example: with circle_name "A" the label reads from + "、A". Without a circle name it
             // is just the from text.
             String circleName = circleInfo != null && !TextUtils.isEmpty(circleInfo.circle_name) ? from + "、" + circleInfo.circle_name : from;
@@ -603,7 +603,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             if (list != null && list.size() > 0 && Config.getUser().isBind()) {
                 feedFragment = new PersonCardFragment(relationships);
                 fragments.add(feedFragment);
-                pageTitles.add(getResources().getString(2131362059));
+                pageTitles.add(getResources().getString(R.string.friends_snsinfo));
             }
             CallLog callLog = ContactsUtils.getCallLogByPhone(this, name);
             if (null != callLog && callLog.getCalls() != null && callLog.getCalls().size() > 0) {
@@ -612,7 +612,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 callLogFragment = new PersonRecordFragment(callLog, actionButton);
                 fragments.add(callLogFragment);
                 callLogPageIndex = fragments.size() - 1;
-                pageTitles.add(getResources().getString(2131362060));
+                pageTitles.add(getResources().getString(R.string.friends_contact_record));
             }
         }
 
@@ -647,7 +647,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         // The update is tied to this card's contact so later popup actions can use it.
         update.contact = contact;
 
-        View v = getLayoutInflater().inflate(2130903122, null);
+        View v = getLayoutInflater().inflate(R.layout.friend_update_float_item, null);
         updateContainer.addView(v);
 
         // The avatar loader and the popup helper are created once and shared by every update row.
@@ -673,13 +673,13 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             Gson gson = new Gson();
             switch(update.type) {
             case 1:
-                updateIcon.setImageDrawable(getResources().getDrawable(2130837963));
-                title.setText(2131361796);
+                updateIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_kt));
+                title.setText(R.string.app_name);
                 detailView.setVisibility(View.GONE);
 
-                action.setText(2131362038);
-                action.setBackgroundResource(2130837994);
-                action.setTextColor(getResources().getColor(2131165193));
+                action.setText(R.string.invite_circle);
+                action.setBackgroundResource(R.drawable.icon_msg_sent_selector);
+                action.setTextColor(getResources().getColor(R.color.white));
                 action.setEnabled(true);
                 action.setOnClickListener(new InviteCircleClickListener(this, update));
 
@@ -690,15 +690,15 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 }
                 if (!TextUtils.isEmpty(phone)) {
                     detailView.setVisibility(View.VISIBLE);
-                    updateDetailIcon.setImageDrawable(getResources().getDrawable(2130837964));
+                    updateDetailIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_mobile));
                     updateDetail.setText(phone);
                 } else {
                     detailView.setVisibility(View.GONE);
                 }
                 break;
             case 2:
-                updateIcon.setImageDrawable(getResources().getDrawable(2130837969));
-                title.setText(2131362041);
+                updateIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_xz));
+                title.setText(R.string.friend_update_phone);
 
                 AddPhoneNotifyBody phoneBody = null;
                 // A body parsed earlier is reused. Otherwise contact_obj is parsed as JSON and the
@@ -711,7 +711,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 }
                 if (phoneBody != null) {
                     detailView.setVisibility(View.VISIBLE);
-                    updateDetailIcon.setImageDrawable(getResources().getDrawable(2130837964));
+                    updateDetailIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_mobile));
                     updateDetail.setText(phoneBody.add_phone);
                 } else {
                     detailView.setVisibility(View.GONE);
@@ -719,8 +719,8 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 bindUpdateAction(update, v, action);
                 break;
             case 3:
-                updateIcon.setImageDrawable(getResources().getDrawable(2130837969));
-                title.setText(2131362043);
+                updateIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_xz));
+                title.setText(R.string.friend_update_avatar);
                 detailView.setVisibility(View.GONE);
                 ChangeAvatarNotifyBody avatarBody = gson.fromJson(update.contact_obj, ChangeAvatarNotifyBody.class);
                 if (avatarBody != null) {
@@ -730,9 +730,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 bindUpdateAction(update, v, action);
                 break;
             case 4:
-                updateIcon.setImageDrawable(getResources().getDrawable(2130837969));
-                title.setText(2131362042);
-                action.setText(2131362034);
+                updateIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_xz));
+                title.setText(R.string.friend_update_sns);
+                action.setText(R.string.save_friend_update);
 
                 ChangeSnsAuthNotifyBody authBody = null;
                 if (update.notify_body != null) {
@@ -748,13 +748,13 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                     // icon.
                     switch (authBody.sns_id) {
                     case 1:
-                        updateDetailIcon.setImageDrawable(getResources().getDrawable(2130837966));
+                        updateDetailIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_sina));
                         break;
                     case 2:
-                        updateDetailIcon.setImageDrawable(getResources().getDrawable(2130837967));
+                        updateDetailIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_tencent));
                         break;
                     case 3:
-                        updateDetailIcon.setImageDrawable(getResources().getDrawable(2130837965));
+                        updateDetailIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_renren));
                         break;
                     }
                     // The action is bound only when a body exists. Otherwise the action keeps the
@@ -766,8 +766,8 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
 
                 break;
             case 5:
-                updateIcon.setImageDrawable(getResources().getDrawable(2130837968));
-                title.setText(2131362042);
+                updateIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_tj));
+                title.setText(R.string.friend_update_sns);
 
                 RecommendNotifyBody recommendBody = null;
                 if (update.notify_body != null) {
@@ -787,13 +787,13 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                     }
                     switch (recommendBody.sns_id) {
                     case 1:
-                        updateDetailIcon.setImageDrawable(getResources().getDrawable(2130837966));
+                        updateDetailIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_sina));
                         break;
                     case 2:
-                        updateDetailIcon.setImageDrawable(getResources().getDrawable(2130837967));
+                        updateDetailIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_tencent));
                         break;
                     case 3:
-                        updateDetailIcon.setImageDrawable(getResources().getDrawable(2130837965));
+                        updateDetailIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_hygx_renren));
                         break;
                     }
                     bindUpdateAction(update, v, action);
@@ -816,7 +816,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
     }
 
     private void setupSelfCard() {
-        setHeaderTitle(getString(2131362064));
+        setHeaderTitle(getString(R.string.is_me));
         loadSocialBindings();
         setupContactPages();
     }
@@ -841,7 +841,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         // After a reload, a non-positive id gets the placeholder display name. The contact must
         // not be null here, so a failed reload would throw.
         if (contact.getRaw_contact_id() <= 0) {
-            contact.setDisplay_name(getString(2131362095));
+            contact.setDisplay_name(getString(R.string.unknow_contact));
         }
         setHeaderTitle(contact.getDisplay_name());
         // This must run before setupContactPagesWithFeed, which reads relationships, phoneNumbers
@@ -933,7 +933,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         fragments.add(cardFragment);
 
         pageTitles = new ArrayList<String>();
-        pageTitles.add(getResources().getString(2131362058));
+        pageTitles.add(getResources().getString(R.string.friends_namecard));
         setupViewPager();
     }
 
@@ -941,7 +941,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         Uri data = getIntent().getData();
         if (data != null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(getString(2131361829));
+            progressDialog.setMessage(getString(R.string.loading));
             progressDialog.show();
             String id = data.toString();
             int firstIndex = id.lastIndexOf("/");
@@ -1080,16 +1080,16 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
     private void updateSnsIcons() {
         StringBuffer sb = new StringBuffer();
         if (snsTypes.containsKey(0)) {
-            sb.append(getResources().getString(2131362083)).append("、");
+            sb.append(getResources().getString(R.string.from_local)).append("、");
         }
         if (snsTypes.containsKey(1)) {
-            sb.append(getResources().getString(2131361958)).append("、");
+            sb.append(getResources().getString(R.string.sns_person_sina)).append("、");
         }
         if (snsTypes.containsKey(2)) {
-            sb.append(getResources().getString(2131361959)).append("、");
+            sb.append(getResources().getString(R.string.sns_person_tencent)).append("、");
         }
         if (snsTypes.containsKey(3)) {
-            sb.append(getResources().getString(2131361960)).append("、");
+            sb.append(getResources().getString(R.string.sns_person_renren)).append("、");
         }
         // The check is length > 1, so a single character label loses nothing. Each piece appends
         // at least its own separator, so any non-empty label has its trailing "、" removed.
@@ -1120,13 +1120,13 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         fragments.add(cardFragment);
 
         pageTitles = new ArrayList<String>();
-        pageTitles.add(getResources().getString(2131362057));
-        pageTitles.add(getResources().getString(2131362058));
+        pageTitles.add(getResources().getString(R.string.friends_messages));
+        pageTitles.add(getResources().getString(R.string.friends_namecard));
 
         if (relationships != null && relationships.size() >= 0 && Config.getUser().isBind()) {
             feedFragment = new PersonCardFragment(contact, relationships);
             fragments.add(feedFragment);
-            pageTitles.add(getResources().getString(2131362059));
+            pageTitles.add(getResources().getString(R.string.friends_snsinfo));
         }
 
         currentPage = getIntent().getIntExtra("forward", 1);
@@ -1136,7 +1136,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
     private void setupCallLogPages() {
         TextView fromwhere = (TextView) findViewById(R.id.fromwhere);
         fromwhere.setVisibility(View.VISIBLE);
-        fromwhere.setText(getString(2131362099));
+        fromwhere.setText(getString(R.string.unsaved_phone_number));
 
         cardFragment = new NamecardFragment(callLog);
         callLogFragment = new PersonRecordFragment(callLog, actionButton);
@@ -1151,8 +1151,8 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         contactRecords.addAll(callLog.getCalls());
 
         pageTitles = new ArrayList<String>();
-        pageTitles.add(getResources().getString(2131362058));
-        pageTitles.add(getResources().getString(2131362060));
+        pageTitles.add(getResources().getString(R.string.friends_namecard));
+        pageTitles.add(getResources().getString(R.string.friends_contact_record));
 
         currentPage = getIntent().getIntExtra("forward", 1);
         setupViewPager();
@@ -1168,19 +1168,19 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             detailFragment = new PersonFragment(contact, relationships, phoneNumbers);
 
             fragments.add(detailFragment);
-            pageTitles.add(getResources().getString(2131362056));
+            pageTitles.add(getResources().getString(R.string.friends_connection));
         }
 
         cardFragment = new NamecardFragment(contact, relationships, phoneNumbers);
         fragments.add(cardFragment);
-        pageTitles.add(getResources().getString(2131362058));
+        pageTitles.add(getResources().getString(R.string.friends_namecard));
 
         // The feed needs at least two snsTypes keys. Key 0 is the stored contact itself, so this
         // means at least one network relationship.
         if (contact != null && contact.getRaw_contact_id() != 0 && snsTypes.size() >= 2 && Config.getUser().isBind()) {
             feedFragment = new PersonCardFragment(contact, relationships);
             fragments.add(feedFragment);
-            pageTitles.add(getResources().getString(2131362059));
+            pageTitles.add(getResources().getString(R.string.friends_snsinfo));
         }
 
         contactRecords = new ArrayList<ContactRecord>();
@@ -1190,7 +1190,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             callLogFragment = new PersonRecordFragment(contact, contactRecords, actionButton);
             fragments.add(callLogFragment);
             callLogPageIndex = fragments.size() - 1;
-            pageTitles.add(getResources().getString(2131362060));
+            pageTitles.add(getResources().getString(R.string.friends_contact_record));
         }
 
         // The "forward" extra is applied only when dispatchIntent did not already pick a page.
@@ -1216,9 +1216,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         fragments.add(feedFragment);
 
         pageTitles = new ArrayList<String>();
-        pageTitles.add(getResources().getString(2131362056));
-        pageTitles.add(getResources().getString(2131362058));
-        pageTitles.add(getResources().getString(2131362059));
+        pageTitles.add(getResources().getString(R.string.friends_connection));
+        pageTitles.add(getResources().getString(R.string.friends_namecard));
+        pageTitles.add(getResources().getString(R.string.friends_snsinfo));
 
         currentPage = 2;
         setupViewPager();
@@ -1228,9 +1228,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         viewPager = (HomeViewPager) findViewById(R.id.viewpager);
         android.support.v4.view.PagerTabStrip indicator = (PagerTabStrip) findViewById(R.id.indicator);
 
-        indicator.setTabIndicatorColorResource(2131165206);
+        indicator.setTabIndicatorColorResource(R.color.pt_deep_pink);
         indicator.setDrawFullUnderline(false);
-        indicator.setTextColor(getResources().getColor(2131165195));
+        indicator.setTextColor(getResources().getColor(R.color.black));
         indicator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
         // The adapter keeps the given lists. Changes made to them later take effect only through
@@ -1251,9 +1251,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         LayoutInflater inflater = LayoutInflater.from(this);
         final ImageView actionButton = (ImageView) findViewById(R.id.person_card_more);
         final QuickAction mQuickAction = new QuickAction(actionButton);
-        final View remark = inflater.inflate(2130903180, null);
+        final View remark = inflater.inflate(R.layout.popup_item, null);
         final TextView text = (TextView) remark.findViewById(R.id.text);
-        text.setText(2131361806);
+        text.setText(R.string.add_to_contact);
         text.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1282,7 +1282,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         mQuickAction.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                actionButton.setImageResource(2130837988);
+                actionButton.setImageResource(R.drawable.icon_more_pressed);
             }
         });
     }
@@ -1313,9 +1313,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         final ImageView actionButton = (ImageView) findViewById(R.id.person_card_more);
         final QuickAction mQuickAction = new QuickAction(actionButton);
 
-        final View remark = inflater.inflate(2130903180, null);
+        final View remark = inflater.inflate(R.layout.popup_item, null);
         TextView text = (TextView) remark.findViewById(R.id.text);
-        text.setText(getString(2131362085));
+        text.setText(getString(R.string.edit));
         text.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1329,9 +1329,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         });
         mQuickAction.addItem(remark);
 
-        final View setRing = inflater.inflate(2130903180, null);
+        final View setRing = inflater.inflate(R.layout.popup_item, null);
         final TextView ringToneText = (TextView) setRing.findViewById(R.id.text);
-        ringToneText.setText(2131362407);
+        ringToneText.setText(R.string.set_ringtong);
         ringToneText.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1342,9 +1342,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         });
         mQuickAction.addItem(setRing);
 
-        final View delete = inflater.inflate(2130903180, null);
+        final View delete = inflater.inflate(R.layout.popup_item, null);
         TextView deleteText = (TextView) delete.findViewById(R.id.text);
-        deleteText.setText(2131362086);
+        deleteText.setText(R.string.delete);
         deleteText.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1356,13 +1356,13 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         });
         mQuickAction.addItem(delete);
 
-        final View star = inflater.inflate(2130903180, null);
+        final View star = inflater.inflate(R.layout.popup_item, null);
         final TextView starText = (TextView) star.findViewById(R.id.text);
 
         if (!contact.isStarred()) {
-            starText.setText(2131362087);
+            starText.setText(R.string.favorator);
         } else {
-            starText.setText(2131362088);
+            starText.setText(R.string.unfavorator);
         }
 
         star.setOnClickListener(new OnClickListener() {
@@ -1397,9 +1397,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 }
             }
             if (count > 0) {
-                final View share = inflater.inflate(2130903180, null);
+                final View share = inflater.inflate(R.layout.popup_item, null);
                 TextView shareText = (TextView) share.findViewById(R.id.text);
-                shareText.setText(2131362089);
+                shareText.setText(R.string.invite_to_circle);
                 share.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -1429,15 +1429,15 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         mQuickAction.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                actionButton.setImageResource(2130837988);
+                actionButton.setImageResource(R.drawable.icon_more_pressed);
             }
         });
     }
 
     protected void showDeleteDialog() {
         final CommonDialog dialog = CommonDialogFactory.getOkCancelCommonDialog(this);
-        dialog.setTitle(2131362086);
-        dialog.getMessageTextView().setText(2131362090);
+        dialog.setTitle(R.string.delete);
+        dialog.getMessageTextView().setText(R.string.delete_contact_tips);
 
         dialog.setOkButtonClickListener(new OnClickListener() {
             @Override
@@ -1472,7 +1472,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
         switch (position) {
             case 0:
                 actionButton.setVisibility(View.GONE);
-                actionButton.setImageDrawable(getResources().getDrawable(2130837988));
+                actionButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_pressed));
                 if (messageFragment != null) {
                     MobclickAgent.onEvent(PersonCardActivity.this, "me_slide_msg");
                 }
@@ -1487,12 +1487,12 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 // through to hiding the button.
                 if (contact != null && contact.getRaw_contact_id() != 0) {
                     actionButton.setVisibility(View.VISIBLE);
-                    actionButton.setImageDrawable(getResources().getDrawable(2130837988));
+                    actionButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_pressed));
                     showContactMenu();
                     break;
                 } else if (contact != null && contact.isSelf(this) && Config.getUser().isBind()) {
                     actionButton.setVisibility(View.VISIBLE);
-                    actionButton.setImageDrawable(this.getResources().getDrawable(2130838003));
+                    actionButton.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_pen_tran));
                     setMoreClickListener();
                     break;
                 } else if (fragments != null
@@ -1502,7 +1502,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                         } else {
                             actionButton.setVisibility(View.VISIBLE);
                         }
-                    actionButton.setImageDrawable(getResources().getDrawable(2130837988));
+                    actionButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_pressed));
                     showMoreMenu();
                     break;
                 } else if (null != circleMember && null != fragments
@@ -1514,7 +1514,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                     actionButton.setVisibility(View.VISIBLE);
                     actionButton
                             .setImageDrawable(getResources().getDrawable(
-                                    2130838053));
+                                    R.drawable.icon_selector_normal_b));
                     // The first feed load is delayed 200 ms, letting the page swipe settle.
                     if (!feedShown) {
                         actionButton.postDelayed(new Runnable() {
@@ -1530,12 +1530,12 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                     break;
                 }
             actionButton.setVisibility(View.GONE);
-            actionButton.setImageDrawable(getResources().getDrawable(2130837988));
+            actionButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_pressed));
             break;
         case 2:
             if (fragments != null && null != feedFragment && fragments.contains(feedFragment)) {
                     actionButton.setVisibility(View.VISIBLE);
-                    actionButton.setImageDrawable(getResources().getDrawable(2130838053));
+                    actionButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_selector_normal_b));
                 if (!feedShown){
                     actionButton.postDelayed(new Runnable() {
                         @Override
@@ -1552,33 +1552,33 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 }
             } else if ((fragments != null && fragments.contains(callLogFragment))&&(!PersonRecordFragment.isFullScreen)) {
                 actionButton.setVisibility(View.VISIBLE);
-                actionButton.setImageDrawable(getResources().getDrawable(2130837988));
+                actionButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_pressed));
                 showMoreMenu();
             } else {
                 actionButton.setVisibility(View.GONE);
-                actionButton.setImageDrawable(getResources().getDrawable(2130837988));
+                actionButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_pressed));
             }
             break;
         case 3:
             if (fragments != null
                     && fragments.contains(callLogFragment)&&(!PersonRecordFragment.isFullScreen)) {
                 actionButton.setVisibility(View.VISIBLE);
-                actionButton.setImageDrawable(getResources().getDrawable(2130837988));
+                actionButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_pressed));
                 showMoreMenu();
             } else {
                 actionButton.setVisibility(View.GONE);
-                actionButton.setImageDrawable(getResources().getDrawable(2130837988));
+                actionButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_pressed));
             }
             break;
         case 4:
             if (fragments != null
                     && fragments.contains(callLogFragment) && (!PersonRecordFragment.isFullScreen)) {
                 actionButton.setVisibility(View.VISIBLE);
-                actionButton.setImageDrawable(getResources().getDrawable(2130837988));
+                actionButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_pressed));
                 showMoreMenu();
             } else {
                 actionButton.setVisibility(View.GONE);
-                actionButton.setImageDrawable(getResources().getDrawable(2130837988));
+                actionButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_more_pressed));
             }
             break;
         }
@@ -1611,10 +1611,10 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                     // there are more pages. Otherwise it is appended.
                     if (fragments.size() > 2) {
                         fragments.add(2, feedFragment);
-                        pageTitles.add(2, getResources().getString(2131362059));
+                        pageTitles.add(2, getResources().getString(R.string.friends_snsinfo));
                     } else {
                         fragments.add(feedFragment);
-                        pageTitles.add(getResources().getString(2131362059));
+                        pageTitles.add(getResources().getString(R.string.friends_snsinfo));
                     }
                     refreshPagerAdapter();
                     feedShown = false;
@@ -1624,10 +1624,10 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 feedFragment = new PersonCardFragment(contact, relationships);
                 if (fragments.size() > 2) {
                     fragments.add(2, feedFragment);
-                    pageTitles.add(2, getResources().getString(2131362059));
+                    pageTitles.add(2, getResources().getString(R.string.friends_snsinfo));
                 } else {
                     fragments.add(feedFragment);
-                    pageTitles.add(getResources().getString(2131362059));
+                    pageTitles.add(getResources().getString(R.string.friends_snsinfo));
                 }
                 refreshPagerAdapter();
                 feedShown = false;
@@ -1636,7 +1636,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
             if (feedFragment != null) {
                 fragments.remove(feedFragment);
                 // The title is removed by its string value, which removes the first match.
-                pageTitles.remove(getResources().getString(2131362059));
+                pageTitles.remove(getResources().getString(R.string.friends_snsinfo));
                 refreshPagerAdapter();
             }
         }
@@ -1644,16 +1644,16 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
 
 
     protected void setDoneState(View parent, TextView action) {
-        action.setText(2131362035);
-        action.setTextColor(getResources().getColor(2131165189));
-        action.setBackgroundColor(getResources().getColor(2131165193));
+        action.setText(R.string.saved_friend_update);
+        action.setTextColor(getResources().getColor(R.color.pt_gray));
+        action.setBackgroundColor(getResources().getColor(R.color.white));
         action.setEnabled(false);
     }
 
     protected void setPendingState(final UserUpdateNotifyInfo update, final View view, TextView action) {
-        action.setText(2131362034);
-        action.setTextColor(getResources().getColor(2131165193));
-        action.setBackgroundResource(2130837994);
+        action.setText(R.string.save_friend_update);
+        action.setTextColor(getResources().getColor(R.color.white));
+        action.setBackgroundResource(R.drawable.icon_msg_sent_selector);
         action.setEnabled(true);
         action.setOnClickListener(new SaveCardClickListener(this, update, view));
     }
@@ -1702,9 +1702,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 final QuickAction mQuickAction = new QuickAction(actionButton);
                 //show all
                 if (snsAmount > 1) {
-                    final View all = inflater.inflate(2130903180, null);
+                    final View all = inflater.inflate(R.layout.popup_item, null);
                     final TextView allText = (TextView) all.findViewById(R.id.text);
-                    allText.setText(2131361957);
+                    allText.setText(R.string.sns_person_local);
                     allText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1717,9 +1717,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 }
 
                 if (snsSinaFlag != 0 && user.isBindSina()) {
-                    final View snsSina = inflater.inflate(2130903180, null);
+                    final View snsSina = inflater.inflate(R.layout.popup_item, null);
                     final TextView snsSinaText = (TextView) snsSina.findViewById(R.id.text);
-                    snsSinaText.setText(2131361958);
+                    snsSinaText.setText(R.string.sns_person_sina);
                     snsSinaText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1734,9 +1734,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 }
 
                 if (snsTencentFlag != 0 && user.isBindTencent()) {
-                    final View snsTencent = inflater.inflate(2130903180, null);
+                    final View snsTencent = inflater.inflate(R.layout.popup_item, null);
                     final TextView snsTencentText = (TextView) snsTencent.findViewById(R.id.text);
-                    snsTencentText.setText(2131361959);
+                    snsTencentText.setText(R.string.sns_person_tencent);
                     snsTencentText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1751,9 +1751,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 }
 
                 if (snsRenrenFlag != 0 && user.isBindRenren()) {
-                    final View snsRenren = inflater.inflate(2130903180, null);
+                    final View snsRenren = inflater.inflate(R.layout.popup_item, null);
                     final TextView snsRenrenText = (TextView) snsRenren.findViewById(R.id.text);
-                    snsRenrenText.setText(2131361960);
+                    snsRenrenText.setText(R.string.sns_person_renren);
                     snsRenrenText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1782,7 +1782,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                     @Override
                     public void onDismiss() {
                         actionButton
-                                .setImageResource(2130838053);
+                                .setImageResource(R.drawable.icon_selector_normal_b);
                     }
                 });
             }

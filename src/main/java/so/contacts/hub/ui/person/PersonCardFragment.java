@@ -115,15 +115,15 @@ public class PersonCardFragment extends Fragment implements
 
         // The footer is added before setAdapter and cannot be selected. It stays hidden until
         // onScroll shows it.
-        loadMoreFooter = inflater.inflate(2130903118, null);
+        loadMoreFooter = inflater.inflate(R.layout.footer_view_more, null);
         loadMoreFooter.setVisibility(View.GONE);
         listView.addFooterView(loadMoreFooter, null, false);
 
         // The empty and error views are inflated hidden and are not attached to the list here.
-        emptyView = inflater.inflate(2130903119, null);
+        emptyView = inflater.inflate(R.layout.footer_view_no_data, null);
         emptyView.setVisibility(View.GONE);
 
-        errorView = inflater.inflate(2130903120, null);
+        errorView = inflater.inflate(R.layout.footer_view_no_net, null);
         errorView.setVisibility(View.GONE);
 
         listView.setFadingEdgeLength(0);
@@ -327,7 +327,7 @@ public class PersonCardFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
-        rootView = inflater.inflate(2130903178, container,
+        rootView = inflater.inflate(R.layout.person_weibo_view, container,
                 false);
         // A fresh view always needs its data loaded again.
         needRefresh = true;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import so.contacts.hub.businessbean.RelationshipBean;
+import so.contacts.hub.R;
 
 class RelationshipPageListener implements ViewPager.OnPageChangeListener {
 
@@ -28,31 +29,31 @@ class RelationshipPageListener implements ViewPager.OnPageChangeListener {
             // sns_type values outside 1 to 3 leave the tip text empty.
             switch (relationshipbean.sns_type) {
             case 1:
-                s = activity.getString(0x7f0a00bf);
+                s = activity.getString(R.string.from_sina_text);
                 break;
             case 2:
-                s = activity.getString(0x7f0a00c0);
+                s = activity.getString(R.string.from_tencent_text);
                 break;
             case 3:
-                s = activity.getString(0x7f0a00c1);
+                s = activity.getString(R.string.from_renren_text);
                 break;
             }
             activity.tipText.setText(s);
             activity.removeButton.setVisibility(View.VISIBLE);
-            activity.removeButton.setText(0x7f0a019c);
+            activity.removeButton.setText(R.string.set_head_icon);
         } else if (i == 0
                 && (activity.contact.getPhoto() != null || !TextUtils.isEmpty(activity.contact.getProfile_image_url()))) {
-            activity.tipText.setText(activity.getResources().getString(0x7f0a0139));
+            activity.tipText.setText(activity.getResources().getString(R.string.default_head_image_tips));
             activity.removeButton.setVisibility(View.VISIBLE);
-            activity.removeButton.setText(0x7f0a019d);
+            activity.removeButton.setText(R.string.delete_head_icon);
         } else if (!TextUtils.isEmpty(relationshipbean.sns_avatar_url)
                 && TextUtils.isDigitsOnly(relationshipbean.sns_avatar_url)) {
-            activity.tipText.setText(activity.getResources().getString(0x7f0a0138,
+            activity.tipText.setText(activity.getResources().getString(R.string.default_head_image,
                     i - activity.relationshipCount));
             activity.removeButton.setVisibility(View.VISIBLE);
-            activity.removeButton.setText(0x7f0a019c);
+            activity.removeButton.setText(R.string.set_head_icon);
         } else {
-            activity.tipText.setText(activity.getResources().getString(0x7f0a0137));
+            activity.tipText.setText(activity.getResources().getString(R.string.without_head_image_tips));
             // 4 is View.INVISIBLE, so the button still takes up its layout space.
             activity.removeButton.setVisibility(4);
         }

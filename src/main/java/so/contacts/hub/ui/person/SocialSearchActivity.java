@@ -71,7 +71,7 @@ public class SocialSearchActivity extends BaseActivity implements View.OnClickLi
 
         imageLoader = ImageConfigs.createAvatarConfig((Context) this, 0.1f, 180);
 
-        footerView = getLayoutInflater().inflate(2130903118, null);
+        footerView = getLayoutInflater().inflate(R.layout.footer_view_more, null);
         footerView.setVisibility(View.GONE);
 
         adapter = new SocialSearchAdapter(this, keyword);
@@ -88,17 +88,17 @@ public class SocialSearchActivity extends BaseActivity implements View.OnClickLi
     {
         // For example, keyword abc gives 'abc' followed by the resource text. Types 1 to 3 add a
         // prefix; other types get none.
-        String title = '\'' + keyword + '\'' + getString(2131362168);
+        String title = '\'' + keyword + '\'' + getString(R.string.search_result);
         switch (searchType)
         {
             case 1:
-                title = getString(2131361977) + title;
+                title = getString(R.string.sina_text) + title;
                 break;
             case 2:
-                title = getString(2131361978) + title;
+                title = getString(R.string.tencent_text) + title;
                 break;
             case 3:
-                title = getString(2131361979) + title;
+                title = getString(R.string.renren_text) + title;
                 break;
             default:
                 break;
@@ -159,7 +159,7 @@ public class SocialSearchActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903228);
+        setContentView(R.layout.social_search_activity);
         searchType = getIntent().getIntExtra(ConstantsParameter.SNS_TYPE, 0);
         keyword = getIntent().getStringExtra("search");
         shareHelper = new SnsShareHelper();
