@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.view.View;
 
 import java.util.Calendar;
+import so.contacts.hub.R;
 
 class BirthdayClickListener implements View.OnClickListener{
     final EditContactsActivity activity;
@@ -18,7 +19,7 @@ class BirthdayClickListener implements View.OnClickListener{
         activity.birthdayChanged = true;
         Calendar calendar = Calendar.getInstance();
         // The picker starts at today's date and uses a fixed theme resource id.
-        DatePickerDialog datePicker = new DatePickerDialog(activity, 2131427374, new DateSetListener(this, view,
+        DatePickerDialog datePicker = new DatePickerDialog(activity, R.style.panel, new DateSetListener(this, view,
                 calendar), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePicker.setTitle("选择日期");
         datePicker.show();

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import so.contacts.hub.widget.CommonDialog;
 import so.contacts.hub.widget.CommonDialogFactory;
+import so.contacts.hub.R;
 
 class GroupItemClickListener implements AdapterView.OnItemClickListener {
     final EditContactsActivity activity;
@@ -22,10 +23,10 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         if (i == activity.listItems.length) {
             activity.dialog = CommonDialogFactory.getOkCancelCommonDialog(activity);
-            activity.dialog.setTitle(0x7f0a0211);
+            activity.dialog.setTitle(R.string.addgroup);
             FrameLayout framelayout = activity.dialog.getExpandFrameLayout();
-            View view1 = activity.inflater.inflate(0x7f030048, null);
-            activity.inputEdit = (EditText) view1.findViewById(0x7f090194);
+            View view1 = activity.inflater.inflate(R.layout.edit_contacts_self, null);
+            activity.inputEdit = (EditText) view1.findViewById(R.id.et_self);
             framelayout.addView(view1);
             // The message text is hidden so the inflated input layout stands alone in the frame.
             activity.dialog.getMessageTextView().setVisibility(8);

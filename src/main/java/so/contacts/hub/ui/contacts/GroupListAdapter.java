@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import so.contacts.hub.R;
 
 /**
  * Lists the groups plus one extra last row for creating a group.
@@ -32,22 +33,22 @@ class GroupListAdapter extends BaseAdapter {
 
     public View getView(int i, View view, ViewGroup viewgroup) {
         // Each call inflates a new row, and the convertView passed in is ignored.
-        View view1 = activity.getLayoutInflater().inflate(0x7f030069, null, false);
-        TextView textview = (TextView) view1.findViewById(0x7f0901da);
-        ImageView imageview = (ImageView) view1.findViewById(0x7f0901db);
+        View view1 = activity.getLayoutInflater().inflate(R.layout.list_item, null, false);
+        TextView textview = (TextView) view1.findViewById(R.id.item);
+        ImageView imageview = (ImageView) view1.findViewById(R.id.group_check);
         // The extra row gets a fixed label and no check icon.
         if (i == activity.listItems.length) {
-            textview.setText(activity.getResources().getString(0x7f0a0233));
+            textview.setText(activity.getResources().getString(R.string.create_new_group));
             imageview.setVisibility(8);
         } else {
             textview.setText(activity.listItems[i]);
             imageview.setVisibility(0);
             // groupChecked must be at least as long as listItems.
             if (activity.groupChecked[i]) {
-                Drawable drawable = activity.getResources().getDrawable(0x7f020179);
+                Drawable drawable = activity.getResources().getDrawable(R.drawable.icon_check_selected);
                 imageview.setImageDrawable(drawable);
             } else {
-                Drawable drawable1 = activity.getResources().getDrawable(0x7f02017a);
+                Drawable drawable1 = activity.getResources().getDrawable(R.drawable.icon_check_unselected);
                 imageview.setImageDrawable(drawable1);
             }
         }

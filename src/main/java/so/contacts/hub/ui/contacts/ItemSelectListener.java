@@ -3,6 +3,7 @@ package so.contacts.hub.ui.contacts;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import so.contacts.hub.R;
 
 class ItemSelectListener implements AdapterView.OnItemClickListener {
     final EditContactsActivity activity;
@@ -16,7 +17,7 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // One entry opens the free-text dialog (type 3) with the same bundle. Every other entry
         // becomes the button's text directly.
-        if (activity.listItems[i].equals(activity.getString(0x7f0a01fe))) {
+        if (activity.listItems[i].equals(activity.getString(R.string.contacts_self_tag))) {
             activity.dialog.dismiss();
             activity.showChoiceDialog(3, bundle);
         } else {

@@ -1,6 +1,7 @@
 package so.contacts.hub.ui.contacts;
 
 import android.view.View;
+import so.contacts.hub.R;
 
 class RingtoneClickListener implements View.OnClickListener {
     final EditContactsActivity activity;
@@ -14,7 +15,7 @@ class RingtoneClickListener implements View.OnClickListener {
      * one is read from the description, which must then be non-null.
      */
     public void onClick(View view) {
-        if (activity.getString(0x7f0a0203).equals(activity.ringtoneButton.getText()))
+        if (activity.getString(R.string.default_ringtone).equals(activity.ringtoneButton.getText()))
             activity.ringtoneUri = null;
         else
             activity.ringtoneUri = activity.ringtoneButton.getContentDescription().toString();

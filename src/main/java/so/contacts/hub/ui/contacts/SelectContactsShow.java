@@ -61,6 +61,7 @@ import vcardlib.android.pim.data.vcard.PhoneEntry;
 import vcardlib.android.pim.data.vcard.VCardComposer;
 import vcardlib.android.pim.data.vcard.VCardContact;
 import vcardlib.android.pim.data.vcard.VCardParser;
+import so.contacts.hub.R;
 
 public class SelectContactsShow extends BaseActivity implements
 		CompoundButton.OnCheckedChangeListener {
@@ -85,7 +86,7 @@ public class SelectContactsShow extends BaseActivity implements
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903091);
+		setContentView(R.layout.contacts_config);
 
 		changed = false;
 
@@ -98,10 +99,10 @@ public class SelectContactsShow extends BaseActivity implements
 
 	private void initViews() {
 		gson = new Gson();
-		findViewById(2131296715).setOnClickListener(
+		findViewById(R.id.back_layout).setOnClickListener(
 				new OptionClickListener(this));
-		((TextView)findViewById(2131296442)).setText(2131361812);
-		showMeLayout = (LinearLayout) findViewById(2131296607);
+		((TextView)findViewById(R.id.title)).setText(R.string.show_contacts);
+		showMeLayout = (LinearLayout) findViewById(R.id.import_from_sim_card);
 		showMeLayout.setOnClickListener(layoutClickListener);
 		// A stored settings JSON is deserialized. An empty value falls back to a fresh
 		// ShowContactsBean with its defaults.
@@ -114,39 +115,39 @@ public class SelectContactsShow extends BaseActivity implements
 		
 		User user = Config.getUser();
 		if(user.isBind()){
-			findViewById(2131296596).setVisibility(View.VISIBLE);
+			findViewById(R.id.ly_all_sns).setVisibility(View.VISIBLE);
 		}else{
-			findViewById(2131296596).setVisibility(View.GONE);
+			findViewById(R.id.ly_all_sns).setVisibility(View.GONE);
 		}
 		
 		// Each checkbox is looked up and wired only when its account is bound, so these fields
 		// stay null otherwise. Anything touching them must check the matching bind state first.
 		if(user.isBindSina()){
-			findViewById(2131296392).setVisibility(View.VISIBLE);
-			sinaCheckBox = (CheckBox) findViewById(2131296600);
+			findViewById(R.id.sinaLayout).setVisibility(View.VISIBLE);
+			sinaCheckBox = (CheckBox) findViewById(R.id.sina_config);
 			sinaCheckBox.setChecked(showSettings.showSina);
 			sinaCheckBox.setOnCheckedChangeListener(this);
 		}
 		if(user.isBindTencent()){
-			findViewById(2131296399).setVisibility(View.VISIBLE);
-			tencentCheckBox = (CheckBox) findViewById(2131296601);
+			findViewById(R.id.tencentLayout).setVisibility(View.VISIBLE);
+			tencentCheckBox = (CheckBox) findViewById(R.id.tencent_config);
 			tencentCheckBox.setChecked(showSettings.showTencent);
 			tencentCheckBox.setOnCheckedChangeListener(this);
 		}
 		if(user.isBindRenren()){
-			findViewById(2131296406).setVisibility(View.VISIBLE);
-			renrenCheckBox = (CheckBox) findViewById(2131296603);
+			findViewById(R.id.renrenLayout).setVisibility(View.VISIBLE);
+			renrenCheckBox = (CheckBox) findViewById(R.id.renren_config);
 			renrenCheckBox.setChecked(showSettings.showRenren);
 			renrenCheckBox.setOnCheckedChangeListener(this);
 		}
 		
 		if(user.isLogin() ){
-			findViewById(2131296604).setVisibility(View.VISIBLE);
-			showMeToggle = (ToggleButton) findViewById(2131296605);
+			findViewById(R.id.ly_show_me).setVisibility(View.VISIBLE);
+			showMeToggle = (ToggleButton) findViewById(R.id.tb_show_me);
 			showMeToggle.setChecked(showSettings.showMe);
 			showMeToggle.setOnCheckedChangeListener(this);
 		}else{
-			findViewById(2131296604).setVisibility(View.GONE);
+			findViewById(R.id.ly_show_me).setVisibility(View.GONE);
 		}
 		
 		 
@@ -154,7 +155,7 @@ public class SelectContactsShow extends BaseActivity implements
 		 // A null or empty contact list swaps the label text. Nothing else in this screen depends
 		 // on that check.
 		 if(contactsBeanAll == null || contactsBeanAll.size() <= 0){
-			 ((TextView)findViewById(2131296608)).setText(2131362068);
+			 ((TextView)findViewById(R.id.import_from_sim_card_text)).setText(R.string.contacts_empty_from_sim);
 		 }
 	}
 
@@ -196,14 +197,14 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText(getResources().getString(
-				2131362380));
-		progressDialogView.findViewById(2131296299).setVisibility(
+				R.string.exporting_to_vcard));
+		progressDialogView.findViewById(R.id.progress).setVisibility(
 				View.VISIBLE);
 		cancleButton.setOnClickListener(new NinthListSelectClickListener(this));
 		progressDialog.setContentView(progressDialogView);
@@ -223,14 +224,14 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText(getResources().getString(
-				2131362372));
-		progressDialogView.findViewById(2131296299).setVisibility(
+				R.string.scan_sdcard));
+		progressDialogView.findViewById(R.id.progress).setVisibility(
 				View.VISIBLE);
 		cancleButton.setOnClickListener(new TenthListSelectClickListener(this));
 		progressDialog.setContentView(progressDialogView);
@@ -251,19 +252,19 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		TextView messageTextView = (TextView) progressDialogView
-				.findViewById(2131296444);
+				.findViewById(R.id.message);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText(getResources().getString(
-				2131362373));
+				R.string.sdcard_not_found));
 		messageTextView.setText(getResources().getString(
-				2131362374));
+				R.string.sdcard_exsit_or_not));
 		messageTextView.setVisibility(View.VISIBLE);
-		progressDialogView.findViewById(2131296299).setVisibility(
+		progressDialogView.findViewById(R.id.progress).setVisibility(
 				View.GONE);
 		cancleButton.setOnClickListener(new ConfirmDialogClickListener(this));
 		progressDialog.setContentView(progressDialogView);
@@ -282,22 +283,22 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903047, null);
+				R.layout.alert_dialog, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		TextView messageTextView = (TextView) progressDialogView
-				.findViewById(2131296444);
+				.findViewById(R.id.message);
 		Button okButton = (Button) progressDialogView
-				.findViewById(2131296448);
+				.findViewById(R.id.positiveButton);
 		Button cancelButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 
 		titleTextView.setText(getResources().getString(
-				2131362292));
+				R.string.import_from_sim_card_confirm_title));
 		// The count shown comes from simContacts, so that list has to be filled before this dialog
 		// opens.
 		messageTextView.setText(String.format(
-				getResources().getString(2131362293),
+				getResources().getString(R.string.import_from_sim_card_confirm),
 				simContacts.size() + ""));
 		okButton.setText("确定");
 		okButton.setOnClickListener(new ExportContactsClickListener(this));
@@ -599,13 +600,13 @@ public class SelectContactsShow extends BaseActivity implements
 		for (int i = 0; i < items.length; i++) {
 			if (!TextUtils.isEmpty(items[i])) {
 				if (items[i].equals(getResources().getString(
-						2131362365))) {
+						R.string.export_sim1))) {
 					itemNoPhone++;
 				} else if (items[i].equals(getResources().getString(
-						2131362366))) {
+						R.string.export_sim2))) {
 					itemNoPhone++;
 				} else if (items[i].equals(getResources().getString(
-						2131362367))) {
+						R.string.export_vcard))) {
 					itemNoPhone++;
 				}
 			}
@@ -619,25 +620,25 @@ public class SelectContactsShow extends BaseActivity implements
 	 */
 	protected int indexOfItem(String content) {
 		if (content
-				.equals(getResources().getString(2131362362))) {
+				.equals(getResources().getString(R.string.import_sim1))) {
 			return 0;
 		}
-		if (content.equals(getResources().getString(2131362363))) {
+		if (content.equals(getResources().getString(R.string.import_sim2))) {
 			return 1;
 		}
 		if (content
-				.equals(getResources().getString(2131362364))) {
+				.equals(getResources().getString(R.string.import_vcard))) {
 			return 2;
 		}
 		if (content.equals(getResources().getString(
-				2131362365))) {
+				R.string.export_sim1))) {
 			return 3;
 		}
 		if (content.equals(getResources().getString(
-				2131362366))) {
+				R.string.export_sim2))) {
 			return 4;
 		}
-		if (content.equals(getResources().getString(2131362367))) {
+		if (content.equals(getResources().getString(R.string.export_vcard))) {
 			return 5;
 		}
 		return -1;
@@ -727,15 +728,15 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903047, null);
+				R.layout.alert_dialog, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		TextView messageTextView = (TextView) progressDialogView
-				.findViewById(2131296444);
+				.findViewById(R.id.message);
 		Button confirmButton = (Button) progressDialogView
-				.findViewById(2131296448);
+				.findViewById(R.id.positiveButton);
 		Button cancelButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText("导入SIM1卡联系人");
 		messageTextView.setText("读取到" + contactsCount + "个SIM1卡联系人，请确认导入");
 		confirmButton.setText("确定");
@@ -763,15 +764,15 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903047, null);
+				R.layout.alert_dialog, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		TextView messageTextView = (TextView) progressDialogView
-				.findViewById(2131296444);
+				.findViewById(R.id.message);
 		Button confirmButton = (Button) progressDialogView
-				.findViewById(2131296448);
+				.findViewById(R.id.positiveButton);
 		Button cancelButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText("导入SIM2卡联系人");
 		messageTextView.setText("读取到" + simCount + "个SIM2卡联系人，请确认导入");
 		confirmButton.setText("确定");
@@ -791,14 +792,14 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText(getResources().getString(
-				2131362377));
-		progressDialogView.findViewById(2131296299).setVisibility(
+				R.string.import_from_vcard_importing));
+		progressDialogView.findViewById(R.id.progress).setVisibility(
 				View.VISIBLE);
 		cancleButton.setOnClickListener(new FirstListSelectClickListener(this));
 		progressDialog.setContentView(progressDialogView);
@@ -815,14 +816,14 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText(getResources().getString(
-				2131362378));
-		progressDialogView.findViewById(2131296299).setVisibility(
+				R.string.import_from_sim1_importing));
+		progressDialogView.findViewById(R.id.progress).setVisibility(
 				View.VISIBLE);
 		cancleButton
 				.setOnClickListener(new SecondListSelectClickListener(this));
@@ -840,14 +841,14 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText(getResources().getString(
-				2131362379));
-		progressDialogView.findViewById(2131296299).setVisibility(
+				R.string.import_from_sim2_importing));
+		progressDialogView.findViewById(R.id.progress).setVisibility(
 				View.VISIBLE);
 		cancleButton
 				.setOnClickListener(new ThirdListSelectClickListener(this));
@@ -864,13 +865,13 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText("正在导出联系人到SIM1");
-		progressDialogView.findViewById(2131296299).setVisibility(
+		progressDialogView.findViewById(R.id.progress).setVisibility(
 				View.VISIBLE);
 		cancleButton
 				.setOnClickListener(new FourthListSelectClickListener(this));
@@ -887,13 +888,13 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText("正在导出联系人到SIM2");
-		progressDialogView.findViewById(2131296299).setVisibility(
+		progressDialogView.findViewById(R.id.progress).setVisibility(
 				View.VISIBLE);
 		cancleButton
 				.setOnClickListener(new FifthListSelectClickListener(this));
@@ -910,13 +911,13 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText("正在读取SIM1卡联系人");
-		progressDialogView.findViewById(2131296299).setVisibility(
+		progressDialogView.findViewById(R.id.progress).setVisibility(
 				View.VISIBLE);
 		cancleButton
 				.setOnClickListener(new EighthListSelectClickListener(this));
@@ -933,13 +934,13 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText("正在读取SIM2卡联系人");
-		progressDialogView.findViewById(2131296299).setVisibility(
+		progressDialogView.findViewById(R.id.progress).setVisibility(
 				View.VISIBLE);
 		cancleButton
 				.setOnClickListener(new SeventhListSelectClickListener(this));
@@ -957,24 +958,24 @@ public class SelectContactsShow extends BaseActivity implements
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		// countText and the two progress frames are kept as fields so progress updates can reach
 		// them. The counter starts at "0/" plus the number of simContacts.
 		countText = (TextView) progressDialogView
-				.findViewById(2131296444);
+				.findViewById(R.id.message);
 		progressLeftFrame = (FrameLayout) progressDialogView
-				.findViewById(2131296451);
+				.findViewById(R.id.finished);
 		progressRightFrame = (FrameLayout) progressDialogView
-				.findViewById(2131296450);
+				.findViewById(R.id.maxlength);
 		countText.setVisibility(View.VISIBLE);
 		progressLeftFrame.setVisibility(View.VISIBLE);
 		progressRightFrame.setVisibility(View.VISIBLE);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText(getResources().getString(
-				2131362295));
+				R.string.import_from_sim_card_importing));
 		countText.setText("0/" + simContacts.size());
 		cancleButton.setOnClickListener(new DialogCancelClickListener(this));
 		progressDialog.setContentView(progressDialogView);
@@ -1207,13 +1208,13 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903117, null);
+				R.layout.finished_alert_dialog, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		TextView messageTextView = (TextView) progressDialogView
-				.findViewById(2131296444);
+				.findViewById(R.id.message);
 		Button confirmButton = (Button) progressDialogView
-				.findViewById(2131296448);
+				.findViewById(R.id.positiveButton);
 		titleTextView.setText("导出完成");
 		if (importResult.totalCount == 0) {
 			messageTextView.setText("已全部导出共"
@@ -1322,13 +1323,13 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903117, null);
+				R.layout.finished_alert_dialog, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		TextView messageTextView = (TextView) progressDialogView
-				.findViewById(2131296444);
+				.findViewById(R.id.message);
 		Button confirmButton = (Button) progressDialogView
-				.findViewById(2131296448);
+				.findViewById(R.id.positiveButton);
 		titleTextView.setText("导出完成");
 		if (importResult.totalCount == 0) {
 			messageTextView.setText("已全部导出共"
@@ -1352,13 +1353,13 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903117, null);
+				R.layout.finished_alert_dialog, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		TextView messageTextView = (TextView) progressDialogView
-				.findViewById(2131296444);
+				.findViewById(R.id.message);
 		Button confirmButton = (Button) progressDialogView
-				.findViewById(2131296448);
+				.findViewById(R.id.positiveButton);
 
 		titleTextView.setText(contactsSummary.summaryText + " 导出完成");
 		messageTextView.setText("已全部导出共" + contactsSummary.totalCount
@@ -1371,12 +1372,12 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 	}
 
 	protected void showItemChooser() {
-		items = getResources().getStringArray(2131099680);
+		items = getResources().getStringArray(R.array.import_export_array);
 		items = filterItemsByCard(items);
 
 		listDialog = CommonDialogFactory
 				.getListCommonDialog(this);
-		listDialog.setTitle(2131362361);
+		listDialog.setTitle(R.string.import_export);
 		listDialog.setCanceledOnTouchOutside(true);
 		listDialog.setListViewDatas(items);
 		listDialog
@@ -1444,19 +1445,19 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 		progressDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		View progressDialogView = getLayoutInflater().inflate(
-				2130903048, null);
+				R.layout.alert_dialog_progress, null);
 		TextView titleTextView = (TextView) progressDialogView
-				.findViewById(2131296442);
+				.findViewById(R.id.title);
 		TextView messageTextView = (TextView) progressDialogView
-				.findViewById(2131296444);
+				.findViewById(R.id.message);
 		Button cancleButton = (Button) progressDialogView
-				.findViewById(2131296447);
+				.findViewById(R.id.negativeButton);
 		titleTextView.setText(getResources().getString(
-				2131362375));
+				R.string.vcard_not_found));
 		messageTextView.setText(getResources().getString(
-				2131362376));
+				R.string.vcard_exsit_or_not));
 		messageTextView.setVisibility(View.VISIBLE);
-		progressDialogView.findViewById(2131296299).setVisibility(
+		progressDialogView.findViewById(R.id.progress).setVisibility(
 				View.GONE);
 		cancleButton
 				.setOnClickListener(new ConfirmSelectClickListener(this));
@@ -1477,7 +1478,7 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 			}
 			listDialog = CommonDialogFactory
 					.getListCommonDialog(this);
-			listDialog.setTitle(2131362361);
+			listDialog.setTitle(R.string.import_export);
 			listDialog.setCanceledOnTouchOutside(true);
 			listDialog.setListViewDatas(items);
 			listDialog
@@ -1515,19 +1516,19 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 		// change, not on exit.
 		changed = true;
 		switch (buttonView.getId()) {
-		case 2131296600:
+		case R.id.sina_config:
 			showSettings.showSina = isChecked;
 			MobclickAgent.onEvent(this, isChecked?"mene_show_contacts_check_sina":"mene_show_contacts_cancel_sina");
 			break;
-		case 2131296601:
+		case R.id.tencent_config:
 			showSettings.showTencent = isChecked;
 			MobclickAgent.onEvent(this, isChecked?"mene_show_contacts_check_tencent":"mene_show_contact_cancel_tencent");
 			break;
-		case 2131296603:
+		case R.id.renren_config:
 			showSettings.showRenren = isChecked;
 			MobclickAgent.onEvent(this, isChecked?"mene_show_contacts_check_renren":"mene_show_contacts_cancel_renren");
 			break;
-		case 2131296605:
+		case R.id.tb_show_me:
 			showSettings.showMe = isChecked;
 			MobclickAgent.onEvent(this, isChecked?"mene_show_contacts_show_myself_check":"mene_show_contacts_show_myself_cancel");
 			break;
