@@ -8,6 +8,7 @@ import so.contacts.hub.core.Config.CallBack;
 import so.contacts.hub.http.bean.DeleteCircleRequestData;
 import so.contacts.hub.http.bean.DeleteCircleResponseData;
 import so.contacts.hub.circle.CircleChatManager;
+import so.contacts.hub.R;
 
 /**
  * Handles the delete-circle reply; on success leaves the chat, removes the circle locally, shows a
@@ -32,7 +33,7 @@ class DeleteCircleCallBack implements CallBack {
 			owner.activity.removeChatListeners();
 			CircleChatManager.getInstance().removeCircle(owner.activity,
 					owner.activity.circleInfo.room_id);
-			Toast.makeText(owner.activity, 2131362180, Toast.LENGTH_LONG)
+			Toast.makeText(owner.activity, R.string.delete_circle_success, Toast.LENGTH_LONG)
 					.show();
 			// The parent is finished because this screen is hosted inside the room activity.
 			owner.activity.getParent().finish();

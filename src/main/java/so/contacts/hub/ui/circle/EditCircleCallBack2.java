@@ -58,7 +58,7 @@ class EditCircleCallBack2 implements CallBack {
                 activity.updateMemberCount(activity.circleInfo.circle_member_list != null ? activity.circleInfo.circle_member_list.size() : 0);
             }
 
-            Toast.makeText(activity, 2131362177, Toast.LENGTH_LONG)
+            Toast.makeText(activity, R.string.edit_circle_success, Toast.LENGTH_LONG)
                     .show();
         } else {
             onFail(response.error_remark);

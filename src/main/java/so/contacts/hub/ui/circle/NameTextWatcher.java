@@ -2,6 +2,7 @@ package so.contacts.hub.ui.circle;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import so.contacts.hub.R;
 
 /**
  * Switches the action icon beside the circle name while it is edited: the confirm icon while the
@@ -26,9 +27,9 @@ class NameTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (activity.nameEdit.hasFocus() && s.length() > 0) {
-			activity.inviteView.setImageResource(2130837919);
+			activity.inviteView.setImageResource(R.drawable.icon_confirm_press);
 		} else {
-			activity.inviteView.setImageResource(2130837998);
+			activity.inviteView.setImageResource(R.drawable.icon_pen);
 		}
 	}
 }

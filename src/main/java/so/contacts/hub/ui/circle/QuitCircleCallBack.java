@@ -8,6 +8,7 @@ import so.contacts.hub.core.Config.CallBack;
 import so.contacts.hub.http.bean.QuitCircleRequestData;
 import so.contacts.hub.http.bean.QuitCircleResponseData;
 import so.contacts.hub.circle.CircleChatManager;
+import so.contacts.hub.R;
 
 /**
  * Handles the quit-circle reply; the same steps as a delete, with its own event name and toast
@@ -32,7 +33,7 @@ class QuitCircleCallBack implements CallBack {
 			owner.activity.removeChatListeners();
 			CircleChatManager.getInstance().removeCircle(owner.activity,
 					owner.activity.circleInfo.room_id);
-			Toast.makeText(owner.activity, 2131362181, Toast.LENGTH_LONG)
+			Toast.makeText(owner.activity, R.string.quit_room_success, Toast.LENGTH_LONG)
 					.show();
 			// Finishes the hosting room activity, closing this screen with it.
 			owner.activity.getParent().finish();

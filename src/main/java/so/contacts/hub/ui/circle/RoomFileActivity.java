@@ -105,22 +105,22 @@ public class RoomFileActivity
    * circleInfo's room id. onCreate therefore assigns both before calling this.
    */
   private void bindViews() {
-    this.containerLayout = ((LinearLayout)findViewById(2131296741));
+    this.containerLayout = ((LinearLayout)findViewById(R.id.profile_layout));
 
-    this.memberGrid = ((GridView)findViewById(2131296919));
+    this.memberGrid = ((GridView)findViewById(R.id.room_member_gridview));
 
-    this.actionButton = ((Button)findViewById(2131296925));
+    this.actionButton = ((Button)findViewById(R.id.quit_room_btn));
 
-    this.circlePicView = ((ImageView)findViewById(2131296879));
+    this.circlePicView = ((ImageView)findViewById(R.id.qz_head));
 
-    this.nameEdit = ((EditText)findViewById(2131296920));
+    this.nameEdit = ((EditText)findViewById(R.id.room_host_text));
 
-    this.showCircleToggle = ((ToggleButton)findViewById(2131296922));
-    this.showCardToggle = ((ToggleButton)findViewById(2131296923));
+    this.showCircleToggle = ((ToggleButton)findViewById(R.id.dont_show_me_card_config));
+    this.showCardToggle = ((ToggleButton)findViewById(R.id.show_me_card_config));
 
-    this.roomSwitch = ((ToggleButton)findViewById(2131296924));
-    this.inviteView = ((ImageView)findViewById(2131296921));
-    this.titleView = ((TextView)findViewById(2131296918));
+    this.roomSwitch = ((ToggleButton)findViewById(R.id.voice_shock_setting_config));
+    this.inviteView = ((ImageView)findViewById(R.id.save_circle_name));
+    this.titleView = ((TextView)findViewById(R.id.circle_member));
 
     this.circlePicView.setOnClickListener(this);
     this.actionButton.setOnClickListener(this);
@@ -153,24 +153,24 @@ public class RoomFileActivity
   public void onClick(View v)
   {
     switch (v.getId()) {
-    case 2131296923:
+    case R.id.show_me_card_config:
       // Flips between 1 and 0, and any value other than 1 becomes 1. The local config changes
       // before the request is sent, even if the name check in postCircleUpdate stops the post.
       this.circleConfig.is_show_card = (1 != this.circleConfig.is_show_card ? 1 : 0);
       postCircleUpdate(v.getId());
       break;
-    case 2131296922:
+    case R.id.dont_show_me_card_config:
       this.circleConfig.is_show_circle = (1 != this.circleConfig.is_show_circle ? 1 : 0);
       postCircleUpdate(v.getId());
       break;
-    case 2131296879:
+    case R.id.qz_head:
       Intent intent2 = new Intent(this, EditCircleIconActivity.class);
       intent2.putExtra("circle_pic", this.circleInfo.getCircle_pic());
       intent2.putExtra("roomLocalId", this.circleInfo.room_local_id);
 
       startActivityForResult(intent2, 324);
       break;
-    case 2131296921:
+    case R.id.save_circle_name:
       MobclickAgent.onEvent(getApplicationContext(), "room_update_circle_name");
       // A changed name is stored in circleName and posted, and focus moves to the picture so the
       // editor closes. An unchanged name instead opens the editor with the cursor at the end.
@@ -186,17 +186,17 @@ public class RoomFileActivity
       }
 
       break;
-    case 2131296741:
+    case R.id.profile_layout:
       if (this.editing) {
         this.editing = false;
         this.memberAdapter.notifyDataSetChanged();
       }
       break;
-    case 2131296924:
+    case R.id.voice_shock_setting_config:
       // commit() writes synchronously, under the same "<room id>vs" key that bindViews reads.
       this.prefs.edit().putBoolean(this.circleInfo.getRoom_id() + "vs", this.roomSwitch.isChecked()).commit();
       break;
-    case 2131296925:
+    case R.id.quit_room_btn:
       showConfirmDialog();
       break;
     default:
@@ -211,7 +211,7 @@ public class RoomFileActivity
   private void postCircleUpdate(int id) {
     if ((this.circleName != null) && (this.circleName.trim().length() > 0)) {
       // the show-card toggle sends no name
-      String name = id == 2131296923 ? null : this.circleName;
+      String name = id == R.id.show_me_card_config ? null : this.circleName;
 
       EditCircleRequestData requestData = new EditCircleRequestData(this.circleLocalId, name, this.circleConfig, null);
 
@@ -250,9 +250,9 @@ public class RoomFileActivity
   }
 
   private void showConfirmDialog() {
-    String message = getString(2131362175);
+    String message = getString(R.string.quit_room);
 
-    if (this.isOwner) message = getString(2131362179);
+    if (this.isOwner) message = getString(R.string.delete_circle);
 
     StringBuffer sb = new StringBuffer(message);
     // The quoted name goes in at the middle of the message. For a 10-character message
@@ -278,7 +278,7 @@ public class RoomFileActivity
       if ((this.circleName != null) && (!"".equals(this.circleName.trim()))) {
         this.nameEdit.setText(this.circleName);
       } else {
-        this.circleName = getString(2131362176);
+        this.circleName = getString(R.string.undefine_circle_name);
         this.nameEdit.setText(this.circleName);
       }
 
@@ -314,7 +314,7 @@ public class RoomFileActivity
           }
           if (m.is_owner == 1) {
             this.isOwner = true;
-            this.actionButton.setText(2131362179);
+            this.actionButton.setText(R.string.delete_circle);
           }
 
           if (i == 0)
@@ -334,7 +334,7 @@ public class RoomFileActivity
           this.memberGrid.setAdapter(this.memberAdapter);
         }
 
-        this.inviteView.setImageResource(2130837998);
+        this.inviteView.setImageResource(R.drawable.icon_pen);
       }
 
       loadCirclePic(this.circleInfo.getCircle_pic());
@@ -355,10 +355,10 @@ public class RoomFileActivity
           this.circlePicView.setImageResource(resId);
         } catch (Exception e) {
           e.printStackTrace();
-          this.circlePicView.setImageResource(2130837894);
+          this.circlePicView.setImageResource(R.drawable.icon_circle_default);
         }
     else
-      this.circlePicView.setImageResource(2130837894);
+      this.circlePicView.setImageResource(R.drawable.icon_circle_default);
   }
 
   /**
@@ -393,7 +393,7 @@ public class RoomFileActivity
 
   public void updateMemberCount(int count)
   {
-    String title = getResources().getString(2131362183);
+    String title = getResources().getString(R.string.circle_member);
     // Capacity is fixed at 40. For example, 12 members gives the title plus "(12/40)".
     this.titleView.setText(title + "(" + count + "/" + 40 + ")");
   }
@@ -433,8 +433,8 @@ public class RoomFileActivity
 
   public void adjustListHeight()
   {
-    int itemHeight = getResources().getDimensionPixelSize(2131230739);
-    int spacing = getResources().getDimensionPixelSize(2131230740);
+    int itemHeight = getResources().getDimensionPixelSize(R.dimen.grid_view_column_height);
+    int spacing = getResources().getDimensionPixelSize(R.dimen.grid_view_spacing);
 
     // one extra cell for the invite button while the circle is not full
     int count = this.members.size() < 40 ? this.members.size() + 1 : this.members.size();
@@ -491,7 +491,7 @@ public class RoomFileActivity
   {
     super.onCreate(savedInstanceState);
 
-    setContentView(2130903202);
+    setContentView(R.layout.room_file);
 
     this.app = ((ContactsApp)getApplicationContext());
 

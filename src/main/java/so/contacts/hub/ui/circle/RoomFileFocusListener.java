@@ -2,6 +2,7 @@ package so.contacts.hub.ui.circle;
 
 import android.view.View;
 import android.view.View.OnFocusChangeListener;
+import so.contacts.hub.R;
 
 /**
  * Switches the action icon with the circle name field's focus; the first icon is used only while
@@ -21,12 +22,12 @@ class RoomFileFocusListener implements OnFocusChangeListener{
 	public void onFocusChange(View view, boolean hasFocus) {
 		if(hasFocus){
 			if(activity.nameEdit.getText().length()>0){
-				activity.inviteView.setImageResource(2130837919);
+				activity.inviteView.setImageResource(R.drawable.icon_confirm_press);
 			}else{
-				activity.inviteView.setImageResource(2130837998);
+				activity.inviteView.setImageResource(R.drawable.icon_pen);
 			}
 		}else{
-			activity.inviteView.setImageResource(2130837998);
+			activity.inviteView.setImageResource(R.drawable.icon_pen);
 		}
 	}
 	
