@@ -33,7 +33,7 @@ public class AlertDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// 该主题保持自身宽度
-		if (theme != 2131427375) {
+		if (theme != R.style.FullscreenDialog) {
 			Window window = getWindow();
 			Display d = window.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 			WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
@@ -56,7 +56,7 @@ public class AlertDialog extends Dialog {
 		private String positiveButtonText;
 		private String negativeButtonText;
 		private View contentView;
-		private int layoutId = 2130903047;
+		private int layoutId = R.layout.alert_dialog;
 		OnClickListener positiveButtonClickListener;
 		OnClickListener negativeButtonClickListener;
 		/**
@@ -72,7 +72,7 @@ public class AlertDialog extends Dialog {
 		}
 
 		public AlertDialog create() {
-			return create(2131427377);
+			return create(R.style.Dialog);
 		}
 
 		/**

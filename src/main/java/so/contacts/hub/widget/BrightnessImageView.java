@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+import so.contacts.hub.R;
 
 public class BrightnessImageView extends ImageView {
 
@@ -30,7 +31,7 @@ public class BrightnessImageView extends ImageView {
 			super.setImageBitmap(bm);
 			return;
 		}
-		int dimension = getContext().getResources().getDimensionPixelSize(2131230763);
+		int dimension = getContext().getResources().getDimensionPixelSize(R.dimen.image_threshold);
 		int oriWidth = bm.getWidth();
 		int oriHeight = bm.getHeight();
 	    

@@ -35,19 +35,20 @@ import so.contacts.hub.helper.AreaCodeManager;
 import so.contacts.hub.helper.ContactsUtils;
 import so.contacts.hub.ui.person.PersonFragment;
 import so.contacts.hub.ui.sns.PostStatusActivity;
+import so.contacts.hub.R;
 
 public class GroupView extends LinearLayout
 {
 	/**
 	 * Drawable used by every divider this view creates.
 	 */
-	private int mDivider = 2130837557;
+	private int mDivider = R.drawable.bg_line_light_gray;
 	/**
 	 * Height for profile and relationship rows. It is read from resources at construction and may
 	 * be changed later by setItemHeight.
 	 */
-	int height = getResources().getDimensionPixelSize(2131230731);
-	int normalHeight = getResources().getDimensionPixelSize(2131230731);
+	int height = getResources().getDimensionPixelSize(R.dimen.list_item_height);
+	int normalHeight = getResources().getDimensionPixelSize(R.dimen.list_item_height);
 	protected static final String TAG = "GroupView";
 	
 	public GroupView(Context context)
@@ -85,12 +86,12 @@ public class GroupView extends LinearLayout
 	public View addExendEmptyItem() {
 		// Placeholder row with the call button and area line hidden, for a contact with no phone
 		// number.
-		View view = LayoutInflater.from(getContext()).inflate(2130903093, null);
-		TextView phone = (TextView) view.findViewById(2131296609);
-		phone.setText(getContext().getString(2131362360));
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.contacts_docking_person_phone_item, null);
+		TextView phone = (TextView) view.findViewById(R.id.phone_num);
+		phone.setText(getContext().getString(R.string.contact_dock_empty_content));
 		
-		View divider = view.findViewById(2131296325);
-		View Call = view.findViewById(2131296610);
+		View divider = view.findViewById(R.id.phone_local);
+		View Call = view.findViewById(R.id.ly_right);
 		Call.setVisibility(View.GONE);
 		divider.setVisibility(View.GONE);
 		addView(view, LayoutParams.FILL_PARENT, normalHeight);
@@ -100,9 +101,9 @@ public class GroupView extends LinearLayout
 	
 	public View addExendPhoneItem(final ObjectItem objectItem, final Context context,
 			boolean isMultiple) {
-		View item = LayoutInflater.from(getContext()).inflate(2130903093, null);
+		View item = LayoutInflater.from(getContext()).inflate(R.layout.contacts_docking_person_phone_item, null);
 
-		View imgSms = item.findViewById(2131296326);
+		View imgSms = item.findViewById(R.id.sms);
 		imgSms.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Failures to start SMS are swallowed silently, while call failures below show a
@@ -114,7 +115,7 @@ public class GroupView extends LinearLayout
 			}
 		});
 		
-		View Call = item.findViewById(2131296385);
+		View Call = item.findViewById(R.id.mobile_layout);
 		Call.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -122,14 +123,14 @@ public class GroupView extends LinearLayout
 					MobclickAgent.onEvent(context, "dial_dock_call");
 					ContactsUtils.callNumber(context, objectItem.getData1(), false);
 				} catch (Exception e) {
-					Toast.makeText(context, 2131362070, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, R.string.operation_was_prohibited, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
 		
 		String data1 = objectItem.getData1();
-		TextView tvPhone = (TextView) item.findViewById(2131296609);
-		TextView tvArea = (TextView) item.findViewById(2131296325);
+		TextView tvPhone = (TextView) item.findViewById(R.id.phone_num);
+		TextView tvArea = (TextView) item.findViewById(R.id.phone_local);
 		tvPhone.setText(data1);
 		
 		String label = objectItem.getData3();
@@ -137,7 +138,7 @@ public class GroupView extends LinearLayout
 		String areaAndVirIp = "";
 		final String	phoneNumber = ContactsUtils.normalizePhoneNumber(data1);
 		if(TextUtils.isEmpty(label)){
-			label = context.getString(2131361912);
+			label = context.getString(R.string.info_phone_type2);
 		}
 		// 固话（0开头且不少于3位）或手机号时显示归属地
 		if (((phoneNumber.startsWith("0") && phoneNumber
@@ -161,8 +162,8 @@ public class GroupView extends LinearLayout
 	}
 	
 	public View addExendWeChatItem(final Context context, final ObjectItem item, boolean isMultiple) {
-		View view = LayoutInflater.from(context).inflate(2130903094, null);
-		TextView wechatItem = (TextView) view.findViewById(2131296611);
+		View view = LayoutInflater.from(context).inflate(R.layout.contacts_docking_person_wechat_item, null);
+		TextView wechatItem = (TextView) view.findViewById(R.id.tv_wechat);
 		// The row's text and click action depend on the data4 MIME type. If neither type matches,
 		// the row is added with no text and no click handler.
 		if ("vnd.android.cursor.item/vnd.com.tencent.mm.chatting.profile".equals(item.getData4())) {
@@ -190,21 +191,21 @@ public class GroupView extends LinearLayout
 	
 	public View addExendWeiboItem(Context context, RelationshipBean bean){
 		
-		View view = LayoutInflater.from(getContext()).inflate(2130903095, null);
-		TextView name = (TextView) view.findViewById(2131296532);
-		TextView weibo = (TextView) view.findViewById(2131296473);
-		View at = view.findViewById(2131296612);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.contacts_docking_person_weibo_item, null);
+		TextView name = (TextView) view.findViewById(R.id.snsName);
+		TextView weibo = (TextView) view.findViewById(R.id.snsFrom);
+		View at = view.findViewById(R.id.snsCat);
 		
 		name.setText(bean.sns_name);
 		switch (bean.sns_type) {
 		case 1:
-			weibo.setText(2131361977);
+			weibo.setText(R.string.sina_text);
 			break;
 		case 2:
-			weibo.setText(2131361978);
+			weibo.setText(R.string.tencent_text);
 			break;
 		case 3:
-			weibo.setText(2131361979);
+			weibo.setText(R.string.renren_text);
 			break;
 
 		default:
@@ -274,10 +275,10 @@ public class GroupView extends LinearLayout
 	public View addPhoneItem(final ObjectItem objectItem, final Context context,
 			int groupIndex, final int childCount) 
 	{
-		View item = LayoutInflater.from(getContext()).inflate(2130903172, null);
+		View item = LayoutInflater.from(getContext()).inflate(R.layout.person_phone_item, null);
 
 
-		ImageView imgSms = (ImageView) item.findViewById(2131296326);
+		ImageView imgSms = (ImageView) item.findViewById(R.id.sms);
 		imgSms.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getContext(), "contacts_card_sms");
@@ -288,7 +289,7 @@ public class GroupView extends LinearLayout
 			}
 		});
 		
-		View Call = item.findViewById(2131296385);
+		View Call = item.findViewById(R.id.mobile_layout);
 		Call.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -296,7 +297,7 @@ public class GroupView extends LinearLayout
 					MobclickAgent.onEvent(getContext(), "contacts_card_call");
 					ContactsUtils.callNumber(context, objectItem.getData1(), false);
 				} catch (Exception e) {
-					Toast.makeText(context, 2131362070, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, R.string.operation_was_prohibited, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -309,14 +310,14 @@ public class GroupView extends LinearLayout
 			}
 		});
 		String data1 = objectItem.getData1();
-		TextView tvPhone = (TextView) item.findViewById(2131296609);
-		TextView tvArea = (TextView) item.findViewById(2131296325);
+		TextView tvPhone = (TextView) item.findViewById(R.id.phone_num);
+		TextView tvArea = (TextView) item.findViewById(R.id.phone_local);
 		tvPhone.setText(data1);
 		
 		String label = objectItem.getData3();
 		// An empty data3 is replaced with a resource string so the area line is never blank.
 		if(TextUtils.isEmpty(label)){
-			label = context.getString(2131361912);
+			label = context.getString(R.string.info_phone_type2);
 		}
 		
 		String areaAndVirIp = "";
@@ -346,7 +347,7 @@ public class GroupView extends LinearLayout
 	
 		// 非第一项时隐藏图标
 		if(groupIndex != 0){
-			View ivTip = item.findViewById(2131296838);
+			View ivTip = item.findViewById(R.id.icon_phone);
 			ivTip.setVisibility(View.INVISIBLE);
 		}
 		addViewDivider();
@@ -359,36 +360,36 @@ public class GroupView extends LinearLayout
 		
 		final Context context = getContext();
 		
-		View item = LayoutInflater.from(context).inflate(2130903175, null);
+		View item = LayoutInflater.from(context).inflate(R.layout.person_remove_sns_item, null);
 		
-		CornerImageView cvIcon = (CornerImageView) item.findViewById(2131296840);
-		ImageView ivTip = (ImageView) item.findViewById(2131296794);
-		TextView tvName = (TextView) item.findViewById(2131296532);
-		TextView tvRemark = (TextView) item.findViewById(2131296387);
-		ImageView ivDetail = (ImageView) item.findViewById(2131296700);
-		TextView tvRelationship = (TextView) item.findViewById(2131296701);
+		CornerImageView cvIcon = (CornerImageView) item.findViewById(R.id.snsHeadImage);
+		ImageView ivTip = (ImageView) item.findViewById(R.id.snsIcon);
+		TextView tvName = (TextView) item.findViewById(R.id.snsName);
+		TextView tvRemark = (TextView) item.findViewById(R.id.mobileNo);
+		ImageView ivDetail = (ImageView) item.findViewById(R.id.sns_link_icon);
+		TextView tvRelationship = (TextView) item.findViewById(R.id.snsRemove);
 		
 		tvName.setText(bean.sns_name);
 		tvRemark.setText(bean.remark);
 		
-		tvRelationship.setText(2131362056);
-		tvRelationship.setTextColor(getResources().getColor(2131165206));
+		tvRelationship.setText(R.string.friends_connection);
+		tvRelationship.setTextColor(getResources().getColor(R.color.pt_deep_pink));
 		
 		switch (bean.sns_id) {
 		case 1:
-			ivTip.setImageResource(2130838076);
+			ivTip.setImageResource(R.drawable.icon_sina_26);
 			break;
 		case 2:
-			ivTip.setImageResource(2130838110);
+			ivTip.setImageResource(R.drawable.icon_tencent_26);
 			break;
 		case 3:
-			ivTip.setImageResource(2130838030);
+			ivTip.setImageResource(R.drawable.icon_renren_26);
 			break;
 		default:
 			break;
 		}
 		
-		ivDetail.setImageResource(2130838091);
+		ivDetail.setImageResource(R.drawable.icon_sns_linked_l);
 		
 		// The cast means callers must pass a PersonFragment; any other Fragment throws
 		// ClassCastException here.
@@ -417,7 +418,7 @@ public class GroupView extends LinearLayout
 				// stored and no refresh is broadcast.
 				if(number == null || number.size() <= 0)
 				{
-				    Toast.makeText(context, 2131362124, Toast.LENGTH_LONG).show();
+				    Toast.makeText(context, R.string.without_phone_not_allow_add_releationship, Toast.LENGTH_LONG).show();
 				}else{
 					RelationshipManager manager = new RelationshipManager(getContext());
 					manager.addRelationship(context, contactsBean, bean_,number);
@@ -444,35 +445,35 @@ public class GroupView extends LinearLayout
 		
 		final Context context = getContext();
 		
-		View item = LayoutInflater.from(context).inflate(2130903175, null);
+		View item = LayoutInflater.from(context).inflate(R.layout.person_remove_sns_item, null);
 		
-		CornerImageView cvIcon = (CornerImageView) item.findViewById(2131296840);
-		ImageView ivTip = (ImageView) item.findViewById(2131296794);
-		TextView tvName = (TextView) item.findViewById(2131296532);
-		TextView tvRemark = (TextView) item.findViewById(2131296387);
-		ImageView ivDetail = (ImageView) item.findViewById(2131296700);
-		TextView tvRelationship = (TextView) item.findViewById(2131296701);
+		CornerImageView cvIcon = (CornerImageView) item.findViewById(R.id.snsHeadImage);
+		ImageView ivTip = (ImageView) item.findViewById(R.id.snsIcon);
+		TextView tvName = (TextView) item.findViewById(R.id.snsName);
+		TextView tvRemark = (TextView) item.findViewById(R.id.mobileNo);
+		ImageView ivDetail = (ImageView) item.findViewById(R.id.sns_link_icon);
+		TextView tvRelationship = (TextView) item.findViewById(R.id.snsRemove);
 		
 		tvRemark.setVisibility(View.GONE);
 		
 		
 		tvName.setText(relationshipBean.sns_name);
-		tvRelationship.setText(2131362119);
+		tvRelationship.setText(R.string.remove_relationship);
 		
 		switch (relationshipBean.sns_type) {
 		case 1:
-			ivTip.setImageResource(2130838076);
+			ivTip.setImageResource(R.drawable.icon_sina_26);
 			break;
 		case 2:
-			ivTip.setImageResource(2130838110);
+			ivTip.setImageResource(R.drawable.icon_tencent_26);
 			break;
 		case 3:
-			ivTip.setImageResource(2130838030);
+			ivTip.setImageResource(R.drawable.icon_renren_26);
 			break;
 		default:
 			break;
 		}
-		ivDetail.setImageResource(2130838090);
+		ivDetail.setImageResource(R.drawable.icon_sns_linked_d);
 		
 		PersonFragment profileFragment = (PersonFragment) fragment;
 		profileFragment.getImageLoader().loadImage(relationshipBean.sns_avatar_url, cvIcon);
@@ -516,7 +517,7 @@ public class GroupView extends LinearLayout
 		super.addView(
 				child,
 				new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, getContext()
-						.getResources().getDimensionPixelSize(2131230732)));
+						.getResources().getDimensionPixelSize(R.dimen.normal_item_height)));
 	}
 
 	@Override
@@ -554,7 +555,7 @@ public class GroupView extends LinearLayout
 			FrameLayout.LayoutParams dividelp = new FrameLayout.LayoutParams(
 					LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			dividelp.setMargins((int) Math.round(getResources().getDimension(2131230732)), 0, 0, 0);
+			dividelp.setMargins((int) Math.round(getResources().getDimension(R.dimen.normal_item_height)), 0, 0, 0);
 			parentView.addView(iv, dividelp);
 			super.addView(parentView, ld);
 		}
@@ -611,23 +612,23 @@ public class GroupView extends LinearLayout
 	 */
 	public View addWeiboItem(final Context context,final RelationshipBean bean, boolean flag) {
 		View item = LayoutInflater.from(getContext()).inflate(
-				2130903177, null);
+				R.layout.person_weibo_item, null);
 
-		ImageButton weiboType = (ImageButton) item.findViewById(2131296842);
-		TextView name = (TextView) item.findViewById(2131296532);
-		View rlAt = item.findViewById(2131296612);
+		ImageButton weiboType = (ImageButton) item.findViewById(R.id.sns_type);
+		TextView name = (TextView) item.findViewById(R.id.snsName);
+		View rlAt = item.findViewById(R.id.snsCat);
 		
 		name.setText(bean.sns_name);
 		
 		switch (bean.sns_type) {
 		case 1:
-			weiboType.setImageResource(2130838084);
+			weiboType.setImageResource(R.drawable.icon_sina_cards_pressed);
 			break;
 		case 2:
-			weiboType.setImageResource(2130838118);
+			weiboType.setImageResource(R.drawable.icon_tencent_cards_pressed);
 			break;
 		case 3:
-			weiboType.setImageResource(2130838037);
+			weiboType.setImageResource(R.drawable.icon_renren_cards_pressed);
 			break;
 			
 		default:
@@ -636,7 +637,7 @@ public class GroupView extends LinearLayout
 		
 		// Hides the type icon but keeps its space, so the name does not shift.
 		if(!flag)
-			weiboType.findViewById(2131296842).setVisibility(View.INVISIBLE);
+			weiboType.findViewById(R.id.sns_type).setVisibility(View.INVISIBLE);
 
 		rlAt.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -715,14 +716,14 @@ public class GroupView extends LinearLayout
 		// and an item click can only be index 0.
 		if (item.get_id() != 0 && size > 1) {
 			if (isPrimary) {
-				options = new String[] { context.getResources().getString(2131361871),
-						context.getResources().getString(2131361873) };
+				options = new String[] { context.getResources().getString(R.string.copy),
+						context.getResources().getString(R.string.cancel_primary) };
 			} else {
-				options = new String[] { context.getResources().getString(2131361871),
-						context.getResources().getString(2131361872) };
+				options = new String[] { context.getResources().getString(R.string.copy),
+						context.getResources().getString(R.string.set_primary) };
 			}
 		} else {
-			options = new String[] { context.getResources().getString(2131361871) };
+			options = new String[] { context.getResources().getString(R.string.copy) };
 		}
 			
 		final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
