@@ -133,12 +133,12 @@ public class ContactActions {
         }
         Resources res = context.getResources();
         CommonDialog dialog = CommonDialogFactory.getOkCancelCommonDialog(context);
-        dialog.setTitle(2131361806);
+        dialog.setTitle(R.string.add_to_contact);
         dialog.getMessageTextView().setText(
-                String.format(res.getString(2131362296), displayPhone.toString()));
-        dialog.getOkButton().setText(2131361895);
+                String.format(res.getString(R.string.add_num_to_contact), displayPhone.toString()));
+        dialog.getOkButton().setText(R.string.add_to_contact_options_new);
         dialog.setOkButtonClickListener(new EditContactClickListener(context, phone, dialog));
-        dialog.getCancelButton().setText(2131361896);
+        dialog.getCancelButton().setText(R.string.add_to_contact_options_exist);
         dialog.setCancelButtonClickListener(new AddContactClickListener(context, phone, dialog));
         dialog.show();
     }

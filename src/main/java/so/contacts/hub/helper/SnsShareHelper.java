@@ -78,7 +78,7 @@ public class SnsShareHelper {
                     .setText("感觉不错，推荐通讯录+");
             
             if (topShares == null || topShares.isEmpty()) {
-                dialog.findViewById(2131297001).setVisibility(
+                dialog.findViewById(R.id.ly_catme).setVisibility(
                         View.GONE);
                 return;
             }

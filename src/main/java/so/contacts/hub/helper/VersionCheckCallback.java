@@ -84,13 +84,13 @@ class VersionCheckCallback implements CallBack {
                         }
                     } else {
                         if (showToast)
-                            Toast.makeText(activity, 2131362262,
+                            Toast.makeText(activity, R.string.update_error,
                                     Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
                 if (showToast)
-                    Toast.makeText(activity, 2131362262, Toast.LENGTH_LONG)
+                    Toast.makeText(activity, R.string.update_error, Toast.LENGTH_LONG)
                             .show();
             }
         } else {

@@ -42,8 +42,8 @@ public class PhoneService extends Service {
      * shown.
      */
     static View floatView;
-    private final int[] weiboIcons = new int[] { 2130838041, 2130838106,
-            2130838021 };
+    private final int[] weiboIcons = new int[] { R.drawable.icon_s_24, R.drawable.icon_t_24,
+            R.drawable.icon_r_24 };
     ContactsApp app;
     Context context;
     WindowManager.LayoutParams layoutParams;
@@ -122,7 +122,7 @@ public class PhoneService extends Service {
         String locationText = AreaCodeManager.getInstance().getLocation(number, context);
         if (TextUtils.isEmpty(locationText)) {
             // This is the fallback text when no location is known for the number.
-            locationText = getString(2131362340);
+            locationText = getString(R.string.weibo_show_unkonw);
         }
         if (status != null) {
 
@@ -133,7 +133,7 @@ public class PhoneService extends Service {
             layoutParams.x = context.getSharedPreferences("app_preferences", 0).getInt("windows_x", 0);
             layoutParams.y = context.getSharedPreferences("app_preferences", 0).getInt("windows_y", 0);
 
-            floatView = LayoutInflater.from(context.getApplicationContext()).inflate(2130903242, null);
+            floatView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.weibo_call_show_layout, null);
             TextView body = (TextView) floatView.findViewById(R.id.tv_body);
             TextView number_area = (TextView) floatView.findViewById(R.id.tv_area);
             TextView created_at = (TextView) floatView.findViewById(R.id.tv_created_at);
@@ -195,7 +195,7 @@ public class PhoneService extends Service {
             if (!TextUtils.isEmpty(area)) {
                 layoutParams.x = context.getSharedPreferences("app_preferences", 0).getInt("windows_x", 0);
                 layoutParams.y = context.getSharedPreferences("app_preferences", 0).getInt("windows_y", 0);
-                floatView = LayoutInflater.from(context).inflate(2130903243, null);
+                floatView = LayoutInflater.from(context).inflate(R.layout.weibo_call_show_layout_small, null);
                 TextView body = (TextView) floatView.findViewById(R.id.tv_body);
                 floatView.setOnTouchListener(touchListener);
                 String area_code = AreaCodeManager.getInstance().getAreaName(number);

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import so.contacts.hub.R;
 
 /**
  * Fixed 3-column by 4-row keypad that sizes and places its twelve buttons itself instead of using
@@ -57,7 +58,7 @@ public class ButtonGridLayout extends FrameLayout
         DialerButton button = new DialerButton(getContext());
         button.setId(id);
         button.setImageResource(imgId);
-        button.setBackgroundResource(2130838108);
+        button.setBackgroundResource(R.drawable.icon_tag_normal);
         button.setSoundEffectsEnabled(false);
         // Uses the current cellWidth and cellHeight, so it must run after onFinishInflate has set
         // them or the buttons get zero-size params.
@@ -79,23 +80,23 @@ public class ButtonGridLayout extends FrameLayout
         stepY = cellHeight;
         Drawable d = getContext().getTheme().obtainStyledAttributes(new int[] {android.R.attr.selectableItemBackground}).getDrawable(0);
         
-        addView(createButton(2131296273, 2130837624, d));
+        addView(createButton(R.id.keyboard_1, 2130837624, d));
         // Each later button gets its own copy through the constant state, so pressed states don't
         // show on every key at once, since one drawable shares its state between all views using
         // it.
-        addView(createButton(2131296274, 2130837626, d.getConstantState().newDrawable()));
-        addView(createButton(2131296275, 2130837628, d.getConstantState().newDrawable()));
-        addView(createButton(2131296276, 2130837630, d.getConstantState().newDrawable()));
-        addView(createButton(2131296277, 2130837632, d.getConstantState().newDrawable()));
-        addView(createButton(2131296278, 2130837634, d.getConstantState().newDrawable()));
-        addView(createButton(2131296279, 2130837636, d.getConstantState().newDrawable()));
-        addView(createButton(2131296280, 2130837638, d.getConstantState().newDrawable()));
-        addView(createButton(2131296281, 2130837640, d.getConstantState().newDrawable()));
+        addView(createButton(R.id.keyboard_2, 2130837626, d.getConstantState().newDrawable()));
+        addView(createButton(R.id.keyboard_3, 2130837628, d.getConstantState().newDrawable()));
+        addView(createButton(R.id.keyboard_4, 2130837630, d.getConstantState().newDrawable()));
+        addView(createButton(R.id.keyboard_5, 2130837632, d.getConstantState().newDrawable()));
+        addView(createButton(R.id.keyboard_6, R.drawable.dial_edit_bg, d.getConstantState().newDrawable()));
+        addView(createButton(R.id.keyboard_7, 2130837636, d.getConstantState().newDrawable()));
+        addView(createButton(R.id.keyboard_8, 2130837638, d.getConstantState().newDrawable()));
+        addView(createButton(R.id.keyboard_9, 2130837640, d.getConstantState().newDrawable()));
         // Child order matters: onLayout places children by index, row by row, so the eleventh and
         // twelfth buttons fill the bottom row in this order.
-        addView(createButton(2131296283, 2130837644, d.getConstantState().newDrawable()));
-        addView(createButton(2131296282, 2130837622, d.getConstantState().newDrawable()));
-        addView(createButton(2131296284, 2130837642, d.getConstantState().newDrawable()));
+        addView(createButton(R.id.keyboard_star, 2130837644, d.getConstantState().newDrawable()));
+        addView(createButton(R.id.keyboard_0, 2130837622, d.getConstantState().newDrawable()));
+        addView(createButton(R.id.keyboard_hash, 2130837642, d.getConstantState().newDrawable()));
     }
     
     @Override

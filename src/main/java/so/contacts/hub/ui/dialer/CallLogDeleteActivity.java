@@ -102,7 +102,7 @@ public class CallLogDeleteActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.reback).setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title_txt);
         // The title is a raw resource id; updateTitle writes the same id before adding the count.
-        titleView.setText(2131361909);
+        titleView.setText(R.string.delete_calllog_record);
         listView = (ListView) findViewById(R.id.content_lv);
         listView.setOnItemClickListener(this);
         
@@ -164,7 +164,7 @@ public class CallLogDeleteActivity extends BaseActivity implements View.OnClickL
     final synchronized void updateTitle() {
         // Called from the delete thread's handler and from clicks; synchronized keeps the title
         // reset and append together.
-        titleView.setText(2131361909);
+        titleView.setText(R.string.delete_calllog_record);
         if (selectedKeys != null && selectedKeys.size() > 0) {
             titleView.append(this.getString(R.string.contacts_list_select_counts, selectedKeys
                     .size()));

@@ -46,6 +46,7 @@ import com.imageloader.ImageLoader;
 import com.imageloader.builder.ImageLoaderBuilder;
 import com.obvezo.core.image.task.ImageCache;
 import com.obvezo.core.util.StorageUtil;
+import so.contacts.hub.R;
 
 /**
  * 名片匹配引导页
@@ -148,7 +149,7 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
         updateAllButton = sectionView.findViewById(2131296769);
         updateAllButton.setOnClickListener(this);
 
-        listView = (ListView)findViewById(2131296316);
+        listView = (ListView)findViewById(R.id.contact);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
 
@@ -265,7 +266,7 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
         ContactsBean self = ContactsUtils.buildSelfContact(this);
         selfCardView.setTag(self);
         selfCardView.setOnClickListener(this);
-        ImageView avatarImage = (ImageView)findViewById(2131296562);
+        ImageView avatarImage = (ImageView)findViewById(R.id.message_tv);
 
         String image = Config.getUser().getAvatar();
         // A null or empty avatar falls back to the contact's profile image URL.
@@ -281,7 +282,7 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
         if(self.getPhonesList() != null && self.getPhonesList().size() > 0)
             phoneNumber = self.getPhonesList().get(0).getData1();
         ((TextView)findViewById(2131296432)).setText(phoneNumber);
-        findViewById(2131296325).setOnClickListener(this);
+        findViewById(R.id.phone_local).setOnClickListener(this);
     }
     
     final void updateSectionVisibility()
@@ -495,7 +496,7 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
                 
                 break;
             }
-            case 2131296325:
+            case R.id.phone_local:
                 MobclickAgent.onEvent(this, "me_click_edit");
                 if(StorageUtil.isStorageReady(MaterialUpdateActivity.this))
                     startActivityForResult(new Intent(MaterialUpdateActivity.this, EditProfileActivity.class),

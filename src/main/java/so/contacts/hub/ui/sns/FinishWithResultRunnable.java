@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import so.contacts.hub.core.ConstantsParameter;
+import so.contacts.hub.R;
 
 /**
  * Shows a toast, hands the status back with result -1 (RESULT_OK), then closes the detail
@@ -20,7 +21,7 @@ class FinishWithResultRunnable implements Runnable {
 
 	@Override
     public void run() {
-    	Toast.makeText(activity.activity, 2131362091, 0).show();
+    	Toast.makeText(activity.activity, R.string.delete_success, 0).show();
         // The caller receives the current status under ConstantsParameter.STATUS.
         activity.activity.setResult(-1, (new Intent()).putExtra(ConstantsParameter.STATUS, activity.activity.status));
         activity.activity.finish();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import so.contacts.hub.core.ConstantsParameter;
+import so.contacts.hub.R;
 
 /**
  * Toggles share target 4, unless shareWechat is -1, in which case it opens a resend dialog.
@@ -27,7 +28,7 @@ class ImageChooseWechatClickListener implements View.OnClickListener {
     {
         if(ConstantsParameter.shareWechat == -1)
         {
-            ResendDialog resendDialog = new ResendDialog(activity, activity, 2131427377, 4);
+            ResendDialog resendDialog = new ResendDialog(activity, activity, R.style.Dialog, 4);
             // The dialog can't be dismissed by tapping outside it.
             resendDialog.setCanceledOnTouchOutside(false);
             resendDialog.show();

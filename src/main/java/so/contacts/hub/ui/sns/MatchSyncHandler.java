@@ -94,7 +94,7 @@ class MatchSyncHandler extends Handler {
 			break;
 
 		case 6:
-			activity.statusText.setText(2131362421);
+			activity.statusText.setText(R.string.renren_match_contacts_title);
 			activity.hideLoading(activity.refreshIcon);
 
 			break;

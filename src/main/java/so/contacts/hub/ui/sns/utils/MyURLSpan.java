@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import so.contacts.hub.core.Config;
+import so.contacts.hub.R;
 
 public class MyURLSpan extends ClickableSpan implements ParcelableSpan {
 
@@ -59,7 +60,7 @@ public class MyURLSpan extends ClickableSpan implements ParcelableSpan {
 
 	@Override
 	public void updateDrawState(TextPaint ds) {
-		final int color = Config.Instance().getApplication().getResources().getColor(2131165184);
+		final int color = Config.Instance().getApplication().getResources().getColor(R.color.pt_blue);
 		ds.setColor(color);
 		// Links take the configured resource color and show no underline.
 		ds.setUnderlineText(false);

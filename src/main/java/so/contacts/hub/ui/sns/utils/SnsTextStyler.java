@@ -9,6 +9,7 @@ import com.obvezo.core.bean.Status;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import so.contacts.hub.R;
 
 public class SnsTextStyler {
 
@@ -40,7 +41,7 @@ public class SnsTextStyler {
 		while (matcher.find()) {
 			int newStart = matcher.start();
 			int newEnd = matcher.end();
-			ForegroundColorSpan textSpan = new ForegroundColorSpan(textview.getResources().getColor(2131165184));
+			ForegroundColorSpan textSpan = new ForegroundColorSpan(textview.getResources().getColor(R.color.pt_blue));
 			style.setSpan(textSpan, newStart, newEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
