@@ -119,8 +119,8 @@ public class AuthDialog extends Dialog {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Skips building the UI when the host activity is already finishing, so no WebView or
 		// progress dialog is created.
 		if ((getContext() != null) && (getContext() instanceof Activity)

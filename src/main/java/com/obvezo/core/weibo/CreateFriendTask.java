@@ -27,11 +27,11 @@ class CreateFriendTask
   private final List params;
   private final Config.CallBack callback;
 
-  CreateFriendTask(WeiboClient paramWeiboClient, List paramList, Config.CallBack paramCallBack)
+  CreateFriendTask(WeiboClient owner, List params, Config.CallBack callback)
   {
-    this.owner = paramWeiboClient;
-    this.params = paramList;
-    this.callback = paramCallBack;
+    this.owner = owner;
+    this.params = params;
+    this.callback = callback;
   }
 
   public void run() {

@@ -19,21 +19,21 @@ class FriendCreateTask
   final TencentWeiboApi owner;
   private final List params;
 
-  FriendCreateTask(TencentWeiboApi paramTencentWeiboApi, List paramList)
+  FriendCreateTask(TencentWeiboApi owner, List params)
   {
-    this.owner = paramTencentWeiboApi;
-    this.params = paramList;
+    this.owner = owner;
+    this.params = params;
   }
 
   public void run() {
     try {
-        String str = MDroidCore.getHttpClient()
+        String body = MDroidCore.getHttpClient()
           .post(ApiKeys.FRIEND_CREATE_URL,
                   new UrlEncodedFormEntity(this.params, "UTF-8"))
           .execute().readBody();
-      Logger2.d("CreatFreand", str);
-    } catch (ConnectException localConnectException) {
-    } catch (IOException localIOException) {
+      Logger2.d("CreatFreand", body);
+    } catch (ConnectException e) {
+    } catch (IOException e) {
     }
   }
 }

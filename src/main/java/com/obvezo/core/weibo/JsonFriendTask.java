@@ -23,33 +23,33 @@ class JsonFriendTask
   private final List params;
   private final Config.CallBack callback;
 
-  JsonFriendTask(TencentWeiboApi paramTencentWeiboApi, List paramList, Config.CallBack paramCallBack)
+  JsonFriendTask(TencentWeiboApi owner, List params, Config.CallBack callback)
   {
-    this.owner = paramTencentWeiboApi;
-    this.params = paramList;
-    this.callback = paramCallBack;
+    this.owner = owner;
+    this.params = params;
+    this.callback = callback;
   }
 
   public void run() {
     try {
-      String str = MDroidCore.getHttpClient()
+      String json = MDroidCore.getHttpClient()
               .post(ApiKeys.FRIEND_ADD_URL, 
                       new UrlEncodedFormEntity(this.params, "UTF-8"))
               .execute().readBody();
       // A nonzero ret is reported through onFail with the response body. A
       // missing ret throws a JSONException and is reported as a failure.
-      if ((new JSONObject(str).getInt("ret") == 0) && 
+      if ((new JSONObject(json).getInt("ret") == 0) && 
               (this.callback != null)) {
-        this.callback.onSuccess(str);
+        this.callback.onSuccess(json);
       } else if (this.callback != null) {
-        this.callback.onFail(str);
+        this.callback.onFail(json);
       }
 
-    Logger2.d("CreatFreand", str);
-    } catch (ConnectException localConnectException) {
+    Logger2.d("CreatFreand", json);
+    } catch (ConnectException e) {
         if (this.callback != null) 
             this.callback.onFail("网络链接不可用");
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
       if (this.callback != null) 
             this.callback.onFail("网络链接不可用");
     }catch (JSONException e){

@@ -11,8 +11,8 @@ class MapTypeToken extends TypeToken<Map<String, String>>
 {
   final TencentWeiboApi owner;
 
-  MapTypeToken(TencentWeiboApi paramTencentWeiboApi)
+  MapTypeToken(TencentWeiboApi owner)
   {
-    this.owner = paramTencentWeiboApi;
+    this.owner = owner;
   }
 }

@@ -15,12 +15,12 @@ class PicUploadTask
   private final String fileName;
   private final FileInputStream stream;
 
-  PicUploadTask(TencentWeiboApi paramTencentWeiboApi, Map paramMap, String paramString, FileInputStream paramFileInputStream)
+  PicUploadTask(TencentWeiboApi owner, Map params, String fileName, FileInputStream stream)
   {
-    this.owner = paramTencentWeiboApi;
-    this.params = paramMap;
-    this.fileName = paramString;
-    this.stream = paramFileInputStream;
+    this.owner = owner;
+    this.params = params;
+    this.fileName = fileName;
+    this.stream = stream;
   }
 
   public void run() {

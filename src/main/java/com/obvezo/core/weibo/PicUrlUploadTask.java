@@ -17,12 +17,12 @@ class PicUrlUploadTask
   private final String fileName;
   private final FileInputStream stream;
 
-  PicUrlUploadTask(WeiboClient paramWeiboClient, Map paramMap, String paramString, FileInputStream paramFileInputStream)
+  PicUrlUploadTask(WeiboClient owner, Map params, String fileName, FileInputStream stream)
   {
-    this.owner = paramWeiboClient;
-    this.params = paramMap;
-    this.fileName = paramString;
-    this.stream = paramFileInputStream;
+    this.owner = owner;
+    this.params = params;
+    this.fileName = fileName;
+    this.stream = stream;
   }
 
   public void run() {

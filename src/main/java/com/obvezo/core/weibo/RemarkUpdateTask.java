@@ -19,10 +19,10 @@ class RemarkUpdateTask
   final WeiboClient owner;
   private final List params;
 
-  RemarkUpdateTask(WeiboClient paramWeiboClient, List paramList)
+  RemarkUpdateTask(WeiboClient owner, List params)
   {
-    this.owner = paramWeiboClient;
-    this.params = paramList;
+    this.owner = owner;
+    this.params = params;
   }
 
   public void run() {

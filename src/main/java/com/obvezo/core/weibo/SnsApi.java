@@ -125,7 +125,7 @@ public abstract  class SnsApi {
 		return null;
 	}
 
-	public SnsCommentLine getComment(String cid, boolean isNewV2) {
+	public SnsCommentLine getComment(String statusId, boolean firstPage) {
 		return null;
 	}
 

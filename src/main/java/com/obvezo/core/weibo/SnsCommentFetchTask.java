@@ -1,7 +1,6 @@
 package com.obvezo.core.weibo;
 
 import com.obvezo.core.ResponseCallback;
-import com.obvezo.core.bean.SnsCommentLine;
 
 /**
  * Fetches a comment line through the owning client and hands it to the listener. The listener must
@@ -11,20 +10,19 @@ class SnsCommentFetchTask
   implements Runnable
 {
   final WeiboClient owner;
-  private final String commentId;
-  private final boolean flag;
+  private final String statusId;
+  private final boolean firstPage;
   private final ResponseCallback listener;
 
-  SnsCommentFetchTask(WeiboClient paramWeiboClient, String paramString, boolean paramBoolean, ResponseCallback paramOnResponseListener)
+  SnsCommentFetchTask(WeiboClient owner, String statusId, boolean firstPage, ResponseCallback listener)
   {
-    this.owner = paramWeiboClient;
-    this.commentId = paramString;
-    this.flag = paramBoolean;
-    this.listener = paramOnResponseListener;
+    this.owner = owner;
+    this.statusId = statusId;
+    this.firstPage = firstPage;
+    this.listener = listener;
   }
 
   public void run() {
-    SnsCommentLine localSnsCommentLine = this.owner.getComment(this.commentId, this.flag);
-    this.listener.onResult(localSnsCommentLine);
+    this.listener.onResult(this.owner.getComment(this.statusId, this.firstPage));
   }
 }

@@ -1,7 +1,6 @@
 package com.obvezo.core.weibo;
 
 import com.obvezo.core.ResponseCallback;
-import com.obvezo.core.bean.SnsCommentLine;
 
 /**
  * Gets a comment line from the Tencent owner and passes it to the listener, which must be
@@ -11,20 +10,19 @@ class SnsCommentShowTask
   implements Runnable
 {
   final TencentWeiboApi owner;
-  private final String commentId;
-  private final boolean flag;
+  private final String statusId;
+  private final boolean firstPage;
   private final ResponseCallback listener;
 
-  SnsCommentShowTask(TencentWeiboApi paramTencentWeiboApi, String paramString, boolean paramBoolean, ResponseCallback paramOnResponseListener)
+  SnsCommentShowTask(TencentWeiboApi owner, String statusId, boolean firstPage, ResponseCallback listener)
   {
-    this.owner = paramTencentWeiboApi;
-    this.commentId = paramString;
-    this.flag = paramBoolean;
-    this.listener = paramOnResponseListener;
+    this.owner = owner;
+    this.statusId = statusId;
+    this.firstPage = firstPage;
+    this.listener = listener;
   }
 
   public void run() {
-    SnsCommentLine localSnsCommentLine = this.owner.getComment(this.commentId, this.flag);
-    this.listener.onResult(localSnsCommentLine);
+    this.listener.onResult(this.owner.getComment(this.statusId, this.firstPage));
   }
 }

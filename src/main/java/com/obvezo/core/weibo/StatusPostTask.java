@@ -18,10 +18,10 @@ class StatusPostTask
   final WeiboClient owner;
   private final List params;
 
-  StatusPostTask(WeiboClient paramWeiboClient, List paramList)
+  StatusPostTask(WeiboClient owner, List params)
   {
-    this.owner = paramWeiboClient;
-    this.params = paramList;
+    this.owner = owner;
+    this.params = params;
   }
 
   public void run() {
@@ -30,8 +30,8 @@ class StatusPostTask
               .post(ApiKeys.SINA_API + "statuses/update.json", 
                       new UrlEncodedFormEntity(this.params, "UTF-8"))
               .execute().readBody();
-    } catch (ConnectException localConnectException) {
-    } catch (IOException localIOException) {
+    } catch (ConnectException e) {
+    } catch (IOException e) {
     }
   }
 }

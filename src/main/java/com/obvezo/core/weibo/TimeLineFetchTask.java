@@ -1,30 +1,28 @@
 package com.obvezo.core.weibo;
 
 import com.obvezo.core.ResponseCallback;
-import com.obvezo.core.bean.TimeLine;
 
 /**
- * Loads a repost timeline for userId through the owner, then passes the result, possibly null, to
- * the listener. A null listener throws.
+ * Loads a page of the repost timeline of status statusId through the owner, then passes the
+ * result, possibly null, to the listener. A null listener throws.
  */
 class TimeLineFetchTask
   implements Runnable
 {
   final WeiboClient owner;
-  private final String userId;
-  private final boolean flag;
+  private final String statusId;
+  private final boolean firstPage;
   private final ResponseCallback listener;
 
-  TimeLineFetchTask(WeiboClient paramWeiboClient, String paramString, boolean paramBoolean, ResponseCallback paramOnResponseListener)
+  TimeLineFetchTask(WeiboClient owner, String statusId, boolean firstPage, ResponseCallback listener)
   {
-    this.owner = paramWeiboClient;
-    this.userId = paramString;
-    this.flag = paramBoolean;
-    this.listener = paramOnResponseListener;
+    this.owner = owner;
+    this.statusId = statusId;
+    this.firstPage = firstPage;
+    this.listener = listener;
   }
 
   public void run() {
-    TimeLine localTimeLine = this.owner.getRepostTimeline(this.userId, this.flag);
-    this.listener.onResult(localTimeLine);
+    this.listener.onResult(this.owner.getRepostTimeline(this.statusId, this.firstPage));
   }
 }

@@ -9,9 +9,9 @@ class WeiboAdTask extends AuthDialog
 {
   final TencentWeiboApi owner;
 
-  WeiboAdTask(TencentWeiboApi paramTencentWeiboApi, Context paramContext, SnsApi paramMDroidWeiboApi, int paramInt)
+  WeiboAdTask(TencentWeiboApi owner, Context context, SnsApi provider, int mode)
   {
-    super(paramContext, paramMDroidWeiboApi, paramInt);
-    this.owner = paramTencentWeiboApi;
+    super(context, provider, mode);
+    this.owner = owner;
   }
 }
