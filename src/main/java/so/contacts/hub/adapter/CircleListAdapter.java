@@ -78,8 +78,8 @@ public class CircleListAdapter extends BaseAdapter {
      * back right after.
      */
     private void bindTitle(String title, View view) {
-        view.findViewById(R.id.layout_group_title).setVisibility(0);
-        view.findViewById(R.id.ly_all_contents).setVisibility(8);
+        view.findViewById(R.id.layout_group_title).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.ly_all_contents).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.sort_key)).setText(title);
     }
 
@@ -91,12 +91,12 @@ public class CircleListAdapter extends BaseAdapter {
             // Sets the title text first, then swaps visibility so the item block, not the title,
             // is shown.
             bindTitle(info.circle_name, view);
-            view.findViewById(R.id.layout_group_title).setVisibility(8);
-            view.findViewById(R.id.ly_all_contents).setVisibility(0);
-            holder.nameView.setVisibility(0);
-            holder.avatarView.setVisibility(0);
-            holder.lastMsgView.setVisibility(0);
-            holder.groupHintView.setVisibility(8);
+            view.findViewById(R.id.layout_group_title).setVisibility(View.GONE);
+            view.findViewById(R.id.ly_all_contents).setVisibility(View.VISIBLE);
+            holder.nameView.setVisibility(View.VISIBLE);
+            holder.avatarView.setVisibility(View.VISIBLE);
+            holder.lastMsgView.setVisibility(View.VISIBLE);
+            holder.groupHintView.setVisibility(View.GONE);
             holder.nameView.setText(info.getCircle_name());
             // Room local id 0 marks a built-in entry: only its name and last message content are
             // shown, with a fixed icon chosen by _id.
@@ -104,31 +104,31 @@ public class CircleListAdapter extends BaseAdapter {
                 switch (info._id) {
                     case 10002:
                         holder.avatarView.setImageResource(R.drawable.icon_family_circle);
-                        holder.badgeView.setVisibility(8);
-                        holder.statusIcon.setVisibility(8);
-                        holder.muteIcon.setVisibility(8);
+                        holder.badgeView.setVisibility(View.GONE);
+                        holder.statusIcon.setVisibility(View.GONE);
+                        holder.muteIcon.setVisibility(View.GONE);
                         break;
                     case 10003:
                         holder.avatarView.setImageResource(R.drawable.icon_schoolmate_circle);
-                        holder.badgeView.setVisibility(8);
-                        holder.statusIcon.setVisibility(8);
-                        holder.muteIcon.setVisibility(8);
+                        holder.badgeView.setVisibility(View.GONE);
+                        holder.statusIcon.setVisibility(View.GONE);
+                        holder.muteIcon.setVisibility(View.GONE);
                         break;
                     case 10004:
                         holder.avatarView.setImageResource(R.drawable.icon_workmate_circle);
-                        holder.badgeView.setVisibility(8);
-                        holder.statusIcon.setVisibility(8);
-                        holder.muteIcon.setVisibility(8);
+                        holder.badgeView.setVisibility(View.GONE);
+                        holder.statusIcon.setVisibility(View.GONE);
+                        holder.muteIcon.setVisibility(View.GONE);
                         break;
                 }
                 // Other _id values keep the recycled avatar and indicators, since the switch has
                 // no default branch.
                 holder.lastMsgView.setText(info.getLast_msg_content());
-                holder.badgeView.setVisibility(8);
-                holder.timeView.setVisibility(8);
+                holder.badgeView.setVisibility(View.GONE);
+                holder.timeView.setVisibility(View.GONE);
                 return;
             }
-            holder.timeView.setVisibility(0);
+            holder.timeView.setVisibility(View.VISIBLE);
             String pic = info.getCircle_pic();
             if (!TextUtils.isEmpty(pic)) {
                 // An http picture is fetched through the image cache; any other non-empty value is
@@ -150,9 +150,9 @@ public class CircleListAdapter extends BaseAdapter {
                 holder.avatarView.setImageResource(R.drawable.icon_circle_default);
             }
             if (info.getLast_msg_status() == 3) {
-                holder.statusIcon.setVisibility(0);
+                holder.statusIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.statusIcon.setVisibility(8);
+                holder.statusIcon.setVisibility(View.GONE);
             }
             // The mute key is the room id followed by "vs"; for example, room 42 reads key "42vs",
             // defaulting to not muted.
@@ -167,9 +167,9 @@ public class CircleListAdapter extends BaseAdapter {
                     holder.badgeView.setBackgroundResource(R.drawable.icon_prompt_middle);
                 }
                 holder.badgeView.setText(num);
-                holder.badgeView.setVisibility(0);
+                holder.badgeView.setVisibility(View.VISIBLE);
             } else {
-                holder.badgeView.setVisibility(8);
+                holder.badgeView.setVisibility(View.GONE);
             }
             String last_msg = "";
             // A sender prefix is added only when the last sender is known and the current user's
@@ -218,16 +218,16 @@ public class CircleListAdapter extends BaseAdapter {
     private void bindGroupItem(CircleItemHolder holder, GroupBean group, View view) {
         if (group != null) {
             bindTitle(group.getGroup_name(), view);
-            view.findViewById(R.id.layout_group_title).setVisibility(8);
-            view.findViewById(R.id.ly_all_contents).setVisibility(0);
-            holder.timeView.setVisibility(8);
-            holder.nameView.setVisibility(0);
-            holder.avatarView.setVisibility(0);
-            holder.lastMsgView.setVisibility(8);
-            holder.badgeView.setVisibility(8);
-            holder.statusIcon.setVisibility(8);
-            holder.muteIcon.setVisibility(8);
-            holder.groupHintView.setVisibility(0);
+            view.findViewById(R.id.layout_group_title).setVisibility(View.GONE);
+            view.findViewById(R.id.ly_all_contents).setVisibility(View.VISIBLE);
+            holder.timeView.setVisibility(View.GONE);
+            holder.nameView.setVisibility(View.VISIBLE);
+            holder.avatarView.setVisibility(View.VISIBLE);
+            holder.lastMsgView.setVisibility(View.GONE);
+            holder.badgeView.setVisibility(View.GONE);
+            holder.statusIcon.setVisibility(View.GONE);
+            holder.muteIcon.setVisibility(View.GONE);
+            holder.groupHintView.setVisibility(View.VISIBLE);
             holder.nameView.setText(group.getGroup_name());
             holder.avatarView.setImageResource(R.drawable.default_group_photo);
         }

@@ -15,6 +15,6 @@ class FailureToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.callback.adapter.fragment.getActivity(), R.string.delete_failure, 0).show();
+        Toast.makeText(this.callback.adapter.fragment.getActivity(), R.string.delete_failure, Toast.LENGTH_SHORT).show();
     }
 }

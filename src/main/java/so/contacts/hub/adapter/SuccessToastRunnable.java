@@ -15,6 +15,6 @@ class SuccessToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.callback.adapter.fragment.getActivity(), R.string.delete_success, 0).show();
+        Toast.makeText(this.callback.adapter.fragment.getActivity(), R.string.delete_success, Toast.LENGTH_SHORT).show();
     }
 }

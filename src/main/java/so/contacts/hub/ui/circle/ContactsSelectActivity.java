@@ -452,7 +452,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
             if (!fromGallery && (mode == MODE_INVITE || mode == MODE_GROUP_TO_CREATE)
                     && selectedPositions.size() >= maxSelection)
             {
-                Toast.makeText(ContactsSelectActivity.this, R.string.max_recipients, 1).show();
+                Toast.makeText(ContactsSelectActivity.this, R.string.max_recipients, Toast.LENGTH_LONG).show();
                 return;
             }
 

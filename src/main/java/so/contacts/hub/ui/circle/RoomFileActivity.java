@@ -466,9 +466,9 @@ public class RoomFileActivity
 
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // -1 is RESULT_OK. Request 324 returns from the picture editor with a new path, and 4001
+    // Request 324 returns from the picture editor with a new path, and 4001
     // returns from the invite screen, which needs a reload from the database.
-    if (resultCode == -1) {
+    if (resultCode == RESULT_OK) {
       switch (requestCode) {
       case 324:
         String localCirclePicPath = data.getStringExtra("new_circle_pic");

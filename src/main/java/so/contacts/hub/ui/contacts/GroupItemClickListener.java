@@ -29,8 +29,8 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
             activity.inputEdit = (EditText) view1.findViewById(R.id.et_self);
             framelayout.addView(view1);
             // The message text is hidden so the inflated input layout stands alone in the frame.
-            activity.dialog.getMessageTextView().setVisibility(8);
-            framelayout.setVisibility(0);
+            activity.dialog.getMessageTextView().setVisibility(View.GONE);
+            framelayout.setVisibility(View.VISIBLE);
             activity.dialog.setCanceledOnTouchOutside(true);
             CommonDialog commondialog = activity.dialog;
             CreateGroupOkListener creategroupoklistener = new CreateGroupOkListener(this);

@@ -39,10 +39,10 @@ class GroupListAdapter extends BaseAdapter {
         // The extra row gets a fixed label and no check icon.
         if (i == activity.listItems.length) {
             textview.setText(activity.getResources().getString(R.string.create_new_group));
-            imageview.setVisibility(8);
+            imageview.setVisibility(View.GONE);
         } else {
             textview.setText(activity.listItems[i]);
-            imageview.setVisibility(0);
+            imageview.setVisibility(View.VISIBLE);
             // groupChecked must be at least as long as listItems.
             if (activity.groupChecked[i]) {
                 Drawable drawable = activity.getResources().getDrawable(R.drawable.icon_check_selected);

@@ -2,6 +2,7 @@ package so.contacts.hub.ui.contacts;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Toggles the clear button and filters contacts as the search text changes.
@@ -17,10 +18,10 @@ public class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (activity.searchInput.getText().length() > 0) {
             // Visibility values 0 and 8 are View.VISIBLE and View.GONE.
-            activity.clearButton.setVisibility(0);
-            activity.headerBar.setVisibility(8);
+            activity.clearButton.setVisibility(View.VISIBLE);
+            activity.headerBar.setVisibility(View.GONE);
         } else {
-            activity.clearButton.setVisibility(8);
+            activity.clearButton.setVisibility(View.GONE);
         }
     }
 
@@ -29,10 +30,10 @@ public class SearchTextWatcher implements TextWatcher {
         // This reads the text before the change is applied, so afterTextChanged sets the final
         // state.
         if (activity.searchInput.getText().length() > 0) {
-            activity.clearButton.setVisibility(0);
+            activity.clearButton.setVisibility(View.VISIBLE);
 
         } else {
-            activity.clearButton.setVisibility(8);
+            activity.clearButton.setVisibility(View.GONE);
         }
     }
 

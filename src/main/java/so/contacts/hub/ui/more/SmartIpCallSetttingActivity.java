@@ -294,7 +294,7 @@ public class SmartIpCallSetttingActivity extends BaseActivity implements View.On
         dialog.getExpandFrameLayout().setPadding(30, 0, 30, 0);
         dialog.getExpandFrameLayout().setVisibility(View.VISIBLE);
         // The value 8 is View.GONE, which hides the message text so only the input field shows.
-        dialog.getMessageTextView().setVisibility(8);
+        dialog.getMessageTextView().setVisibility(View.GONE);
         dialog.getExpandFrameLayout().addView(ipNumberInput);
         dialog.setOkButtonClickListener(new NumberInputOkListener(this, dialog,
                 ipNumberInput, sim));

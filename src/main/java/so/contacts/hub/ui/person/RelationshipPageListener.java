@@ -55,7 +55,7 @@ class RelationshipPageListener implements ViewPager.OnPageChangeListener {
         } else {
             activity.tipText.setText(activity.getResources().getString(R.string.without_head_image_tips));
             // 4 is View.INVISIBLE, so the button still takes up its layout space.
-            activity.removeButton.setVisibility(4);
+            activity.removeButton.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -32,6 +32,6 @@ class CopyTextItemClickListener implements AdapterView.OnItemClickListener {
         // Uses the older android.text ClipboardManager, which takes plain text through setText.
         ClipboardManager clipboardmanager = (ClipboardManager)activity.getSystemService("clipboard");
         clipboardmanager.setText(text);
-        Toast.makeText(activity, R.string.copy_to_clipboard_done, 1).show();
+        Toast.makeText(activity, R.string.copy_to_clipboard_done, Toast.LENGTH_LONG).show();
     }
 }

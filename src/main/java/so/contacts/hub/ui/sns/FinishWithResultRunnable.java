@@ -1,5 +1,6 @@
 package so.contacts.hub.ui.sns;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -21,9 +22,9 @@ class FinishWithResultRunnable implements Runnable {
 
 	@Override
     public void run() {
-    	Toast.makeText(activity.activity, R.string.delete_success, 0).show();
+    	Toast.makeText(activity.activity, R.string.delete_success, Toast.LENGTH_SHORT).show();
         // The caller receives the current status under ConstantsParameter.STATUS.
-        activity.activity.setResult(-1, (new Intent()).putExtra(ConstantsParameter.STATUS, activity.activity.status));
+        activity.activity.setResult(Activity.RESULT_OK, (new Intent()).putExtra(ConstantsParameter.STATUS, activity.activity.status));
         activity.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package so.contacts.hub.ui.sns;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -48,13 +49,13 @@ class ForwardResponseCallback implements ResponseCallback {
             	return;
             }
         } catch(JSONException jsonexception) {}
-        Toast.makeText(activity, R.string.post_forward_suc, 1).show();
+        Toast.makeText(activity, R.string.post_forward_suc, Toast.LENGTH_LONG).show();
         MobclickAgent.onEvent(activity, "feed_sns_forward_success");
         Intent intent = new Intent();
         intent.putExtra("content", content);
         intent.putExtra("check", check);
         // Returns the forwarded content and check flag to the caller with result -1 (RESULT_OK).
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
         dialog.dismiss();
     }
@@ -63,6 +64,6 @@ class ForwardResponseCallback implements ResponseCallback {
     public void onFailure(String s)
     {
         dialog.dismiss();
-        Toast.makeText(activity, s, 1).show();
+        Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
     }
 }

@@ -15,7 +15,7 @@ class HideOnClickListener implements View.OnClickListener
 	public void onClick(View v) 
 	{
 		// 0 is View.VISIBLE, so a visible emotion panel is hidden on click.
-		if (activity.emotionPanel.getVisibility() == 0)
+		if (activity.emotionPanel.getVisibility() == View.VISIBLE)
 			activity.emotionPanel.setVisibility(View.GONE);
 	}
 }

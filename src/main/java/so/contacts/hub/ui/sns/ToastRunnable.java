@@ -18,6 +18,6 @@ class ToastRunnable implements Runnable {
 
 	@Override
     public void run() {
-        Toast.makeText(activity.activity, R.string.post_shared, 0).show();
+        Toast.makeText(activity.activity, R.string.post_shared, Toast.LENGTH_SHORT).show();
     }
 }
