@@ -493,8 +493,7 @@ public class CircleDao {
         try {
             Cursor cursor = db.query(tableName, columns, where, new String[]{name}, null, null, " create_time");
             if (cursor != null) {
-                CircleInfo circle = readCircle(cursor);
-                return circle;
+                return readCircle(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -894,8 +894,7 @@ public class ContactsSelectActivity extends BaseActivity implements
             }
         }
 
-        final long[] idsArray = toLongArray(ids);
-        return idsArray;
+        return toLongArray(ids);
     }
 
     private Uri buildUri(String matchType, long[] ids) {

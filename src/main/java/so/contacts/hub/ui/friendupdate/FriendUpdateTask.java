@@ -27,8 +27,7 @@ class FriendUpdateTask extends AsyncTask<Void, Void, Void> {
     
     @Override
     protected Void doInBackground(Void... params) {
-    	Void result = updateFriendsInBackground(params);
-    	return result;
+    	return updateFriendsInBackground(params);
     }
 
     @Override

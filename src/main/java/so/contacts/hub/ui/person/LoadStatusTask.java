@@ -88,8 +88,7 @@ class LoadStatusTask extends AsyncTask
                 }
             }
             // With an empty list the chosen post may be null, which hides the panel.
-            com.obvezo.core.bean.Status status = LatestStatusFinder.pickLatest(weibos);
-            return status;
+            return LatestStatusFinder.pickLatest(weibos);
         }
         catch(Exception e)
         {
