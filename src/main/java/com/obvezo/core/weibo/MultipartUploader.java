@@ -278,7 +278,7 @@ public class MultipartUploader {
             Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
             while (iter.hasNext()) {
 
-                Map.Entry<String, String> kv = (Map.Entry<String, String>) iter.next();
+                Map.Entry<String, String> kv = iter.next();
 
                 String name = "--" + BOUNDARY + "\r\n";
                 strBuff.append(name);
@@ -478,7 +478,7 @@ public class MultipartUploader {
         Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
         while (iter.hasNext()) {
 
-            Map.Entry<String, String> kv = (Map.Entry<String, String>) iter.next();
+            Map.Entry<String, String> kv = iter.next();
 
             String name = "--" + BOUNDARY + "\r\n";
             strBuff.append(name);

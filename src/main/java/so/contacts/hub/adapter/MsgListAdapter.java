@@ -251,7 +251,7 @@ public class MsgListAdapter extends BaseAdapter implements View.OnClickListener,
 								loadImageItem(item, thumbView, message.getMsg_status());
 
 								String userName = ContactsUtils.maskPhoneNumber(m.mobiles.get(0));
-								Map<String,ObjectItem> phone2NameMap = (Map<String, ObjectItem>) DataManager.getInstance(
+								Map<String,ObjectItem> phone2NameMap = DataManager.getInstance(
 										activity).getPhone2NameMap();
 								if (null != phone2NameMap) {
 									ObjectItem nameItem = phone2NameMap.get(ContactsUtils.formatPhoneNumber(phoneNumber));
@@ -297,8 +297,8 @@ public class MsgListAdapter extends BaseAdapter implements View.OnClickListener,
 		// it. Anything else, such as a message-type string from loadSmallImage, goes through the
 		// image cache loader.
 		if(item.getData2().equals("1")){
-			SoftReference<Bitmap> sBitmap = (SoftReference<Bitmap>) (BitmapCache.getInstance()
-					.get(item.getData1()));
+			SoftReference<Bitmap> sBitmap = BitmapCache.getInstance()
+					.get(item.getData1());
 			Bitmap bitmap = null;
 			if (sBitmap != null) {
 				bitmap = sBitmap.get();

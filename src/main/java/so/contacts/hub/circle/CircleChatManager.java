@@ -139,7 +139,7 @@ public class CircleChatManager {
                     history.setSince(calendar.getTime());
                 }
             } else {
-                multiUserChat = (MultiUserChat) application.getChatRooms().get(room_id);
+                multiUserChat = application.getChatRooms().get(room_id);
             }
             if (application.getRoomStates() != null
                     && application.getRoomStates().containsKey(room_id)) {
@@ -181,7 +181,7 @@ public class CircleChatManager {
             // 理论上只有加入异常时才要删除listener和muticchat
             if (application.getRoomStates() != null
                     && application.getRoomStates().containsKey(room_id)) {
-                MessagePushListener listener = (MessagePushListener) application.getRoomStates()
+                MessagePushListener listener = application.getRoomStates()
                         .get(room_id);
                 if (multiUserChat != null && listener != null) {
                     multiUserChat.removeMessageListener(listener);

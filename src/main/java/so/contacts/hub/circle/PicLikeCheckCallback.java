@@ -40,7 +40,7 @@ class PicLikeCheckCallback implements CallBack {
     
     @Override
     public void onSuccess(String s) {
-    	GetPicInfoResponse getpicinforesponse = (GetPicInfoResponse)request.getObject(s);
+    	GetPicInfoResponse getpicinforesponse = request.getObject(s);
         // An unsuccessful response sends nothing, so the handler gets no reply at all.
         if(getpicinforesponse.isSuccess())
         {

@@ -123,7 +123,7 @@ public class RegisterContactsManager {
         List list;
         try
         {
-        	QueryRegContactsResponse queryregcontactsresponse = (QueryRegContactsResponse)queryregcontactsrequest.getObject(Config.requestByPost(Config.getServerUrl(), queryregcontactsrequest.getData()));
+        	QueryRegContactsResponse queryregcontactsresponse = queryregcontactsrequest.getObject(Config.requestByPost(Config.getServerUrl(), queryregcontactsrequest.getData()));
             list = queryregcontactsresponse.reg_mobile_summary_list;
             // A failed response returns null without touching the cache or the initialized flag.
             if(!queryregcontactsresponse.isSuccess())

@@ -262,7 +262,7 @@ public class RelationshipManager {
                     // 删除头像文件
                     ImageTaskManager mImageTaskManager = ImageTaskManager.getInstance();
                     if (mImageTaskManager != null) {
-                        IStorage storage = (IStorage) mImageTaskManager.getStorage();
+                        IStorage storage = mImageTaskManager.getStorage();
                         if (storage != null) {
                             storage.remove("contactId" + contact.getRaw_contact_id());
                         }

@@ -60,7 +60,7 @@ class SharePicResultCallback implements CallBack {
     @Override
     public void onSuccess(String s) {
         // Parsing happens before the success check; a null parse result would throw here.
-        SharePicResponseData sharepicresponsedata = (SharePicResponseData)request.getObject(s);
+        SharePicResponseData sharepicresponsedata = request.getObject(s);
         Message message = handler.obtainMessage();
         // -1 stays as the result unless the server reports success, so receivers treat -1 as
         // failure.

@@ -90,7 +90,7 @@ public class CloudBackupConversion {
 				if (mState == STATE_STOP) {
 					return;
 				}
-				mCloudBackupResponse = (CloudBackupResponse)request.getObject(json);
+				mCloudBackupResponse = request.getObject(json);
 				LogEx.d(TAG, "mCloudBackupResponse == " + mCloudBackupResponse);
 				// A response with a null url field reports an empty url.
 				onCloudBackupConversionRequestResult(mCloudBackupResponse.ok, "", mCloudBackupResponse.url == null ? "" : mCloudBackupResponse.url.toString());

@@ -113,7 +113,7 @@ public class CloudRecoverConversion {
 				// A response arriving after stop() is dropped without parsing or notifying. The
 				// failure path below has no such check, but delivery still checks the state.
 				if (mState != STATE_STOP) {
-					mCloudRecoverSnapshotListResponse = (CloudRecoverSnapshotListResponse)cloudRecoverSnapshotListRequest.getObject(json);
+					mCloudRecoverSnapshotListResponse = cloudRecoverSnapshotListRequest.getObject(json);
 					LogEx.d(TAG, "mCloudRecoverSnapshotListResponse == " + mCloudRecoverSnapshotListResponse);
 					
 					// Success is reported as code 0 with an empty message; failure uses code 1 and
@@ -155,7 +155,7 @@ public class CloudRecoverConversion {
 				LogEx.d(TAG, "onSuccess json == " + json);
 
 				if (mState != STATE_STOP) {
-					mCloudRecoverSnapshotURLResponse = (CloudRecoverSnapshotURLResponse)cloudRecoverSnapshotRequest.getObject(json);
+					mCloudRecoverSnapshotURLResponse = cloudRecoverSnapshotRequest.getObject(json);
 					LogEx.d(TAG, "mCloudRecoverSnapshotURLResponse == " + mCloudRecoverSnapshotURLResponse);
 					
 					// A response with a null url field reports an empty url.

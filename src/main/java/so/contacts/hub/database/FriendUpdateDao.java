@@ -62,7 +62,7 @@ public class FriendUpdateDao
 			sb.append(FriendUpdateColumns.ID).append(" in ( ");
 			for (Iterator<Long> iterator = ids.iterator(); iterator.hasNext();)
 			{
-				Long id = (Long) iterator.next();
+				Long id = iterator.next();
 				sb.append(id).append(',');
 			}
 			// Overwrites the trailing comma with the closing parenthesis.

@@ -1026,8 +1026,8 @@ public class ContactsUtils {
                 MessagePushListener mUser = (MessagePushListener) entry.getValue();
                 if (((ContactsApp) context.getApplicationContext()).getChatRooms().containsKey(
                         entry.getKey())) {
-                    ((MultiUserChat) ((ContactsApp) context.getApplicationContext())
-                            .getChatRooms().get(entry.getKey())).removeMessageListener(mUser);
+                    ((ContactsApp) context.getApplicationContext())
+                            .getChatRooms().get(entry.getKey()).removeMessageListener(mUser);
                 }
             }
         }

@@ -61,7 +61,7 @@ public class BrightnessImageView extends ImageView {
 			Matrix matrix = new Matrix();
 			matrix.postScale(toXScalePara, toYScalePara);
 			try {
-				bm = Bitmap.createBitmap(bm, 0, 0, (int)oriWidth , (int)oriHeight, matrix, true); 
+				bm = Bitmap.createBitmap(bm, 0, 0, oriWidth , oriHeight, matrix, true); 
 			} catch (OutOfMemoryError e) {
 				System.gc();
 			} catch (Exception e) {

@@ -19,7 +19,7 @@ class ContactDockingStationPagerAdapter extends PagerAdapter implements
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) this.dialog.mPagerViews.get(position));
+        ((ViewPager) container).removeView(this.dialog.mPagerViews.get(position));
     }
 
     @Override
@@ -30,7 +30,7 @@ class ContactDockingStationPagerAdapter extends PagerAdapter implements
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ((ViewPager) container).addView((View) this.dialog.mPagerViews.get(position));
+        ((ViewPager) container).addView(this.dialog.mPagerViews.get(position));
         return this.dialog.mPagerViews.get(position);
     }
 

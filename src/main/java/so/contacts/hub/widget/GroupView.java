@@ -555,7 +555,7 @@ public class GroupView extends LinearLayout
 			FrameLayout.LayoutParams dividelp = new FrameLayout.LayoutParams(
 					LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			dividelp.setMargins((int) Math.round(getResources().getDimension(R.dimen.normal_item_height)), 0, 0, 0);
+			dividelp.setMargins(Math.round(getResources().getDimension(R.dimen.normal_item_height)), 0, 0, 0);
 			parentView.addView(iv, dividelp);
 			super.addView(parentView, ld);
 		}

@@ -645,7 +645,7 @@ public class ContactsDBImpl extends ContactsBean implements Serializable {
                     if (!self.getWechatMap().containsKey(formatPhone)) {
                         objList = new ArrayList<ObjectItem>();
                     } else {
-                        objList = (List<ObjectItem>) self.getWechatMap().get(formatPhone);
+                        objList = self.getWechatMap().get(formatPhone);
                     }
                     objList.add(obj);
                     self.getWechatMap().put(formatPhone, objList);
@@ -659,7 +659,7 @@ public class ContactsDBImpl extends ContactsBean implements Serializable {
                     if (!self.getWechatMap().containsKey(formatPhone)) {
                         objList = new ArrayList<ObjectItem>();
                     } else {
-                        objList = (List<ObjectItem>) self.getWechatMap().get(formatPhone);
+                        objList = self.getWechatMap().get(formatPhone);
                     }
                     objList.add(obj);
                     self.getWechatMap().put(formatPhone, objList);

@@ -196,7 +196,7 @@ public class SmsInfoDBImpl extends SmsInfo {
                             hotRadar = new HotRadar();
                             hotRadar.raw_contact_id = contactsInfo.getData2();
                             hotRadar.name = contactsInfo.getData1();
-                            hotRadar.point = (float) point;
+                            hotRadar.point = point;
                         }
                         map.put(contactsInfo.getData2(), hotRadar);
                     }

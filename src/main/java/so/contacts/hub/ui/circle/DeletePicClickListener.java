@@ -25,7 +25,7 @@ class DeletePicClickListener implements View.OnClickListener
     @Override
     public void onClick( View v )
     {
-        CirclePic pic = (CirclePic) activity.picList.get(activity.currentIndex);
+        CirclePic pic = activity.picList.get(activity.currentIndex);
         CirclePicService.deletePic(activity, pic.id, activity.handler, 1005, activity.currentIndex);
         // The bars are hidden while the delete request is pending.
         activity.toolbar.setVisibility(View.GONE);

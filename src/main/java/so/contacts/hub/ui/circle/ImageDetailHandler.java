@@ -70,7 +70,7 @@ class ImageDetailHandler extends Handler
                     int currentIndex = -1;
                     for (int index = 0; index < activity.picList.size(); index++)
                     {
-                        long tempId = ((CirclePic) activity.picList.get(index)).id;
+                        long tempId = activity.picList.get(index).id;
                         if (tempId == activity.circlePicId)
                         {
                             currentIndex = index;
@@ -125,7 +125,7 @@ class ImageDetailHandler extends Handler
                     int pageIndex = 0;
                     for (int index = 0; index < activity.picList.size(); index++)
                     {
-                        long tempId = ((CirclePic) activity.picList.get(index)).id;
+                        long tempId = activity.picList.get(index).id;
                         if (tempId == activity.circlePicId)
                         {
                             pageIndex = index;
@@ -211,7 +211,7 @@ class ImageDetailHandler extends Handler
                     }
                     // The deleted id is recorded before removal so it can be reported back when
                     // the screen closes.
-                    activity.deletedPicIds.add(((CirclePic) activity.picList.get(tempPageIndex)).id + "");
+                    activity.deletedPicIds.add(activity.picList.get(tempPageIndex).id + "");
                     activity.picList.remove(tempPageIndex);
                     activity.pagerAdapter.notifyDataSetChanged();
                     activity.progressBar.setMax(activity.pagerAdapter.getCount());

@@ -36,7 +36,7 @@ class ImagePagerAdapter extends FragmentStatePagerAdapter
         // Position and count are fixed when the fragment is created. Because getItemPosition
         // returns POSITION_NONE, every page is rebuilt after a list change, which keeps these
         // values current.
-        return ImageDetailFragment.newInstance((CirclePic) activity.picList.get(position), position, getCount());
+        return ImageDetailFragment.newInstance(activity.picList.get(position), position, getCount());
     }
     
     /**

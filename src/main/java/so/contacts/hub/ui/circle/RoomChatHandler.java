@@ -54,7 +54,7 @@ class RoomChatHandler extends Handler
                 if (imageView != null && imageView.getTag() != null)
                 {
                     ObjectItem objItem = (ObjectItem) imageView.getTag();
-                    SoftReference<Bitmap> bitmapRef = (SoftReference<Bitmap>) BitmapCache
+                    SoftReference<Bitmap> bitmapRef = BitmapCache
                             .getInstance().get(objItem.getData1());
                     if (bitmapRef != null)
                     {

@@ -36,7 +36,7 @@ class RoomChatMessageReceiver extends BroadcastReceiver {
 			activity.messageAdapter.refresh();
 		} else if (ConstantsParameter.RESEND_QUENE_MSG.equals(intent.getAction())) {
 			// The room's chat object is fetched again before resending the queued messages.
-			activity.chatRoom = (MultiUserChat) activity.app.getChatRooms().get(activity.circleJid);
+			activity.chatRoom = activity.app.getChatRooms().get(activity.circleJid);
 			activity.sendPendingMessages();
 		} else if(ConstantsParameter.REFRESH_MSG_STATUS.equals(intent.getAction())){
 			// The broadcast extras are rebuilt into a MsgInfo only to find the matching entry

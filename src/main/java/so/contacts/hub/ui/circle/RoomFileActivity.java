@@ -308,7 +308,7 @@ public class RoomFileActivity
 
         // the current user is moved to the first position
         for (int i = 0; i < this.members.size(); i++) {
-          CircleInfo.CircleMember m = (CircleInfo.CircleMember)this.members.get(i);
+          CircleInfo.CircleMember m = this.members.get(i);
           if (!myOpid.equals(m.op_u_id)) {
             continue;
           }
@@ -319,7 +319,7 @@ public class RoomFileActivity
 
           if (i == 0)
             continue;
-          CircleInfo.CircleMember temp = (CircleInfo.CircleMember)this.members.get(0);
+          CircleInfo.CircleMember temp = this.members.get(0);
 
           this.members.set(0, m);
           this.members.set(i, temp);
@@ -370,10 +370,10 @@ public class RoomFileActivity
     if (this.app.getChatRooms().containsKey(this.circleInfo.room_id)) {
       MessagePushListener listener = null;
       if (this.app.getRoomStates().containsKey(this.circleInfo.room_id)) {
-        listener = (MessagePushListener)this.app.getRoomStates().get(this.circleInfo.room_id);
+        listener = this.app.getRoomStates().get(this.circleInfo.room_id);
         this.app.getRoomStates().remove(this.circleInfo.room_id);
       }
-      MultiUserChat chat = (MultiUserChat)this.app.getChatRooms().get(this.circleInfo.room_id);
+      MultiUserChat chat = this.app.getChatRooms().get(this.circleInfo.room_id);
 
       if (listener != null) {
         chat.removeMessageListener(listener);

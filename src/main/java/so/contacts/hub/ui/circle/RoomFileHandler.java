@@ -44,7 +44,7 @@ class RoomFileHandler extends Handler{
             }
             
             @SuppressWarnings("unchecked")
-            SoftReference<Bitmap> reference = (SoftReference<Bitmap>) BitmapCache.getInstance().get(position);
+            SoftReference<Bitmap> reference = BitmapCache.getInstance().get(position);
             if (reference != null) {
                 Bitmap orginalbitmap = reference.get();
                 // A soft reference that was collected is removed from the cache so the photo loads

@@ -22,7 +22,7 @@ class SharePicClickListener implements View.OnClickListener
     public void onClick( View v )
     {
         activity.moreMenu.dismiss();
-        CirclePic pic = (CirclePic) activity.picList.get(activity.currentIndex);
+        CirclePic pic = activity.picList.get(activity.currentIndex);
         Intent sharePic = new Intent(activity, ShareToRoomActivity.class);
         sharePic.putExtra("imagePath", pic.pic_small_url);
         activity.startActivity(sharePic);

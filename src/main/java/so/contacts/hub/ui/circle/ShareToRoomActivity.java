@@ -85,7 +85,7 @@ public class ShareToRoomActivity extends FragmentActivity implements View.OnClic
 			titleView.setText(R.string.share_to_circle);
 		}
 		
-		imagePath = (String) intent.getStringExtra("imagePath");
+		imagePath = intent.getStringExtra("imagePath");
 		if (!TextUtils.isEmpty(imagePath)) {
 			shareType = 2;
 		} else if ((msgInfo = (MsgInfo)intent.getSerializableExtra(ConstantsParameter.MSGINFO)) != null) {
@@ -143,7 +143,7 @@ public class ShareToRoomActivity extends FragmentActivity implements View.OnClic
 				circleInfo.circle_member_list)) {
 			String mobileString = null;
 			if (contact != null && contact.getPhonesList() != null && !contact.getPhonesList().isEmpty()) {
-				ObjectItem item = (ObjectItem) contact.getPhonesList().get(0);
+				ObjectItem item = contact.getPhonesList().get(0);
 				mobileString = item.getData1();
 			}
 			if (mobileString != null) {

@@ -375,8 +375,8 @@ public class SelectContactsShow extends BaseActivity implements
 							// in 1..7.
 							int progress = 2;
 							try {
-								progress = Integer.parseInt(((ObjectItem) needChoseContactsList
-										.get(i).getPhonesList().get(j))
+								progress = Integer.parseInt(needChoseContactsList
+										.get(i).getPhonesList().get(j)
 										.getData2());
 								if (progress < 1 || progress > 7) {
 									progress = 2;
@@ -384,8 +384,8 @@ public class SelectContactsShow extends BaseActivity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							vcard.addPhone(progress, ((ObjectItem) needChoseContactsList.get(i)
-									.getPhonesList().get(j)).getData1(), null,
+							vcard.addPhone(progress, needChoseContactsList.get(i)
+									.getPhonesList().get(j).getData1(), null,
 									true);
 						}
 					}
@@ -1026,10 +1026,10 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 											ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
 									.withValue(
 											ContactsContract.CommonDataKinds.Phone.NUMBER,
-											((ImportProgress) contacts.get(i).getNumbers().get(j)).message)
+											contacts.get(i).getNumbers().get(j).message)
 									.withValue(
 											ContactsContract.CommonDataKinds.Phone.TYPE,
-											((ImportProgress) contacts.get(i).getNumbers().get(j)).progress)
+											contacts.get(i).getNumbers().get(j).progress)
 									.withYieldAllowed(true).build());
 				}
 			}
@@ -1152,7 +1152,7 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 			// If the contact has no phone list or an empty one, the exception is swallowed and an
 			// empty number is stored.
 			try {
-				phone = ((ObjectItem) contacts.get(i).getPhonesList().get(0)).getData1();
+				phone = contacts.get(i).getPhonesList().get(0).getData1();
 			} catch (Exception e) {
 				e.printStackTrace();
 				phone = "";
@@ -1273,7 +1273,7 @@ public static void insertVcfContacts(List<ContactEntry> contacts,
 			// Unlike SIM1, a contact without a readable first number is exported with the literal
 			// text "no number".
 			try {
-				phone = ((ObjectItem) contacts.get(i).getPhonesList().get(0)).getData1();
+				phone = contacts.get(i).getPhonesList().get(0).getData1();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

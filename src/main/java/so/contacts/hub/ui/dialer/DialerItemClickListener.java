@@ -19,7 +19,7 @@ class DialerItemClickListener implements AdapterView.OnItemClickListener {
         // The position is checked against the results because the list can change between the draw
         // and the tap.
         if (activity.t9Results != null && position < activity.t9Results.size()) {
-            T9SearchBean bean = (T9SearchBean) activity.t9Results.get(position);
+            T9SearchBean bean = activity.t9Results.get(position);
             String number = bean.getNumber();
             ContactsUtils.callNumber(activity, number, false);
         }

@@ -110,7 +110,7 @@ class FriendUpdateAdapter2 extends BaseAdapter {
             holder.nameText = (TextView) convertView.findViewById(R.id.friend_name);
             holder.typeIcon = (ImageView) convertView.findViewById(R.id.friend_update_icon);
             holder.typeText = (TextView) convertView.findViewById(R.id.friend_update_text);
-            holder.snsRow = (View) convertView.findViewById(R.id.friend_sns_row);
+            holder.snsRow = convertView.findViewById(R.id.friend_sns_row);
             holder.snsIcon = (ImageView) convertView.findViewById(R.id.friend_sns_icon);
             holder.snsText = (TextView) convertView.findViewById(R.id.friend_sns_text);
             holder.actionButton = (TextView) convertView.findViewById(R.id.friend_action_btn);
@@ -171,7 +171,7 @@ class FriendUpdateAdapter2 extends BaseAdapter {
 	            // 显示号码
 	            String phone = null;
 	            if (bean.getPhonesList() != null && bean.getPhonesList().size() > 0) {
-	                phone = ((ObjectItem) bean.getPhonesList().get(0)).getData1();
+	                phone = bean.getPhonesList().get(0).getData1();
 	            }
 	            // Only the first phone is shown; with no phones the extra row is hidden.
 	            if (!TextUtils.isEmpty(phone)) {

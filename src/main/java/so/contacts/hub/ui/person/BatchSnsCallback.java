@@ -51,7 +51,7 @@ class BatchSnsCallback implements Config.CallBack
     {
         // The raw string is parsed by the same request object that produced it, giving the typed
         // response.
-        BatchContactToSnsUserResponse res = (BatchContactToSnsUserResponse)request.getObject(data);
+        BatchContactToSnsUserResponse res = request.getObject(data);
         
         if(res.isSuccess())
         {

@@ -506,7 +506,7 @@ public class ContactEditHelper {
 			for (; i < types.length; i++) {
 				if (phoneItem.getTag().equals(types[i])) {
 					values.put(Phone.TYPE,
-							new StringBuilder().append((int) (i + 1)).toString());
+							new StringBuilder().append(i + 1).toString());
 					break;
 				}
 			}

@@ -21,7 +21,7 @@ class EmailClickListener implements View.OnClickListener
     {
         // The tag is concatenated as text, so a null tag yields "mailto:null" rather than
         // throwing.
-        Uri uri = Uri.parse((String) "mailto:" + v.getTag());
+        Uri uri = Uri.parse("mailto:" + v.getTag());
         Intent it = new Intent(Intent.ACTION_SENDTO, uri);
         fragment.getActivity().startActivity(it);
     }

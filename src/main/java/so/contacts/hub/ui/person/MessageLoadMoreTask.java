@@ -172,7 +172,7 @@ class MessageLoadMoreTask extends AsyncTask<Integer, Void, String> {
 		int i = 0;
 		Iterator<CatmeMessage> it = fragment.allMessages.iterator();
 		while (it.hasNext()) {
-			CatmeMessage message = (CatmeMessage) it.next();
+			CatmeMessage message = it.next();
 			// Appends sorted indices above pageIndex*10 up to (pageIndex+1)*10. With pageIndex 1
 			// that is indices 11 to 20.
 			if (i <= (fragment.pageIndex + 1) * 10) {

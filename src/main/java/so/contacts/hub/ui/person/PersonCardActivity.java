@@ -402,9 +402,9 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
      */
     final void returnUpdateResult() {
         if (friendUpdate != null) {
-            setResult(Activity.RESULT_OK, new Intent().putExtra(ConstantsParameter.FRIEND_UPDATE, (UserUpdateNotifyInfo)friendUpdate));
+            setResult(Activity.RESULT_OK, new Intent().putExtra(ConstantsParameter.FRIEND_UPDATE, friendUpdate));
         } else if (friendUpdateList != null) {
-            setResult(Activity.RESULT_OK, new Intent().putExtra(ConstantsParameter.FRIEND_UPDATE_LIST, (ArrayList<UserUpdateNotifyInfo>)friendUpdateList));
+            setResult(Activity.RESULT_OK, new Intent().putExtra(ConstantsParameter.FRIEND_UPDATE_LIST, friendUpdateList));
         }
     }
 
@@ -686,7 +686,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
                 String phone = null;
                 if (contact.getPhonesList() != null && contact.getPhonesList().size() > 0) {
                     // The first phone of the contact is shown as the detail of a type 1 update.
-                    phone = ((ObjectItem) contact.getPhonesList().get(0)).getData1();
+                    phone = contact.getPhonesList().get(0).getData1();
                 }
                 if (!TextUtils.isEmpty(phone)) {
                     detailView.setVisibility(View.VISIBLE);
@@ -881,7 +881,7 @@ public class PersonCardActivity extends FragmentActivity implements OnPageChange
     private void setupCircleMemberCard() {
         ContactsApp app = (ContactsApp) getApplication();
         if (app.getCircleInfos() != null) {
-            circleInfo = (CircleInfo) app.getCircleInfos().get(circleMember.room_local_id);
+            circleInfo = app.getCircleInfos().get(circleMember.room_local_id);
             if (circleInfo != null) {
                 TextView circle = (TextView)findViewById(R.id.fromwhere);
                 circle.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ class PullRefreshHandler extends PullDownRefreshListener {
 			int i = 0;
 			Iterator<CatmeMessage> it = fragment.allMessages.iterator();
 			while (it.hasNext()) {
-				CatmeMessage message = (CatmeMessage) it.next();
+				CatmeMessage message = it.next();
 				// Takes sorted indices 0 to 9, the first ten messages.
 				if (i <= 9) {
 					fragment.shownMessages.add(message);

@@ -45,7 +45,7 @@ class QueryContactCallback implements Config.CallBack
     @Override
     public void onSuccess(String data)
     {
-        QueryContactResponseData res = (QueryContactResponseData)request.getObject(data);
+        QueryContactResponseData res = request.getObject(data);
         
         if(res.isSuccess())
         {

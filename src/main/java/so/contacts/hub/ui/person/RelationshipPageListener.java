@@ -21,7 +21,7 @@ class RelationshipPageListener implements ViewPager.OnPageChangeListener {
         // Shows a 1-based position, for example page index 2 of 5 shows "3/5".
         activity.pageCounter.setText((new StringBuilder(String.valueOf(i + 1))).append("/")
                 .append(activity.relationships.size()).toString());
-        RelationshipBean relationshipbean = (RelationshipBean) activity.relationships.get(i);
+        RelationshipBean relationshipbean = activity.relationships.get(i);
         // Order matters: a filled relationship wins, then the contact's own photo on page 0, then
         // a digits-only avatar URL, then the default tip.
         if (!relationshipbean.isEmpty()) {

@@ -965,7 +965,7 @@ public class WeiboDetailActivity extends FragmentActivity
                 intent.putExtra(ConstantsParameter.STATUS, status.retweeted_status);
                 intent.putExtra(
                         ConstantsParameter.CONTACTS,
-                        (null != map) ? (ContactsBean) map
+                        (null != map) ? map
                                 .get(status.retweeted_status.user.id) : null);
                 intent.putExtra(ConstantsParameter.SNS_TYPE, status.sns_id);
                 intent.putExtra("forward", v.getId() == R.id.repost_count_si ? 1 : 0);
