@@ -27,15 +27,15 @@ class SyncStatusWatcher implements SyncStatusObserver {
 
 			// Each pending authority is checked on its own, so one broadcast may be sent per
 			// authority still syncing.
-			Iterator localIterator = service.pendingIds.iterator();
+			Iterator iterator = service.pendingIds.iterator();
 
 			while (true) {
 
-				if (!localIterator.hasNext()) {
+				if (!iterator.hasNext()) {
 					break;
 				}
 
-				String authority = (String) localIterator.next();
+				String authority = (String) iterator.next();
 
 				boolean isActive = ContentResolver.isSyncActive(service.account,
 						authority);

@@ -229,10 +229,10 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 		// target the same file.
 		File file = new File(folder, System.currentTimeMillis() + ".png");
 		try {
-            FileOutputStream localBufferedOutputStream = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, localBufferedOutputStream)) {
-                localBufferedOutputStream.flush();
-                localBufferedOutputStream.close();
+            FileOutputStream out = new FileOutputStream(file);
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                out.flush();
+                out.close();
                  Toast.makeText(this, "已保存到："+file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
              }
            getApplicationContext().sendBroadcast(IntentFactory.createMediaScanIntent(file.getAbsolutePath()));

@@ -27,7 +27,7 @@ class BatchSnsCallback implements Config.CallBack
     }
 
     @Override
-    public void onFinish(Object paramObject)
+    public void onFinish(Object result)
     {
 
     }

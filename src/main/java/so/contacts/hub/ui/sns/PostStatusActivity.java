@@ -18,7 +18,6 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
@@ -247,9 +246,8 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
      */
     private void showPreviewDialog(final boolean bNew) {
         hideKeyboard();
-        final AlertDialog localAlertDialog = new AlertDialog.Builder(this).create(R.style.previewDialogTheme);
-        LayoutInflater localLayoutInflater = getLayoutInflater();
-        View imagePreviewView = localLayoutInflater.inflate(R.layout.contacts_hub_preview, null);
+        final AlertDialog previewDialog = new AlertDialog.Builder(this).create(R.style.previewDialogTheme);
+        View imagePreviewView = getLayoutInflater().inflate(R.layout.contacts_hub_preview, null);
         ImageView clearImageButton = (ImageView) imagePreviewView.findViewById(R.id.restore_button);
         ImageView rotateImageButton = (ImageView) imagePreviewView.findViewById(R.id.clear_button);
         ImageView restoreImageButton = (ImageView) imagePreviewView.findViewById(R.id.restore_image_button);
@@ -261,11 +259,11 @@ public class PostStatusActivity extends FragmentActivity implements OnClickListe
         if (image != null)
             previewView.setImageBitmap(image);
         rotateImageButton.setOnClickListener(new RotateClickListener(this));
-        clearImageButton.setOnClickListener(new ClearImageClickListener(this, bNew, localAlertDialog));
-        confirmButton.setOnClickListener(new ClearImageSafeClickListener(this, localAlertDialog));
-        restoreImageButton.setOnClickListener(new RestoreImageClickListener(this, localAlertDialog));
-        localAlertDialog.setContentView(imagePreviewView);
-        localAlertDialog.show();
+        clearImageButton.setOnClickListener(new ClearImageClickListener(this, bNew, previewDialog));
+        confirmButton.setOnClickListener(new ClearImageSafeClickListener(this, previewDialog));
+        restoreImageButton.setOnClickListener(new RestoreImageClickListener(this, previewDialog));
+        previewDialog.setContentView(imagePreviewView);
+        previewDialog.show();
     }
 
     private void initViews() {
