@@ -68,17 +68,21 @@ public class Recommend implements Comparable<Recommend> {
 			if (sns_id < another.sns_id) {
 				result = -1;
 			} else if (sns_id == another.sns_id) {
-				boolean thisEmpty = TextUtils.isEmpty(sns_name);
-				boolean anotherEmpty = TextUtils.isEmpty(another.sns_name);
-				if (thisEmpty || anotherEmpty) {
-					result = thisEmpty == anotherEmpty ? 0 : (thisEmpty ? 1 : -1);
-				} else {
-					result = this.sns_name.compareTo(another.sns_name);
-				}
+				result = compareNames(sns_name, another.sns_name);
 			}
 		}
 
 		return result;
+	}
+
+	/** Compares two SNS names; empty or null names sort after the others, and two of them are equal. */
+	static int compareNames(String name, String another) {
+		boolean empty = TextUtils.isEmpty(name);
+		boolean anotherEmpty = TextUtils.isEmpty(another);
+		if (empty || anotherEmpty) {
+			return empty == anotherEmpty ? 0 : (empty ? 1 : -1);
+		}
+		return name.compareTo(another);
 	}
 
 	/**

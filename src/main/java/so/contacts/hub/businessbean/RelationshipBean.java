@@ -71,13 +71,7 @@ public class RelationshipBean implements Serializable,Comparable<RelationshipBea
 			if (sns_type < another.sns_type) {
 				result = -1;
 			} else if (sns_type == another.sns_type) {
-				boolean empty = TextUtils.isEmpty(sns_name);
-				boolean anotherEmpty = TextUtils.isEmpty(another.sns_name);
-				if (empty || anotherEmpty) {
-					result = empty == anotherEmpty ? 0 : (empty ? 1 : -1);
-				} else {
-					result = this.sns_name.compareTo(another.sns_name);
-				}
+				result = Recommend.compareNames(sns_name, another.sns_name);
 			}
 		}
 		return result;
