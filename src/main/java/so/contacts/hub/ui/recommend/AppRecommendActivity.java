@@ -63,7 +63,6 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
     public ImageCache imageLoader;
     private AppInfoDialog appInfoDialog;
 
-    private View footerView;
     private ArrayList<View> footerViews;
     private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     private BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
@@ -146,7 +145,7 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
             listView.setOnScrollListener(this);
             listView.setOnItemClickListener(this);
             // Each page's ListView gets its own footer view; the adapter is shared.
-            footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
+            View footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
             footerView.setVisibility(View.GONE);
             footerViews.add(footerView);
             listView.addFooterView(footerView);
