@@ -224,8 +224,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
         tabWidth = displayMetrics.widthPixels / 4;
         cursorImage.getLayoutParams().width = tabWidth;
         Matrix matrix = new Matrix();
-        // Places the cursor image at the left edge of its own view.
-        matrix.postTranslate(0, 0);
+        // The identity matrix places the cursor image at the left edge of its own view.
         cursorImage.setImageMatrix(matrix);
     }
 

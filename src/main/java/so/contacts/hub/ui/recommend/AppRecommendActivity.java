@@ -166,8 +166,7 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
         this.tabWidth = dm.widthPixels / recommendPackage.app_kind_list.size();
         tabIndicator.getLayoutParams().width = this.tabWidth;
         Matrix matrix = new Matrix();
-        // Places the indicator image at the left edge of its own view.
-        matrix.postTranslate(0, 0);
+        // The identity matrix places the indicator image at the left edge of its own view.
         tabIndicator.setImageMatrix(matrix);
     }
 
