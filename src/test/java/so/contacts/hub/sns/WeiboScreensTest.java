@@ -16,8 +16,11 @@ import com.obvezo.core.bean.Status;
 import com.obvezo.core.weibo.ApiKeys;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,7 @@ import so.contacts.hub.core.Config;
 import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.core.User;
 import so.contacts.hub.ui.sns.SnsUserInfoActivity;
+import so.contacts.hub.ui.sns.WeiboCommentActivity;
 import so.contacts.hub.ui.sns.WeiboDetailActivity;
 import so.contacts.hub.ui.sns.WeiboForwardActivity;
 import so.contacts.hub.ui.sns.utils.MyURLSpan;
@@ -176,6 +180,37 @@ public class WeiboScreensTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(forward).getResultCode());
         assertEquals("agreed //@bob: hi @alice, lunch?",
                 Shadows.shadowOf(forward).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void replyToACommentFreesItsWorkerOnceTheToastIsDone() throws Exception {
+        User user = Config.getUser();
+        user.sina_sns_uid = "100";
+        user.sina_sns_assess_token = "tok";
+        // Opened as a comment's "reply" opens it.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WeiboCommentActivity.class)
+                .putExtra(ConstantsParameter.COMMENTID, "4001").putExtra(ConstantsParameter.COMMENTTYPE, 1)
+                .putExtra(ConstantsParameter.STATUSID, "3001").putExtra(ConstantsParameter.SNS_TYPE, 1)
+                .putExtra(ConstantsParameter.STATUSCONTENT, "//@bob: yes")
+                .putExtra(ConstantsParameter.STATUS_REPLY_CONTENT, "回复@bob: ");
+        WeiboCommentActivity reply = Robolectric.buildActivity(WeiboCommentActivity.class, open).setup().get();
+        ((TextView) reply.findViewById(R.id.content)).setText("me too");
+        reply.findViewById(R.id.title_send_layout).performClick();
+        TestApp.waitFor(reply::isFinishing);
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/2/comments/reply.json")
+                && r.contains("cid=4001") && r.contains("comment=回复@bob: me too")));
+        // The post waits in its looper while its long toast shows; once the toast has had its
+        // time, it gives its thread back to the shared pool of five.
+        TestApp.waitFor(() -> commentPosts().allMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().equals("nativePollOnce"))));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        TestApp.waitFor(() -> commentPosts().count() == 0);
+    }
+
+    /** The stacks of the threads that are running a comment post. */
+    private static Stream<StackTraceElement[]> commentPosts() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals("so.contacts.hub.ui.sns.PostCommentTask")));
     }
 
     @Test

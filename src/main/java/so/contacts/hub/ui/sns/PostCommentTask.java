@@ -2,6 +2,7 @@ package so.contacts.hub.ui.sns;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Toast;
@@ -31,7 +32,7 @@ class PostCommentTask implements Runnable
 
 	public void run()
 	{
-		// Looper.loop() at the end never returns, so this thread stays alive after the post.
+		// Looper.loop() at the end runs until the long toast has had its time, then quits.
 		Looper.prepare();
 		ProgressDialog dialog;
 		dialog = ProgressDialog
@@ -93,6 +94,7 @@ class PostCommentTask implements Runnable
 		{
 			dialog.dismiss();
 		}
+		new Handler().postDelayed(Looper.myLooper()::quit, 3500);
 		Looper.loop();
 	}
 }
