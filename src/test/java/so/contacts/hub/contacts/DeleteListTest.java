@@ -1,9 +1,11 @@
 package so.contacts.hub.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static so.contacts.hub.TestApp.settle;
 
 import android.database.Cursor;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -55,5 +57,16 @@ public class DeleteListTest {
         ((CommonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
         settle(() -> "Tom".equals(left()));
         assertEquals("Tom", left());
+    }
+
+    @Test
+    public void searchButtonOpensTheSearchBarAndCancelClosesIt() {
+        ContactsDeleteListActivity screen = Robolectric.buildActivity(ContactsDeleteListActivity.class).setup().get();
+        screen.findViewById(R.id.search_btn).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.search_action_layout).getVisibility());
+        assertTrue(screen.findViewById(R.id.search_edit_text).hasFocus());
+        screen.findViewById(R.id.cancel_tv).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.search_action_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.main_bar).getVisibility());
     }
 }

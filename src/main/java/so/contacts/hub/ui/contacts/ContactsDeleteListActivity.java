@@ -109,6 +109,8 @@ public class ContactsDeleteListActivity extends BaseActivity implements
         contactsListView.setOnItemClickListener(new ContactsItemClickListener(
                 this));
         deleteButton.setOnClickListener(this);
+        findViewById(R.id.cancel_tv).setOnClickListener(this);
+        findViewById(R.id.search_clear_btn).setOnClickListener(this);
     }
 
     private void initViews() {
@@ -119,6 +121,11 @@ public class ContactsDeleteListActivity extends BaseActivity implements
         selectedCountText = (TextView) findViewById(R.id.title);
         checkAllBox.setVisibility(View.VISIBLE);
         deleteButton = findViewById(R.id.menu_delete);
+        mainBarLayout = (LinearLayout) findViewById(R.id.main_bar);
+        searchBarLayout = (RelativeLayout) findViewById(R.id.search_action_layout);
+        searchEditText = (EditText) findViewById(R.id.search_edit_text);
+        searchContainer = findViewById(R.id.search_btn);
+        searchResultList = (ListView) findViewById(R.id.search_listview);
     }
 
     /**
