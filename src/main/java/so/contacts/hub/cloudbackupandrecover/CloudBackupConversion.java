@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.lang.ref.WeakReference;
 
 import so.contacts.hub.core.Config;
+import so.contacts.hub.http.bean.BaseResponseData;
 
 /**
  * Asks the server for an upload URL, then reports the backup's completion; callbacks are dropped
@@ -125,9 +126,10 @@ public class CloudBackupConversion {
 				if (mState == STATE_STOP) {
 					return;
 				}
-				// Reports the ok code from the earlier backup response, not from this reply's
-				// json.
-				onCloudBackupConversionCompleteRequestResult(mCloudBackupResponse.ok, "");
+				// A refused completion reports code 1 with the server's remark; otherwise the ok
+				// code of the earlier backup response.
+				BaseResponseData reply = request.getObject(json);
+				onCloudBackupConversionCompleteRequestResult(reply.isSuccess() ? mCloudBackupResponse.ok : 1, reply.isSuccess() ? "" : reply.error_remark);
 			}
 
 			@Override

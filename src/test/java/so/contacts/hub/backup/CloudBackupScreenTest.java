@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import so.contacts.hub.LocalAppServer;
 import so.contacts.hub.R;
@@ -52,6 +53,7 @@ public class CloudBackupScreenTest {
     private LocalAppServer server;
     private final Map<String, JsonObject> posts = new ConcurrentHashMap<String, JsonObject>();
     private volatile byte[] uploaded;
+    private volatile String completeReply = "{\"ret_code\":\"0000\"}";
 
     private static final String[] COLUMNS = {"_id", "raw_contact_id", "starred", "mimetype", "data1", "data2",
             "data3", "data4", "data5", "data6", "data15", "is_primary"};
@@ -101,7 +103,7 @@ public class CloudBackupScreenTest {
                     answer = "{\"ret_code\":\"0000\",\"ok\":0,\"path\":\"u1/backup\",\"url\":\"http://127.0.0.1:"
                             + server.port() + "/store/u1\"}";
                 } else {
-                    answer = "{\"ret_code\":\"0000\"}";
+                    answer = "100004".equals(action) ? completeReply : "{\"ret_code\":\"0000\"}";
                 }
             }
             LocalAppServer.reply(exchange, answer);
@@ -139,5 +141,24 @@ public class CloudBackupScreenTest {
         assertTrue(zip.getNextEntry() != null);
         String backup = new String(LocalAppServer.readAll(zip), "ISO-8859-1");
         assertTrue(backup.contains("Li Lei") && backup.contains("13800000001") && backup.contains("Han Meimei"));
+    }
+
+    @Test
+    public void refusedCompletionIsShownAsAFailure() throws Exception {
+        completeReply = "{\"ret_code\":\"5001\",\"error_remark\":\"备份不存在\"}";
+        CloudBackupActivity activity = Robolectric.buildActivity(CloudBackupActivity.class).setup().get();
+        final TextView status = (TextView) activity.findViewById(R.id.cloud_backup_tip_status);
+        final String never = activity.getString(R.string.cloud_backup_never);
+        waitFor(() -> never.equals(status.getText().toString()));
+
+        activity.findViewById(R.id.cloud_backup_start_button).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        final String failed = activity.getString(R.string.cloud_backup_failed);
+        final String done = activity.getString(R.string.cloud_backup_done, 2);
+        waitFor(() -> failed.equals(status.getText().toString()) || done.equals(status.getText().toString()));
+
+        assertTrue(posts.containsKey("100004"));
+        assertEquals(failed, status.getText().toString());
+        assertEquals("备份不存在", ShadowToast.getTextOfLatestToast());
     }
 }
