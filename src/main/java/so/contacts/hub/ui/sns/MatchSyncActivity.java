@@ -276,6 +276,9 @@ public class MatchSyncActivity extends BaseActivity implements View.OnClickListe
             }
             catch (IOException e)
             {
+                // The matching ends here: the user is told the network failed, not that it finished.
+                handler.sendEmptyMessage(7);
+                return;
             }
             infos.clear();
         }

@@ -86,7 +86,7 @@ class MatchSyncHandler extends Handler {
 
 			break;
 
-		// 5: sync started; 6: sync ended.
+		// 5: sync started; 6: sync ended; 7: sync stopped by a network failure.
 		case 5:
 			activity.statusText.setText(R.string.match_status_syncing);
 			activity.showLoading(activity.refreshIcon);
@@ -95,6 +95,12 @@ class MatchSyncHandler extends Handler {
 
 		case 6:
 			activity.statusText.setText(R.string.renren_match_contacts_title);
+			activity.hideLoading(activity.refreshIcon);
+
+			break;
+
+		case 7:
+			activity.statusText.setText(R.string.network_unavailable);
 			activity.hideLoading(activity.refreshIcon);
 
 			break;
