@@ -9,7 +9,9 @@ class ReconnectTask implements Runnable {
 
     @Override
     public void run() {
-        // Passing a null room id here clears messages through GroupMessageManager's null-id case.
+        // Passing a null room id here clears messages through GroupMessageManager's null-id case;
+        // they stay in the database as failed. Then the chat logs in again.
         GroupMessageManager.clearMessages(owner.owner.context, (String) null);
+        owner.owner.startIm(owner.owner.context);
     }
 }

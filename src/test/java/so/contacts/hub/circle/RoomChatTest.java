@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
 import com.google.gson.Gson;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.List;
 
 import org.jivesoftware.smack.packet.Message;
@@ -25,17 +31,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import so.contacts.hub.ContactsApp;
+import so.contacts.hub.LocalAppServer;
 import so.contacts.hub.R;
 import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.CircleInfo;
 import so.contacts.hub.businessbean.MsgInfo;
 import so.contacts.hub.businessbean.msgbody.TextMsg;
 import so.contacts.hub.core.Config;
+import so.contacts.hub.core.User;
 import so.contacts.hub.database.MsgDao;
 import so.contacts.hub.helper.EmotionManager;
 import so.contacts.hub.helper.MessagePushListener;
+import so.contacts.hub.helper.XmppConnectionManager;
 import so.contacts.hub.ui.circle.RoomActivity;
 import so.contacts.hub.ui.circle.RoomChatActivity;
 
@@ -43,7 +54,8 @@ import so.contacts.hub.ui.circle.RoomChatActivity;
  * Circle room chat: a text typed in the room is stored and queued while the room is not joined,
  * the server's echo marks it sent, other members' messages are stored unread and listed, and
  * emotion codes in a text become pictures. No XMPP server: packets are handed to the listener the
- * chat manager registers on a joined room.
+ * chat manager registers on a joined room. Only the reconnect case runs the chat over the chat
+ * server, Debian's prosody (started here unless it runs already).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
@@ -254,5 +266,47 @@ public class RoomChatTest {
                 (so.contacts.hub.widget.CommonDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(java.util.Arrays.asList("Quit", "\"Friends\"", "circle?"),
                 java.util.Arrays.asList(dialog.getMessageTextView().getText().toString().split(" +")));
+    }
+
+    @Test
+    public void aFailedChatConnectIsRetriedFiveSecondsLater() throws Exception {
+        // The chat server, as tools/servers starts it, unless it runs already.
+        new File("target/servers/prosody").mkdirs();
+        Process prosody = chatServerListens() ? null : new ProcessBuilder("prosody", "--config",
+                new File("stubs/prosody/prosody.cfg.lua").getAbsolutePath(), "-F").redirectErrorStream(true)
+                .redirectOutput(new File("target/servers/prosody-roomchat.log")).start();
+        try {
+            TestApp.waitFor(RoomChatTest::chatServerListens);
+            User me = Config.getUser();
+            me.op_uid = "u" + Long.toHexString(System.nanoTime());
+            me.op_pwd = "secret";
+            me.mobiles = "13800000000";
+            server.ChatAccounts.ensure(me.op_uid, me.op_pwd);
+            // At first the chat server is out of reach (nothing listens on that host): both connects fail.
+            LocalAppServer.pointAppAt("http://127.0.0.2/SERVER/interface.s");
+            CircleChatManager chat = CircleChatManager.getInstance();
+            chat.startIm(app);
+            TestApp.waitFor(() -> chat.handler.hasMessages(1003));
+            // Then it is back; 5 s on, the user is told, and the chat logs in again and joins the room.
+            LocalAppServer.pointAppAt(app.getString(R.string.server_url));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("糟糕，网络好像出问题了，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+            TestApp.waitFor(() -> ((ContactsApp) app).getChatRooms().containsKey("room1"));
+            assertTrue(XmppConnectionManager.getInstance().getConnection().isAuthenticated());
+        } finally {
+            XmppConnectionManager.getInstance().disconnect();
+            if (prosody != null) {
+                prosody.destroy();
+                prosody.waitFor();
+            }
+        }
+    }
+
+    private static boolean chatServerListens() {
+        try (Socket s = new Socket("127.0.0.1", 5222)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
