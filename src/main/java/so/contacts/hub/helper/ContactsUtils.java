@@ -1142,10 +1142,10 @@ public class ContactsUtils {
             contact.setS_id(Config.getUser().sina_sns_uid);
             contact.setSns_id(1);
         } else if(Config.getUser().isBindTencent()){
-            contact.setS_id(Config.getUser().sina_sns_uid);
+            contact.setS_id(Config.getUser().tencent_sns_uid);
             contact.setSns_id(2);
         }else if(Config.getUser().isBindRenren()){
-            contact.setS_id(Config.getUser().sina_sns_uid);
+            contact.setS_id(Config.getUser().renren_sns_uid);
             contact.setSns_id(3);
         }
         if (!TextUtils.isEmpty(Config.getUser().avatar)) {

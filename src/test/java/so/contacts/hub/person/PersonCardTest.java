@@ -257,6 +257,16 @@ public class PersonCardTest {
         assertTrue(scrollToEndUntil(card, feed, 12, 0));
     }
 
+    @Test
+    public void selfContactOfTencentOnlyUserCarriesTheTencentId() {
+        // Bound to Tencent alone: the own card's contact is the user's Tencent account.
+        Config.getUser().tencent_sns_uid = "me";
+        Config.getUser().tencent_sns_assess_token = "ttok";
+        ContactsBean self = ContactsUtils.buildSelfContact(RuntimeEnvironment.getApplication());
+        assertEquals("me", self.getS_id());
+        assertEquals(2, self.getSns_id());
+    }
+
     /** Lays the card out with the feed's end in view until it holds the posts and footers given. */
     private static boolean scrollToEndUntil(Activity card, android.widget.ListView feed, int posts, int footers)
             throws InterruptedException {
