@@ -17,6 +17,9 @@ import com.gallavio.net.NetworkUtilities;
 class AccountAuthenticator extends AbstractAccountAuthenticator {
 
 	static final String ACCOUNT_TYPE = "com.example.android.samplesync";
+	/** Extras of the login screen: the auth token type asked for, and whether it only confirms. */
+	static final String AUTH_TOKEN_TYPE = "authtokenType";
+	static final String CONFIRM_CREDENTIALS = "confirmCredentials";
 
 	private final Context context;
 
@@ -51,7 +54,9 @@ class AccountAuthenticator extends AbstractAccountAuthenticator {
 			result.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, verified);
 			return result;
 		}
-		return loginIntent(response, account.name);
+		Bundle bundle = loginIntent(response, account.name);
+		((Intent) bundle.getParcelable(AccountManager.KEY_INTENT)).putExtra(CONFIRM_CREDENTIALS, true);
+		return bundle;
 	}
 
 	@Override
@@ -75,7 +80,9 @@ class AccountAuthenticator extends AbstractAccountAuthenticator {
 			result.putString(AccountManager.KEY_AUTHTOKEN, password);
 			return result;
 		}
-		return loginIntent(response, account.name);
+		Bundle bundle = loginIntent(response, account.name);
+		((Intent) bundle.getParcelable(AccountManager.KEY_INTENT)).putExtra(AUTH_TOKEN_TYPE, authTokenType);
+		return bundle;
 	}
 
 	@Override

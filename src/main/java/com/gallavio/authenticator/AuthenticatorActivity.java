@@ -184,6 +184,8 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 		accountManager = AccountManager.get(this);
 		username = getIntent().getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 		isAddingAccount = username == null;
+		accountType = getIntent().getStringExtra(AccountAuthenticator.AUTH_TOKEN_TYPE);
+		confirmCredentials = getIntent().getBooleanExtra(AccountAuthenticator.CONFIRM_CREDENTIALS, false);
 		setContentView(R.layout.login_activity);
 		usernameField = (EditText) findViewById(R.id.username_edit);
 		passwordField = (EditText) findViewById(R.id.password_edit);

@@ -5,19 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gallavio.authenticator.AuthenticationService;
 import com.gallavio.authenticator.AuthenticatorActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +40,9 @@ import so.contacts.hub.R;
 /**
  * Adding the sync account: the sign-in screen checks the user name and password with the cloud
  * server (here on 127.0.0.1) and, when it accepts them, adds the account with its password and
- * returns it; a refused password keeps the screen open with the message.
+ * returns it; a refused password keeps the screen open with the message. Opened by the
+ * authenticator for a token request or a credentials check, it answers with the token or the
+ * confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAccountSignInTest {
@@ -95,5 +104,33 @@ public class SyncAccountSignInTest {
         assertEquals(1, accounts.length);
         assertEquals("ann", accounts[0].name);
         assertEquals("s3cret", am.getPassword(accounts[0]));
+    }
+
+    @Test
+    public void signInOpenedByTheAuthenticatorAnswersTokenRequestAndConfirmation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
+        Account account = new Account("ann", "com.example.android.samplesync");
+        AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(account, "stale", null);
+        IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(Robolectric
+                .setupService(AuthenticationService.class).onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)));
+        List<Bundle> results = new ArrayList<>();
+        IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub() {
+            @Override public void onResult(Bundle result) { results.add(result); }
+            @Override public void onRequestContinued() { }
+            @Override public void onError(int code, String message) { results.add(new Bundle()); }
+        };
+
+        // the stored password is refused, so the token request opens the sign-in screen
+        authenticator.getAuthToken(response, account, "com.example.android.samplesync", null);
+        signIn(Robolectric.buildActivity(AuthenticatorActivity.class,
+                (Intent) results.get(0).getParcelable(AccountManager.KEY_INTENT)).setup().get(), "ann", "s3cret");
+        assertEquals(2, results.size());
+        assertEquals("s3cret", results.get(1).getString(AccountManager.KEY_AUTHTOKEN));
+
+        authenticator.confirmCredentials(response, account, null);
+        signIn(Robolectric.buildActivity(AuthenticatorActivity.class,
+                (Intent) results.get(2).getParcelable(AccountManager.KEY_INTENT)).setup().get(), "ann", "s3cret");
+        assertEquals(4, results.size());
+        assertTrue(results.get(3).getBoolean(AccountManager.KEY_BOOLEAN_RESULT));
     }
 }
