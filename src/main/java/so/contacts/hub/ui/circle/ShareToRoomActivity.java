@@ -152,9 +152,7 @@ public class ShareToRoomActivity extends FragmentActivity implements View.OnClic
 					List<String> newPhones = new ArrayList<String>();
 					newPhones.add(newMobile);
 					InviteJoinCircleRequestData requestData = new InviteJoinCircleRequestData(
-							Long.parseLong(circleInfo.getRoom_id()), "", newPhones, circleInfo.circle_name);
-					// The room id is parsed as a long, so a room id that is not numeric throws
-					// here.
+							circleInfo.getRoom_local_id(), "", newPhones, circleInfo.circle_name);
 					Config.asynPost(this, null, requestData.getData(), new InviteCircleJoinCallback(this, requestData));
 				} else {
 					Toast.makeText(this, "请选择正确的号码", Toast.LENGTH_LONG).show();
