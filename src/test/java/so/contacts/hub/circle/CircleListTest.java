@@ -1,6 +1,7 @@
 package so.contacts.hub.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,21 +20,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import so.contacts.hub.LocalAppServer;
 import so.contacts.hub.R;
 import so.contacts.hub.TestApp;
 import so.contacts.hub.businessbean.CircleInfo;
+import so.contacts.hub.businessbean.ObjectItem;
+import so.contacts.hub.businessbean.impl.ContactsDBImpl;
 import so.contacts.hub.businessbean.msgbody.TextMsg;
 import so.contacts.hub.core.Config;
+import so.contacts.hub.core.ConstantsParameter;
 import so.contacts.hub.helper.MessagePushListener;
 import so.contacts.hub.ui.MainActivity;
 import so.contacts.hub.ui.circle.CircleActivity;
 import so.contacts.hub.ui.circle.RoomActivity;
+import so.contacts.hub.ui.circle.ShareToRoomActivity;
 
 /**
  * The circles tab lists the stored circles with their unread count (shown on the tab badge), and
- * a tap on a circle opens its room.
+ * a tap on a circle opens its room. The share screen lists them too, to invite a contact into one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleListTest {
@@ -94,5 +101,44 @@ public class CircleListTest {
         assertEquals("room1", room.getStringExtra("circle_jid"));
         assertEquals(7L, room.getLongExtra("circle_local_id", 0));
         assertEquals("Friends", room.getStringExtra("circle_name"));
+    }
+
+    @Test
+    public void aRefusedInviteSaysWhyAndNotThatTheJoinSucceeded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(Config.class, "circleDBHelper", null);
+        ReflectionHelpers.setStaticField(Config.class, "user", null);
+        ReflectionHelpers.setStaticField(so.contacts.hub.businessbean.DataManager.class, "mDataManager", null);
+        Config.getUser().op_uid = "me";
+        Config.getUser().mobiles = "13800000000";
+        CircleInfo circle = new CircleInfo();
+        circle.room_id = "circle1a2b";
+        circle.room_local_id = 12;
+        circle.circle_name = "Friends";
+        circle.circle_member_list = new java.util.ArrayList<CircleInfo.CircleMember>();
+        Config.getCircleDBHelper().getCircleDao().save(circle);
+        // The server refuses the invite (30003): the user is no longer in that circle.
+        LocalAppServer server = LocalAppServer.startAnswering(
+                post -> "{\"ret_code\":\"3001\",\"error_remark\":\"圈子不存在或您已不在圈子中\"}");
+        LocalAppServer.pointAppAt(server.url("/interface.s"));
+        try {
+            // On the person card the user picks a number to invite, as PhoneItemClickListener does.
+            ContactsDBImpl bob = new ContactsDBImpl();
+            bob.setRaw_contact_id(5);
+            ObjectItem phone = new ObjectItem();
+            phone.setData1("13900000001");
+            bob.getPhonesList().add(phone);
+            ShareToRoomActivity share = Robolectric.buildActivity(ShareToRoomActivity.class,
+                    new Intent(app, ShareToRoomActivity.class).putExtra(ConstantsParameter.CONTACTS, bob)
+                            .putExtra("FromType", 1)).setup().get();
+            ListView rooms = share.findViewById(R.id.share_room_list);
+            TestApp.waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 1);
+            rooms.performItemClick(null, 0, 0);
+            TestApp.waitFor(share::isFinishing);
+            assertTrue(ShadowToast.showedToast("圈子不存在或您已不在圈子中"));
+            assertFalse("the refused join was said to succeed", ShadowToast.showedToast("加入圈子成功"));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -30,11 +30,10 @@ class InviteCircleJoinCallback implements CallBack {
 
     @Override
     public void onSuccess(String sourceObject) {
-        // This toast appears before the response is parsed, even when it later reports failure.
-        Toast.makeText(activity, "加入圈子成功", Toast.LENGTH_SHORT).show();
         InviteJoinCircleResponseData response = requestData.getObject(sourceObject);
         
         if (response.isSuccess()) {
+            Toast.makeText(activity, "加入圈子成功", Toast.LENGTH_SHORT).show();
             // The joined circle is stored locally only on success; the screen closes either way.
             Config.getCircleDBHelper().getCircleDao().save(response.circle_info);
 
