@@ -121,15 +121,21 @@ public class CloudBackupScreenTest {
         server.stop();
     }
 
-    @Test
-    public void backupUploadsTheContactsAndReportsIt() throws Exception {
-        CloudBackupActivity activity = Robolectric.buildActivity(CloudBackupActivity.class).setup().get();
+    /** Starts the backup from the screen once it shows that none was made; returns its status line. */
+    private static TextView startBackup(CloudBackupActivity activity) throws Exception {
         final TextView status = (TextView) activity.findViewById(R.id.cloud_backup_tip_status);
         final String never = activity.getString(R.string.cloud_backup_never);
         waitFor(() -> never.equals(status.getText().toString()));
 
         activity.findViewById(R.id.cloud_backup_start_button).performClick();
         ((CommonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        return status;
+    }
+
+    @Test
+    public void backupUploadsTheContactsAndReportsIt() throws Exception {
+        CloudBackupActivity activity = Robolectric.buildActivity(CloudBackupActivity.class).setup().get();
+        final TextView status = startBackup(activity);
         final String done = activity.getString(R.string.cloud_backup_done, 2);
         waitFor(() -> done.equals(status.getText().toString()));
 
@@ -147,12 +153,7 @@ public class CloudBackupScreenTest {
     public void refusedCompletionIsShownAsAFailure() throws Exception {
         completeReply = "{\"ret_code\":\"5001\",\"error_remark\":\"备份不存在\"}";
         CloudBackupActivity activity = Robolectric.buildActivity(CloudBackupActivity.class).setup().get();
-        final TextView status = (TextView) activity.findViewById(R.id.cloud_backup_tip_status);
-        final String never = activity.getString(R.string.cloud_backup_never);
-        waitFor(() -> never.equals(status.getText().toString()));
-
-        activity.findViewById(R.id.cloud_backup_start_button).performClick();
-        ((CommonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        final TextView status = startBackup(activity);
         final String failed = activity.getString(R.string.cloud_backup_failed);
         final String done = activity.getString(R.string.cloud_backup_done, 2);
         waitFor(() -> failed.equals(status.getText().toString()) || done.equals(status.getText().toString()));

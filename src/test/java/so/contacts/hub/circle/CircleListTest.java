@@ -45,9 +45,8 @@ import so.contacts.hub.ui.circle.ShareToRoomActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CircleListTest {
 
-    @Test
-    public void circlesTabListsCirclesAndOpensARoom() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** A signed-in user who is in the circle "Friends" (room "room1", local id 7). */
+    private static void signInWithACircle() {
         ReflectionHelpers.setStaticField(Config.class, "circleDBHelper", null);
         ReflectionHelpers.setStaticField(Config.class, "user", null);
         ReflectionHelpers.setStaticField(so.contacts.hub.businessbean.DataManager.class, "mDataManager", null);
@@ -57,7 +56,14 @@ public class CircleListTest {
         circle.room_id = "room1";
         circle.room_local_id = 7;
         circle.circle_name = "Friends";
+        circle.circle_member_list = new java.util.ArrayList<CircleInfo.CircleMember>();
         Config.getCircleDBHelper().getCircleDao().save(circle);
+    }
+
+    @Test
+    public void circlesTabListsCirclesAndOpensARoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signInWithACircle();
         // A member wrote while the user was away.
         TextMsg text = new TextMsg();
         text.msg_type = 1;
@@ -106,17 +112,7 @@ public class CircleListTest {
     @Test
     public void aRefusedInviteSaysWhyAndNotThatTheJoinSucceeded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(Config.class, "circleDBHelper", null);
-        ReflectionHelpers.setStaticField(Config.class, "user", null);
-        ReflectionHelpers.setStaticField(so.contacts.hub.businessbean.DataManager.class, "mDataManager", null);
-        Config.getUser().op_uid = "me";
-        Config.getUser().mobiles = "13800000000";
-        CircleInfo circle = new CircleInfo();
-        circle.room_id = "circle1a2b";
-        circle.room_local_id = 12;
-        circle.circle_name = "Friends";
-        circle.circle_member_list = new java.util.ArrayList<CircleInfo.CircleMember>();
-        Config.getCircleDBHelper().getCircleDao().save(circle);
+        signInWithACircle();
         // The server refuses the invite (30003): the user is no longer in that circle.
         LocalAppServer server = LocalAppServer.startAnswering(
                 post -> "{\"ret_code\":\"3001\",\"error_remark\":\"圈子不存在或您已不在圈子中\"}");
